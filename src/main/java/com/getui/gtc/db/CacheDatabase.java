@@ -1,0 +1,18 @@
+package com.getui.gtc.db;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.base.db.AbstractDb;
+
+public class CacheDatabase extends AbstractDb {
+
+    @Override
+    public String getDbName() {
+        return StringDecoder.decode("").intern();
+    }
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+}

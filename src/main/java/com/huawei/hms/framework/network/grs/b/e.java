@@ -1,0 +1,15 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.HashSet;
+
+final class e extends HashSet<String> {
+    e(int initialCapacity) {
+        super(initialCapacity);
+        add(StringDecoder.decode("").intern());
+        add(StringDecoder.decode("").intern());
+        add(StringDecoder.decode("").intern());
+        add(StringDecoder.decode("").intern());
+    }
+}

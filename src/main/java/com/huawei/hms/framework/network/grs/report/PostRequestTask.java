@@ -1,0 +1,102 @@
+package com.huawei.hms.framework.network.grs.report;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
+import com.huawei.hms.framework.network.grs.local.BodyEncoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class PostRequestTask extends BaseRequest implements Callable<GrsHttpResponse> {
+    private static final String TAG;
+
+    public PostRequestTask(String serviceName, int maxRetry, RequestCallback callBack, Context context, String grsParas, GrsBaseInfo grsBaseInfo, BodyEncoder bodyEncoder) {
+        super(serviceName, maxRetry, callBack, context, grsParas, grsBaseInfo, bodyEncoder);
+    }
+
+    @Override
+    public GrsHttpResponse call() {
+        String str = TAG;
+        String str2 = StringDecoder._se_v1("").intern();
+        Logger.i(str, str2);
+        long startTime = SystemClock.elapsedRealtime();
+        long requestTm = 0L;
+        long endTm;
+        HttpsURLConnection connection = null;
+        GrsHttpResponse response;
+        byte[] content = null;
+        try {
+            requestTm = System.currentTimeMillis();
+            connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getGrsParas());
+            if (connection == null) {
+                String str3 = StringDecoder._se_v1("").intern();
+                Logger.w(str, str3);
+                return null;
+            }
+            String str4 = StringDecoder._se_v1("").intern();
+            String str5 = StringDecoder._se_v1("").intern();
+            connection.setRequestProperty(str4, str5);
+            String str6 = StringDecoder._se_v1("").intern();
+            connection.setRequestMethod(str6);
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.connect();
+            OutputStream outputStream = connection.getOutputStream();
+            BodyEncoder bodyEncoder = getBodyEncoder();
+            String str7 = StringDecoder._se_v1("").intern();
+            String str8 = bodyEncoder.get(str7, "");
+            String str9 = StringDecoder._se_v1("").intern();
+            outputStream.write(str8.getBytes(str9));
+            outputStream.close();
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
+                InputStream responseStream = null;
+                try {
+                    responseStream = connection.getInputStream();
+                    content = IoUtils.toByteArray(responseStream);
+                } finally {
+                    IoUtils.closeSecure(responseStream);
+                }
+            }
+            Map<String, List<String>> headerFields = connection.getHeaderFields();
+            connection.disconnect();
+            long endTime = SystemClock.elapsedRealtime();
+            endTm = System.currentTimeMillis();
+            if (content == null) {
+                content = new byte[0];
+            }
+            response = new GrsHttpResponse(responseCode, headerFields, content, endTime - startTime);
+        } catch (IOException e2) {
+            long endTime = SystemClock.elapsedRealtime();
+            endTm = System.currentTimeMillis();
+            String str10 = StringDecoder._se_v1("").intern();
+            Logger.w(TAG, str10, e2);
+            response = new GrsHttpResponse(e2, endTime - startTime);
+        }
+        response.setRequestId(getUrl());
+        response.setRetryCount(getRetryCount());
+        response.setCacheAge(requestTm);
+        response.setRequestAge(endTm);
+        if (getCallback() != null) {
+            getCallback().onResponse(response);
+        }
+        return response;
+    }
+
+    static {
+        TAG = "";
+    }
+}

@@ -1,0 +1,17 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+class Fc extends SimpleDateFormat
+{
+    final Hc a;
+    
+    Fc(final Hc report, final String s) {
+        super(s);
+        this.a = report;
+        this.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode("").intern()));
+    }
+}

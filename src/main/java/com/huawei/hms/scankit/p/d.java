@@ -1,0 +1,105 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class d {
+    public Context context;
+    public static d a;
+    public static Map<String, Long> valuesByKey = new HashMap<>();
+
+    public static synchronized d a() {
+        if (a == null) {
+            a = new d();
+        }
+        return a;
+    }
+
+    private void b(Context context) {
+        String currentVer = y.b(context);
+        b.b(currentVer);
+
+        if (!p.a.a()) {
+            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            return;
+        }
+        String recordVer = da.b(context, StringDecoder.decode("").intern(),
+                StringDecoder.decode("").intern(), "");
+        da.a(context, StringDecoder.decode("").intern(),
+                StringDecoder.decode("").intern(), currentVer);
+        b.c(recordVer);
+
+        if (TextUtils.isEmpty(recordVer)) {
+            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        } else {
+            if (!recordVer.equals(currentVer)) {
+                T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                a().a("", StringDecoder.decode("").intern(), recordVer);
+            }
+        }
+    }
+
+    public void a(Context context){
+        this.context = context;
+        b(context);
+        B.a().c().g(y.a());
+    }
+
+    public void a(String reportKind, int eventType) {
+        if (this.context == null) {
+            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            return;
+        }
+        T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        a(reportKind, n.a(eventType), b.f());
+    }
+
+    public void a(String reportKind, int eventType, String kind, JSONObject jsonObject) {
+        long time = System.currentTimeMillis();
+        if (2 == eventType) {
+            time = n.a(StringDecoder.decode("").intern(), time);
+        }
+        f event = new f(kind, jsonObject, reportKind,
+                n.a(eventType), time);
+        j.a.a(event);
+    }
+
+    /**
+     * Reports the slot at most once every 30 seconds.
+     */
+    public void a(String report, String name) {
+        if (!c.o(report, name)) {
+            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + report);
+            return;
+        }
+        long lastTime = c.e(report, name);
+        long curr = System.currentTimeMillis();
+        if (curr - lastTime > 30000L) {
+            T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            c.a(report, name, curr);
+            a(report, name, b.f());
+        } else {
+            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        }
+    }
+
+    public void a(String report, String name, String dataString) {
+        if (c.a(report,name)){
+            String curr = A.a(context);
+            if (!StringDecoder.decode("").intern().equals(curr)){
+                String message = StringDecoder.decode("").intern() + curr;
+                T.b(StringDecoder.decode("").intern(), message);
+                return;
+            }
+        }
+        g event = new g(report, name, dataString);
+        j.a.a(event);
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.aiscan.common.x;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class md extends gd {
+    private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
+
+    private static int c(String str) {
+        if (str == null) {
+            return 0;
+        }
+        if (str.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
+            return 2;
+        }
+        if (str.equalsIgnoreCase(StringDecoder._se_v1("").intern()) | str.equalsIgnoreCase(StringDecoder._se_v1("").intern()) | str.equalsIgnoreCase(StringDecoder._se_v1("").intern()) | str.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
+            return 1;
+        } else if (str.equalsIgnoreCase(StringDecoder._se_v1("").intern())) {
+            return 3;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public HmsScan b(x frame) {
+        String content = gd.a(frame);
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        Matcher matcher = g.matcher(content);
+        if (!matcher.find() || matcher.start() != 0) {
+            return null;
+        }
+        String body = content.substring(5);
+        String terminator = StringDecoder._se_v1("").intern();
+        if (!body.endsWith(terminator)) {
+            body = body + terminator;
+        }
+        String ssid = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        if (ssid == null || ssid.isEmpty()) {
+            return null;
+        }
+        String password = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String type = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String text = new StringBuilder().append(ssid).append(password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "").toString();
+        HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(type));
+        return new HmsScan(frame.i(), gd.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), gd.a(frame.h()), null, new F(info));
+    }
+}

@@ -1,0 +1,63 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public final class oa {
+    public static final String[] a = {
+        StringDecoder._se_v1("").intern(),
+        StringDecoder._se_v1("").intern(),
+        StringDecoder._se_v1("").intern(),
+        StringDecoder._se_v1("").intern()
+    };
+
+    public static oa b = null;
+
+    public static oa a() {
+        if (b == null) {
+            b();
+        }
+        return b;
+    }
+
+    public static final Object c = new Object();
+
+    public static synchronized void b() {
+        if (b == null) {
+            b = new oa();
+        }
+    }
+
+    public Context d;
+
+    public void a(Context appContext) {
+        synchronized(c) {
+            if (d != null) {
+                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                return;
+            }
+            d = appContext;
+        }
+
+        B.a().c().a(d);
+        B.a().c().k(appContext.getPackageName());
+        ga.a().a(appContext);
+    }
+
+    public void a(String interfaceName) {
+        String tag = StringDecoder._se_v1("").intern();
+        T.b(tag, StringDecoder._se_v1("").intern());
+        if (d == null) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            return;
+        }
+
+        String name = d.getPackageName();
+
+        String iface = l.a(
+                StringDecoder._se_v1("").intern(), interfaceName, StringDecoder._se_v1("").intern(), name);
+
+        B.a().c().l(iface);
+    }
+}

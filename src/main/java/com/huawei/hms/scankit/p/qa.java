@@ -1,0 +1,104 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.LinkedHashMap;
+
+public class qa {
+    public String a;
+
+    public F b;
+
+    public qa(String name) {
+        this.a = name;
+        this.b = new F(name);
+        B.a().a(this.a, this.b);
+    }
+
+    private D b(int type) {
+        switch (type) {
+            default:
+                return null;
+            case 3:
+                return this.b.d();
+            case 2:
+                return this.b.c();
+            case 1:
+                return this.b.a();
+            case 0:
+                break;
+        }
+        return this.b.b();
+    }
+
+    // Returns whether the given type may be reported; otherwise logs why not.
+    private boolean c(int type) {
+        String tag = StringDecoder._se_v1("").intern();
+        String message;
+        if (type == 2) {
+            if (StringDecoder._se_v1("").intern().equals(this.a))
+                return true;
+            message = StringDecoder._se_v1("").intern();
+        } else {
+            D entry = b(type);
+            if (entry != null && !TextUtils.isEmpty(entry.p()))
+                return true;
+            message = StringDecoder._se_v1("").intern() + type;
+        }
+        T.c(tag, message);
+        return false;
+    }
+
+    public void a(int type) {
+        Object[] args = new Object[2];
+        args[0] = a;
+        args[1] = Integer.valueOf(type);
+        T.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
+        pa.a().a(a, type);
+    }
+
+    public void a(int type, String value, LinkedHashMap<String, String> params) {
+        Object[] args = new Object[2];
+        args[0] = this.a;
+        args[1] = Integer.valueOf(type);
+        String tag = StringDecoder._se_v1("").intern();
+        T.a(tag, StringDecoder._se_v1("").intern(), args);
+        boolean isEmpty = l.a(value);
+        String separator = StringDecoder._se_v1("").intern();
+        if (!isEmpty && c(type)) {
+            if (!l.a(params)) {
+                T.c(tag, Oa.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+                params = null;
+            }
+            pa.a().a(this.a, type, value, params);
+            return;
+        }
+        T.c(tag, Oa.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+    }
+
+    public void a(D entry) {
+        String message = Oa.a(StringDecoder._se_v1("").intern()).append(a).toString();
+        String tag = StringDecoder._se_v1("").intern();
+        T.b(tag, message);
+        if (entry == null) {
+            T.c(tag, StringDecoder._se_v1("").intern());
+            this.b.a((D) null);
+        } else {
+            this.b.a(entry);
+        }
+    }
+
+    public void b(D entry) {
+        String message = Oa.a(StringDecoder._se_v1("").intern()).append(a).toString();
+        String tag = StringDecoder._se_v1("").intern();
+        T.b(tag, message);
+        if (entry == null) {
+            this.b.b(null);
+            T.c(tag, StringDecoder._se_v1("").intern());
+        } else {
+            this.b.b(entry);
+        }
+    }
+}

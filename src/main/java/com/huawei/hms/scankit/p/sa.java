@@ -1,0 +1,32 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.LinkedHashMap;
+
+public abstract class sa {
+    public static qa a;
+
+    public static synchronized qa a() {
+        if (a == null)
+            a = va.a.a();
+        return a;
+    }
+
+    public static void a(int type, String value, LinkedHashMap<String, String> params) {
+        if (a() == null || !p.a.a())
+            return;
+        if (type != 1 && type != 0) {
+            String str = StringDecoder._se_v1("").intern() + type;
+            T.b(StringDecoder._se_v1("").intern(), str);
+            return;
+        }
+        a.a(type, value, params);
+    }
+
+    public static void b() {
+        if (a() == null || !p.a.a())
+            return;
+        a.a(-1);
+    }
+}

@@ -1,0 +1,86 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class ta {
+    public Context c;
+    public D a;
+    public D b;
+    public String d;
+
+    public ta(Context context) {
+        if (context != null) {
+            this.c = context.getApplicationContext();
+        }
+
+        this.a = new D();
+        this.b = new D();
+    }
+
+    public ta a(int position, String value) {
+        String message = StringDecoder._se_v1("").intern() + position;
+        String tag = StringDecoder._se_v1("").intern();
+        T.b(tag, message);
+        if (!o.a(value)) {
+            value = "";
+        }
+
+        D target;
+        switch (position) {
+            case 0:
+                target = this.a;
+                target.b(value);
+                break;
+            case 1:
+                target = this.b;
+                target.b(value);
+                break;
+            default:
+                T.c(tag, StringDecoder._se_v1("").intern());
+        }
+
+        return this;
+    }
+
+    @Deprecated
+    public ta a(boolean enabled) {
+        String tag = StringDecoder._se_v1("").intern();
+        String message = StringDecoder._se_v1("").intern();
+        T.b(tag, message);
+        this.a.j().a(enabled);
+        this.b.j().a(enabled);
+        return this;
+    }
+
+    public void a() {
+        Context context = this.c;
+        String tag = StringDecoder._se_v1("").intern();
+        if (context == null) {
+            String message = StringDecoder._se_v1("").intern();
+            T.d(tag, message);
+        } else {
+            String message = StringDecoder._se_v1("").intern();
+            T.b(tag, message);
+            qa session = new qa(StringDecoder._se_v1("").intern());
+            D entry = new D(this.a);
+            session.b(entry);
+            entry = new D(this.b);
+            session.a(entry);
+            oa.a().a(this.c);
+            pa.a().a(this.c);
+            va.a.a(session);
+            oa.a().a(this.d);
+        }
+    }
+
+    public ta b(boolean enabled) {
+        String tag = StringDecoder._se_v1("").intern();
+        String message = StringDecoder._se_v1("").intern();
+        T.a(tag, message);
+        this.a.c(enabled);
+        this.b.c(enabled);
+        return this;
+    }
+}

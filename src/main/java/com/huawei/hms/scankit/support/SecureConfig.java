@@ -1,0 +1,49 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.scankit.support.aa;
+import com.huawei.hms.scankit.support.b;
+import com.huawei.hms.scankit.support.da;
+import com.huawei.hms.scankit.support.s;
+
+public class SecureConfig {
+
+    public static SecureConfig INSTANCE = new SecureConfig();
+
+    public final Object lock = new Object();
+
+    public String key;
+
+    private String loadKey() {
+        String instanceId = aa.a().c();
+        String escapedKey = da.b(b.a(),
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
+        return s.a().a(((s.a) null).a).a(instanceId, escapedKey);
+    }
+
+    private void saveKey() {
+        String instanceId = aa.a().c();
+        String escapedKey = s.a().a(((s.a) null).a).b(instanceId, key);
+        da.a(b.a(),
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
+    }
+
+    public String getKey() {
+        synchronized (lock) {
+            if (TextUtils.isEmpty(key)) {
+                key = loadKey();
+            }
+            return key;
+        }
+    }
+
+    public void setKey(String key) {
+        synchronized (lock) {
+            this.key = key;
+            saveKey();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.huawei.updatesdk.support.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.log.UpdateLog;
+
+public final class ResourceUtils {
+    private static String packageName;
+    private static Resources resources;
+
+    public static int getResourceId(Context context, String str) {
+        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    }
+
+    private static int getResourceIdOfType(Context context, String str, String str2) {
+        if (resources == null) {
+            resources = context.getResources();
+        }
+        return resources.getIdentifier(str, str2, getCachedPackageName(context));
+    }
+
+    private static String getCachedPackageName(Context context) {
+        if (packageName == null) {
+            packageName = context.getPackageName();
+        }
+        return packageName;
+    }
+
+    public static int getDrawableId(Context context, String str) {
+        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    }
+
+    public static int getLayoutId(Context context, String str) {
+        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    }
+
+    public static String getResourceString(Context context, String str) {
+        try {
+            return context.getResources().getString(getResourceIdOfType(context, str, StringDecoder.decode("").intern()));
+        } catch (Resources.NotFoundException unused) {
+            UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + str);
+            return "";
+        }
+    }
+}

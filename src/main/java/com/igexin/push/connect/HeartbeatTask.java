@@ -1,0 +1,93 @@
+package com.igexin.push.connect;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.env.NetworkState;
+import com.igexin.push.timer.task.ScheduledTask;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Periodic connection check task.
+ *
+ * <p><b>Behavior:</b></p>
+ * <ul>
+ *   <li>Reschedules itself with the interval {@link TimeConfig#checkInterval}</li>
+ *   <li>Can be disabled via {@link #stop()}</li>
+ *   <li>If disabled: logs a message and does nothing else</li>
+ *   <li>If enabled: updates the network state and, when it is set, triggers
+ *   {@link ConnectManager#retryConnect()}</li>
+ * </ul>
+ *
+ * <p>Only one instance exists ({@link #instance}).</p>
+ */
+public class HeartbeatTask extends ScheduledTask {
+    private static HeartbeatTask instance = null;
+    private static final String tag = new StringBuilder(StringDecoder.decode("").intern())
+            .append(HeartbeatTask.class.getName()).toString();
+
+    public static final AtomicBoolean running = new AtomicBoolean(false);
+
+    /**
+     * Set via {@link #stop()}; when true, a run only logs.
+     */
+    private boolean disabled;
+
+    private HeartbeatTask() {
+        super(10L, (byte) 0);
+        periodic = true;
+    }
+
+    @SuppressWarnings("unused")
+    private void setDelay(long delay) {
+        setDelay(delay, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Get singleton instance of HeartbeatTask.
+     *
+     * @return Singleton HeartbeatTask instance
+     */
+    public static synchronized HeartbeatTask getInstance() {
+        if (instance == null) {
+            instance = new HeartbeatTask();
+        }
+        return instance;
+    }
+
+    @Override
+    public final void doTask() {
+        setDelay(TimeConfig.checkInterval, TimeUnit.MILLISECONDS);
+
+        if (disabled) {
+            LogHelper.logMessage(tag + StringDecoder.decode("").intern());
+            return;
+        }
+        String message = StringDecoder.decode("").intern();
+        LogHelper.logMessage(
+                tag + message + TimeConfig.checkInterval / 1000L + StringDecoder.decode("").intern());
+        if (PushConfig.networkAvailable = NetworkState.isNetworkAvailable()) {
+            ConnectManager.getInstance().retryConnect();
+            return;
+        }
+        LogHelper.logMessage(
+                tag + message + TimeConfig.checkInterval / 1000L + StringDecoder.decode("").intern());
+    }
+
+    @Override
+    public final int getTaskType() {
+        return 20150607;
+    }
+
+    /**
+     * Stop periodic execution.
+     */
+    public final void stop() {
+        periodic = false;
+        disabled = true;
+        stopSchedule();
+    }
+}

@@ -1,0 +1,36 @@
+package com.igexin.push.core.action2;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.StatusManager;
+import com.igexin.push.core.action.BaseAction;
+import com.igexin.push.protocol.PushHolder;
+import com.igexin.push.message.ConnectPayload;
+
+public final class HeartbeatAction extends BaseAction {
+    private static final String TAG = "HeartbeatAction";
+
+    @Override
+    public final boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public final boolean onEvent(Object message) {
+        if (message instanceof ConnectPayload) {
+            PushHolder.InstanceHolder.getInstance().onHeartbeat();
+            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            StatusManager.getInstance().update(StatusManager.Status.HEARTBEAT);
+        }
+        return true;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

@@ -1,0 +1,88 @@
+package com.igexin.push.core.action2;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.RequestHelper;
+import com.igexin.push.core.action.BaseAction;
+import com.igexin.push.core.storage.SettingStore;
+import com.igexin.push.message.BatchMessage;
+import com.igexin.push.message.SessionPacket;
+
+public final class SessionAction extends BaseAction {
+    private static final String TAG = "";
+
+    @Override
+    public final boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public final boolean onEvent(Object message) {
+        if (message instanceof SessionPacket) {
+            SessionPacket sessionPacket = (SessionPacket) message;
+            PushConfig.sessionWaitTime = 0;
+            StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
+            sb.append(sessionPacket.id);
+            sb.append(StringDecoder._se_v1("").intern());
+            sb.append(PushConfig.sessionId);
+            LogHelper.debug(sb.toString());
+            StringBuilder sb2 = new StringBuilder(StringDecoder._se_v1("").intern());
+            sb2.append(sessionPacket.key);
+            sb2.append(StringDecoder._se_v1("").intern());
+            sb2.append(sessionPacket.extra);
+            LogHelper.debug(sb2.toString());
+            if (sessionPacket.id != PushConfig.sessionId) {
+                PushConfig.sessionSynced = false;
+                StringBuilder sb3 = new StringBuilder(StringDecoder._se_v1("").intern());
+                sb3.append(PushConfig.sessionId);
+                sb3.append(StringDecoder._se_v1("").intern());
+                sb3.append(sessionPacket.id);
+                sb3.append(StringDecoder._se_v1("").intern());
+                LogHelper.debug(sb3.toString());
+                StringBuilder sb4 = new StringBuilder(StringDecoder._se_v1("").intern());
+                sb4.append(PushConfig.sessionKey);
+                sb4.append(StringDecoder._se_v1("").intern());
+                sb4.append(sessionPacket.key);
+                sb4.append(StringDecoder._se_v1("").intern());
+                LogHelper.debug(sb4.toString());
+                if (TextUtils.isEmpty(sessionPacket.key) || TextUtils.isEmpty(sessionPacket.extra)) {
+                    SettingStore.getInstance().updateSessionId(sessionPacket.id);
+                } else {
+                    SettingStore settingStore = SettingStore.getInstance();
+                    PushConfig.sessionId = sessionPacket.id;
+                    // The extra value is only taken over when none is stored yet.
+                    if (TextUtils.isEmpty(PushConfig.sessionExtra)) {
+                        PushConfig.sessionExtra = sessionPacket.extra;
+                    }
+                    PushConfig.sessionKey = sessionPacket.key;
+                    settingStore.saveSession();
+                }
+                PushConfig.sessionCheckTime = 0;
+            }
+            StringBuilder sb5 = new StringBuilder(StringDecoder._se_v1("").intern());
+            sb5.append(PushConfig.sessionId);
+            sb5.append(StringDecoder._se_v1("").intern());
+            sb5.append(PushConfig.sessionKey);
+            sb5.append(StringDecoder._se_v1("").intern());
+            sb5.append(PushConfig.sessionExtra);
+            LogHelper.debug(sb5.toString());
+            RequestHelper.getInstance();
+            BatchMessage batchMessage = RequestHelper.buildRequest();
+            PushCore.Holder.getInstance().connection.send(StringDecoder._se_v1("").intern() + batchMessage.id, batchMessage, true);
+        }
+        return true;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

@@ -1,0 +1,117 @@
+package com.igexin.push.env;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.H5f363417;
+
+import com.igexin.base.util.crypto.KeyCipher;
+import com.igexin.push.core.PushConfig;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+
+public final class CryptoUtils {
+    public static final String EMPTY = "";
+    private static final String TAG = "";
+
+    private static byte hexValue(char c) {
+        return (byte) H5f363417._se_v1("").intern().indexOf(c);
+    }
+
+    private static String generateHexKey() throws NoSuchAlgorithmException {
+        KeyGenerator instance = KeyGenerator.getInstance(H5f363417._se_v1("").intern());
+        instance.init(128);
+        return toHex(instance.generateKey().getEncoded());
+    }
+
+    public static String toHex(byte[] bArr) {
+        String str = "";
+        StringBuilder sb = new StringBuilder(str);
+        if (bArr != null && bArr.length > 0) {
+            int i = 0;
+            while (i < bArr.length) {
+                String hexString = Integer.toHexString(bArr[i] & 255);
+                if (hexString.length() < 2) {
+                    sb.append(0);
+                }
+                sb.append(hexString);
+                i++;
+            }
+            return sb.toString();
+        }
+        return null;
+    }
+
+    // Cuts the file back to a whole number of 16-byte blocks
+    private static void trimToBlockSize(RandomAccessFile randomAccessFile) throws IOException {
+        long length = randomAccessFile.length() % 16;
+        if (length < 16 && length > 0) {
+            randomAccessFile.setLength(randomAccessFile.length() - length);
+        }
+    }
+
+    private static byte[] rsaEncrypt(String str)
+            throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        RSAPublicKey b = parsePublicKey(H5f363417._se_v1("").intern());
+        Cipher instance = Cipher.getInstance(H5f363417._se_v1("").intern());
+        instance.init(1, b);
+        byte[] doFinal = instance.doFinal(str.getBytes(H5f363417._se_v1("").intern()));
+        toHex(doFinal);
+        return doFinal;
+    }
+
+    private static RSAPublicKey parsePublicKey(String str) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return (RSAPublicKey) KeyFactory.getInstance(H5f363417._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(str, 0)));
+    }
+
+    private static void generateAndSaveKey() throws NoSuchAlgorithmException {
+        KeyGenerator instance = KeyGenerator.getInstance(H5f363417._se_v1("").intern());
+        instance.init(128);
+        PushConfig.keyBytes = instance.generateKey().getEncoded();
+        String key = H5f363417._se_v1("").intern();
+        NetUtils.setValue(PushConfig.context, key, toHex(CryptoHelper.encryptWithKey(PushConfig.keyBytes)));
+        NetUtils.getValue(PushConfig.context, key, "");
+    }
+
+    private static byte[] getKeyBytes() {
+        if (PushConfig.keyBytes == null) {
+            String str = (String) NetUtils.getValue(PushConfig.context, H5f363417._se_v1("").intern(), "");
+            if (TextUtils.isEmpty(str)) {
+                return null;
+            }
+            // The stored value is the encrypted key as hex text
+            PushConfig.keyBytes = KeyCipher.decrypt(hexToBytes(str), PushConfig.secret);
+        }
+        return PushConfig.keyBytes;
+    }
+
+    private static byte[] hexToBytes(String str) {
+        if (str == null || str.equals("")) {
+            return null;
+        }
+        String upperCase = str.toUpperCase();
+        int length = upperCase.length() / 2;
+        char[] charArray = upperCase.toCharArray();
+        byte[] bArr = new byte[length];
+        for (int i = 0; i < length; i++) {
+            int i2 = i * 2;
+            bArr[i] = (byte) (hexValue(charArray[i2 + 1]) | (hexValue(charArray[i2]) << 4));
+        }
+        return bArr;
+    }
+}

@@ -1,0 +1,57 @@
+package com.meizu.cloud.pushsdk.handler.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.util.b;
+
+public class d_2 extends a_2 {
+    public d_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public int a() {
+        return 16;
+    }
+
+    @Override
+    protected void a(Object obj, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+        a((String) obj, notifier);
+    }
+
+    protected void a(String id, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+        if (c() != null)
+            c().a(d(), id);
+    }
+
+    @Override
+    public boolean a(Intent intent) {
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String action = intent.getAction();
+        if (!StringDecoder._se_v1("").intern().equals(action)) {
+            action = intent.getAction();
+            if (!StringDecoder._se_v1("").intern().equals(action)
+                    || TextUtils.isEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())))
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected Object c(Intent intent) {
+        return l(intent);
+    }
+
+    protected String l(Intent intent) {
+        String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        b.g(d(), pushId, d().getPackageName());
+        b.a(d(), 0, d().getPackageName());
+        return pushId;
+    }
+
+}

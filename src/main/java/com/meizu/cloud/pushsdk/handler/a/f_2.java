@@ -1,0 +1,64 @@
+package com.meizu.cloud.pushsdk.handler.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.util.b;
+
+public class f_2 extends a_2 {
+    public f_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public int a() {
+        return 32;
+    }
+
+    protected void a(Boolean switchState, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+        if (c() != null)
+            c().a(d(), switchState.booleanValue());
+    }
+
+    @Override
+    protected void a(Object obj, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+        a((Boolean) obj, notifier);
+    }
+
+    @Override
+    public boolean a(Intent intent) {
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String action = intent.getAction();
+        if (!StringDecoder._se_v1("").intern().equals(action)) {
+            action = intent.getAction();
+            if (!StringDecoder._se_v1("").intern().equals(action) ||
+                    !TextUtils.isEmpty(intent.getStringExtra(StringDecoder._se_v1("").intern())))
+                return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected Object c(Intent intent) {
+        return l(intent);
+    }
+
+    protected Boolean l(Intent intent){
+        boolean switchState = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
+        String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String packageName = intent.getStringExtra(StringDecoder._se_v1("").intern());
+
+        String message = StringDecoder._se_v1("").intern() + switchState + StringDecoder._se_v1("").intern() + pushId
+                + StringDecoder._se_v1("").intern() + packageName;
+        DebugLogger.i(StringDecoder._se_v1("").intern(), message);
+        if (!TextUtils.isEmpty(pushId) && !switchState && TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        b.g(d(), "", d().getPackageName());
+        return true;
+    }
+}
