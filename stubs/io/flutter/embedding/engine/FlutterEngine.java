@@ -1,0 +1,17 @@
+// Stand-in for the Flutter engine, a host that no registry serves: it holds the app's plugins and runs no Dart.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+public class FlutterEngine {
+    private final PluginRegistry plugins = new PluginRegistry();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+}
