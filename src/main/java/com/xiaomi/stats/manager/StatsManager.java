@@ -54,7 +54,7 @@ public class StatsManager {
     static void recordEvent(StatsManager manager, StatsEvent event) {
         EventCallback callback = manager.eventCallback;
         if (callback != null) {
-            callback.a(event);
+            callback.addMessage(event);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
                 k.a(manager.context).a(H5f363417._se_v1("").intern());
@@ -68,7 +68,7 @@ public class StatsManager {
     static void recordCounter(StatsManager manager, StatsCounter counter) {
         CounterCallback callback = manager.counterCallback;
         if (callback != null) {
-            callback.a(counter);
+            callback.addCounter(counter);
             if (manager.countCounters() >= 10) {
                 manager.flushCounters();
                 k.a(manager.context).a(H5f363417._se_v1("").intern());
@@ -84,7 +84,7 @@ public class StatsManager {
 
     final void flushEvents() {
         try {
-            this.eventCallback.b();
+            this.eventCallback.flushPendingMessages();
         } catch (Exception ex) {
             com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(H5f363417._se_v1("").intern()).append(ex.getMessage()).toString());
         }
@@ -92,7 +92,7 @@ public class StatsManager {
 
     final void flushCounters() {
         try {
-            this.counterCallback.b();
+            this.counterCallback.persistCounters();
         } catch (Exception ex) {
             com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(H5f363417._se_v1("").intern()).append(ex.getMessage()).toString());
         }

@@ -18,8 +18,8 @@ public final class StatsReporter {
         instance.config = config;
         instance.eventCallback = eventCallback;
         instance.counterCallback = counterCallback;
-        instance.eventCallback.a(instance.eventRecords);
-        instance.counterCallback.a(instance.counterRecords);
+        instance.eventCallback.setPendingMessages(instance.eventRecords);
+        instance.counterCallback.setCounters(instance.counterRecords);
         if (ez.b(context)) {
             com.xiaomi.channel.commonutils.logger.b.c("");
             StatsManager.getInstance(context).scheduleEventUpload();

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 public final class StatsCounter
         extends StatsBase {
     public int count;
+    public int osVersion;
     public long duration = -1;
     public long timestamp = -1;
 

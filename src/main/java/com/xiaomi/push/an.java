@@ -1,0 +1,27 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.stats.manager.StatsManager;
+
+/** The periodic event upload job: uploads what the event files hold. */
+public final class an extends k.a {
+    private final Context context;
+
+    public an(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return "stats_event_upload";
+    }
+
+    @Override
+    public void run() {
+        StatsManager manager = StatsManager.getInstance(context);
+        if (manager.eventCallback != null) {
+            manager.eventCallback.processCacheFiles();
+        }
+    }
+}

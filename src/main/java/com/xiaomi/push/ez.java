@@ -1,0 +1,14 @@
+package com.xiaomi.push;
+
+import android.app.Application;
+import android.content.Context;
+
+/** Whether this process schedules the stats uploads: only the app's main process does. */
+public final class ez {
+    private ez() {
+    }
+
+    public static boolean b(Context context) {
+        return context.getPackageName().equals(Application.getProcessName());
+    }
+}

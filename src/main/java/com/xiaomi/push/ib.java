@@ -1,0 +1,19 @@
+package com.xiaomi.push;
+
+import android.os.Build;
+
+/** Device facts for the stats records. */
+public final class ib {
+    private ib() {
+    }
+
+    /** True on a release build of the system, where stats wait longer before an upload check. */
+    public static boolean a() {
+        return "user".equals(Build.TYPE);
+    }
+
+    /** A device id that stays the same for this system build: the hash of its fingerprint, in hex. */
+    public static String c() {
+        return Integer.toHexString(String.valueOf(Build.FINGERPRINT).hashCode());
+    }
+}
