@@ -280,8 +280,8 @@ public class FileMessageCache implements EventCallback {
 
             byte[] record;
             String content;
-            int idx = 0;
-            for (StatsBase ev : events) {
+            for (int idx = 0; idx < events.length; idx++) {
+                StatsBase ev = events[idx];
                 if (ev == null) {
                     continue;
                 }
@@ -298,8 +298,6 @@ public class FileMessageCache implements EventCallback {
                     bos.write(com.xiaomi.push.d.a(record.length)); // 写入长度
                     bos.write(record);
                     bos.flush();
-
-                    idx++;
                 } else {
                     com.xiaomi.channel.commonutils.logger.b.d(H5f363417._se_v1("").intern());
                 }
