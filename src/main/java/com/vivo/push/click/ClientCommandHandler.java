@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.BaseMessage;
 import com.vivo.push.PushManager2;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command2.BaseCommand;
+import com.vivo.push.command2.TargetedCommand;
 import com.vivo.push.command2.HeartbeatCommand;
 import com.vivo.push.command2.IntMessage;
 import com.vivo.push.command.PushCommandSender;
@@ -18,7 +18,7 @@ import com.vivo.push.util.PackageUtils;
 /**
  * sdk命令处理器
  */
-final class ClientCommandHandler extends com.vivo.push.CommandHandler {
+final class ClientCommandHandler extends com.vivo.push.MessageTask {
 
     ClientCommandHandler(BaseMessage baseMessage) {
         super(baseMessage);
@@ -55,10 +55,10 @@ final class ClientCommandHandler extends com.vivo.push.CommandHandler {
             case 2004:
             case 2005: {
                 if (clientInfo == null || clientInfo.isPushClosed()) {
-                    PushManager2.getInstance().putResult(((BaseCommand) message)
+                    PushManager2.getInstance().putResult(((TargetedCommand) message)
                             .getAlias(), 1005);
                 } else {
-                    BaseCommand command = (BaseCommand) message;
+                    TargetedCommand command = (TargetedCommand) message;
                     int commandState = CommandChecker.check(command);
                     if (commandState != 0) {
                         PushManager2.getInstance().putResult(command.getAlias(),
@@ -119,7 +119,7 @@ final class ClientCommandHandler extends com.vivo.push.CommandHandler {
         if (clientInfo.isPushClosed()) {
             try {
                 PushManager2.getInstance()
-                        .putResult(((BaseCommand) message).getAlias(),
+                        .putResult(((TargetedCommand) message).getAlias(),
                                 1004);
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushCommandTask;
+import com.vivo.push.MessageTask;
 import com.vivo.push.command2.RangeCommand;
 import com.vivo.push.sdk.SdkManager;
 import com.vivo.push.util.Logger2;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 开关组件状态任务
  */
-final class ComponentStateTask extends PushCommandTask {
+final class ComponentStateTask extends MessageTask {
 
     ComponentStateTask(com.vivo.push.BaseMessage msg) {
         super(msg);

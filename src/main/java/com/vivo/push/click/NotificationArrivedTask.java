@@ -29,7 +29,7 @@ final class NotificationArrivedTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, MessageJsonUtil.encode(this.item));
+        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, MessageJsonUtil.toUpsMessage(this.item));
         String appIdKey = StringDecoder._se_v1("").intern();
         String taskIdKey = StringDecoder._se_v1("").intern();
         String messagePrefix = StringDecoder._se_v1("").intern();

@@ -32,7 +32,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
     }
 
     @Override
-    protected final void processMessage(BaseMessage baseMessage) {
+    protected final void process(BaseMessage baseMessage) {
         String tag = StringDecoder._se_v1("").intern();
         if (baseMessage == null) {
             Logger2.e(tag, "");

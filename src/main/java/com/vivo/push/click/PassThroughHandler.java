@@ -23,7 +23,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
     }
 
     @Override
-    protected final void processMessage(BaseMessage baseMessage) {
+    protected final void process(BaseMessage baseMessage) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) baseMessage;
         TokenCommand command = new TokenCommand(String.valueOf(passThroughCommand.getTaskId()));
         PushManager2.getInstance().send(command);

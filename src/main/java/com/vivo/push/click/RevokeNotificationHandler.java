@@ -37,10 +37,10 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                     .intern());
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> mapValue = new HashMap<String, String>();
-            String timeValue = String.valueOf(messageItem.getTime());
+            String timeValue = String.valueOf(messageItem.getTaskId());
             mapValue.put(StringDecoder.decode("")
                     .intern(), timeValue);
-            String name = PackageUtils2.getAppInfo(context,
+            String name = PackageUtils2.getAppId(context,
                         context.getPackageName());
 
             if (!TextUtils.isEmpty(name)) {
@@ -50,7 +50,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                         name);
             }
             mapMessage.setExtras(mapValue);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager2.getInstance().send(mapMessage);
             return;
         }
 
@@ -68,7 +68,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                     new StringBuilder(StringDecoder.decode("")
                     .intern())
                             .append(messageItem.getTimestamp()).toString());
-            StatUtils.reportEvent(context, messageItem.getTimestamp(),
+            StatUtils.report(context, messageItem.getTimestamp(),
                     1031L);
         } else {
             Logger2.log(logTag,

@@ -43,7 +43,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
     }
 
     @Override
-    protected final void handleMessage(BaseMessage baseMessage) {
+    protected final void process(BaseMessage baseMessage) {
         NotificationMessage notificationMessage = (NotificationMessage) baseMessage;
         InsideNotificationItem insideNotificationItem = notificationMessage.getItem();
         String tag = StringDecoder.decode("").intern();
@@ -63,12 +63,12 @@ final class SkipActionHandler extends NotifyBaseHandler {
             hashMap.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             hashMap.put(StringDecoder.decode("").intern(), String.valueOf(notificationMessage.getMsgId()));
             hashMap.put(StringDecoder.decode("").intern(), this.context.getPackageName());
-            String packageValue = PackageUtils2.getPackageValue(this.context, this.context.getPackageName());
+            String packageValue = PackageUtils2.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecoder.decode("").intern(), packageValue);
             }
             mapMessage.setExtras(hashMap);
-            PushManager2.getInstance().sendCommand(mapMessage);
+            PushManager2.getInstance().send(mapMessage);
             Logger2.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:

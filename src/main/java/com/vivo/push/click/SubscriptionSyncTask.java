@@ -52,19 +52,19 @@ final class SubscriptionSyncTask extends NotifyBaseHandler {
 		}
 		if (aliasList.size() > 0 || tagList.size() > 0) {
 			if (aliasList.size() > 0) {
-				PushManager2.getInstance().handleAliases(aliasList);
+				PushManager2.getInstance().addNames(aliasList);
 			}
 			// 有标签时结果码为10000
-			PushManager2.getInstance().setResult(listMessage.getContent(), tagList.size() > 0 ? 10000 : code);
+			PushManager2.getInstance().putResult(listMessage.getContent(), tagList.size() > 0 ? 10000 : code);
 
-			TaskExecutor.post(new SubscriptionResultTask(this, code, aliasList, tagList, content));
+			TaskExecutor.post(new PushTagAddTask(this, code, aliasList, tagList, content));
 		}
 		if (otherAliasList.size() > 0 || otherTagList.size() > 0) {
 			if (otherAliasList.size() > 0) {
-				PushManager2.getInstance().handleOtherAliases(otherAliasList);
+				PushManager2.getInstance().removeName(otherAliasList.get(0));
 			}
-			PushManager2.getInstance().setResult(listMessage.getContent(), code);
-			TaskExecutor.post(new OtherSubscriptionResultTask(this, code, otherAliasList, otherTagList, content));
+			PushManager2.getInstance().putResult(listMessage.getContent(), code);
+			TaskExecutor.post(new PushTagDeleteTask(this, code, otherAliasList, otherTagList, content));
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.vivo.push.keystore.PushClientManager;
 import com.vivo.push.util.CodecUtil;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
-import com.vivo.push.util.PrefsManager;
+import com.vivo.push.util.ClientStore;
 
 import java.util.List;
 
@@ -67,15 +67,15 @@ public final class PushCommandSender {
                         ? StringDecoder.decode("").intern()
                         : StringDecoder.decode("").intern());
                 intent.putExtra(StringDecoder.decode("").intern(),
-                        PrefsManager.getInstance(context).getValue(key));
-                command.writeExtras(intent);
+                        ClientStore.getInstance(context).getValue(key));
+                command.writeToIntent(intent);
                 intent.putExtra(StringDecoder.decode("").intern(),
                         StringDecoder.decode("").intern());
                 if (Build.VERSION.SDK_INT >= 18) {
                     intent.putExtra(StringDecoder.decode("").intern(),
-                            PushClientManager.getInstance(context).getSecurity().process(key));
+                            PushClientManager.getInstance(context).getSecurity().sign(key));
                     intent.putExtra(StringDecoder.decode("").intern(),
-                            CodecUtil.encode(PushClientManager.getInstance(context).getSecurity().getCode()));
+                            CodecUtil.encode(PushClientManager.getInstance(context).getSecurity().getPublicKey()));
                 }
                 dispatchIntent(context, intent);
             }

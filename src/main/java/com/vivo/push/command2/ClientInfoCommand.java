@@ -41,7 +41,7 @@ public final class ClientInfoCommand extends TargetedCommand {
 	}
 
 	public final String toString() {
-		return StringDecoder._se_v1("").intern() + getCommandType();
+		return StringDecoder._se_v1("").intern() + getCommand();
 	}
 
 	public ClientInfoCommand(boolean enabled, String packageName) {

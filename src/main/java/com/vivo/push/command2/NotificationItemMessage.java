@@ -34,7 +34,7 @@ public final class NotificationItemMessage extends StringLongMessage {
         if (!TextUtils.isEmpty(this.json)) {
             this.item = MessageJsonUtil.fromJson(this.json);
             if (this.item != null)
-                this.item.setMsgId(getTimeout());
+                this.item.setMsgId(getTaskId());
         }
     }
 

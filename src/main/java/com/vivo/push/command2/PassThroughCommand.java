@@ -48,7 +48,7 @@ public final class PassThroughCommand extends StringLongMessage {
 		String json = stream.getString(StringDecoder._se_v1("").intern());
 		if (!TextUtils.isEmpty(json)) {
 			message = new UnvarnishedMessage(json);
-			message.setMsgId(getTimeout());
+			message.setMsgId(getTaskId());
 		}
 	}
 

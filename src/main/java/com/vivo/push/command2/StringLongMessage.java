@@ -26,11 +26,11 @@ public abstract class StringLongMessage extends StatusMessage {
         this.timeout = stream.getLong(StringDecoder.decode("").intern(), -1L);
     }
 
-    public final long getTimeout() {
+    public final long getTaskId() {
         return this.timeout;
     }
 
-    public final String getContent2() {
+    public final String getSignature() {
         return this.content;
     }
 }

@@ -13,7 +13,7 @@ public final class TagsCommand extends TargetedCommand {
     private ArrayList<String> tags;
 
     public final String toString() {
-		return StringDecoder._se_v1("").intern() + getCommandType();
+		return StringDecoder._se_v1("").intern() + getCommand();
 	}
 
     @Override

@@ -53,7 +53,7 @@ public class TargetedCommand extends BaseMessage {
 		return pushType;
 	}
 
-	public final String alias() {
+	public final String getAlias() {
 		return alias;
 	}
 

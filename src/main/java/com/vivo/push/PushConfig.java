@@ -1,0 +1,93 @@
+package com.vivo.push;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import com.vivo.push.util.Logger2;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A bound channel to the push service's service that answers an action. Packets go over it as
+ * messages once it is connected; until then the sender falls back to intents.
+ */
+public final class PushConfig implements ServiceConnection {
+    private static final String TAG = "PushConfig";
+    private static final Map<String, PushConfig> CHANNELS = new HashMap<>();
+
+    private final Context context;
+    private final String action;
+    private Messenger messenger;
+    private boolean binding;
+
+    private PushConfig(Context context, String action) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.action = action;
+    }
+
+    public static synchronized PushConfig create(Context context, String action) {
+        PushConfig config = CHANNELS.get(action);
+        if (config == null) {
+            config = new PushConfig(context, action);
+            CHANNELS.put(action, config);
+        }
+        config.bind();
+        return config;
+    }
+
+    private synchronized void bind() {
+        if (messenger != null || binding) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services == null || services.isEmpty()) {
+            return;
+        }
+        intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+        try {
+            binding = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            Logger2.error(TAG, "bind " + action, e);
+        }
+    }
+
+    public synchronized boolean isAvailable() {
+        return messenger != null;
+    }
+
+    public synchronized boolean send(Bundle payload) {
+        if (messenger == null) {
+            return false;
+        }
+        Message message = Message.obtain();
+        message.setData(payload);
+        try {
+            messenger.send(message);
+            return true;
+        } catch (RemoteException e) {
+            Logger2.error(TAG, "send " + action, e);
+            messenger = null;
+            return false;
+        }
+    }
+
+    @Override
+    public synchronized void onServiceConnected(ComponentName name, IBinder service) {
+        binding = false;
+        messenger = new Messenger(service);
+    }
+
+    @Override
+    public synchronized void onServiceDisconnected(ComponentName name) {
+        messenger = null;
+    }
+}

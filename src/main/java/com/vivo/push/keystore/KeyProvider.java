@@ -1,0 +1,5 @@
+package com.vivo.push.keystore;
+
+/** A holder of the client's device key; the first commit's holder exposes no operation. */
+public interface KeyProvider {
+}

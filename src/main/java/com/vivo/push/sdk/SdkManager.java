@@ -1,0 +1,35 @@
+package com.vivo.push.sdk;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import com.vivo.push.PushManager2;
+import com.vivo.push.util.Logger2;
+
+/** Keeps commands coming while the app runs once the push service has disabled the declared receiver. */
+public final class SdkManager {
+    private static final SdkManager INSTANCE = new SdkManager();
+    private CommandReceiver receiver;
+
+    private SdkManager() {
+    }
+
+    public static SdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void onReceiverDisabled() {
+        Context context = PushManager2.getInstance().getContext();
+        if (context == null || receiver != null) {
+            Logger2.d("SdkManager", "no receiver to register");
+            return;
+        }
+        receiver = new CommandReceiver();
+        IntentFilter filter = new IntentFilter(CommandReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+}
