@@ -35,7 +35,7 @@ public final class PushConfig implements ServiceConnection {
 
     public static synchronized PushConfig create(Context context, String action) {
         PushConfig config = CHANNELS.get(action);
-        if (config == null) {
+        if (config == null || !config.binding && !config.isAvailable()) {
             config = new PushConfig(context, action);
             CHANNELS.put(action, config);
         }
@@ -83,7 +83,7 @@ public final class PushConfig implements ServiceConnection {
     @Override
     public synchronized void onServiceConnected(ComponentName name, IBinder service) {
         binding = false;
-        messenger = new Messenger(service);
+        messenger = service == null ? null : new Messenger(service);
     }
 
     @Override

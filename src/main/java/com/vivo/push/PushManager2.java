@@ -6,6 +6,7 @@ import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.ClientInfo;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
+import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.PreferenceStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +62,10 @@ public final class PushManager2 {
         return context != null && PackageUtils.getClientInfo(context) != null;
     }
 
-    /** Messages are checked against the push service's key once the client is ready. */
+    /** Messages are checked once the push service has a key to check them against. */
     public boolean shouldVerifySignature() {
-        return isClientReady();
+        Context context = getContext();
+        return context != null && PackageUtils2.getPublicKey(context) != null;
     }
 
     public boolean isPushEnabled() {

@@ -19,8 +19,8 @@ public final class ClientConfigManagerImpl extends PreferenceHelper {
     public static synchronized ClientConfigManagerImpl getInstance(Context context) {
         if (instance == null) {
             instance = new ClientConfigManagerImpl();
-            instance.init(context.getApplicationContext() != null ? context.getApplicationContext() : context, NAME);
         }
+        instance.init(context.getApplicationContext() != null ? context.getApplicationContext() : context, NAME);
         return instance;
     }
 

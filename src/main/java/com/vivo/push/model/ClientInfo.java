@@ -1,6 +1,6 @@
 package com.vivo.push.model;
 
-/** The push service that this client sends to, and whether it has closed push for the client. */
+/** The push service that this client sends to, and whether it is closed. */
 public final class ClientInfo {
     private final String packageName;
     private final boolean pushClosed;

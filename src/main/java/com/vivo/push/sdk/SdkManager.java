@@ -9,7 +9,7 @@ import com.vivo.push.util.Logger2;
 /** Keeps commands coming while the app runs once the push service has disabled the declared receiver. */
 public final class SdkManager {
     private static final SdkManager INSTANCE = new SdkManager();
-    private CommandReceiver receiver;
+    private Context registeredWith;
 
     private SdkManager() {
     }
@@ -20,11 +20,12 @@ public final class SdkManager {
 
     public synchronized void onReceiverDisabled() {
         Context context = PushManager2.getInstance().getContext();
-        if (context == null || receiver != null) {
+        if (context == null || context == registeredWith) {
             Logger2.d("SdkManager", "no receiver to register");
             return;
         }
-        receiver = new CommandReceiver();
+        registeredWith = context;
+        CommandReceiver receiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter(CommandReceiver.ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);

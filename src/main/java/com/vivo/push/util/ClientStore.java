@@ -13,8 +13,8 @@ public final class ClientStore extends PreferenceHelper {
     public static synchronized ClientStore getInstance(Context context) {
         if (instance == null) {
             instance = new ClientStore();
-            instance.init(context.getApplicationContext() != null ? context.getApplicationContext() : context, NAME);
         }
+        instance.init(context.getApplicationContext() != null ? context.getApplicationContext() : context, NAME);
         return instance;
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.model.ClientInfo;
 import java.util.List;
 
@@ -38,13 +37,13 @@ public final class PackageUtils {
         return isPushServicePackage(context, pkg) ? 1 : 0;
     }
 
-    /** The push service to send to, and whether push is closed for this client; null without a push service. */
+    /** The push service to send to, and whether it is closed (disabled); null without a push service. */
     public static ClientInfo getClientInfo(Context context) {
         String pushPackage = getPushPackageName(context);
         if (pushPackage == null) {
             return null;
         }
-        return new ClientInfo(pushPackage, !ClientConfigManagerImpl.getInstance(context).isEnablePush());
+        return new ClientInfo(pushPackage, !isPackageEnabled(context, pushPackage));
     }
 
     public static boolean isPackageEnabled(Context context, String pkg) {
