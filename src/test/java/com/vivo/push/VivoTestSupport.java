@@ -93,17 +93,22 @@ public final class VivoTestSupport {
 
     /** The commands that the client has sent to the push service, by their ids. */
     public static List<Integer> sentCommands() {
-        settle();
         List<Integer> commands = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        for (Intent intent : sentIntents()) {
             commands.add(intent.getIntExtra(BaseMessage.KEY_COMMAND, -1));
         }
         return commands;
     }
 
-    /** The intents that the client has sent to the push service. */
+    /** The intents that the client has sent to the push service (binding to its channel aside). */
     public static List<Intent> sentIntents() {
         settle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.hasExtra(BaseMessage.KEY_COMMAND)) {
+                sent.add(intent);
+            }
+        }
+        return sent;
     }
 }

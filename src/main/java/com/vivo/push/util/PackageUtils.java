@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import com.vivo.push.model.ClientInfo;
 import java.util.List;
 
-/** Finds the push service on the device: the package whose service answers {@link #PUSH_SERVICE_ACTION}. */
+/** Finds the push service on the device, disabled or not: the package whose service answers {@link #PUSH_SERVICE_ACTION}. */
 public final class PackageUtils {
     public static final String PUSH_SERVICE_ACTION = "com.vivo.push.action.PUSH_SERVICE";
 
@@ -18,7 +18,7 @@ public final class PackageUtils {
     public static String getPushPackageName(Context context) {
         try {
             List<ResolveInfo> services = context.getPackageManager()
-                    .queryIntentServices(new Intent(PUSH_SERVICE_ACTION), 0);
+                    .queryIntentServices(new Intent(PUSH_SERVICE_ACTION), PackageManager.MATCH_DISABLED_COMPONENTS);
             if (services != null && !services.isEmpty()) {
                 return services.get(0).serviceInfo.packageName;
             }
