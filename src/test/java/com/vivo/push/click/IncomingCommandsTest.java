@@ -230,6 +230,13 @@ public class IncomingCommandsTest {
         shadowOf(notifications()).getAllNotifications()
                 .forEach(n -> titles.add(n.extras.getString(android.app.Notification.EXTRA_TITLE)));
         assertEquals(Arrays.asList("Missing"), titles);
+
+        shadowOf(app).clearStartedServices();
+        installPushService(false, 1300);
+        receive(CommandDispatcher.NOTIFICATION, itemJson("Old service", base + "/image.png", null));
+        waitFor(() -> "Old service".equals(shadowOf(notifications()).getAllNotifications().get(0)
+                .extras.getString(android.app.Notification.EXTRA_TITLE)));
+        assertFalse(reported().contains(6L));
     }
 
     @Test
