@@ -1,0 +1,36 @@
+package com.vivo.push.sdk;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import com.vivo.push.PushManager2;
+import com.vivo.push.util.Logger2;
+
+/** Keeps commands coming while the app runs once the push service has disabled the declared receiver. */
+public final class SdkManager {
+    private static final SdkManager INSTANCE = new SdkManager();
+    private Context registeredWith;
+
+    private SdkManager() {
+    }
+
+    public static SdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void onReceiverDisabled() {
+        Context context = PushManager2.getInstance().getContext();
+        if (context == null || context == registeredWith) {
+            Logger2.d("SdkManager", "no receiver to register");
+            return;
+        }
+        registeredWith = context;
+        CommandReceiver receiver = new CommandReceiver();
+        IntentFilter filter = new IntentFilter(CommandReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+}
