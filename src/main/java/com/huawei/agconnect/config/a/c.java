@@ -149,7 +149,7 @@ public class c extends AGConnectServicesConfig {
             a();
         }
 
-        String key = a(orgKey);
+        String key = j.a(orgKey);
 
         String value = g.get(key);
         if (value != null) {

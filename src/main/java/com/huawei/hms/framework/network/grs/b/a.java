@@ -89,7 +89,7 @@ public abstract class a {
             if (fileNames != null && fileNames.length > 0) {
                 for (String fileName : fileNames) {
                     if (Pattern.matches(StringDecoder._se_v1("").intern(), fileName)) {
-                        String grsConfigJson = com.huawei.hms.framework.network.grs.d.c.a(fileName, context);
+                        String grsConfigJson = com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(fileName, context);
                         if (g(grsConfigJson) == 0) {
                             Logger.i(tag, StringDecoder._se_v1("").intern());
                             result = 0;
@@ -106,7 +106,7 @@ public abstract class a {
     }
 
     private int a(String assetName, Context context) {
-        String retGrsConfigJson = com.huawei.hms.framework.network.grs.d.c.a(assetName, context);
+        String retGrsConfigJson = com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(assetName, context);
         if (f(retGrsConfigJson) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());

@@ -73,7 +73,7 @@ public class GrsCacheLoader {
             }
 
             if (isThrough) {
-                GrsHttpResponse grsHttpResponse = store.getRequestHandler().requestSync(report, grsName, encoder);
+                GrsHttpResponse grsHttpResponse = store.getRequestHandler().query(report, grsName, encoder);
                 if (grsHttpResponse != null) {
                     grsRet = GrsResponseParser.parse(
                             grsHttpResponse.getConfigJson(), grsName, serviceName);
@@ -81,7 +81,7 @@ public class GrsCacheLoader {
                 Logger.i(logTag, StringDecoder._se_v1("").intern() + grsRet);
             } else {
                 Logger.i(logTag, StringDecoder._se_v1("").intern());
-                store.getRequestHandler().requestAsync(report, null, grsName, encoder);
+                store.getRequestHandler().queryAsync(report, null, grsName, encoder);
             }
         }
         return grsRet;

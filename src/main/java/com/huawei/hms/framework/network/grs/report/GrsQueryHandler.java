@@ -11,8 +11,8 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.utils.ExpiryCache;
 import com.huawei.hms.framework.network.grs.local.model.GrsLocalConfig;
 import com.huawei.hms.framework.network.grs.parser.LocalConfigParser;
-import com.huawei.hms.framework.network.grs.query.BodyEncoder;
-import com.huawei.hms.framework.network.grs.query.QueryListener;
+import com.huawei.hms.framework.network.grs.cache.BodyEncoder;
+import com.huawei.hms.framework.network.grs.cache.QueryListener;
 import com.huawei.hms.framework.network.grs.request.local.ConfigLoader;
 import com.huawei.hms.framework.network.grs.analytics.report.PackageReport;
 import com.huawei.hms.framework.network.grs.report.model.ServerConfig;
@@ -282,7 +282,7 @@ public class GrsQueryHandler implements RequestCallback {
     }
 
     @Override
-    public synchronized void onComplete(GrsHttpResponse response) {
+    public synchronized void onResponse(GrsHttpResponse response) {
         results.add(response);
         if (successResponse != null && successResponse.isSuccess()) {
             Logger.v(TAG, StringDecoder._se_v1("").intern());

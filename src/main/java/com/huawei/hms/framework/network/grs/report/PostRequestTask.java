@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
-import com.huawei.hms.framework.network.grs.local.BodyEncoder;
+import com.huawei.hms.framework.network.grs.cache.BodyEncoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsHttpResp
             OutputStream outputStream = connection.getOutputStream();
             BodyEncoder bodyEncoder = getBodyEncoder();
             String str7 = StringDecoder._se_v1("").intern();
-            String str8 = bodyEncoder.get(str7, "");
+            String str8 = bodyEncoder.getString(str7, "");
             String str9 = StringDecoder._se_v1("").intern();
             outputStream.write(str8.getBytes(str9));
             outputStream.close();

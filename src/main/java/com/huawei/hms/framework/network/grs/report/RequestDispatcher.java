@@ -6,8 +6,8 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.report.BaseRequest;
-import com.huawei.hms.framework.network.grs.core.BodyEncoder;
-import com.huawei.hms.framework.network.grs.core.QueryListener;
+import com.huawei.hms.framework.network.grs.cache.BodyEncoder;
+import com.huawei.hms.framework.network.grs.cache.QueryListener;
 import com.huawei.hms.framework.network.grs.analytics.report.PackageReport;
 import com.huawei.hms.framework.network.grs.request.model.TaskHolder;
 import com.huawei.hms.framework.network.grs.utils.ExpiryCache;
@@ -67,7 +67,7 @@ public class RequestDispatcher {
     public GrsHttpResponse query(PackageReport packageReport, String synUrl, BodyEncoder bodyEncoder) {
         String url = StringDecoder.decode("").intern() + synUrl;
         Logger.d(StringDecoder.decode("").intern(), url);
-        String grsParasValue = packageReport.getBaseInfo().getGrsParasTag(false, true, packageReport.getContext());
+        String grsParasValue = packageReport.getBaseInfo().getGrsParasKey(false, true, packageReport.getContext());
         String str = StringDecoder.decode("").intern() + grsParasValue;
         Logger.v(StringDecoder.decode("").intern(), str);
         Future future;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.parser.ServiceStore;
+import com.huawei.hms.framework.network.grs.parser.LocalConfigParser;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class PackageReport {
     }
 
     private String toJsonFromStore() {
-        Set<String> services = ServiceStore.get(this.context.getPackageName(), this.baseInfo).getServices();
+        Set<String> services = LocalConfigParser.forPackage(this.context.getPackageName(), this.baseInfo).getServices();
         if (services.isEmpty()) {
             return "";
         }

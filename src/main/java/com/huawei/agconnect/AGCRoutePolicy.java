@@ -1,0 +1,5 @@
+package com.huawei.agconnect;
+
+public enum AGCRoutePolicy {
+    UNKNOWN, CHINA, GERMANY, RUSSIA, SINGAPORE
+}

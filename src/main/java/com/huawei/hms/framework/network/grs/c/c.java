@@ -1,0 +1,27 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.Locale;
+
+// The country of the network that the device is on.
+public class c {
+    private final Context a;
+
+    public c(Context context, com.huawei.hms.framework.network.grs.a.a callBack, GrsBaseInfo grsBaseInfo) {
+        this.a = context;
+    }
+
+    public String a(boolean enabled) {
+        if (!enabled || a == null) {
+            return "";
+        }
+        TelephonyManager manager = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = manager == null ? null : manager.getNetworkCountryIso();
+        return TextUtils.isEmpty(country) ? "" : country.toUpperCase(Locale.ENGLISH);
+    }
+}

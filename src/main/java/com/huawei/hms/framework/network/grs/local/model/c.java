@@ -1,0 +1,46 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+// A service: its name, the country sources it routes by, its country groups and its endpoints by group.
+public class c {
+    private String a;
+
+    private String b;
+
+    private List<b> c;
+
+    private final Map<String, d> d = new ConcurrentHashMap<>(16);
+
+    public void b(String name) {
+        this.a = name;
+    }
+
+    public void c(String routeBy) {
+        this.b = routeBy;
+    }
+
+    public void a(List<b> groups) {
+        this.c = groups;
+    }
+
+    public void a(String endpointName, d endpoint) {
+        if (endpointName != null && endpoint != null) {
+            d.put(endpointName, endpoint);
+        }
+    }
+
+    public String b() {
+        return b;
+    }
+
+    public List<b> a() {
+        return c;
+    }
+
+    public d a(String groupId) {
+        return groupId == null ? null : d.get(groupId);
+    }
+}
