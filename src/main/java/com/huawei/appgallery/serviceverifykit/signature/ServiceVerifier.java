@@ -17,7 +17,7 @@ import com.huawei.appgallery.serviceverifykit.result.VerifyResult;
 import com.huawei.appgallery.serviceverifykit.util.CertificateUtils;
 import com.huawei.appgallery.serviceverifykit.util.EncodingUtils;
 import com.huawei.appgallery.serviceverifykit.util.HexUtils;
-import com.huawei.appgallery.serviceverifykit.utils.log.Logger;
+import com.huawei.appgallery.serviceverifykit.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -151,6 +151,7 @@ public class ServiceVerifier {
         }
 
         int manufacturerMatch = matchManufacturerKey(metaData, manufacturer);
+        legacyMatch = packageMatch = metaDataMatch = 0;
 
         if (metaData.containsKey(signatureMetaKey) || metaData.containsKey(certificateMetaKey)) {
             if (checkCertificateMetaData(metaData, packageName, signature)) {
@@ -334,25 +335,25 @@ public class ServiceVerifier {
             return false;
         }
 
-        List<X509Certificate> certificateList = CertificateUtils.parseCertificates(certificateMeta);
+        List<X509Certificate> certificateList = CertificateUtils.parseCertChain(certificateMeta);
         if (certificateList.size() == 0) {
             Logger.INSTANCE.log(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
-        List<X509Certificate> trustedCert = CertificateUtils.getTrustedCertificates(context);
-        if (!CertificateUtils.verifyCertificateChain(trustedCert, certificateList)) {
+        X509Certificate trustedCert = CertificateUtils.loadAssetCertificate(context);
+        if (!CertificateUtils.verifyChain(trustedCert, certificateList)) {
             Logger.INSTANCE.log(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
         X509Certificate endCert = certificateList.get(0);
-        if (!CertificateUtils.checkIssuer(endCert, issuer)) {
+        if (!CertificateUtils.matchesSubjectAttribute(endCert, issuer)) {
             Logger.INSTANCE.log(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
-        if (!CertificateUtils.checkSubject(endCert, subject)) {
+        if (!CertificateUtils.matchesOtherSubjectAttribute(endCert, subject)) {
             Logger.INSTANCE.log(tag, StringDecoder._se_v1("").intern());
             return false;
         }
