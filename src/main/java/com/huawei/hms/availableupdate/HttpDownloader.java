@@ -63,7 +63,6 @@ public class HttpDownloader implements Downloader
                 if (instance != null) {
                     this.connection.setSSLSocketFactory(instance);
                 }
-                this.connection.setSSLSocketFactory(instance);
             }
             catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException | KeyStoreException | IllegalArgumentException | IllegalAccessException ex) {
                 final StringBuilder sb = new StringBuilder();

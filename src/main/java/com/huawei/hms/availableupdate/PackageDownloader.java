@@ -37,7 +37,7 @@ public class PackageDownloader implements UpdateChecker{
 
     public final synchronized void notifyListener(int status, int progress, int total) {
         if(this.listener != null) {
-            this.listener.onStatus(status, progress, total, this.tempFile);
+            this.listener.onProgress(status, progress, total, this.tempFile);
         }
 
     }
@@ -47,7 +47,7 @@ public class PackageDownloader implements UpdateChecker{
     }
 
     @Override
-    public void download(DownloadListener listener, DownloadRequest request) {
+    public void checkUpdate(DownloadListener listener, DownloadRequest request) {
         Checker.checkNonNull(listener, StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());

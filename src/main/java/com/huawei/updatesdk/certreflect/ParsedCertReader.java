@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.huawei.updatesdk.support.common.log.base.core.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;

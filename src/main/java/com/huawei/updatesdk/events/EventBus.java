@@ -2,7 +2,7 @@ package com.huawei.updatesdk.events;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.base.api.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.core.log.common.writer.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.framework.core.log.common.writer.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.strings.ByteArrayBuilder;
 import com.huawei.updatesdk.strings.FileUtils;
 

@@ -9,9 +9,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.base.log.common.diagnostics.errors.ErrorLogger;
-import com.huawei.updatesdk.base.runtime.app.AppContext;
-import com.huawei.updatesdk.core.settings.SettingsStore;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.AppContext;
+import com.huawei.updatesdk.service.settings.SettingsStore;
 import com.huawei.updatesdk.core.util.CheckUtils;
 import com.huawei.updatesdk.service.otaupdate.UpdateSdkConfig;
 

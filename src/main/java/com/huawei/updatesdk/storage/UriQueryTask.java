@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.business.data.SettingsStore;
+import com.huawei.updatesdk.service.settings.SettingsStore;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateSettings;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.support.common.log.base.api.ErrorLogger;
-import com.huawei.updatesdk.support.runtime.context.AppContext;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.AppContext;
 
 /**
  * Reads the server address from a content provider and stores it under the given key.

@@ -8,10 +8,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.base.runtime.app.AppContext;
+import com.huawei.updatesdk.support.app.context.AppContext;
 import com.huawei.updatesdk.core.framework.request.CheckUpdateTask;
-import com.huawei.updatesdk.base.runtime.net.bean.RequestBean;
-import com.huawei.updatesdk.base.runtime.net.bean.ResponseBean;
+import com.huawei.updatesdk.core.framework.request.bean.RequestBean;
+import com.huawei.updatesdk.core.framework.request.bean.ResponseBean;
 import com.huawei.updatesdk.service.device.BaseInfo;
 import com.huawei.updatesdk.core.device.BaseInfoProvider;
 import com.huawei.updatesdk.core.util.CheckUtils;

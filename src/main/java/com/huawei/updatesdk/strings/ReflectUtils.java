@@ -2,7 +2,7 @@ package com.huawei.updatesdk.strings;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.core.support.log.output.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.base.api.ErrorLogger;
-import com.huawei.updatesdk.support.runtime.context.AppContext;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.AppContext;
 
 public final class AppIdentity {
     private static String cachedUserAgent;

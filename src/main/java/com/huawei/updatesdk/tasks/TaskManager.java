@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.business.data.DownloadRequest;
-import com.huawei.updatesdk.support.common.log.base.api.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.core.framework.request.CheckUpdateTask;
-import com.huawei.updatesdk.support.runtime.task.callback.ResultCallback;
+import com.huawei.updatesdk.core.framework.request.bean.ResultCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

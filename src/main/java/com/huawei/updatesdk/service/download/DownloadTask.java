@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.support.app.context.AppContext;
 import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
-import com.huawei.updatesdk.support.base.log.core.output.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.strings.FileUtils;
 import com.huawei.updatesdk.events.EventBus;
 import com.huawei.updatesdk.tasks.TaskManager;

@@ -2,9 +2,9 @@ package com.huawei.updatesdk.service.download;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.base.runtime.net.bean.RequestBean;
-import com.huawei.updatesdk.base.runtime.net.bean.ResponseBean;
-import com.huawei.updatesdk.base.runtime.net.bean.ResultCallback;
+import com.huawei.updatesdk.core.framework.request.bean.RequestBean;
+import com.huawei.updatesdk.core.framework.request.bean.ResponseBean;
+import com.huawei.updatesdk.core.framework.request.bean.ResultCallback;
 import com.huawei.updatesdk.storage.StrategyFactory;
 import com.huawei.updatesdk.tasks.TaskManager;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateInfo;
@@ -28,7 +28,7 @@ public class UpdateChecker {
 
         ResultCallback callback = new CheckCallback(isTest);
         AppUpdateRequest request = new AppUpdateRequest(country);
-        TaskManager.logAndExecute(request, callback);
+        TaskManager.createTask(request, callback);
     }
 
     private static class CheckCallback implements ResultCallback {
@@ -39,11 +39,11 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onResponseReceived(RequestBean request, ResponseBean response) {
+        public void onResult(RequestBean request, ResponseBean response) {
         }
 
         @Override
-        public void onRequestCompleted(RequestBean request, ResponseBean response) {
+        public void onNotify(RequestBean request, ResponseBean response) {
             if (listener == null) {
                 return;
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.core.base.strings.integrity.StringHasher;
-import com.huawei.updatesdk.core.common.log.writer.impl.ErrorLogger;
+import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.Map;

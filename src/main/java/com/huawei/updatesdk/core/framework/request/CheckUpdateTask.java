@@ -9,8 +9,8 @@ import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.net.HttpRequest;
 import com.huawei.updatesdk.strings.CodecUtils;
-import com.huawei.updatesdk.core.base.strings.network.NetworkUtils;
-import com.huawei.updatesdk.core.framework.app.AppContext;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.updatesdk.support.app.context.AppContext;
 import com.huawei.updatesdk.core.framework.request.bean.RequestBean;
 import com.huawei.updatesdk.core.framework.request.bean.ResponseBean;
 import com.huawei.updatesdk.core.framework.request.bean.ResultCallback;
@@ -115,7 +115,7 @@ public class CheckUpdateTask extends AsyncTask<RequestBean, Void, ResponseBean> 
     }
 
     private boolean isInvalidUrl(String url) {
-        return TextUtils.isEmpty(url) || !CodecUtils.isBracketed(url);
+        return TextUtils.isEmpty(url) || !CodecUtils.startsAndEndsWithMarkers(url);
     }
 
     private void notifyResult(ResponseBean responseBean) {
@@ -211,7 +211,7 @@ public class CheckUpdateTask extends AsyncTask<RequestBean, Void, ResponseBean> 
             ResponseBean created = TaskBeanFactory.create(this.request.getBeanName());
             ret = created;
 
-            if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
                 ret.setRetryCode(3);
                 ret.setResultCode(ResponseBean.ResultCode.NO_NETWORK);
                 return ret;

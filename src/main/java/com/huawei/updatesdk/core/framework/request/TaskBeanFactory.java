@@ -20,6 +20,16 @@ public class TaskBeanFactory {
         beanClasses.put(StringDecoder.decode("").intern(), UpdateInfoBean.class);
     }
 
+    // The bean name that the class is registered under, or null.
+    public static String nameOf(Class beanClass) {
+        for (Map.Entry<String, Class> entry : beanClasses.entrySet()) {
+            if (entry.getValue() == beanClass) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public static ResponseBean create(String beanName) throws IllegalAccessException, InstantiationException {
         Class beanClass = beanClasses.get(beanName);
 
