@@ -3,6 +3,7 @@ package com.huawei.hms.availableupdate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
 
 // One step of the update bridge, shown as a dialog over the bridge activity.
 public abstract class BaseDialog {
@@ -34,7 +35,11 @@ public abstract class BaseDialog {
         if (activity == null || activity.isFinishing()) {
             throw new IllegalStateException("no bridge activity to show the step on");
         }
-        dialog = createDialog();
+        try {
+            dialog = createDialog();
+        } catch (Resources.NotFoundException e) {
+            throw new IllegalStateException("resources of the step are missing", e);
+        }
         dialog.show();
     }
 
