@@ -12,7 +12,9 @@ import java.util.Set;
 public final class rb extends Ab {
     public static final char[] a_3 = StringDecoder._se_v1("").intern().toCharArray();
 
-    public static final int[] b = {};
+    public static final int[] b = {
+            0x003, 0x006, 0x009, 0x060, 0x012, 0x042, 0x021, 0x024, 0x030, 0x048,
+            0x00c, 0x018, 0x045, 0x051, 0x054, 0x015, 0x01a, 0x029, 0x00b, 0x00e};
 
     private static final char[] c = new char[] { 'A', 'B', 'C', 'D' };
 

@@ -83,7 +83,7 @@ class C40Encoder implements Encoder {
             int unwrittenCount = tempBuilder.length() / 3 * 2;
             int codeCount = context.getCodewordCount() + unwrittenCount;
             context.updateSymbolInfo(codeCount);
-            int available = context.getSymbolInfo().getDataCapacity() - codeCount;
+            int available = context.getSymbolInfo().getCapacity() - codeCount;
 
             if (!context.hasMoreCharacters()) {
                 // Avoid having a single C40 value in the final triplet
@@ -115,7 +115,7 @@ class C40Encoder implements Encoder {
         int offset = tempBuilder.length() % 3;
         int codeCount = context.getCodewordCount() + unwrittenCount;
         context.updateSymbolInfo(codeCount);
-        int available = context.getSymbolInfo().getDataCapacity() - codeCount;
+        int available = context.getSymbolInfo().getCapacity() - codeCount;
 
         if (offset == 2) {
             tempBuilder.append((char) 0);

@@ -9,9 +9,9 @@ public final class CodabarEncoder extends AbstractBarcodeWriter {
 
     private static final char[] startStopChars = {'A', 'B', 'C', 'D',};
 
-    private static final char[] leftPadChars = {};
+    private static final char[] leftPadChars = {'T', 'N', '*', 'E'};
 
-    private static final char[] digitExtraChars = {};
+    private static final char[] digitExtraChars = {'/', ':', '+', '.'};
 
     private static final char startStopChar = startStopChars[0];
 

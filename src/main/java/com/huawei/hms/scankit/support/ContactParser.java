@@ -91,7 +91,7 @@ public final class ContactParser extends ResultParser {
     }
 
     // Collects every value of the named field, each followed by its parameters
-    static List<List<String>> parseFields(CharSequence name, String vCardString, boolean trim, boolean unescapeBackslash) {
+    public static List<List<String>> parseFields(CharSequence name, String vCardString, boolean trim, boolean unescapeBackslash) {
         List<List<String>> fieldValues = null;
         int start = 0;
         int vCardLength = vCardString.length();

@@ -113,7 +113,7 @@ final class EncoderState {
         int latchModeBitOffset = this.mode == 2 ? 4 : 5;
         if (this.mode >= 0
                 && this.mode < HighLevelEncoder.transitions.length
-                && mode > 0
+                && mode >= 0
                 && mode < HighLevelEncoder.transitions[this.mode].length) {
             int shiftBits = HighLevelEncoder.transitions[this.mode][mode];
             node = node.add(shiftBits, latchModeBitOffset);

@@ -82,7 +82,7 @@ final class GridDecoder {
 
     private static boolean mergeCell(Cell y, Cell other) {
         if (other != null && (other.isResolved() && other.getGroup() == y.getGroup())) {
-            y.assign(other.getValue());
+            y.assign(other.getRowNumber());
             return true;
         }
         return false;
@@ -117,14 +117,14 @@ final class GridDecoder {
         Cell[] firstRow = blocks[0].getCodewords();
         Cell[] lastRow = blocks[depth + 1].getCodewords();
         for (int i = 0; i < firstRow.length; i++) {
-            if (firstRow[i] == null || lastRow[i] == null || firstRow[i].getValue() != lastRow[i].getValue()) {
+            if (firstRow[i] == null || lastRow[i] == null || firstRow[i].getRowNumber() != lastRow[i].getRowNumber()) {
                 continue;
             }
 
             for (int j = 1; j <= depth; j++) {
                 Cell y = blocks[j].getCodewords()[i];
                 if (y != null) {
-                    y.assign(firstRow[i].getValue());
+                    y.assign(firstRow[i].getRowNumber());
                     if (!y.isResolved()) {
                         blocks[j].getCodewords()[i] = null;
                     }
@@ -145,7 +145,7 @@ final class GridDecoder {
                 continue;
             }
 
-            int value = firstRow[i].getValue();
+            int value = firstRow[i].getRowNumber();
             int run = 0;
             for (int j = 1; j < depth + 1 && run < 2; j++) {
                 Cell y = blocks[j].getCodewords()[i];
@@ -173,7 +173,7 @@ final class GridDecoder {
                 continue;
             }
 
-            int value = lastRow[i].getValue();
+            int value = lastRow[i].getRowNumber();
             int run = 0;
             for (int j = depth + 1; j > 0 && run < 2; j--) {
                 Cell y = blocks[j].getCodewords()[i];

@@ -16,7 +16,13 @@ public final class HighLevelEncoder {
 
     static final int[][] transitions;
 
-    static final int[][] emptyTable = new int[][]{};
+    static final int[][] emptyTable = new int[][]{
+            {0, (5 << 16) + 28, (5 << 16) + 30, (5 << 16) + 29, (10 << 16) + (29 << 5) + 30},
+            {(9 << 16) + (30 << 4) + 14, 0, (5 << 16) + 30, (5 << 16) + 29, (10 << 16) + (29 << 5) + 30},
+            {(4 << 16) + 14, (9 << 16) + (14 << 5) + 28, 0, (9 << 16) + (14 << 5) + 29,
+                    (14 << 16) + (14 << 10) + (29 << 5) + 30},
+            {(5 << 16) + 29, (5 << 16) + 28, (10 << 16) + (29 << 5) + 30, 0, (5 << 16) + 30},
+            {(5 << 16) + 31, (10 << 16) + (31 << 5) + 28, (10 << 16) + (31 << 5) + 30, (10 << 16) + (31 << 5) + 29, 0}};
 
     private static final int[][] charModes = new int[5][256];
     private final byte[] input;
@@ -41,14 +47,16 @@ public final class HighLevelEncoder {
         }
         charModes[2][','] = 12;
         charModes[2]['.'] = 13;
-        int[] mixedTable = new int[]{};
+        int[] mixedTable = new int[]{'\0', ' ', 1, 2, 3, 4, 5, 6, 7, '\b', '\t', '\n', 11, '\f', '\r', 27, 28, 29, 30,
+                31, '@', '\\', '^', '_', '`', '|', '~', 127};
 
         int i;
         for (i = 0; i < 28; ++i) {
             charModes[3][mixedTable[i]] = i;
         }
 
-        int[] punctTable = new int[]{};
+        int[] punctTable = new int[]{'\0', '\r', '\0', '\0', '\0', '\0', '!', '"', '#', '$', '%', '&', '\'', '(', ')',
+                '*', '+', ',', '-', '.', '/', ':', ';', '<', '=', '>', '?', '[', ']', '{', '}'};
 
         for (i = 0; i < 31; ++i) {
             if (punctTable[i] > 0) {
@@ -195,7 +203,7 @@ public final class HighLevelEncoder {
         }
     }
 
-    public EncodedBits encode() {
+    public BitArray encode() {
         Collection<EncoderState> states = Collections.singletonList(EncoderState.START);
 
         int nextChar;

@@ -32,8 +32,8 @@ public class LocationParser extends ResultParser
             return null;
         }
         HmsScan.LocationCoordinate locationCoordinate = new HmsScan.LocationCoordinate(latitude, longitude);
-        return new HmsScan(result.getScanType(), ResultParser.extractText(result.getRawBytes()), rawText,
-            HmsScan.LOCATION_COORDINATE_FORM, result.getScanQuality(),
-            ResultParser.extractText(result.getCharsetBytes()), null, new FormContent(locationCoordinate));
+        return new HmsScan(result.getText(), ResultParser.toScanType(result.getFormat()), rawText,
+            HmsScan.LOCATION_COORDINATE_FORM, result.getRawBytes(), ResultParser.toCornerPoints(result.getPoints()), null,
+            new FormContent(locationCoordinate));
     }
 }

@@ -54,7 +54,7 @@ public final class MatrixWriter implements BarcodeWriter2 {
                 encoder.setCompact(Boolean.valueOf(opt.get(EncodeHintType.COMPACT).toString()).booleanValue());
             }
             if (opt.containsKey(EncodeHintType.ERROR_LEVEL)) {
-                encoder.setErrorLevel(ErrorLevel.valueOf(opt.get(EncodeHintType.ERROR_LEVEL).toString()));
+                encoder.setErrorLevel(Compaction.valueOf(opt.get(EncodeHintType.ERROR_LEVEL).toString()));
             }
             if (opt.containsKey(EncodeHintType.MARGINS)) {
                 Margins g = (Margins) opt.get(EncodeHintType.MARGINS);

@@ -18,8 +18,10 @@ final class Pdf417HighLevelEncoder {
     private static final Charset DEFAULT_CHARSET;
 
     static {
-        UPPER_ALPHABET = new byte[] {};
-        MIXED_ALPHABET = new byte[] {};
+        UPPER_ALPHABET = new byte[] {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 38, 13, 9, 44, 58, 35, 45, 46, 36, 47,
+                43, 37, 42, 61, 94, 0, 32, 0, 0, 0};
+        MIXED_ALPHABET = new byte[] {59, 60, 62, 64, 91, 92, 93, 95, 96, 126, 33, 13, 9, 44, 58, 10, 45, 46, 36, 47,
+                34, 124, 42, 40, 41, 63, 123, 125, 39, 0};
 
         UPPER_INDEX = new byte[128];
         Arrays.fill(UPPER_INDEX, (byte) -1);
@@ -308,7 +310,7 @@ final class Pdf417HighLevelEncoder {
             tmp.setLength(0);
             int nd = Math.min(44, count - i);
             if (msg.length() > 0) {
-                String num0 = "" + msg.substring(index + i, index + i + nd);
+                String num0 = "1" + msg.substring(index + i, index + i + nd);
                 BigInteger num1189 = new BigInteger(num0);
                 do {
                     tmp.append((char) num1189.mod(diploveMax).intValue());

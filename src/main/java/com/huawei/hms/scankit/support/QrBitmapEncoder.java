@@ -76,6 +76,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, StringDecoder.decode("").intern());
         hints.put(EncodeHintType.MARGIN, margin);
+        hints.put(EncodeHintType.QUIET_ZONE, margin);
         BarcodeFormat format;
         boolean needScale = false;
         if (type == HmsScanBase.AZTEC_SCAN_TYPE) {
@@ -240,7 +241,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new Ean13Writer();
                 break;
             case UPC_A:
-                writer = new UpcAWriter();
+                writer = new DelegatingBarcodeWriter();
                 break;
             case QR_CODE:
                 writer = new BarcodeWriter();
@@ -258,7 +259,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new ItfWriter();
                 break;
             case PDF_417:
-                writer = new Pdf417Writer();
+                writer = new MatrixWriter();
                 break;
             case CODABAR:
                 writer = new CodabarEncoder();
@@ -267,7 +268,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new QrCodeWriter();
                 break;
             case AZTEC:
-                writer = new MatrixWriter();
+                writer = new com.huawei.hms.scankit.p.rd();
                 break;
             default:
                 throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);

@@ -7,7 +7,9 @@ import com.huawei.hms.scankit.aiscan.common.DecodeException;
 
 public final class UpcEReader extends EanUtils {
     private static final int[] MIDDLE_END_PATTERN = {1, 1, 1, 1, 1, 1};
-    public static final int[][] NUMSYS_AND_CHECK_DIGIT_PATTERNS = {};
+    public static final int[][] NUMSYS_AND_CHECK_DIGIT_PATTERNS = {
+            {0x38, 0x34, 0x32, 0x31, 0x2c, 0x26, 0x23, 0x2a, 0x29, 0x25},
+            {0x07, 0x0b, 0x0d, 0x0e, 0x13, 0x19, 0x1c, 0x15, 0x16, 0x1a}};
     private final int[] decodeMiddleCounters = new int[4];
 
     private int decodeDigit(BitArray row, int[] counters, int rowOffset, int[][] patterns) throws DecodeException {

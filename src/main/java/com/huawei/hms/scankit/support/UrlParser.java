@@ -29,9 +29,9 @@ public final class UrlParser extends ResultParser
         if (!matcher.matches()) {
             return null;
         }
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(result.getScanType(), ResultParser.extractText(result.getRawBytes()), rawText,
-            HmsScan.URL_FORM, result.getScanQuality(), ResultParser.extractText(result.getCharsetBytes()), null,
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", rawText);
+        return new HmsScan(result.getText(), ResultParser.toScanType(result.getFormat()), rawText,
+            HmsScan.URL_FORM, result.getRawBytes(), ResultParser.toCornerPoints(result.getPoints()), null,
             new FormContent(linkUrl));
     }
 }

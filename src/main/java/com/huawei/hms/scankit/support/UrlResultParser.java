@@ -35,7 +35,7 @@ public final class UrlResultParser extends ResultParser {
         String outputScores = this.formatContent(matcher.matches() ? score.substring(0, 4)
             + StringDecoder.decode("")
                 .intern() + matcher.group(1) : score);
-        HmsScan.LinkUrl outputUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl outputUrl = new HmsScan.LinkUrl("", outputScores);
         FormContent formContent = new FormContent(outputUrl);
         HmsScan hmsScan = new HmsScan(aiScanFrame.getOriginalValue(), this.toScanType(aiScanFrame.getFormat()), outputScores, HmsScan.URL_FORM,
             aiScanFrame.getRawBytes(), this.toPoints(aiScanFrame.getPoints()), null, formContent);

@@ -1,0 +1,20 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.support.OneDReader;
+
+import java.util.Map;
+
+/**
+ * Base of the Codabar and Code 39 row readers.
+ */
+public abstract class Ab extends OneDReader {
+    public abstract x a(int rowNumber, ab row, Map<d, ?> hints) throws a;
+
+    /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
+    public static void a(ab row, int start, int[] counters) throws a {
+        recordPattern(row, start, counters);
+    }
+}

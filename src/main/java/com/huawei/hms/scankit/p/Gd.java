@@ -1,0 +1,10 @@
+package com.huawei.hms.scankit.p;
+
+/**
+ * One Data Matrix encodation; {@link #a()} is its id (4 for EDIFACT).
+ */
+interface Gd {
+    int a();
+
+    void a(Hd context);
+}

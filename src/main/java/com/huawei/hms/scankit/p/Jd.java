@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.CodecUtil;
+
+/**
+ * Data Matrix encodation helpers.
+ */
+final class Jd {
+    private Jd() {
+    }
+
+    /** The encodation that suits the message best from startPos on (see {@link CodecUtil#lookAhead}). */
+    static int a(CharSequence msg, int startPos, int currentMode) {
+        return CodecUtil.lookAhead(msg, startPos, currentMode);
+    }
+
+    /** Rejects a character the encodation cannot hold. */
+    static void a(char c) {
+        throw new IllegalArgumentException("Illegal character: " + c + " (0x" + Integer.toHexString(c) + ')');
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.scankit.p;
+
+/**
+ * Aztec encoder: data bytes to a symbol with at least the given error correction percent and, if not 0, the
+ * given layer count (negative for compact); the symbology is com.google.zxing's.
+ */
+public final class ud {
+    private ud() {
+    }
+
+    public static sd a(byte[] data, int minEccPercent, int layers) {
+        com.google.zxing.common.BitMatrix symbol =
+                com.google.zxing.aztec.encoder.Encoder.encode(data, minEccPercent, layers).getMatrix();
+        bb matrix = new bb(symbol.getWidth(), symbol.getHeight());
+        for (int y = 0; y < symbol.getHeight(); y++) {
+            for (int x = 0; x < symbol.getWidth(); x++) {
+                if (symbol.get(x, y)) {
+                    matrix.set(x, y);
+                }
+            }
+        }
+        return new sd(matrix);
+    }
+}
