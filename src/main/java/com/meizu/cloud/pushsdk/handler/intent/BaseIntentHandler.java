@@ -338,7 +338,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
             if (!TextUtils.isEmpty(notificationData.getNotifyKey())) {
                 NotificationHelper.clearNotificationByKey(this.getContext(), message.getUploadDataPackageName(), notificationData.getNotifyKey());
             } else {
-                NotificationHelper.clearNotificationById(this.getContext(), message.getUploadDataPackageName(), notificationData.getNotifyId());
+                NotificationHelper.cancelNotification(this.getContext(), message.getUploadDataPackageName(), notificationData.getNotifyId());
             }
         }
 

@@ -51,11 +51,10 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 4;
     }
 
-    @Override
     protected HandlerCallback createNotification(MessageV3 messageV3) {
         return buildNotification(messageV3);
     }
@@ -69,7 +68,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         String tag = StringDecoder._se_v1("").intern();
         DebugLogger.i(tag, StringDecoder._se_v1("").intern());
         if (!checkPermission(0,
@@ -94,6 +93,10 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
     }
 
     @Override
+    protected MessageV3 parseMessage(Intent intent) {
+        return buildMessageFromIntent(intent);
+    }
+
     protected MessageV3 buildMessageFromIntent(Intent intent) {
         String token = getToken(intent);
         String extraValue;
@@ -115,12 +118,12 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
     }
 
     @Override
-    protected boolean validateMessage(MessageV3 messageV3, String appId) {
+    protected boolean checkMessage(MessageV3 messageV3, String appId) {
         return verifyAuthorization(messageV3, appId);
     }
 
     @Override
-    protected void reportMessageArrived(MessageV3 messageV3) {
+    protected void onPreHandle(MessageV3 messageV3) {
         reportArrival(messageV3);
     }
 
@@ -130,6 +133,10 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
      * has started or has not started yet; otherwise 0.
      */
     @Override
+    protected int getActionType(MessageV3 messageV3) {
+        return resolveDisplayState(messageV3);
+    }
+
     protected int resolveDisplayState(MessageV3 messageV3) {
         int status = 0;
         BrightRemindSetting brightRemindSetting = messageV3.getBrightRemindSetting();
@@ -185,22 +192,22 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
     }
 
     @Override
-    protected void scheduleDisplay(MessageV3 messageV3) {
+    protected void onIntercepted(MessageV3 messageV3) {
         scheduleAlarm(messageV3);
     }
 
     @Override
-    protected void forwardMessage(MessageV3 messageV3) {
+    protected void onReceivedAction(MessageV3 messageV3) {
         forwardToReceiver(messageV3);
     }
 
     @Override
-    protected boolean isPackageAvailableFor(MessageV3 messageV3) {
+    protected boolean shouldHandle(MessageV3 messageV3) {
         return isPackageAvailable(messageV3);
     }
 
     @Override
-    protected void reportMessageClicked(MessageV3 messageV3) {
+    protected void onPostHandle(MessageV3 messageV3) {
         reportClick(messageV3);
     }
 

@@ -45,19 +45,19 @@ public class NotificationMessageHandler extends ScheduledMessageHandler {
 
 
     @Override
-    protected void handleClick(Object message) {
+    protected void onPostHandle(MessageV3 message) {
         MessageV3 messageV3 = (MessageV3) message;
         reportClick(messageV3);
     }
 
     @Override
-    protected void handleArrival(Object message) {
+    protected void onPreHandle(MessageV3 message) {
         MessageV3 messageV3 = (MessageV3) message;
         reportArrival(messageV3);
     }
 
     @Override
-    public boolean canProcess(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         String action = intent.getAction();
@@ -71,12 +71,12 @@ public class NotificationMessageHandler extends ScheduledMessageHandler {
     }
 
     @Override
-    protected Object parseMessage(Intent intent) {
+    protected MessageV3 parseMessage(Intent intent) {
         return buildMessageFromIntent(intent);
     }
 
     @Override
-    protected int getDisplayState(Object message) {
+    protected int getActionType(MessageV3 message) {
         MessageV3 messageV3 = (MessageV3) message;
         return resolveDisplayState(messageV3);
     }

@@ -16,7 +16,7 @@ public class PushIdHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 16384;
     }
 
@@ -34,7 +34,7 @@ public class PushIdHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String resultPendingIntent = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(resultPendingIntent)) {

@@ -24,19 +24,19 @@ public class RegisterHandler extends BaseIntentHandler {
     // If a token is pending for the push service, clear the flag and store a freshly requested one unless one is already stored.
     private void fetchToken() {
         String packageName = MzSystemUtils.getMzPushServicePackageName(getContext());
-        if(AliasStore.isTokenPending(getContext(), packageName)) {
-            AliasStore.setTokenPending(getContext(), packageName, false);
-            String token = AliasStore.getToken(getContext(), packageName);
+        if(AliasStore.getAuthFlag(getContext(), packageName)) {
+            AliasStore.setAuthFlag(getContext(), packageName, false);
+            String token = AliasStore.getAuthKey(getContext(), packageName);
             if (!TextUtils.isEmpty(token))
                 return;
             token = requestToken();
             if(!TextUtils.isEmpty(token))
-                AliasStore.setToken(getContext(), packageName, token);
+                AliasStore.setAuthKey(getContext(), packageName, token);
         }
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 512;
     }
 
@@ -63,7 +63,7 @@ public class RegisterHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String result = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(result)) {
@@ -95,8 +95,8 @@ public class RegisterHandler extends BaseIntentHandler {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(H5f363417._se_v1("").intern());
         }
         if(!TextUtils.isEmpty(registerStatus.getPushId())){
-            AliasStore.setPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
-            AliasStore.setPushIdExpireTime(getContext(), (int)(System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()), getContext().getPackageName());
+            AliasStore.putPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
+            AliasStore.putPushIdExpireTime(getContext(), (int)(System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()), getContext().getPackageName());
         }
         return registerStatus;
     }

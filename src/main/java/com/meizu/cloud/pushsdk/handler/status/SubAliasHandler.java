@@ -20,11 +20,11 @@ public class SubAliasHandler extends BaseIntentHandler {
     }
 
     private void saveAlias(String alias){
-        AliasStore.setAlias(getContext(), getContext().getPackageName(), alias);
+        AliasStore.saveAlias(getContext(), getContext().getPackageName(), alias);
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 4096;
     }
 
@@ -41,7 +41,7 @@ public class SubAliasHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String result = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(result)) {

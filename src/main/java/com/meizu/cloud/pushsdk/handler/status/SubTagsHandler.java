@@ -19,7 +19,7 @@ public class SubTagsHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 2048;
     }
 
@@ -37,7 +37,7 @@ public class SubTagsHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String result = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(result)) {

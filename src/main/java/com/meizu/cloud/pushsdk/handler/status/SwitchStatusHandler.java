@@ -20,7 +20,7 @@ public class SwitchStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 256;
     }
 
@@ -38,7 +38,7 @@ public class SwitchStatusHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String result = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(result)) {

@@ -20,7 +20,7 @@ public class UnRegisterHandler extends BaseIntentHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 1024;
     }
 
@@ -37,7 +37,7 @@ public class UnRegisterHandler extends BaseIntentHandler {
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         String result = intent.getAction();
         if (H5f363417._se_v1("").intern().equals(result)) {
@@ -64,7 +64,7 @@ public class UnRegisterHandler extends BaseIntentHandler {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(H5f363417._se_v1("").intern());
         }
         if(unRegisterStatus.isUnRegisterSuccess())
-            AliasStore.setPushId(getContext(), "", getContext().getPackageName());
+            AliasStore.putPushId(getContext(), "", getContext().getPackageName());
         return unRegisterStatus;
     }
 }

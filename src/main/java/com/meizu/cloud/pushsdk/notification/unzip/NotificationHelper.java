@@ -118,6 +118,12 @@ public class NotificationHelper {
         }
     }
 
+    /** Cancels the notification recorded under the key and forgets the record. */
+    public static boolean clearNotificationByKey(Context context, String group, String compositKey) {
+        cancelNotification(context, group, AliasStore.getNotificationIdByKey(context, group, compositKey));
+        return removeNotificationRecord(context, group, compositKey);
+    }
+
     public static Uri getRingtoneUri(Context context, String soundUrl) {
         if (context == null || TextUtils.isEmpty(soundUrl)) {
             return null;

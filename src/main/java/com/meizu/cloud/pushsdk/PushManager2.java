@@ -1,0 +1,114 @@
+package com.meizu.cloud.pushsdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.IntentHandler;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.a.b_2;
+import com.meizu.cloud.pushsdk.handler.a.d_2;
+import com.meizu.cloud.pushsdk.handler.a.e_2;
+import com.meizu.cloud.pushsdk.handler.a.f_2;
+import com.meizu.cloud.pushsdk.handler.intent.ScheduledMessageHandler;
+import com.meizu.cloud.pushsdk.handler.intent2.DelayedIntentQueue;
+import com.meizu.cloud.pushsdk.handler.intent2.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.handler.intent2.ReportMessageHandler;
+import com.meizu.cloud.pushsdk.handler.notification.NotificationPoster;
+import com.meizu.cloud.pushsdk.handler.status.PushIdHandler;
+import com.meizu.cloud.pushsdk.handler.status.RegisterHandler;
+import com.meizu.cloud.pushsdk.handler.status.SubAliasHandler;
+import com.meizu.cloud.pushsdk.handler.status.SubTagsHandler;
+import com.meizu.cloud.pushsdk.handler.status.SwitchStatusHandler;
+import com.meizu.cloud.pushsdk.handler.status.UnRegisterHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The client's dispatcher: the intents that the push service (or the client itself) sends are
+ * offered to the intent handlers, in the order of their type bits, until one handles them.
+ * The app sets its {@link MessageHandler}; if it is also a {@link com.meizu.cloud.pushsdk.handler.a_2},
+ * the older handlers join.
+ */
+public class PushManager2 {
+    private static final String TAG = "PushManager2";
+    private static PushManager2 instance;
+    private final Context context;
+    private final List<IntentHandler> handlers = new ArrayList<>();
+    private DelayedIntentQueue delayedIntentQueue;
+    private NotificationPoster notificationPoster;
+
+    private PushManager2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized PushManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushManager2(context);
+        }
+        return instance;
+    }
+
+    public synchronized void setMessageHandler(MessageHandler messageHandler) {
+        handlers.clear();
+        handlers.add(new ScheduledMessageHandler(context, messageHandler));
+        handlers.add(new SwitchStatusHandler(context, messageHandler));
+        handlers.add(new RegisterHandler(context, messageHandler));
+        handlers.add(new UnRegisterHandler(context, messageHandler));
+        handlers.add(new SubTagsHandler(context, messageHandler));
+        handlers.add(new SubAliasHandler(context, messageHandler));
+        handlers.add(new NotificationMessageHandler(context, messageHandler));
+        handlers.add(new PushIdHandler(context, messageHandler));
+        handlers.add(new ReportMessageHandler(context, messageHandler));
+        if (messageHandler instanceof com.meizu.cloud.pushsdk.handler.a_2) {
+            com.meizu.cloud.pushsdk.handler.a_2 legacy = (com.meizu.cloud.pushsdk.handler.a_2) messageHandler;
+            handlers.add(new b_2(context, legacy));
+            handlers.add(new e_2(context, legacy));
+            handlers.add(new d_2(context, legacy));
+            handlers.add(new f_2(context, legacy));
+        }
+        Collections.sort(handlers, new Comparator<IntentHandler>() {
+            @Override
+            public int compare(IntentHandler a, IntentHandler b) {
+                return Integer.compare(a.getProcessorType(), b.getProcessorType());
+            }
+        });
+    }
+
+    /** @return whether a handler took the intent */
+    public boolean handleIntent(Intent intent) {
+        List<IntentHandler> current;
+        synchronized (this) {
+            current = new ArrayList<>(handlers);
+        }
+        if (current.isEmpty()) {
+            DebugLogger.e(TAG, "no message handler set, intent dropped: " + intent);
+        }
+        for (IntentHandler handler : current) {
+            try {
+                if (handler.handleIntent(intent)) {
+                    DebugLogger.i(TAG, "handled by " + handler.getClass().getSimpleName());
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                DebugLogger.e(TAG, handler.getClass().getSimpleName() + " failed on " + intent, e);
+            }
+        }
+        return false;
+    }
+
+    /** The follow-up poster of advertising notifications; none unless one is set up. */
+    public NotificationPoster getNotificationPoster() {
+        return notificationPoster;
+    }
+
+    public synchronized DelayedIntentQueue getDelayedIntentQueue() {
+        if (delayedIntentQueue == null) {
+            delayedIntentQueue = new DelayedIntentQueue(context);
+        }
+        return delayedIntentQueue;
+    }
+}

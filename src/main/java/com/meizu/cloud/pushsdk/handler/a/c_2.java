@@ -1,0 +1,39 @@
+package com.meizu.cloud.pushsdk.handler.a;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.notification.DefaultNotification;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
+import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+
+/** A handler of notification messages under the short names: its messages are {@link MessageV3}. */
+public abstract class c_2 extends a_2 {
+    public c_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+        super(context, handler);
+    }
+
+    protected abstract void a(MessageV3 message, com.meizu.cloud.pushsdk.notification.c_2 notifier);
+
+    /** Arrival report. */
+    protected abstract void d(MessageV3 message);
+
+    /** Click report. */
+    protected abstract void e(MessageV3 message);
+
+    /** The message read from the intent. */
+    protected abstract MessageV3 l(Intent intent);
+
+    @Override
+    protected void a(Object message, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+        a((MessageV3) message, notifier);
+    }
+
+    @Override
+    protected HandlerCallback buildNotification(Object message) {
+        PushNotificationBuilder builder = new PushNotificationBuilder(getContext());
+        getCallback().updateNotificationBuilder(builder);
+        return new DefaultNotification(getContext(), builder);
+    }
+}

@@ -1,0 +1,12 @@
+package com.meizu.cloud.pushsdk.notification.androidstyle;
+
+import android.content.Context;
+
+import com.meizu.cloud.pushsdk.notification.NotificationBuilder;
+import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+
+public class AndroidPicNotification extends NotificationBuilder {
+    public AndroidPicNotification(Context context, PushNotificationBuilder pushNotificationBuilder) {
+        super(context, pushNotificationBuilder);
+    }
+}
