@@ -54,12 +54,16 @@ public class AlarmTask {
         }
         ready = false;
         receiver = new AlarmReceiver();
-        context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()));
+        }
         startTime = String.valueOf(System.currentTimeMillis());
 
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         pendingIntent = PendingIntent.getBroadcast(context,0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);

@@ -17,10 +17,15 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** HTTP client of the push API: form POST, GET with a query, and multipart upload; the reply body is text. */
+/**
+ * HTTP client of the push API: form POST, GET with a query, and multipart upload; the reply body is text.
+ * Addresses without a scheme resolve against the server that {@link #SERVER_PROPERTY} names, if set.
+ */
 public class NetworkClient {
     private static final String TAG = "NetworkClient";
     private static final String BOUNDARY = "----pushsdk-boundary";
+    /** System property naming the server that relative request addresses (the API's are hidden strings) resolve against. */
+    public static final String SERVER_PROPERTY = "com.meizu.cloud.pushsdk.server";
 
     /** Keeps the server's session cookies between requests. */
     public static synchronized void initialize() {
@@ -82,7 +87,9 @@ public class NetworkClient {
                 String query = encode(builder.parameters);
                 boolean get = "GET".equals(builder.method);
                 String target = get && !query.isEmpty() ? builder.url + (builder.url.contains("?") ? "&" : "?") + query : builder.url;
-                connection = (HttpURLConnection) new URL(target).openConnection();
+                String server = System.getProperty(SERVER_PROPERTY);
+                URL base = server != null ? new URL(server) : null;
+                connection = (HttpURLConnection) new URL(base, target).openConnection();
                 connection.setRequestMethod(builder.method);
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);

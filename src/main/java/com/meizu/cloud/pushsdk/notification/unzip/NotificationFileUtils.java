@@ -117,9 +117,8 @@ public class NotificationFileUtils
 					boolean ret = true;
 					String name = child.getName();
 					String[] items = name.split(StringDecoder._se_v1("").intern());
-					String ts = items[1];
-
 					try {
+						String ts = items[1];
 						ret = Long.valueOf(timestamp) > Long.valueOf(ts) ? true : false;
 					} catch (Exception e) {
 						String errorMsg = StringDecoder._se_v1("").intern() + e.getMessage();
