@@ -21,6 +21,7 @@ import com.meizu.cloud.pushsdk.handler.status.SubAliasHandler;
 import com.meizu.cloud.pushsdk.handler.status.SubTagsHandler;
 import com.meizu.cloud.pushsdk.handler.status.SwitchStatusHandler;
 import com.meizu.cloud.pushsdk.handler.status.UnRegisterHandler;
+import com.meizu.cloud.pushsdk.log.LoggerFacade;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,7 @@ public class PushManager2 {
 
     private PushManager2(Context context) {
         this.context = context.getApplicationContext();
+        LoggerFacade.getInstance().init(this.context);
     }
 
     public static synchronized PushManager2 getInstance(Context context) {

@@ -3,6 +3,8 @@ package com.meizu.cloud.pushsdk.handler.a;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushsdk.handler.intent.BaseIntentHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 
@@ -107,7 +109,7 @@ public abstract class a_2 extends BaseIntentHandler<Object> {
 
     /** Sequence id. */
     protected String f(Intent intent) {
-        return intent.getStringExtra("seq_id");
+        return intent.getStringExtra(StringDecoder._se_v1("").intern());
     }
 
     /** Push time stamp. */

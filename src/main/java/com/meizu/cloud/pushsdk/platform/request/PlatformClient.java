@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk.platform.request;
 import android.content.Context;
 
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
+import com.meizu.cloud.pushsdk.network.response.ApiResult;
 import com.meizu.cloud.pushsdk.platform.task.NotificationPushTask;
 import com.meizu.cloud.pushsdk.platform.task.RegisterPushTask;
 import com.meizu.cloud.pushsdk.platform.task.SubAliasTask;
@@ -10,8 +11,8 @@ import com.meizu.cloud.pushsdk.platform.task.SubAliasTask;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The client's requests to the push platform: register, alias and clearing notifications. Each
- * runs as a task on the shared scheduler; results come back as status intents (see PlatformMessageSender).
+ * The client's requests to the push platform. Register, alias and clearing notifications run as
+ * tasks on the shared scheduler; their results come back as status intents (see PlatformMessageSender).
  */
 public class PlatformClient {
     private static PlatformClient instance;
@@ -56,6 +57,21 @@ public class PlatformClient {
         task.setType(type);
         task.setAlias(alias);
         return task.executeAsync();
+    }
+
+    /** Unregisters on the server, on the caller's thread; the reply is an unregister status (StatusParser). */
+    public ApiResult unRegister(String appId, String appKey, String pushId) {
+        return api().buildUnregisterRequest(appId, appKey, pushId);
+    }
+
+    /** Subscribes tags on the server, on the caller's thread; the reply is a tags status. */
+    public ApiResult subScribeTags(String appId, String appKey, String pushId, String tags) {
+        return api().buildTagsRequest(appId, appKey, pushId, tags);
+    }
+
+    /** Switches push on or off on the server, on the caller's thread; the reply is a switch status. */
+    public ApiResult switchPush(String appId, String appKey, String pushId, boolean on) {
+        return api().buildReportRequest(appId, appKey, pushId, on);
     }
 
     public boolean clearNotificationByKey(String packageName, String notifyKey) {

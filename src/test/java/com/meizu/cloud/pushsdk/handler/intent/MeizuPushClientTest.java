@@ -43,6 +43,8 @@ import com.meizu.cloud.pushsdk.handler.model.MessageStatus;
 import com.meizu.cloud.pushsdk.log.reflect.ReflectResult;
 import com.meizu.cloud.pushsdk.log.reflect.ReflectTarget;
 import com.meizu.cloud.pushsdk.network.NetworkClient;
+import com.meizu.cloud.pushsdk.network.response.ApiResult;
+import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.notification.unzip.ZipExtractor;
 import com.meizu.cloud.pushsdk.reflect.ClassHolder;
 import com.meizu.cloud.pushsdk.reflect.Result;
@@ -278,6 +280,10 @@ public class MeizuPushClientTest {
             assertEquals(2, bodies.size());
             SubAliasStatus alias = (SubAliasStatus) shadowApp.getNextStartedService().getSerializableExtra("");
             assertEquals("shop", alias.getAlias());
+
+            ApiResult unregistered = PlatformClient.getInstance(context).unRegister("app-1", "key-1", "P-9");
+            assertTrue(bodies.get(2).startsWith("GET "));
+            assertEquals("200", StatusParser.parseUnRegisterStatus((String) unregistered.getValue()).getCode());
         } finally {
             System.clearProperty(NetworkClient.SERVER_PROPERTY);
             server.stop(0);
