@@ -14,10 +14,10 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.codec.CodecUtil;
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.log.user.UserLog;
+import com.igexin.log.user.ServiceBridge;
 import com.igexin.base.core.queue.QueueItem;
 import com.igexin.scheduler.TaskQueue;
-import com.igexin.base.core.scheduler.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.base.core.scheduler.net.socket.PacketTask;
 import com.igexin.net.socket.SocketManager;
 import com.igexin.push.connect.ConnectManager;
@@ -47,7 +47,7 @@ import com.igexin.push.core.action4.DeviceInfoPayload;
 import com.igexin.push.core.action4.PushMessage;
 import com.igexin.push.core.store.PropertyStore;
 import com.igexin.push.core.storage.RecordStore;
-import com.igexin.push.core.storage.RecordStore.UpdateRecordTask;
+import com.igexin.push.core.storage.UpdateRecordTask;
 import com.igexin.push.core.storage.SettingStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.adapter.ProtocolAdapterState;
@@ -59,13 +59,12 @@ import com.igexin.push.message.ConfigPayload;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.FeedbackPayload;
 import com.igexin.push.protocol.message.HeartbeatMessage;
-import com.igexin.push.protocol.message.ReplyMessage;
+import com.igexin.push.message.ReplyMessage;
 import com.igexin.push.message.SessionPacket;
 import com.igexin.push.protocol.message.TextMessage;
-import com.igexin.push.task.HeartbeatManager;
 import com.igexin.push.task.ScheduledTask;
-import com.igexin.push.task.timer.ConnectCheckTask;
-import com.igexin.push.task.timer.RetryTask;
+import com.igexin.push.scheduler.NetworkTimerTask;
+import com.igexin.push.scheduler.ServiceTimerTask;
 import com.igexin.push.env.CryptoHelper;
 import com.igexin.push.env.DeviceInfo;
 import com.igexin.push.env.FileUtil2;
@@ -206,7 +205,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
-                    UserLog.getInstance().log(logPrefix + data + noClientLogSuffix);
+                    ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
                     PushSender.getInstance().sendError(requestId, errorCodeNoClient);
                     return;
                 }
@@ -214,23 +213,23 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 if (curr - PushConfig.lastActionTime > 1000L) {
                     String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                             .format(new Date(curr));
-                    if (!time.equals(PushConfig.lastDate)) {
+                    if (!time.equals(PushConfig.authToken)) {
                         SettingStore.getInstance().setAuthToken(time);
                         SettingStore.getInstance().setMaxConnections(0);
                     }
 
-                    int maxConnect = PushConfig.dailyCount;
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.dailyCount);
+                    int maxConnect = PushConfig.maxConnections;
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.maxConnections);
 
-                    if (PushConfig.dailyCount < 100) {
+                    if (PushConfig.maxConnections < 100) {
                         LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                         PushConfig.lastActionTime = curr;
-                        SettingStore.getInstance().setMaxConnections(PushConfig.dailyCount + 1);
+                        SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
                         PushScheduler.schedule(data, requestId, false, true);
                         return;
                     }
                     LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                    UserLog.getInstance().log(logPrefix + data + limitLogSuffix);
+                    ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                     PushSender.getInstance().sendError(requestId, errorCodeLimit);
                     return;
                 }
@@ -248,7 +247,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     String content = bundle.getString(keyContent);
                     String requestId = bundle.getString(keyRequestId);
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
-                        UserLog.getInstance().log(StringDecoder._se_v1("").intern() + content + noClientLogSuffix);
+                        ServiceBridge.getInstance().log(StringDecoder._se_v1("").intern() + content + noClientLogSuffix);
                         PushSender.getInstance().sendDataError(requestId, StringDecoder._se_v1("").intern());
                         return;
                     }
@@ -288,7 +287,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
-                    UserLog.getInstance().log(logPrefix + data + noClientLogSuffix);
+                    ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
                     PushSender.getInstance().sendResult(requestId, errorCodeNoClient);
                     return;
                 }
@@ -297,22 +296,22 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     if (curr - PushConfig.lastActionTime > 1000L) {
                         String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                                 .format(new Date(curr));
-                        if (!time.equals(PushConfig.lastDate)) {
+                        if (!time.equals(PushConfig.authToken)) {
                             SettingStore.getInstance().setAuthToken(time);
                             SettingStore.getInstance().setMaxConnections(0);
                         }
 
-                        int maxConnect = PushConfig.dailyCount;
+                        int maxConnect = PushConfig.maxConnections;
 
-                        if (PushConfig.dailyCount < 100) {
+                        if (PushConfig.maxConnections < 100) {
                             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                             PushConfig.lastActionTime = curr;
-                            SettingStore.getInstance().setMaxConnections(PushConfig.dailyCount + 1);
+                            SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
                             PushScheduler.schedule(data, requestId, true, analysis);
                             return;
                         }
                         LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                        UserLog.getInstance().log(logPrefix + data + limitLogSuffix);
+                        ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                         PushSender.getInstance().sendResult(requestId, errorCodeLimit);
                         return;
                     }
@@ -341,7 +340,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         String messageid = uri.getQueryParameter(keyName);
                         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageid)) {
                             if (ConfigFlags.enableFeedback) {
-                                if (NetworkState.isHostAllowed(host)) {
+                                if (NetworkState.containsAnyKeyword(host)) {
                                     LogHelper.logMessage(StringDecoder._se_v1("").intern());
                                     PushTaskBean bean = new PushTaskBean();
                                     bean.setTaskId(StringDecoder._se_v1("").intern());
@@ -420,7 +419,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             uploadMessage.sequence = (int) curr;
                             uploadMessage.content = PushConfig.clientId;
                             uploadMessage.payload = dataJson;
-                            uploadMessage.extra = bytes;
+                            uploadMessage.attachment = bytes;
                             uploadMessage.extraText = PushConfig.clientId;
 
                             PushController controller = PushCore.InstanceHolder.getInstance().controller;
@@ -553,7 +552,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         int delay = (int) (Math.random() * 100.0 + 1000.0);
         LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.retryDelay
                 + StringDecoder._se_v1("").intern() + delay);
-        RetryTask.getInstance().scheduleAfter((long) delay);
+        NetworkTimerTask.getInstance().scheduleAfter((long) delay);
     }
 
     private static void handleAction(Intent intent) {
@@ -568,7 +567,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 PushManager2.getInstance().handleIntent(intent);
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 if (ConfigFlags.pushMode != 0) {
-                    HeartbeatManager.getInstance().beat();
+                    sendHeartbeat();
                 }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
 
@@ -605,7 +604,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
     public static void shutdown() {
         PushCore.InstanceHolder.getInstance();
-        PushController.netChange();
+        PushController.onNetworkChanged();
         PushManager2.getInstance();
         if (PushManager2.isActive()) {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -622,13 +621,13 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public static void resendCachedMessages() {
         String keyExtra = StringDecoder._se_v1("").intern();
         try {
-            for (PushMessage item : RecordStore.getInstance().records) {
-                if (item.sendCount >= ConfigFlags.maxRetry - 1) {
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + item.sendCount
+            for (PushMessage item : RecordStore.getInstance().items) {
+                if (item.retryCount >= ConfigFlags.maxRetry - 1) {
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + item.retryCount
                             + StringDecoder._se_v1("").intern() + item.id);
                     continue;
                 }
-                if (item.lastSendTime + 20000L <= System.currentTimeMillis()) {
+                if (item.timestamp + 20000L <= System.currentTimeMillis()) {
                     long currTime = System.currentTimeMillis();
                     JSONObject sendMessage = new JSONObject(item.content);
                     DataMessage data = new DataMessage();
@@ -637,10 +636,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     data.content = StringDecoder._se_v1("").intern();
 
                     if (sendMessage.has(keyExtra)) {
-                        data.extra = Base64.decode(sendMessage.optString(keyExtra).getBytes(), Base64.DEFAULT);
+                        data.attachment = Base64.decode(sendMessage.optString(keyExtra).getBytes(), Base64.DEFAULT);
                         sendMessage.remove(keyExtra);
                     }
-                    data.payload = item.content;
+                    data.payload = sendMessage.toString();
                     data.extraText = PushConfig.clientId;
                     LogHelper.logMessage(StringDecoder._se_v1("").intern() + item.content);
 
@@ -649,10 +648,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     long sendTime = System.currentTimeMillis();
                     PushMessage stored = recordStore.findById(recordId);
                     if (stored != null) {
-                        stored.lastSendTime = sendTime;
-                        stored.sendCount++;
+                        stored.timestamp = sendTime;
+                        stored.retryCount++;
                         Scheduler.getInstance().schedule(
-                                new UpdateRecordTask(recordStore, RecordStore.toValues(stored), recordId), true, true);
+                                new UpdateRecordTask(recordStore, RecordStore.toContentValues(stored), recordId), true, true);
                     }
                     PushCore.InstanceHolder.getInstance().controller.sendMessage(
                             StringDecoder._se_v1("").intern() + PushConfig.clientId, data, false);
@@ -725,7 +724,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static void refreshSdk() {
-        NetworkState.refresh();
+        NetworkState.updateNetworkState();
     }
 
     public static void checkSdkState() {
@@ -740,10 +739,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
     public static void initServices() {
         if (!PushConfig.timerA) {
-            PushConfig.timerA = Scheduler.getInstance().schedule(ConnectCheckTask.getInstance(), false, true);
+            PushConfig.timerA = com.igexin.base.lib.task.Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
         }
         if (!PushConfig.timerB) {
-            PushConfig.timerB = Scheduler.getInstance().schedule(RetryTask.getInstance(), true, true);
+            PushConfig.timerB = com.igexin.base.lib.task.Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
         }
 
         if (!PushConfig.controllerReady) {
@@ -782,7 +781,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             if (action != null) {
                 action.onMessage(event);
             }
-            ConnectCheckTask.getInstance().reset();
+            ServiceTimerTask.getInstance().scheduleNext();
         } else {
             return false;
         }
@@ -820,10 +819,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             ProtocolAdapterState.code = -1;
             if (PushConfig.stopped) {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
-                UserLog.getInstance().log(StringDecoder._se_v1("").intern());
+                ServiceBridge.getInstance().log(StringDecoder._se_v1("").intern());
             } else if (CryptoHelper.isReady()) {
                 if (PushConfig.allowRestart) {
-                    PushController.sendRetry();
+                    PushController.restart(false);
                 } else {
                     LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
                 }
@@ -842,12 +841,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public final void runPeriodicTasks() {
         try {
             long now = System.currentTimeMillis();
-            if (now - PushConfig.lastResetTime - 86400000L > 0L) {
+            if (now - PushConfig.messageCount - 86400000L > 0L) {
                 SettingStore.getInstance().setMaxRetry(0);
                 SettingStore.getInstance().setMessageCount(System.currentTimeMillis());
             }
-            if (PushConfig.uploadCount <= 5) {
-                SettingStore.getInstance().setMaxRetry(PushConfig.uploadCount + 1);
+            if (PushConfig.maxRetry <= 5) {
+                SettingStore.getInstance().setMaxRetry(PushConfig.maxRetry + 1);
                 Scheduler.getInstance().schedule(new ScheduledTask() {
                     private boolean firstRun = true;
 
@@ -883,7 +882,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             PushContext.InstanceHolder.getInstance();
                             String processName = PushContext.getProcessName(PushConfig.context);
                             data.put(StringDecoder._se_v1("").intern(), processName);
-                            data.put(StringDecoder._se_v1("").intern(), NetworkState.isEnabled(PushConfig.context) ? 1 : 0);
+                            data.put(StringDecoder._se_v1("").intern(), NetworkState.isNetworkConnected() ? 1 : 0);
                             data.put(StringDecoder._se_v1("").intern(), CodecUtil.encodeString(PushConfig.rawKey, "")
                                     .replaceAll(StringDecoder._se_v1("").intern(), ""));
                             JSONObject message = new JSONObject();
@@ -906,7 +905,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             PushController controller = PushCore.InstanceHolder.getInstance().controller;
                             controller.sendMessage(StringDecoder._se_v1("").intern() + PushConfig.clientId,
                                     deviceInfoMessage, false);
-                            if (!CodecUtil.safeEquals(PushConfig.keyA, PushConfig.keyB)) {
+                            if (!CodecUtil.safeEquals(PushConfig.bindToken, PushConfig.keyB)) {
                                 SettingStore.getInstance().setBindToken(PushConfig.keyB);
                             }
                         } catch (Throwable ignored) {

@@ -6,7 +6,7 @@ import com.igexin.log.LogHelper;
 import com.igexin.push.core.StatusManager;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.protocol.PushHolder;
-import com.igexin.push.message.ConnectPayload;
+import com.igexin.push.protocol.message.HeartbeatMessage;
 
 public final class HeartbeatAction extends BaseAction {
     private static final String TAG = "HeartbeatAction";
@@ -18,7 +18,7 @@ public final class HeartbeatAction extends BaseAction {
 
     @Override
     public final boolean onEvent(Object message) {
-        if (message instanceof ConnectPayload) {
+        if (message instanceof HeartbeatMessage) {
             PushHolder.InstanceHolder.getInstance().onHeartbeat();
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
             StatusManager.getInstance().update(StatusManager.Status.HEARTBEAT);

@@ -29,7 +29,7 @@ public final class InitAction extends BaseAction {
         LogHelper.debug(sb.toString());
         LogPersister.getInstance().write(StringDecoder._se_v1("").intern() + PushConfig.clientId);
         PushConfig.configReady = true;
-        PushCore.Holder.getInstance().connection.onReady();
+        PushCore.InstanceHolder.getInstance().controller.tryConnect();
         return true;
     }
 

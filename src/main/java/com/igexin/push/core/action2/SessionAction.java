@@ -73,7 +73,7 @@ public final class SessionAction extends BaseAction {
             LogHelper.debug(sb5.toString());
             RequestHelper.getInstance();
             BatchMessage batchMessage = RequestHelper.buildRequest();
-            PushCore.Holder.getInstance().connection.send(StringDecoder._se_v1("").intern() + batchMessage.id, batchMessage, true);
+            PushCore.InstanceHolder.getInstance().controller.sendMessage(StringDecoder._se_v1("").intern() + batchMessage.timestamp, batchMessage, true);
         }
         return true;
     }

@@ -30,7 +30,7 @@ public class CancelActionHandler implements PushMessageInterface {
     private static void saveRecord(String str) {
         try {
             LogHelper.log(logTag + StringDecoder.decode("").intern() + str);
-            PushCore.runtime.getCore().database.write(StringDecoder.decode("").intern(),
+            PushCore.InstanceHolder.getInstance().databaseHelper.write(StringDecoder.decode("").intern(),
                     new String[]{StringDecoder.decode("").intern()}, new String[]{str});
         } catch (Throwable e) {
             LogHelper.log(logTag + StringDecoder.decode("").intern() + e.toString());
@@ -49,7 +49,7 @@ public class CancelActionHandler implements PushMessageInterface {
         if (!TextUtils.isEmpty(cancelActionId)) {
             Cursor cursor = null;
             try {
-                cursor = PushCore.runtime.getCore().database.query(messageTable,
+                cursor = PushCore.InstanceHolder.getInstance().databaseHelper.query(messageTable,
                         new String[]{messageIdKey},
                         new String[]{cancelActionId}, StringDecoder.decode("").intern());
                 String messageId = "";
@@ -64,7 +64,7 @@ public class CancelActionHandler implements PushMessageInterface {
                             cancelTask.setStop(true);
                             try {
                                 LogHelper.log(logTag + StringDecoder.decode("").intern() + cancelActionId);
-                                PushCore.runtime.getCore().database.write(messageTable,
+                                PushCore.InstanceHolder.getInstance().databaseHelper.write(messageTable,
                                         new String[]{messageIdKey}, new String[]{cancelActionId});
                             } catch (Throwable e) {
                                 LogHelper.log(logTag + StringDecoder.decode("").intern() + e.toString());
@@ -82,7 +82,7 @@ public class CancelActionHandler implements PushMessageInterface {
                             try {
                                 PushActivityManager manager = PushActivityManager.getInstance();
                                 ActivityEntry entry = manager.getEntry(11111111L);
-                                if (entry != null && entry.getKey().equals(cancelActionId)) {
+                                if (entry != null && cancelActionId.equals(entry.getActionId())) {
                                     manager = PushActivityManager.getInstance();
                                     if (entry != null) {
                                         manager.removeEntry(entry);

@@ -6,7 +6,6 @@ import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.bean.DelayActionBean;
 import com.igexin.push.core.storage.SettingStore;
-import com.igexin.push.core.storage.SettingStore$8;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -25,7 +24,7 @@ public final class DelayAction implements PushMessageInterface {
         // Schedule an update only when the end time changed.
         if (PushConfig.delayEndTime != endTime) {
             PushConfig.delayEndTime = endTime;
-            Scheduler.getInstance().addTask(new SettingStore$8(settingStore), false, true);
+            Scheduler.getInstance().addTask(settingStore.saveTime(SettingStore.KEY_DELAY_END_TIME, endTime), false, true);
         }
         return true;
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.text.TextTransformer;
+import com.igexin.base.codec.CodecUtil;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
-import com.igexin.push.core.ProcessNames;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.env.DeviceInfo;
 import com.igexin.push.env.NetworkState;
 
@@ -88,18 +88,18 @@ public final class DeviceInfoPayload {
             regId = info.regId;
         }
         deviceInfo.put(StringDecoder.decode("").intern(), regId);
-        String sessionIdStr = PushConfig.sessionId != null ? PushConfig.sessionId : "";
+        String sessionIdStr = PushConfig.deviceToken != null ? PushConfig.deviceToken : "";
         deviceInfo.put(StringDecoder.decode("").intern(), sessionIdStr);
-        String processName = PushContext.ProcessResolver.getInstance().getCurrentProcess(PushConfig.context).getName();
-        if (!ProcessNames.DEFAULT_PROCESS_NAME.equals(processName)) {
+        String processName = PushContext.InstanceHolder.getInstance().getServiceClass(PushConfig.context).getName();
+        if (!CoreConstants.DEFAULT_NAME.equals(processName)) {
             deviceInfo.put(StringDecoder.decode("").intern(), processName);
         }
-        PushContext.ProcessResolver.getInstance();
-        String processInfo = PushContext.getProcessInfo(PushConfig.context);
+        PushContext.InstanceHolder.getInstance();
+        String processInfo = PushContext.getProcessName(PushConfig.context);
         deviceInfo.put(StringDecoder.decode("").intern(), processInfo);
-        boolean isNetworkConnected = NetworkState.isConnected(PushConfig.context);
+        boolean isNetworkConnected = NetworkState.isNetworkConnected();
         deviceInfo.put(StringDecoder.decode("").intern(), isNetworkConnected ? 1 : 0);
-        String isoCountryCode = TextTransformer.transform(PushConfig.configKey, "").replaceAll(StringDecoder.decode("").intern(), "");
+        String isoCountryCode = CodecUtil.encodeString(PushConfig.rawKey, "").replaceAll(StringDecoder.decode("").intern(), "");
         deviceInfo.put(StringDecoder.decode("").intern(), isoCountryCode);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());

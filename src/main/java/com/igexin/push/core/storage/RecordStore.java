@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.igexin.common.codec.DataCodec;
-import com.igexin.common.core.task.TaskManager;
-import com.igexin.push.config.PushConfig;
+import com.igexin.base.codec.DataCodec;
+import com.igexin.base.core.task.Scheduler;
+import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.core.action4.PushMessage;
 import com.igexin.push.db.DbTask;
 
@@ -41,7 +41,7 @@ public class RecordStore implements DbCallback {
         if (item != null) {
             items.remove(item);
         }
-        TaskManager.getInstance().submit(new DbTask(toContentValues(item)) {
+        Scheduler.getInstance().submit(new DbTask(toContentValues(item)) {
             @Override
             public final void execute() {
                 this.database.delete((String) H5f363417._se_v1("").intern(),
@@ -98,7 +98,7 @@ public class RecordStore implements DbCallback {
                     int retryCount = cursor.getInt(4);
                     // Records older than three days or retried too often are deleted instead of loaded.
                     if ((lastFetch != 0 && now - lastFetch > 259200000)
-                            || retryCount >= PushConfig.maxRetryCount - 1) {
+                            || retryCount >= ConfigFlags.maxRetry - 1) {
                         remove(id, true);
                     } else {
                         PushMessage item = new PushMessage(id, new String(DataCodec.decode(cursor.getBlob(1))), msgType, lastFetch);
@@ -166,7 +166,7 @@ public class RecordStore implements DbCallback {
 
         items.add(message);
         final ContentValues values = toContentValues(message);
-        TaskManager.getInstance().submit(new DbTask(values) {
+        Scheduler.getInstance().submit(new DbTask(values) {
             @Override
             public final void execute() {
                 this.database.replace((String) H5f363417._se_v1("").intern(), null, values);
@@ -179,7 +179,7 @@ public class RecordStore implements DbCallback {
         if (item != null) {
             item.timestamp = timestamp;
             item.retryCount++;
-            TaskManager.getInstance().submit(new UpdateRecordTask(this, toContentValues(item), id),
+            Scheduler.getInstance().submit(new UpdateRecordTask(this, toContentValues(item), id),
                     true, true);
             return true;
         }

@@ -59,6 +59,11 @@ public class SettingStore implements DbCallback {
     private static final int KEY_AUTH_TOKEN = 17;
     private static final int KEY_MAX_CONNECTIONS = 18;
     private static final int KEY_SECONDARY_KEY = 51;
+    public static final int KEY_DELAY_END_TIME = 53;
+    public static final int KEY_FIRST_BI_DATA_TIME = 54;
+    private static final int KEY_SESSION_ID = 55;
+    private static final int KEY_SESSION_KEY = 56;
+    private static final int KEY_SESSION_EXTRA = 57;
     public static final String EMPTY = "";
     public boolean needsSync;
 
@@ -255,7 +260,7 @@ public class SettingStore implements DbCallback {
         String deviceId = PushConfig.deviceId;
         String storedCid = readString(db, 2);
         if (!TextUtils.isEmpty(storedCid)) {
-            PushConfig.cid = storedCid.equals(placeholder) ? null : storedCid;
+            PushConfig.clientId = storedCid.equals(placeholder) ? null : storedCid;
         }
         String storedGroup = readString(db, 46);
         if (!TextUtils.isEmpty(storedGroup)) {
@@ -272,7 +277,7 @@ public class SettingStore implements DbCallback {
     }
 
     @Override
-    public final void syncFromDatabase(SQLiteDatabase db) {
+    public final void loadFromDatabase(SQLiteDatabase db) {
         String placeholder = StringDecoder._se_v1("").intern();
         loadKey(db);
         Cursor cursor = null;
@@ -314,7 +319,7 @@ public class SettingStore implements DbCallback {
                             if (value.equals(placeholder)) {
                                 value = null;
                             }
-                            PushConfig.cid = value;
+                            PushConfig.clientId = value;
                             break;
                         case KEY_DEVICE_ID /* 3 */:
                             if (value.equals(placeholder)) {
@@ -440,7 +445,7 @@ public class SettingStore implements DbCallback {
                             PushHolder.Manager.getInstance().debugEnabled = debugEnabled;
                             LogHelper.log(StringDecoder._se_v1("").intern().concat(String.valueOf(debugEnabled)));
                             if (debugEnabled) {
-                                PollingTimerTask.getInstance().register();
+                                PollingTimerTask.InstanceHolder.getInstance().register();
                                 break;
                             } else {
                                 break;
@@ -477,6 +482,21 @@ public class SettingStore implements DbCallback {
                                 value = null;
                             }
                             PushConfig.appKey = value;
+                            break;
+                        case KEY_DELAY_END_TIME:
+                            PushConfig.delayEndTime = Long.parseLong(value);
+                            break;
+                        case KEY_FIRST_BI_DATA_TIME:
+                            PushConfig.firstBiDataTime = Long.parseLong(value);
+                            break;
+                        case KEY_SESSION_ID:
+                            PushConfig.sessionId = Long.parseLong(value);
+                            break;
+                        case KEY_SESSION_KEY:
+                            PushConfig.sessionKey = value;
+                            break;
+                        case KEY_SESSION_EXTRA:
+                            PushConfig.sessionExtra = value;
                             break;
                     }
                 }
@@ -525,9 +545,9 @@ public class SettingStore implements DbCallback {
             saveBlob(db, 14, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
         }
         String cachedString = FileUtil2.readCachedString();
-        if (PushConfig.cid == null && cachedString != null && cachedString.length() > 5) {
-            PushConfig.cid = cachedString;
-            saveString(db, 2, PushConfig.cid);
+        if (PushConfig.clientId == null && cachedString != null && cachedString.length() > 5) {
+            PushConfig.clientId = cachedString;
+            saveString(db, 2, PushConfig.clientId);
         }
         if (PushConfig.deviceId == null) {
             generateDeviceId();
@@ -545,8 +565,8 @@ public class SettingStore implements DbCallback {
             if (!TextUtils.isEmpty(PushConfig.token)) {
                 saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
             }
-            if (!TextUtils.isEmpty(PushConfig.cid) && PushConfig.cid.length() > 5) {
-                saveString(db, 2, PushConfig.cid);
+            if (!TextUtils.isEmpty(PushConfig.clientId) && PushConfig.clientId.length() > 5) {
+                saveString(db, 2, PushConfig.clientId);
             }
             if (!TextUtils.isEmpty(PushConfig.deviceId)) {
                 saveString(db, 3, PushConfig.deviceId);
@@ -564,11 +584,11 @@ public class SettingStore implements DbCallback {
     }
 
     @Override
-    public final void onClose() {
+    public final void onStart() {
     }
 
     @Override
-    public final void saveToDatabase(SQLiteDatabase db) {
+    public final void onSchemaChange(SQLiteDatabase db) {
         byte[] sequenceBlob = CryptoUtil.encrypt(String.valueOf(PushConfig.sequenceId).getBytes(), PushConfig.dbKey);
         long sequenceId = PushConfig.sequenceId;
         saveBlob(db, 1, sequenceBlob);
@@ -579,7 +599,7 @@ public class SettingStore implements DbCallback {
         saveString(db, 11, String.valueOf(PushConfig.seqNo));
         saveString(db, 12, String.valueOf(PushConfig.resetTime));
         saveBlob(db, 20, CryptoUtil.encrypt(PushConfig.token.getBytes(), PushConfig.dbKey));
-        saveString(db, 2, PushConfig.cid);
+        saveString(db, 2, PushConfig.clientId);
         saveBlob(db, 25, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
     }
 
@@ -657,12 +677,12 @@ public class SettingStore implements DbCallback {
     }
 
     public final boolean setCid(String cid) {
-        PushConfig.cid = cid;
+        PushConfig.clientId = cid;
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.cid);
+                SettingStore.saveString(database, 2, PushConfig.clientId);
                 String cachedString = FileUtil2.readCachedString();
                 if (cachedString == null || cachedString.length() <= 5) {
                     FileUtil2.saveStringFile();
@@ -927,6 +947,32 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
+    // a job that keeps a time under the key
+    public final PushTask saveTime(final int keyId, final long time) {
+        return new PushTask() {
+            @Override
+            public final void execute() {
+                saveString(database, keyId, String.valueOf(time));
+            }
+        };
+    }
+
+    public final boolean updateSessionId(long sessionId) {
+        PushConfig.sessionId = sessionId;
+        return Scheduler.getInstance().submit(saveTime(KEY_SESSION_ID, sessionId), false, true);
+    }
+
+    public final boolean saveSession() {
+        return Scheduler.getInstance().submit(new PushTask() {
+            @Override
+            public final void execute() {
+                saveString(database, KEY_SESSION_ID, String.valueOf(PushConfig.sessionId));
+                saveString(database, KEY_SESSION_KEY, PushConfig.sessionKey);
+                saveString(database, KEY_SESSION_EXTRA, PushConfig.sessionExtra);
+            }
+        }, false, true);
+    }
+
     public final boolean reset() {
         PushConfig.sequenceId = 0L;
         PushConfig.token = StringDecoder._se_v1("").intern();
@@ -938,7 +984,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.cid);
+                SettingStore.saveString(database, 2, PushConfig.clientId);
                 SettingStore.saveBlob(database, 1, encodeBytes(String.valueOf(PushConfig.sequenceId)));
                 SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
                 refreshFileState();
@@ -986,7 +1032,7 @@ public class SettingStore implements DbCallback {
     private static void loadChannelId(SQLiteDatabase db) {
         String storedCid = readString(db, 2);
         if (!TextUtils.isEmpty(storedCid)) {
-            PushConfig.cid = storedCid.equals(StringDecoder._se_v1("").intern()) ? null : storedCid;
+            PushConfig.clientId = storedCid.equals(StringDecoder._se_v1("").intern()) ? null : storedCid;
         }
     }
 
@@ -1049,8 +1095,8 @@ public class SettingStore implements DbCallback {
 
     private boolean updateCredentials(String token, String cid, long sequenceId) {
         PushConfig.sequenceId = sequenceId;
-        if (TextUtils.isEmpty(PushConfig.cid)) {
-            PushConfig.cid = cid;
+        if (TextUtils.isEmpty(PushConfig.clientId)) {
+            PushConfig.clientId = cid;
         }
         PushConfig.token = token;
         return syncAll();

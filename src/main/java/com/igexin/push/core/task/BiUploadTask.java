@@ -5,12 +5,11 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.common.util.AddressParser;
-import com.igexin.base.common.util.TaskExecutor;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.storage.SettingStore;
-import com.igexin.push.core.storage.SettingStore$3;
 import com.igexin.push.db.DatabaseHelper;
 import com.igexin.push.env.FileUtil2;
 import com.igexin.push.e.http.BaseNetTask;
@@ -88,7 +87,7 @@ public final class BiUploadTask extends BaseNetTask {
                 long now = System.currentTimeMillis();
                 if (PushConfig.firstBiDataTime != now) {
                     PushConfig.firstBiDataTime = now;
-                    TaskExecutor.getInstance().submit(new SettingStore$3(settingStore), false, true);
+                    Scheduler.getInstance().submit(settingStore.saveTime(SettingStore.KEY_FIRST_BI_DATA_TIME, now), false, true);
                 }
             }
         } catch (Throwable e) {

@@ -5,8 +5,8 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.DataCodec;
-import com.igexin.base.common.log.Logger;
-import com.igexin.base.common.util.TaskExecutor;
+import com.igexin.log.LogHelper;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigManager$7;
 import com.igexin.push.config.ConfigManager$8;
@@ -47,16 +47,16 @@ public final class IdcConfigTask extends BaseNetTask {
                 byte[] unGzipDatas = DataCodec.decode(base64Decode);
                 String newIdcConfig = new String(unGzipDatas);
 
-                Logger.log(StringDecoder._se_v1("").intern().concat(newIdcConfig));
+                LogHelper.log(StringDecoder._se_v1("").intern().concat(newIdcConfig));
 
                 ConfigManager configManager = ConfigManager.getInstance();
-                TaskExecutor.getInstance().submit(new ConfigManager$8(configManager, newIdcConfig), true, false);
+                Scheduler.getInstance().submit(new ConfigManager$8(configManager, newIdcConfig), true, false);
                 ConfigParser.parse(newIdcConfig, true);
                 SettingStore.getInstance().setLastSyncTime(0L);
 
                 ConfigManager urlConfigManager = ConfigManager.getInstance();
                 String idcConfigString = idcConfig.toString();
-                TaskExecutor.getInstance().submit(new ConfigManager$7(urlConfigManager, idcConfigString), true, false);
+                Scheduler.getInstance().submit(new ConfigManager$7(urlConfigManager, idcConfigString), true, false);
                 SDKUrlConfig.setIdcConfigUrl(IdcConfigHandler.getIdcConfigUrl(idcConfig));
                 return;
             } catch (Exception e) {
@@ -73,7 +73,7 @@ public final class IdcConfigTask extends BaseNetTask {
         SettingStore.getInstance().setLastSyncTime(System.currentTimeMillis());
 
         String methodKey = StringDecoder._se_v1("").intern();
-        Logger.log(methodKey + pError.toString());
+        LogHelper.log(methodKey + pError.toString());
 
     }
 }

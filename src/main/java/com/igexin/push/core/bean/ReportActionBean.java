@@ -1,0 +1,6 @@
+package com.igexin.push.core.bean;
+
+import com.igexin.push.extension.mod.BaseActionBean;
+
+public class ReportActionBean extends BaseActionBean {
+}

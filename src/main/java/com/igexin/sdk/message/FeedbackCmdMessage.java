@@ -1,0 +1,21 @@
+package com.igexin.sdk.message;
+
+import java.io.Serializable;
+
+// The server's answer to an action feedback, as the app receives it.
+public class FeedbackCmdMessage implements Serializable {
+    private final String taskId;
+    private final String actionId;
+    private final String result;
+    private final long timestamp;
+    private final int action;
+
+    public FeedbackCmdMessage(String taskId, String actionId, String result, long timestamp, int action) {
+        this.taskId = taskId;
+        this.actionId = actionId;
+        this.result = result;
+        this.timestamp = timestamp;
+        this.action = action;
+    }
+
+}
