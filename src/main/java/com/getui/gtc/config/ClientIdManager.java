@@ -194,7 +194,7 @@ public final class ClientIdManager {
                     sb.append(StringDecoder.decode("").intern());
                     long timeMillis = System.currentTimeMillis();
                     String separator = StringDecoder.decode("").intern();
-                    String md5 = CryptUtil.md5(UUID.randomUUID().toString() +
+                    String md5 = CryptUtil.digestHex(UUID.randomUUID().toString() +
                             separator + timeMillis +
                             separator + GtcProvider.context()
                             .getPackageName());

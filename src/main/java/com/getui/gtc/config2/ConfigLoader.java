@@ -15,12 +15,12 @@ public final class ConfigLoader {
     private ConfigLoader() {
         loadConfig(PsRequests.queryServerConfig(new RequestListener() {
             @Override
-            public void onSuccess(Map<String, String> headers, Map<String, String> result) {
+            public void onResult(Map<String, String> headers, Map<String, String> result) {
                 loadConfig(result);
             }
 
             @Override
-            public void onFailure(String failure) {
+            public void onFailure(Exception failure) {
             }
         }));
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H5f363417;
 
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.storage.db.StorageManager;
+import com.getui.gtc.db.StorageManager;
 import com.getui.gtc.entity.PushConfig;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public final class FileDownloader {
         if (checkRateLimit(cfg)) {
             throw new RuntimeException(H5f363417._se_v1("").intern());
         }
-        Request result = new Request.Builder().url(cfg.downloadUrl).method(H5f363417._se_v1("").intern()).build();
+        Request result = new Request.Builder().url(cfg.source).method(H5f363417._se_v1("").intern()).build();
         Response res = HttpClientHolder.client.newCall(result).execute();
         if (res.body() == null) {
             throw new RuntimeException(H5f363417._se_v1("").intern());
@@ -27,8 +27,8 @@ public final class FileDownloader {
 
         boolean limit = true;
 
-        int rc = StorageManager.getInstance().records.getCount(cfg.index);
-        long rt = StorageManager.getInstance().records.getTime(cfg.index);
+        int rc = StorageManager.Holder.getInstance().records.getIntValue(cfg.index);
+        long rt = StorageManager.Holder.getInstance().records.getLongValue(cfg.index);
         long nt = System.currentTimeMillis();
 
 
@@ -49,7 +49,7 @@ public final class FileDownloader {
             limit = false;
         }
 
-        StorageManager.getInstance().records.save(cfg.index, rt, rc);
+        StorageManager.Holder.getInstance().records.putValues(cfg.index, rt, rc);
 
         return limit;
     }

@@ -49,7 +49,7 @@ public final class DbStorage {
                     return null;
                 }
                 // 使用由packageName生成的密钥处理数据
-                String token = CryptUtil.md5Hex(context.getPackageName());
+                String token = CryptUtil.digestHex(context.getPackageName());
                 data = SimpleCipher.encrypt(data, token);
                 cid = new String(data);
             }

@@ -16,6 +16,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.getui.gtc.base.GtcProvider;
+
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +37,11 @@ public class DeviceIdManager {
     static boolean available = false;
     static boolean ready = false;
     static Context appContext = null;
+
+    private DeviceIdManager() {
+        appContext = GtcProvider.context();
+        ready = provider != null && provider.prepare(appContext);
+    }
 
     public static DeviceIdManager getInstance() {
         if (instance == null) {
@@ -64,7 +71,7 @@ public class DeviceIdManager {
     }
 
 
-    static String getId() {
+    public static String getId() {
         try {
             if (appContext == null) {
                 return null;
@@ -124,6 +131,8 @@ public class DeviceIdManager {
                 } catch (Throwable t) {
                     available = false;
                     return false;
+                } finally {
+                    if (cursorArt != null) cursorArt.close();
                 }
             } else {
                 available = true;

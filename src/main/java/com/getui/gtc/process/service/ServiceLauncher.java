@@ -30,6 +30,7 @@ public final class ServiceLauncher {
                         if (result != null) {
                             result.onResult(false);
                         }
+                        thread.quit();
                         return;
                     }
                     boolean r = pushInterface.loadSdk(msg.getData());

@@ -1,0 +1,16 @@
+package com.getui.gtc.base.http;
+
+import java.io.IOException;
+
+/**
+ * 请求拦截器
+ */
+public interface Interceptor {
+    Response intercept(Chain chain) throws IOException;
+
+    interface Chain {
+        Request request();
+
+        Response proceed(Request request) throws IOException;
+    }
+}
