@@ -6,9 +6,10 @@ import android.content.Context;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 public class FlutterEngine {
-    private final PluginRegistry plugins = new PluginRegistry();
+    private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(context.getApplicationContext());
     }
 
     public PluginRegistry getPlugins() {
