@@ -2,6 +2,7 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.storage.RecordStore;
@@ -41,6 +42,7 @@ public final class PushCore {
         PushConfig.processName = PushContext.getProcessName(app);
         controller = new PushController();
         databaseHelper = new DatabaseHelper(app, DATABASE_NAME, SettingStore.getInstance(), RecordStore.getInstance());
+        Scheduler.getInstance().register(app);
         ActionDispatcher.getInstance();
     }
 
@@ -50,7 +52,6 @@ public final class PushCore {
             return;
         }
         PushConfig.controllerReady = true;
-        ActionDispatcher.getInstance().onStart();
         controller.tryConnect();
     }
 

@@ -2,9 +2,24 @@ package com.igexin.push.task;
 
 import android.database.sqlite.SQLiteDatabase;
 
-// A job that the push SDK's task scheduler runs on its worker thread, with the push database at hand.
-public abstract class PushTask {
+import com.igexin.push.core.PushCore;
+import com.igexin.push.db.DatabaseHelper;
+import com.igexin.scheduler.Message2;
+
+// A job of the push SDK's scheduler that has the push database at hand when it runs.
+public abstract class PushTask extends Message2 {
     public SQLiteDatabase database;
 
+    protected PushTask() {
+        super(0);
+    }
+
+    @Override
+    public void beforeRun() {
+        DatabaseHelper helper = PushCore.InstanceHolder.getInstance().databaseHelper;
+        database = helper == null ? null : helper.getWritableDatabase();
+    }
+
+    @Override
     public abstract void execute();
 }

@@ -15,10 +15,10 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.codec.CodecUtil;
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.ServiceBridge;
-import com.igexin.base.core.queue.QueueItem;
+import com.igexin.scheduler.Message2;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.base.core.task.Scheduler;
-import com.igexin.base.core.scheduler.net.socket.PacketTask;
+import com.igexin.net.socket.SocketConnectTask;
 import com.igexin.net.socket.SocketManager;
 import com.igexin.push.connect.ConnectManager;
 import com.igexin.push.connect.XfrSchedule;
@@ -739,10 +739,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
     public static void initServices() {
         if (!PushConfig.timerA) {
-            PushConfig.timerA = com.igexin.base.lib.task.Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
+            PushConfig.timerA = Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
         }
         if (!PushConfig.timerB) {
-            PushConfig.timerB = com.igexin.base.lib.task.Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
+            PushConfig.timerB = Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
         }
 
         if (!PushConfig.controllerReady) {
@@ -804,9 +804,9 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             } else {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
             }
-            TaskQueue<QueueItem> queue = Scheduler.getInstance().queue;
+            TaskQueue<Message2> queue = Scheduler.getInstance().queue;
             if (queue != null) {
-                queue.push(PacketTask.class);
+                queue.push(SocketConnectTask.class);
             }
             PushController.restart(false);
         } else if (event instanceof DisconnectedEvent) {

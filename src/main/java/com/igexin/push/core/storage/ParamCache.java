@@ -159,7 +159,7 @@ public final class ParamCache {
                         trimNestedTimestamps(obj);
                     }
                     obj.put(str, jSONObj);
-                    this.prefs.getParam((String) H5f363417._se_v1("").intern(), obj.toString());
+                    this.prefs.saveParam((String) H5f363417._se_v1("").intern(), obj.toString());
                 } catch (Throwable th) {
                 }
             }
