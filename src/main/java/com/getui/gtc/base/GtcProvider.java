@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Log;
 
 import com.getui.gtc.core.SdkCore;
 
@@ -38,7 +39,11 @@ public final class GtcProvider extends ContentProvider {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SdkCore.InstanceHolder.getInstance();
+                try {
+                    SdkCore.InstanceHolder.getInstance();
+                } catch (Throwable e) {
+                    Log.e("GtcProvider", "GTC core did not start", e);
+                }
             }
         }).start();
         return true;
