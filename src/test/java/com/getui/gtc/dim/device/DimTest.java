@@ -1,0 +1,100 @@
+package com.getui.gtc.dim.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Parcel;
+import android.provider.Settings;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dim.DimManager;
+import com.getui.gtc.dim.DimRequest;
+import com.getui.gtc.dim.config.ConfigParser;
+import com.getui.gtc.dim.store.CacheTable;
+import com.getui.gtc.dim.util.SystemUtils2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The device-info pieces: device-id manager, cache table, config parser, object packing and the manager's caches. */
+@RunWith(RobolectricTestRunner.class)
+public class DimTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GtcProvider.setContext(app);
+    }
+
+    @Test
+    public void deviceIdManagerHasNoProviderForThisManufacturer() {
+        DeviceIdManager.getInstance();
+        assertFalse(DeviceIdManager.checkSupported());
+        assertNull(DeviceIdManager.getId());
+        assertFalse(new DeviceIdManager.UriOnlyProvider().isSupported(app));
+    }
+
+    @Test
+    public void remoteIdServiceSendsTokenAndGivenValuesAndReadsTheReply() {
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("svc");
+                reply.writeNoException();
+                reply.writeString(code + ":" + data.readString() + "," + data.readString());
+                return true;
+            }
+        };
+        assertEquals("2:pkg,sig", DeviceIdManager.RemoteIdService.wrap(service, "svc").request("pkg", "sig", null, 2));
+        assertEquals("1:key,null", DeviceIdManager.RemoteIdService.wrap(service, "svc").request("", null, "key", 1));
+        assertNull(DeviceIdManager.RemoteIdService.wrap(null, "svc"));
+    }
+
+    @Test
+    public void cacheTableStoresNothingWhenItsDatabaseDoesNotOpen() {
+        CacheTable table = new CacheTable();
+        new com.getui.gtc.dim.store.CacheDatabase().addTable(table);
+        assertFalse(table.save("group", "value"));
+        assertNull(table.load("group"));
+    }
+
+    @Test
+    public void objectsArePackedAndUnpackedBySerializingOrParcelling() throws Exception {
+        HashMap<String, String> map = new HashMap<>(Map.of("k", "v"));
+        assertEquals(map, SystemUtils2.unpackObject(SystemUtils2.toBytes(map)));
+        Intent intent = new Intent("act");
+        assertEquals("act", ((Intent) SystemUtils2.unpackObject(SystemUtils2.toBytes(intent))).getAction());
+        assertEquals(1, SystemUtils2.toBytes(intent)[0]);
+    }
+
+    @Test
+    public void configParserFindsNoPairsWithEmptySeparators() {
+        ConfigParser.InstanceHolder.getInstance();
+        ConfigParser.loadLowerCase("Brand:Value");
+        ConfigParser.loadConfig("Brand:Value");
+        assertFalse(DeviceInfo.brandCache.containsKey("brand"));
+        assertFalse(DeviceInfo.brandOverrides.containsKey("brand"));
+    }
+
+    @Test
+    public void managerKeepsACollectedValueUntilAZeroValidTimeAsksAgain() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "first");
+        assertEquals("first", DimManager.getInstance().get("android_id"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second");
+        assertEquals("first", DimManager.getInstance().get("android_id"));
+        assertEquals("second", DimManager.getInstance().get(new DimRequest.Builder().key("android_id")
+                .ramCacheValidTime(0).storageCacheValidTime(0).build()));
+        assertNull(DimManager.getInstance().get("unknown"));
+    }
+}
