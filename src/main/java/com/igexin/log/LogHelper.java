@@ -9,7 +9,7 @@ import com.igexin.base.api.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
-import com.igexin.push.env.FileUtil;
+import com.igexin.push.env.FileUtil2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -70,6 +70,26 @@ public class LogHelper
         }
     }
 
+    public static void debug(String message)
+    {
+        log(message);
+    }
+
+    public static void logMessage(String message)
+    {
+        log(message);
+    }
+
+    public static void logEntry(String message)
+    {
+        log(message);
+    }
+
+    public static void logFormat(String message, Object[] args)
+    {
+        log(message, args);
+    }
+
     private static void logDebug(String tag, String message)
     {
         if( ( LogHelper.debug == true ) && ( tag != null ) && ( !filteredTags.contains( tag ) ) )
@@ -108,7 +128,7 @@ public class LogHelper
                 return false;
         }
 
-        String path = FileUtil.getExternalDirPath(context) + context.getPackageName() + StringDecoder._se_v1("").intern();
+        String path = FileUtil2.getExternalDirPath(context) + context.getPackageName() + StringDecoder._se_v1("").intern();
         logger = new Logger.Builder().setPath(path).enableLog(true).build();
         return true;
     }

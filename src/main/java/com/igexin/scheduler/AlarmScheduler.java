@@ -13,16 +13,15 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.net.Frame;
 import com.igexin.net.socket.SocketManager;
 import com.igexin.base.core.scheduler.task.Packet;
 import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.base.core.scheduler.task.TaskExecutor;
 import com.igexin.base.core.scheduler.task.TaskHandler;
-import com.igexin.push.connect.command.ControlMessage;
-import com.igexin.push.connect.command.StatusMessage;
+import com.igexin.push.message.FeedbackPayload;
+import com.igexin.push.protocol.message.StatusMessage;
 import com.igexin.push.message.AckMessage;
-import com.igexin.push.connect.message.PushMessage;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.message.ReplyMessage;
 import com.igexin.push.env.DeviceInfo;
 
@@ -85,7 +84,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         else if (lhs.id < rhs.id) return -1;
         else if (lhs.id > rhs.id) return 1;
         // fourth tier: hashcode
-        else return lhs.hashCode() - rhs.hashCode();
+        else return Integer.compare(lhs.hashCode(), rhs.hashCode());
     }
 
     private void cancelWakeupAlarm() {
@@ -100,24 +99,25 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         this.dispatcher.startTick = TimeUnit.MILLISECONDS.convert(time, unit);
     }
 
-    private void register(final Context context) {
+    /** Starts the dispatcher and, where alarms are used, registers the receiver; the push core calls it once. */
+    public final void register(final Context context) {
         if (!this.registered) {
             if (!DeviceInfo.isBrandInList()) {
                 this.powerManager = (PowerManager) context.getSystemService(StringDecoder._se_v1("").intern());
                 this.screenOn = true;
                 this.alarmManager = (AlarmManager) context.getSystemService(StringDecoder._se_v1("").intern());
                 final String wakeAction = StringDecoder._se_v1("").intern();
-                context.registerReceiver(this, new IntentFilter(new StringBuilder(wakeAction).append(context.getPackageName()).toString()));
-                context.registerReceiver(this, new IntentFilter(new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).toString()));
-                context.registerReceiver(this, new IntentFilter(StringDecoder._se_v1("").intern()));
-                context.registerReceiver(this, new IntentFilter(StringDecoder._se_v1("").intern()));
+                registerLocal(context, new IntentFilter(new StringBuilder(wakeAction).append(context.getPackageName()).toString()));
+                registerLocal(context, new IntentFilter(new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).toString()));
+                registerLocal(context, new IntentFilter(StringDecoder._se_v1("").intern()));
+                registerLocal(context, new IntentFilter(StringDecoder._se_v1("").intern()));
                 this.action = new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).toString();
-                context.registerReceiver(this, new IntentFilter(this.action));
-                this.wakeIntent = new Intent(new StringBuilder(wakeAction).append(context.getPackageName()).toString());
-                this.wakePendingIntent = PendingIntent.getBroadcast(context, this.hashCode(), this.wakeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                registerLocal(context, new IntentFilter(this.action));
+                this.wakeIntent = new Intent(new StringBuilder(wakeAction).append(context.getPackageName()).toString()).setPackage(context.getPackageName());
+                this.wakePendingIntent = PendingIntent.getBroadcast(context, this.hashCode(), this.wakeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.hashCode();
-                this.checkIntent = new Intent(this.action);
-                this.checkPendingIntent = PendingIntent.getBroadcast(context, this.hashCode() + 2, this.checkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                this.checkIntent = new Intent(this.action).setPackage(context.getPackageName());
+                this.checkPendingIntent = PendingIntent.getBroadcast(context, this.hashCode() + 2, this.checkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 this.hashCode();
             }
 
@@ -129,6 +129,11 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
             this.registered = true;
         }
+    }
+
+    private void registerLocal(final Context context, final IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(this, filter);
     }
 
     private static boolean dispatchTo(final Packet packet, final TaskHandler handler) {
@@ -212,7 +217,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         else {
             final String className = task.getClass().getName();
             final TaskQueue<Message2> queue = this.taskQueue;
-            final boolean message = task instanceof Frame && (((Frame) task).message instanceof PushMessage);
+            final boolean message = task instanceof com.igexin.net.socket.Packet && (((com.igexin.net.socket.Packet) task).data instanceof DataMessage);
             task.order = message ? (idle ? Integer.MAX_VALUE : 0) : (idle ? queue.sequence.incrementAndGet() : 0);
             final boolean scheduled = queue.addTask(task);
             return scheduled;
@@ -282,7 +287,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 if (packet.isStopped()) return false;
                 else {
                     packet.setQueued(false);
-                    if ((task instanceof ControlMessage) || (task instanceof StatusMessage)) {
+                    if ((task instanceof FeedbackPayload) || (task instanceof StatusMessage)) {
                         this.eventQueue.clear();
                         LogHelper.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
                     }

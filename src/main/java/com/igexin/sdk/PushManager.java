@@ -3,6 +3,7 @@ package com.igexin.sdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.igexin.log.user.ServiceBridge;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushCore;
@@ -28,6 +29,11 @@ public class PushManager {
         if (service != null) {
             PushConfig.context.startService(new Intent(PushConfig.context, service));
         }
+    }
+
+    // The app hands in its logger: the SDK's debug lines then reach it through the push service.
+    public void setDebugLogger(Context context, IUserLoggerInterface logger) {
+        ServiceBridge.getInstance().init(context, logger);
     }
 
     public String getVersion(Context context) {

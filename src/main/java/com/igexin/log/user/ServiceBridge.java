@@ -37,7 +37,7 @@ public final class ServiceBridge extends Handler
         return Holder.INSTANCE;
     }
 
-    private void init(Context context, IUserLoggerInterface userLogger) {
+    public final void init(Context context, IUserLoggerInterface userLogger) {
         if (userLogger == null) {
             Log.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
@@ -59,7 +59,7 @@ public final class ServiceBridge extends Handler
         LogHelper.log( StringDecoder._se_v1("").intern(), args);
         try
         {
-            Intent intent = new Intent(context, PushContext.ServiceRegistry.getInstance().getServiceClass(context));
+            Intent intent = new Intent(context, PushContext.InstanceHolder.getInstance().getServiceClass(context));
             intent.setType( StringDecoder._se_v1("").intern() );
             context.bindService( intent, this, Context.BIND_AUTO_CREATE );
             return;

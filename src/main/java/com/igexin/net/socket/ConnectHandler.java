@@ -27,7 +27,7 @@ public final class ConnectHandler extends Handler {
 
 		try {
 			// 按消息类型分发
-			switch (ConnectHandler$1.switchMap[MessageTypes.values()[msg.what] - 1]) {
+			switch (msg.what + 1) {
 			case 1: {
 				SocketManager manager = SocketManager.getInstance();
 				boolean connected;
@@ -36,14 +36,14 @@ public final class ConnectHandler extends Handler {
 				} else {
 					connected = false;
 				}
-				if (!connected && manager.connectTask == null) {
+				if (!connected && manager.connector == null) {
 					LogHelper.log(StringDecoder._se_v1("").intern());
-					manager.connectTask = new SocketConnectTask(new SocketManager$1(manager));
-					Scheduler.getInstance().schedule(manager.connectTask, true);
+					manager.connector = new SocketConnectTask(manager.connectCallback());
+					Scheduler.getInstance().schedule(manager.connector, true);
 					return;
 				}
 				LogHelper.log(StringDecoder._se_v1("").intern() + connected
-						+ StringDecoder._se_v1("").intern() + manager.connectTask);
+						+ StringDecoder._se_v1("").intern() + manager.connector);
 				return;
 			}
 			case 3:
@@ -51,27 +51,27 @@ public final class ConnectHandler extends Handler {
 				return;
 			case 4: {
 				SocketManager manager = SocketManager.getInstance();
-				if (manager.isIdle() && !manager.released) {
-					manager.release();
-					manager.released = true;
+				if (manager.allClosed() && !manager.retryPending) {
+					manager.releaseWakeup();
+					manager.retryPending = true;
 				}
 				return;
 			}
 			case 5: {
 				SocketManager manager = SocketManager.getInstance();
-				manager.stop();
-				if (manager.connectTask == null && manager.readTask == null && manager.writeTask == null
-						|| manager.isIdle()) {
-					manager.release();
+				manager.clearTasks();
+				if (manager.connector == null && manager.reader == null && manager.writer == null
+						|| manager.allClosed()) {
+					manager.releaseWakeup();
 					return;
 				}
-				manager.cancelTasks();
+				manager.closeAll();
 				return;
 			}
 			case 6:
 				SocketManager.getInstance();
-				PushCore.instance.reset();
-				PushController.send(MessageTypes.START);
+				PushCore.InstanceHolder.getInstance().reset();
+				PushController.handleMessageType(MessageTypes.START);
 				break;
 			default:
 				break;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.lib.core.net.Route;
-import com.igexin.lib.core.net.socket.io.listener.PacketListener;
+import com.igexin.task.Route;
+import com.igexin.net.socket.callback.PacketListener;
 
 public final class PacketWriter extends BaseTask
 {
@@ -28,9 +28,9 @@ public final class PacketWriter extends BaseTask
     }
 
     @Override
-    public final void finish()
+    public final void onComplete()
     {
-        super.finish();
+        super.onComplete();
 
         Object[] array = new Object[0];
         LogHelper.log( StringDecoder._se_v1( "" ).intern(), array );
@@ -39,11 +39,11 @@ public final class PacketWriter extends BaseTask
         {
             if( state == TaskState.FAILED )
             {
-                if( !TextUtils.isEmpty( error ) )
-                    listener.onError(new Exception(error));
+                if( !TextUtils.isEmpty( errorMessage ) )
+                    listener.onError(new Exception(errorMessage));
             }
             else
-                listener.onFinish();
+                listener.onClosed();
         }
         listener = null;
     }
@@ -55,9 +55,9 @@ public final class PacketWriter extends BaseTask
     }
 
     @Override
-    public final void runLoop()
+    public final void execute()
     {
-        super.runLoop();
+        super.execute();
 
         Thread currentThread = Thread.currentThread();
 
@@ -79,7 +79,7 @@ public final class PacketWriter extends BaseTask
                 if ((packet != null) && (running == true) && (connection != null) && (running == true)) {
                     state = TaskState.RUNNING;
                     if ((this.listener != null) && (running == true))
-                        listener.onSend(packet);
+                        listener.onPacketSent(packet);
 
                     if (packet.data != null) {
                         byte[] bytes = (byte[]) codec.encode(null, packet.data);
@@ -95,7 +95,7 @@ public final class PacketWriter extends BaseTask
 
                 if (state != TaskState.CANCELLED) {
                     state = TaskState.FAILED;
-                    error = e.toString();
+                    errorMessage = e.toString();
                 }
             } finally {
                 try {
@@ -111,7 +111,7 @@ public final class PacketWriter extends BaseTask
     }
 
     @Override
-    public final void stop()
+    public final void shutdown()
     {
         boolean isRunning = running;
         boolean isFinished = finished;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.core.task.AddressParser;
-import com.igexin.base.core.task.net.socket.callback.ConnectCallback;
+import com.igexin.base.core.util.AddressParser;
+import com.igexin.net.socket.callback.ConnectCallback;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectManager;
 
@@ -42,11 +42,11 @@ public final class SocketConnectTask extends BaseTask {
     }
 
     @Override
-    public final void reset() {
+    public final void shutdown() {
         boolean running = this.running;
         boolean done = this.done;
         // 标记为已取消
-        status = TaskState.CANCELLED;
+        state = TaskState.CANCELLED;
     }
 
     @Override
@@ -57,15 +57,15 @@ public final class SocketConnectTask extends BaseTask {
         LogHelper.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
 
         if (listener != null) {
-            if (status == TaskState.CANCELLED) {
+            if (state == TaskState.CANCELLED) {
                 // 取消
                 listener.onCancelled();
-            } else if (status == TaskState.FAILURE) {
+            } else if (state == TaskState.FAILED) {
                 // 失败
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    listener.onFailed(new Exception(errorMessage));
+                    listener.onError(new Exception(errorMessage));
                 }
-            } else if (status == TaskState.SUCCESS) {
+            } else if (state == TaskState.SUCCESS) {
                 // 成功
                 if (socket != null) {
                     listener.onConnected(socket);
@@ -112,12 +112,12 @@ public final class SocketConnectTask extends BaseTask {
             LogHelper.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress() + StringDecoder._se_v1("").intern() +
                     socket.getLocalPort());
 
-            if (!(status == TaskState.CANCELLED)) {
-                status = TaskState.SUCCESS;
+            if (!(state == TaskState.CANCELLED)) {
+                state = TaskState.SUCCESS;
             }
         } catch (Exception e) {
-            if (!(status == TaskState.CANCELLED)) {
-                status = TaskState.FAILURE;
+            if (!(state == TaskState.CANCELLED)) {
+                state = TaskState.FAILED;
                 errorMessage = e.toString();
             }
         }

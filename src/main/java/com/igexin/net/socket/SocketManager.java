@@ -2,6 +2,7 @@ package com.igexin.net.socket;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -16,7 +17,7 @@ import com.igexin.push.env.DeviceInfo;
 import com.igexin.push.protocol.PushHolder;
 import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.task.Route;
-import com.igexin.task.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -39,7 +40,7 @@ public final class SocketManager {
     SocketReader reader;
     SocketConnectTask connector;
     Socket socket;
-    private Route config;
+    private Route config = new Route();
     private final AtomicBoolean wakeupPending = new AtomicBoolean(false);
     protected Lock lock = new ReentrantLock();
     protected Condition notEmpty;
@@ -55,9 +56,9 @@ public final class SocketManager {
             } else if (second == null) {
                 return -1;
             } else if (Build.VERSION.SDK_INT >= 19) {
-                return Long.compare(first.timeoutSeconds + first.sentAt, second.timeoutSeconds + second.sentAt);
+                return Long.compare(TimeUnit.SECONDS.toMillis(first.timeoutSeconds) + first.sentAt, TimeUnit.SECONDS.toMillis(second.timeoutSeconds) + second.sentAt);
             } else {
-                return first.timeoutSeconds + first.sentAt > second.timeoutSeconds + second.sentAt ? 1 : (first.timeoutSeconds + first.sentAt < second.timeoutSeconds + second.sentAt ? -1 : 0);
+                return Long.compare(TimeUnit.SECONDS.toMillis(first.timeoutSeconds) + first.sentAt, TimeUnit.SECONDS.toMillis(second.timeoutSeconds) + second.sentAt);
             }
         }
 
@@ -71,7 +72,9 @@ public final class SocketManager {
     private SocketManager() {
         this.notEmpty = this.lock.newCondition();
         this.pendingQueue = new ConcurrentLinkedQueue<>();
-        this.handler = PushCore.Holder.getInstance().handler;
+        HandlerThread thread = new HandlerThread(ConnectHandler.class.getSimpleName());
+        thread.start();
+        this.handler = new ConnectHandler(thread.getLooper());
     }
 
     public static SocketManager getInstance() {
@@ -110,7 +113,7 @@ public final class SocketManager {
             public final void onError(Exception error) {
                 LogHelper.debug(new StringBuilder(StringDecoder.decode("").intern()).append(error.toString()).toString());
                 if (error.getMessage() != null && error.getMessage().equals(StringDecoder.decode("").intern())) {
-                    PushHolder.Holder.getInstance().onReadFailure();
+                    PushHolder.InstanceHolder.getInstance().onReadFailure();
                 } else {
                     SocketManager.this.scheduleWakeup();
                 }
@@ -146,8 +149,8 @@ public final class SocketManager {
     }
 
     private static void notifyStop() {
-        PushCore.Holder.getInstance();
-        PushController.notifyState(MessageTypes.DISCONNECT);
+        PushCore.InstanceHolder.getInstance();
+        PushController.handleMessageType(MessageTypes.DISCONNECT);
     }
 
     // Handler message ids are the MessageTypes values minus one.
@@ -173,32 +176,36 @@ public final class SocketManager {
         if (!socketOpen && this.connector == null) {
             Object[] args = new Object[0];
             LogHelper.log(StringDecoder.decode("").intern(), args);
-            this.connector = new SocketConnectTask(new ConnectCallback() {
-                public final void onClosed() {
-                    SocketManager.this.handler.sendEmptyMessage(MessageTypes.TASK_CLOSED - 1);
-                }
-
-                public final void onError(Exception error) {
-                    LogHelper.debug(new StringBuilder(StringDecoder.decode("").intern()).append(error.toString()).toString());
-                    SocketManager.this.scheduleWakeup();
-                }
-
-                public final void onConnected(Socket connected) {
-                    Message message = Message.obtain();
-                    message.obj = connected;
-                    message.what = MessageTypes.CONNECTED - 1;
-                    SocketManager.this.handler.sendMessage(message);
-                }
-
-                public final void onCancelled() {
-                    SocketManager.this.handler.sendEmptyMessage(MessageTypes.CONNECT_CANCELLED - 1);
-                }
-            });
+            this.connector = new SocketConnectTask(connectCallback());
             Scheduler.getInstance().execute(this.connector, true);
         } else {
             LogHelper.debug(new StringBuilder(StringDecoder.decode("").intern()).append(socketOpen).append(StringDecoder.decode("").intern()).append(this.connector).toString());
         }
 
+    }
+
+    final ConnectCallback connectCallback() {
+        return new ConnectCallback() {
+            public final void onClosed() {
+                SocketManager.this.handler.sendEmptyMessage(MessageTypes.TASK_CLOSED - 1);
+            }
+
+            public final void onError(Exception error) {
+                LogHelper.debug(new StringBuilder(StringDecoder.decode("").intern()).append(error.toString()).toString());
+                SocketManager.this.scheduleWakeup();
+            }
+
+            public final void onConnected(Socket connected) {
+                Message message = Message.obtain();
+                message.obj = connected;
+                message.what = MessageTypes.CONNECTED - 1;
+                SocketManager.this.handler.sendMessage(message);
+            }
+
+            public final void onCancelled() {
+                SocketManager.this.handler.sendEmptyMessage(MessageTypes.CONNECT_CANCELLED - 1);
+            }
+        };
     }
 
     private void clearConnections() {
@@ -228,7 +235,7 @@ public final class SocketManager {
         return this.socket != null && !this.socket.isClosed();
     }
 
-    final void enqueue(Packet packet) {
+    public final void enqueue(Packet packet) {
         try {
             lock.lock();
             this.pendingQueue.offer(packet);
@@ -331,7 +338,7 @@ public final class SocketManager {
                 public final void onError(Exception e) {
                     LogHelper.debug(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
                     if (e.getMessage() != null && e.getMessage().equals(StringDecoder.decode("").intern())) {
-                        PushHolder.Holder.getInstance().onReadFailure();
+                        PushHolder.InstanceHolder.getInstance().onReadFailure();
                     } else {
                         scheduleWakeup();
                     }
@@ -372,8 +379,8 @@ public final class SocketManager {
 
     public final void releaseWakeup() {
         this.wakeupPending.set(false);
-        PushCore.Holder.getInstance();
-        PushController.notifyState(MessageTypes.DISCONNECTED);
+        PushCore.InstanceHolder.getInstance();
+        PushController.handleMessageType(MessageTypes.DISCONNECTED);
     }
 
     public final synchronized void sendRetry() {

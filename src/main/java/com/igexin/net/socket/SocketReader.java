@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.message.IncomingMessage;
+import com.igexin.push.message.BaseMessage;
 import com.igexin.net.socket.callback.ReadCallback;
 import com.igexin.task.Route;
-import com.igexin.task.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 
 public final class SocketReader extends BaseTask {
     private static final String EMPTY = "";
@@ -29,8 +29,8 @@ public final class SocketReader extends BaseTask {
     }
 
     @Override
-    public final void onClosed() {
-        super.onClosed();
+    public final void onComplete() {
+        super.onComplete();
         Object[] args = new Object[0];
         LogHelper.log(StringDecoder.decode(EMPTY).intern(), args);
         if (listener != null) {
@@ -50,13 +50,13 @@ public final class SocketReader extends BaseTask {
     }
 
     @Override
-    public final void readLoop() {
-        super.readLoop();
+    public final void execute() {
+        super.execute();
         final Thread currentThread = Thread.currentThread();
         LogHelper.debug(new StringBuilder(StringDecoder.decode(EMPTY).intern()).append(currentThread).append(StringDecoder.decode(EMPTY).intern()).toString());
         while (this.running && !currentThread.isInterrupted() && !this.finished) {
             try {
-                IncomingMessage decodedMessage = this.config.decode(null, this.input);
+                BaseMessage decodedMessage = this.config.decode(null, this.input);
                 if (decodedMessage != null) {
                     Scheduler.getInstance().post(decodedMessage);
                     Scheduler.getInstance().wakeUp();
@@ -67,7 +67,7 @@ public final class SocketReader extends BaseTask {
                 this.state = TaskState.RUNNING;
             } catch (final Throwable throwable) {
                 this.running = false;
-                if (state != TaskState.STOPPED) {
+                if (state != TaskState.CANCELLED) {
                     state = TaskState.FAILED;
                     errorMessage = (throwable.getMessage() == null || !throwable.getMessage().equals(StringDecoder.decode(EMPTY).intern())) ? throwable.toString() : StringDecoder.decode(EMPTY).intern();
                 }
@@ -89,6 +89,6 @@ public final class SocketReader extends BaseTask {
         boolean running = this.running;
         boolean finished = this.finished;
         this.running = false;
-        this.state = TaskState.STOPPED;
+        this.state = TaskState.CANCELLED;
     }
 }

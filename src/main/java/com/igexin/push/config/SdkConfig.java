@@ -8,6 +8,8 @@ public final class SdkConfig {
     public static long pollingInterval = 3600000L;
     public static long expireTime = Long.MAX_VALUE;
     public static int largePacketSize = 1024;
+    /** HTTP request bodies above this size (KB) are not sent. */
+    public static int maxRequestSizeKb = 1024;
     public static int packageListMode;
     public static String brands = "";
     public static String brandSdkRanges;

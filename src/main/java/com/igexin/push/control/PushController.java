@@ -3,17 +3,16 @@ package com.igexin.push.control;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.framework.log.writer.LogWriter;
-import com.igexin.base.framework.net.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.net.socket.MessageTypes;
 import com.igexin.net.socket.Packet;
 import com.igexin.net.socket.SocketManager;
-import com.igexin.base.framework.task.Task;
+import com.igexin.scheduler.Message2;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.connect.AddressCache;
 import com.igexin.push.connect.ConnectManager;
+import com.igexin.push.connect.XfrSchedule;
 import com.igexin.push.core.ConnectStatus;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
@@ -28,8 +27,8 @@ import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.BatchMessage;
 import com.igexin.push.message.LoginMessage;
 import com.igexin.push.message.TokenMessage;
-import com.igexin.push.protocol.task.AlternateTypeTask;
-import com.igexin.push.protocol.task.NormalTypeTask;
+import com.igexin.push.protocol.event.ConnectedEvent;
+import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.scheduler.NetworkTimerTask;
 
 public class PushController
@@ -46,13 +45,13 @@ public class PushController
   {
     if (type == MessageTypes.TYPE_NORMAL)
     {
-      Scheduler.getInstance().addTask(new NormalTypeTask());
+      Scheduler.getInstance().addTask(new ConnectedEvent());
       Scheduler.getInstance().runTasks();
       return;
     }
     if (type == MessageTypes.TYPE_ALTERNATE)
     {
-      Scheduler.getInstance().addTask(new AlternateTypeTask());
+      Scheduler.getInstance().addTask(new DisconnectedEvent());
       Scheduler.getInstance().runTasks();
     }
   }
@@ -100,8 +99,8 @@ public class PushController
 
   public static void refreshHeartbeat()
   {
-    PushConfig.heartbeatInterval = PushHolder.Registry.getInstance().heartbeat.getInterval();
-    NetworkTimerTask.getInstance().setInterval(PushConfig.heartbeatInterval);
+    PushConfig.heartbeatInterval = PushHolder.InstanceHolder.getInstance().heartbeat.getInterval();
+    NetworkTimerTask.getInstance().scheduleAfter(PushConfig.heartbeatInterval);
   }
 
   public static boolean needsInit()
@@ -112,10 +111,10 @@ public class PushController
   public static void onNetworkChanged()
   {
     ConnectStatus.getInstance().update(ConnectStatus.Event.NETWORK_CHANGED);
-    boolean available = NetworkState.isNetworkAvailable();
+    boolean available = NetworkState.isNetworkConnected();
     boolean wasAvailable = PushConfig.networkAvailable;
     LogHelper.log(logTag + StringDecoder.decode("").intern() + available + StringDecoder.decode("").intern() + PushConfig.networkAvailable);
-    PushHolder.Registry.getInstance().refresh();
+    PushHolder.InstanceHolder.getInstance().refresh();
     if (!available)
     {
       LogHelper.log(logTag + StringDecoder.decode("").intern());
@@ -145,14 +144,14 @@ public class PushController
   private static void stopPush()
   {
     ConnectManager.getInstance().getAddressCache().reset();
-    AddressCache addressCache = ConnectManager.getInstance().getAddressCache();
+    XfrSchedule addressCache = ConnectManager.getInstance().getAddressCache();
     ConnectStatus.getInstance().update(ConnectStatus.Event.STOPPED);
     addressCache.persist();
     if (needsInit())
       LogHelper.log(logTag + StringDecoder.decode("").intern());
     else
       LogHelper.log(logTag + StringDecoder.decode("").intern());
-    TaskQueue<Task> taskQueue = Scheduler.getInstance().taskQueue;
+    TaskQueue<Message2> taskQueue = Scheduler.getInstance().taskQueue;
     if (taskQueue != null)
       taskQueue.removeByClass(Packet.class);
     restart(false);
@@ -164,7 +163,7 @@ public class PushController
     if (PushConfig.config)
     {
       LogHelper.log(logTag + StringDecoder.decode("").intern());
-      LogWriter.getInstance().write(StringDecoder.decode("").intern());
+      LogHelper.log(StringDecoder.decode("").intern());
       return;
     }
     if (CryptoHelper.isReady())
@@ -196,10 +195,10 @@ public class PushController
         if (withCallback)
         {
           int timeout = PushSettings.sendTimeout > 0 ? PushSettings.sendTimeout : 10;
-          if (Scheduler.getInstance().sendWithCallback(SDKUrlConfig.getConnectAddress(), PushCore.Session.getInstance().channel, message, timeout, new SendListener()) == null)
+          if (Scheduler.getInstance().sendWithCallback(SDKUrlConfig.getConnectAddress(), SocketManager.getInstance(), message, timeout, new SendListener()) == null)
             return -2;
         }
-        else if (Scheduler.getInstance().send(SDKUrlConfig.getConnectAddress(), PushCore.Session.getInstance().channel, message) == null)
+        else if (Scheduler.getInstance().send(SDKUrlConfig.getConnectAddress(), SocketManager.getInstance(), message) == null)
         {
           return -2;
         }
@@ -225,7 +224,7 @@ public class PushController
   {
     boolean sdkEnabled = PushConfig.sdkEnabled;
     boolean pushEnabled = PushConfig.pushEnabled;
-    boolean silentPeriod = NetworkState.isSilentPeriod(System.currentTimeMillis());
+    boolean silentPeriod = NetworkState.isInQuietHours(System.currentTimeMillis());
     boolean allowed = NetworkState.isAllowed();
     if ((sdkEnabled) && (pushEnabled) && (!silentPeriod) && (allowed))
       setRunning(true);

@@ -6,12 +6,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.lib.task.Scheduler;
 import com.igexin.push.core.ConnectHelper;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.storage.SettingStore;
-import com.igexin.push.core.storage.SettingStore$16;
 import com.igexin.push.env.NetworkState;
 
 import java.util.concurrent.TimeUnit;
@@ -61,8 +59,8 @@ public final class NetworkTimerTask extends BaseTimerTask {
     protected final void onRun() {
         ActionDispatcher.getInstance();
         ActionDispatcher.initServices();
-        boolean isQuietHours = NetworkState.isQuietHours(System.currentTimeMillis());
-        boolean isWifiConnected = NetworkState.isNetworkAvailable();
+        boolean isQuietHours = NetworkState.isInQuietHours(System.currentTimeMillis());
+        boolean isWifiConnected = NetworkState.isNetworkConnected();
         PushConfig.screenOn = NetworkState.isScreenOn();
         boolean isFirstRun = PushConfig.connected;
         boolean isCheckOk = PushConfig.checkOk;
@@ -105,10 +103,7 @@ public final class NetworkTimerTask extends BaseTimerTask {
             LogHelper.log(SettingStore.EMPTY + StringDecoder.decode(EMPTY).intern() + PushConfig.clientId);
             PushConfig.deviceId = null;
             SettingStore.generateDeviceId();
-            final SettingStore capturedStore = SettingStore.getInstance();
-            final String deviceId = PushConfig.deviceId;
-            Scheduler scheduler = Scheduler.getInstance();
-            scheduler.schedule(new SettingStore$16(capturedStore, deviceId), false, true);
+            SettingStore.getInstance().setSyncToken(PushConfig.deviceId);
             SettingStore.getInstance().reset();
             PushConfig.fastRunCount = 0;
             final NetworkTimerTask holder = getInstance();

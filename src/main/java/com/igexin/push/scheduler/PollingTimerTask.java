@@ -3,7 +3,7 @@ package com.igexin.push.scheduler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.lib.task.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.env.NetworkState;
 import com.igexin.push.protocol.BackoffScheduler;
@@ -34,17 +34,17 @@ public final class PollingTimerTask extends BaseTimerTask {
         schedule(delayMs, TimeUnit.MILLISECONDS);
     }
 
-    private static PollingTimerTask getHolder() {
+    public static PollingTimerTask getInstance() {
         return InstanceHolder.getInstance();
     }
 
     @Override
     protected final void onRun() {
         schedule(this.intervalMillis, TimeUnit.MILLISECONDS);
-        boolean isQuietHours = NetworkState.isQuietHours(System.currentTimeMillis());
+        boolean isQuietHours = NetworkState.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.connected && PushConfig.screenOn
                 && PushConfig.checkOk && PushConfig.verified && !isQuietHours
-                && NetworkState.isNetworkAvailable()) {
+                && NetworkState.isNetworkConnected()) {
             Object[] args = new Object[0];
             LogHelper.log(StringDecoder.decode("").intern(), args);
             PushHolder holder = PushHolder.InstanceHolder.getInstance();

@@ -1,27 +1,20 @@
 package com.igexin.base.core.task;
 
-import android.database.sqlite.SQLiteDatabase;
+import com.igexin.net.socket.Packet;
+import com.igexin.net.socket.SocketManager;
+import com.igexin.push.message.BaseMessage;
+import com.igexin.push.protocol.SendListener;
+import com.igexin.scheduler.AlarmScheduler;
+import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.TaskQueue;
 
-import com.igexin.log.LogHelper;
-import com.igexin.push.core.PushCore;
-import com.igexin.push.db.DatabaseHelper;
-import com.igexin.push.task.PushTask;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-
-// The push SDK's task scheduler: one worker thread runs the jobs in order, each with the push database.
-// A job submitted with wait=true runs in turn too, and the caller waits for it (the worker runs it at once).
-public final class Scheduler {
+/**
+ * The push SDK's one scheduler: its tasks, events, alarms and the packets it hands to the socket.
+ * {@link #register} (called by the push core with the service's context) starts its dispatcher.
+ */
+public final class Scheduler extends AlarmScheduler {
     private static final Scheduler INSTANCE = new Scheduler();
-    private volatile Thread workerThread;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "push-task");
-        thread.setDaemon(true);
-        workerThread = thread;
-        return thread;
-    });
+    public final TaskQueue<Message2> queue = this.taskQueue;
 
     private Scheduler() {
     }
@@ -30,41 +23,67 @@ public final class Scheduler {
         return INSTANCE;
     }
 
-    public boolean submit(PushTask task, boolean wait, boolean queued) {
-        if (task == null) {
-            return false;
-        }
-        if (wait && Thread.currentThread() == workerThread) {
-            run(task);
-            return true;
-        }
-        Future<?> future = worker.submit(() -> run(task));
-        if (wait) {
-            try {
-                future.get();
-            } catch (Exception e) {
-                return false;
-            }
-        }
-        return true;
+    public boolean schedule(Message2 task, boolean now, boolean delay) {
+        return execute(task, now, delay);
     }
 
-    public boolean addTask(PushTask task, boolean wait, boolean queued) {
-        return submit(task, wait, queued);
+    public boolean submit(Message2 task, boolean now, boolean delay) {
+        return execute(task, now, delay);
     }
 
-    public boolean schedule(PushTask task, boolean wait, boolean queued) {
-        return submit(task, wait, queued);
+    public boolean addTask(Message2 task, boolean now, boolean delay) {
+        return execute(task, now, delay);
     }
 
-    private static void run(PushTask task) {
-        try {
-            DatabaseHelper helper = PushCore.InstanceHolder.getInstance().databaseHelper;
-            SQLiteDatabase db = helper == null ? null : helper.getWritableDatabase();
-            task.database = db;
-            task.execute();
-        } catch (Throwable e) {
-            LogHelper.log(e.toString());
-        }
+    /** Queues the task for the dispatcher; one-shot tasks then run on the worker pool. */
+    public boolean schedule(Message2 task, boolean delay) {
+        return execute(task, false, delay);
+    }
+
+    public boolean execute(Message2 task, boolean delay) {
+        return execute(task, false, delay);
+    }
+
+    /** Hands an event (a decoded message, a finished packet) to the handlers. */
+    public boolean post(Object event) {
+        boolean queued = handleFailure(event);
+        interruptDispatcher();
+        return queued;
+    }
+
+    public boolean addTask(Object event) {
+        return handleFailure(event);
+    }
+
+    public void runTasks() {
+        interruptDispatcher();
+    }
+
+    public void wakeUp() {
+        interruptDispatcher();
+    }
+
+    public void scheduleAlarm(long time) {
+        scheduleFallbackAlarm(time);
+    }
+
+    public void cancelAlarm() {
+        cancelCheckAlarm();
+    }
+
+    public Packet send(String address, Object channel, BaseMessage message) {
+        return sendWithCallback(address, channel, message, 0, null);
+    }
+
+    /** Queues the message for the socket writer; with a listener it times out after the given seconds. */
+    public Packet sendWithCallback(String address, Object channel, BaseMessage message, int timeoutSeconds, SendListener listener) {
+        if (address == null || message == null) return null;
+        Packet packet = new Packet();
+        packet.data = message;
+        packet.payload = message;
+        packet.timeoutSeconds = timeoutSeconds;
+        packet.timeoutPolicy = listener;
+        SocketManager.getInstance().enqueue(packet);
+        return packet;
     }
 }

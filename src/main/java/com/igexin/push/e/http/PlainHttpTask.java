@@ -4,7 +4,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.BodyEncoder;
+import com.igexin.base.codec.DataCodec;
 import com.igexin.log.LogHelper;
 import com.igexin.scheduler.Message2;
 import com.igexin.base.core.util.AddressParser;
@@ -28,7 +28,7 @@ public final class PlainHttpTask extends Message2 {
     
     public static final int TASK_TYPE = -2147483638;
     
-    private PlainHttpTask(BaseNetTask r) {
+    public PlainHttpTask(BaseNetTask r) {
         super(0);
         this.request = r;
     }
@@ -47,10 +47,10 @@ public final class PlainHttpTask extends Message2 {
         for (int attempt = 0; attempt < MAX_RETRIES; attempt++) {
             Result result;
             
-            if (request.body == null) {
+            if (request.requestBody == null) {
                 result = get(request.url);
             } else {
-                result = post(request.url, request.body);
+                result = post(request.url, request.requestBody);
             }
             
             if (result.data != null) {
@@ -59,14 +59,14 @@ public final class PlainHttpTask extends Message2 {
             }
             
             if (attempt == MAX_RETRIES - 1) {
-                request.onError(new Exception(StringDecoder._se_v1(EMPTY).intern()));
+                request.onFailure(new Exception(StringDecoder._se_v1(EMPTY).intern()));
             }
         }
     }
     
     private void deliver(byte[] responseData) {
         try {
-            request.onResponse(responseData);
+            request.onSuccess(responseData);
         } catch (Exception ignored) {
         }
     }
@@ -83,7 +83,7 @@ public final class PlainHttpTask extends Message2 {
                 return new Result(true, null);
             }
             
-            byte[] encoded = BodyEncoder.encode(postData);
+            byte[] encoded = DataCodec.encode(postData);
             
             connection.connect();
             dos = new DataOutputStream(connection.getOutputStream());

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogHelper;
 import com.igexin.scheduler.Message2;
 import com.igexin.base.core.util.AddressParser;
-import com.igexin.push.config.PushConfig;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.env.CryptoHelper;
 import com.igexin.push.env.PackageUtils;
 
@@ -45,22 +45,22 @@ public final class SecureHttpTask extends Message2 {
         }
         
         // Bodies above the configured size limit are not sent
-        if (request.body != null && request.body.length > PushConfig.maxRequestSizeKb * 1024) {
+        if (request.requestBody != null && request.requestBody.length > SdkConfig.maxRequestSizeKb * 1024) {
             disconnect();
             LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
             return;
         }
         
-        if (request.body != null && request.body.length > 0) {
-            request.body = AddressParser.encode(request.body);
+        if (request.requestBody != null && request.requestBody.length > 0) {
+            request.requestBody = AddressParser.encode(request.requestBody);
         }
         
         for (int retryCount = 0; retryCount < 3; retryCount++) {
             Result result;
-            if (request.body == null) {
+            if (request.requestBody == null) {
                 result = get(request.url);
             } else {
-                result = post(request.url, request.body);
+                result = post(request.url, request.requestBody);
             }
             
             if (!result.failed && result.data != null) {
@@ -69,14 +69,14 @@ public final class SecureHttpTask extends Message2 {
             }
             
             if (retryCount == MAX_RETRIES - 1) {
-                request.onError(new Exception(StringDecoder._se_v1(EMPTY).intern()));
+                request.onFailure(new Exception(StringDecoder._se_v1(EMPTY).intern()));
             }
         }
     }
     
     private void deliver(byte[] data) {
         try {
-            request.onResponse(data);
+            request.onSuccess(data);
         } catch (Exception ignored) {
         }
     }

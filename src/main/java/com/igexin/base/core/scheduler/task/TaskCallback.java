@@ -1,0 +1,7 @@
+package com.igexin.base.core.scheduler.task;
+
+/**
+ * The callback a scheduled task carries.
+ */
+public interface TaskCallback {
+}

@@ -1,0 +1,11 @@
+package com.igexin.net.socket;
+
+/**
+ * How a task of the connection stack stands.
+ */
+public enum TaskState {
+    RUNNING,
+    SUCCESS,
+    FAILED,
+    CANCELLED
+}
