@@ -1,28 +1,28 @@
 package com.igexin.push.core;
 
-// The push connection's last status event and when it came.
-public final class StatusManager {
-    private static final StatusManager INSTANCE = new StatusManager();
-    private volatile Status status;
+// The push connection's last status event (heartbeat answered, network changed, stopped) and when it came.
+public final class ConnectStatus {
+    private static final ConnectStatus INSTANCE = new ConnectStatus();
+    private volatile Event status;
     private volatile long updateTime;
 
-    public enum Status {
+    public enum Event {
         HEARTBEAT, NETWORK_CHANGED, STOPPED
     }
 
-    private StatusManager() {
+    private ConnectStatus() {
     }
 
-    public static StatusManager getInstance() {
+    public static ConnectStatus getInstance() {
         return INSTANCE;
     }
 
-    public void update(Status newStatus) {
+    public void update(Event newStatus) {
         status = newStatus;
         updateTime = System.currentTimeMillis();
     }
 
-    public Status getStatus() {
+    public Event getStatus() {
         return status;
     }
 

@@ -127,6 +127,9 @@ public final class PushConfig {
 
     public static byte[] keyBytes;
     public static byte[] xorKey;
+    // address lists the server's config gives for each network; when set, the cached probe results are dropped
+    public static String[] primaryHosts;
+    public static String[] secondaryHosts;
 
     public static final Map<String, Long> feedbackCache = new ConcurrentHashMap<>();
     public static final Map<String, PushTaskBean> tasks = new ConcurrentHashMap<>();

@@ -43,16 +43,23 @@ public final class PushCore {
         controller = new PushController();
         databaseHelper = new DatabaseHelper(app, DATABASE_NAME, SettingStore.getInstance(), RecordStore.getInstance());
         Scheduler.getInstance().register(app);
-        ActionDispatcher.getInstance();
+        Scheduler.getInstance().addHandler(ActionDispatcher.getInstance());
     }
 
-    // Starts the push session's controller and the dispatcher's timers once.
+    // Starts the dispatcher's timers and the push session's controller, once.
     public void startControl() {
         if (PushConfig.controllerReady || controller == null) {
             return;
         }
         PushConfig.controllerReady = true;
+        ActionDispatcher.initServices();
         controller.tryConnect();
+    }
+
+    // the connection was reset: the next one logs in anew
+    public void reset() {
+        PushConfig.loggedIn = false;
+        PushConfig.connected = false;
     }
 
     public static final class InstanceHolder {

@@ -94,6 +94,10 @@ public final class PushSender {
         sendBundle(bundle);
     }
 
+    public void clear() {
+        stopAll();
+    }
+
     public void bindAlias(String sn, String code) {
         sendCode(ACTION_BIND_ALIAS, KEY_SN, sn, code);
     }

@@ -3,7 +3,7 @@ package com.igexin.push.core.action2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.StatusManager;
+import com.igexin.push.core.ConnectStatus;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.protocol.PushHolder;
 import com.igexin.push.protocol.message.HeartbeatMessage;
@@ -21,7 +21,7 @@ public final class HeartbeatAction extends BaseAction {
         if (message instanceof HeartbeatMessage) {
             PushHolder.InstanceHolder.getInstance().onHeartbeat();
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
-            StatusManager.getInstance().update(StatusManager.Status.HEARTBEAT);
+            ConnectStatus.getInstance().update(ConnectStatus.Event.HEARTBEAT);
         }
         return true;
     }

@@ -3,7 +3,6 @@ package com.igexin.push.core.action2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.common.log.persist.LogPersister;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
@@ -27,7 +26,7 @@ public final class InitAction extends BaseAction {
         sb.append(TAG);
         sb.append(StringDecoder._se_v1("").intern());
         LogHelper.debug(sb.toString());
-        LogPersister.getInstance().write(StringDecoder._se_v1("").intern() + PushConfig.clientId);
+        LogHelper.log(StringDecoder._se_v1("").intern() + PushConfig.clientId);
         PushConfig.configReady = true;
         PushCore.InstanceHolder.getInstance().controller.tryConnect();
         return true;

@@ -64,6 +64,7 @@ public class SettingStore implements DbCallback {
     private static final int KEY_SESSION_ID = 55;
     private static final int KEY_SESSION_KEY = 56;
     private static final int KEY_SESSION_EXTRA = 57;
+    public static final int KEY_CACHED_ID = 58;
     public static final String EMPTY = "";
     public boolean needsSync;
 
@@ -442,7 +443,7 @@ public class SettingStore implements DbCallback {
                             break;
                         case KEY_DEBUG_MODE /* 40 */:
                             boolean debugEnabled = !value.equals(placeholder) && Boolean.parseBoolean(value);
-                            PushHolder.Manager.getInstance().debugEnabled = debugEnabled;
+                            PushHolder.InstanceHolder.getInstance().backoffEnabled = debugEnabled;
                             LogHelper.log(StringDecoder._se_v1("").intern().concat(String.valueOf(debugEnabled)));
                             if (debugEnabled) {
                                 PollingTimerTask.InstanceHolder.getInstance().register();
@@ -957,6 +958,16 @@ public class SettingStore implements DbCallback {
         };
     }
 
+    // a job that keeps a text under the key
+    public final PushTask saveText(final int keyId, final String text) {
+        return new PushTask() {
+            @Override
+            public final void execute() {
+                saveString(database, keyId, text);
+            }
+        };
+    }
+
     public final boolean updateSessionId(long sessionId) {
         PushConfig.sessionId = sessionId;
         return Scheduler.getInstance().submit(saveTime(KEY_SESSION_ID, sessionId), false, true);
@@ -1000,7 +1011,7 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    private boolean setSyncToken(String deviceId) {
+    public final boolean setSyncToken(String deviceId) {
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {

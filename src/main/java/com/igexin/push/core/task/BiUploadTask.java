@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.util.AddressParser;
+import com.igexin.base.core.util.AddressParser;
 import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;

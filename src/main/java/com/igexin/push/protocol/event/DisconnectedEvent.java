@@ -1,5 +1,7 @@
 package com.igexin.push.protocol.event;
 
+import com.igexin.base.core.model.BaseModel;
+
 // The connection stack's event: the connection to the push server is lost.
-public final class DisconnectedEvent {
+public final class DisconnectedEvent extends BaseModel {
 }
