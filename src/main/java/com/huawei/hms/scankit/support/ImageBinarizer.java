@@ -87,7 +87,7 @@ public final class ImageBinarizer {
         return source.getWidth();
     }
 
-    // Threshold from the window's mean, raised by its standard deviation
+    // Threshold from the window's mean, scaled by its standard deviation: half the mean where the window is flat
     private BitArray computeRow(int blockSize, int w, int[] ps, int[] psq, byte[] pixels, int offset) {
         BitArray out = new BitArray(w);
         for (int i = 1; i < w; i++) {
@@ -99,7 +99,7 @@ public final class ImageBinarizer {
             double mean = sum / (double) blockSize;
             double variance = sumSq - (double) sum * sum / blockSize;
             double std = Math.sqrt(variance / (blockSize - 1));
-            double threshold = mean * (1.0 + 0.5f * (std / 127));
+            double threshold = mean * (1.0 + 0.5f * (std / 127 - 1));
             if ((pixels[center] & 0xFF) <= threshold) {
                 out.set(center);
             }

@@ -1,0 +1,67 @@
+package com.huawei.hms.scankit.p;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.z;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The row readers, the Data Matrix EDIFACT encodation and the ISBN and Wi-Fi result parsers. Their alphabets,
+ * prefixes and field names are hidden strings, empty here: the tests take that into account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CodeReadersTest {
+    private static x frame(String text, BarcodeFormat format) {
+        return new x(text, text.getBytes(), new z[] {new z(3, 4), new z(30, 4)}, format);
+    }
+
+    @Test
+    public void rowReadersFindNoCodeInABlankRow() {
+        ab blank = new ab(200);
+        assertThrows(a.class, () -> new rb().a(0, blank, null));
+        assertThrows(a.class, () -> new tb(true, false).a(0, blank, null));
+    }
+
+    @Test
+    public void edifactPacksFourSixBitValuesIntoThreeCodewords() {
+        Hd context = new Hd("ABCD");
+        new Fd().a(context);
+        // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
+        assertArrayEquals(new int[] {4, 32, 196}, context.e().chars().toArray());
+        assertThrows(IllegalArgumentException.class, () -> new Fd().a(new Hd("abcd")));
+    }
+
+    @Test
+    public void isbnParserTakesThirteenDigitEan13Codes() {
+        HmsScan scan = new cd().b(frame("9780306406157", BarcodeFormat.EAN_13));
+        assertEquals(HmsScan.ISBN_NUMBER_FORM, scan.scanTypeForm);
+        assertEquals(HmsScanBase.EAN13_SCAN_TYPE, scan.scanType);
+        assertEquals("9780306406157", scan.showResult);
+        assertEquals(30, scan.cornerPoints[1].x);
+        assertNull(new cd().b(frame("97803064061", BarcodeFormat.EAN_13)));
+        assertNull(new cd().b(frame("9780306406157", BarcodeFormat.QR_CODE)));
+    }
+
+    @Test
+    public void wifiParserReadsTheFieldsAfterTheScheme() {
+        HmsScan scan = new md().b(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
+        HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) scan.content.value;
+        assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, scan.scanTypeForm);
+        // with every field name empty, each field is the first one, up to its unescaped ';'
+        assertEquals("S:My;Net", info.ssidNumber);
+        assertEquals("S:My;Net", info.password);
+        assertNull(new md().b(frame("WIFI:", BarcodeFormat.QR_CODE)));
+        assertNull(new md().b(frame("", BarcodeFormat.QR_CODE)));
+    }
+}
