@@ -4,11 +4,13 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.hms.scankit.support.Qc;
+
 import com.huawei.hms.ml.scan.HmsScan;
 
-final class Ec extends SparseArray<String>
+public final class Ec extends SparseArray<String>
 {
-    Ec() {
+    public Ec() {
         this.put(HmsScan.ARTICLE_NUMBER_FORM,
                 StringDecoder.decode("").intern());
         this.put(HmsScan.EMAIL_CONTENT_FORM,

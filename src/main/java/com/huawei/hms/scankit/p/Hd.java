@@ -50,7 +50,6 @@ final class Hd {
         newEncoding = encoding;
     }
 
-
     void j() {
         size = null;
     }

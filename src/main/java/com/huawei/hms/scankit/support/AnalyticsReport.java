@@ -123,7 +123,7 @@ public class AnalyticsReport {
                         .intern(),
                 StringDecoder.decode("")
                         .intern() + key);
-        PrefStore.save(AppContext.getContext(), StringDecoder.decode("")
+        PrefStore.putString(AppContext.getContext(), StringDecoder.decode("")
                 .intern(), key, recordArray.toString());
     }
 

@@ -41,7 +41,7 @@ public class CheckUtil {
 
 
     public static boolean isFileTooLarge(Context context, String fileName, int maxSize) {
-        String salt = PrefStore.getPrefName(context, fileName);
+        String salt = PrefStore.buildPrefName(context, fileName);
         String suffix = StringDecoder._se_v1("").intern();
         String fullName = salt + suffix;
         String prefix = StringDecoder._se_v1("").intern();

@@ -26,7 +26,7 @@ public class EventUploadTask implements ScanTask {
 
     private void notifyServer() {
         String key = DateStringUtils.joinWithSeparator(this.serviceName, this.channel, this.tag);
-        PrefStore.putKeys(AppContext.getContext(),
+        PrefStore.remove(AppContext.getContext(),
                 StringDecoder.decode("").intern(), new String[] {key});
     }
 

@@ -44,7 +44,7 @@ public class RequestBuilder extends ScanReportHelper {
         Pair<String, String> user = cfg.getUserPair(pk, reportType);
         response.setUserId((String) user.first);
         response.setUserKey((String) user.second);
-        String ver = SystemInfo.getVersion();
+        String ver = SystemInfo.getRomDisplayVersion();
         response.setVersion(ver);
         int country = ConfigProvider.getInstance().getCountry(pk, reportType);
         response.setCountry(country);

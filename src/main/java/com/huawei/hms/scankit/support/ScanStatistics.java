@@ -9,8 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.support.Ic;
-import com.huawei.hms.scankit.support.Jc;
 import com.huawei.hms.scankit.support.Qc;
 import com.huawei.hms.scankit.support.Tc;
 
@@ -46,11 +44,11 @@ public final class ScanStatistics extends Qc {
         long startTime = System.currentTimeMillis();
         try {
             if (debugMode) {
-                return new ScanRecord(startTime, new Ic(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(startTime)),
+                return new ScanRecord(startTime, new UtcTimeFormat(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(startTime)),
                         UUID.randomUUID().toString(), useSessionId, encodeFormat, 0);
             }
             if ((startTime - lastUpdateTime) > 1500) {
-                String timestamp = new Jc(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(startTime));
+                String timestamp = new UtcTimestampFormat(this, StringDecoder._se_v1("").intern()).format(Long.valueOf(startTime));
                 String sid = UUID.randomUUID().toString();
 
                 if ((startTime - lastUpdateTime) > 1500) {
@@ -283,7 +281,7 @@ public final class ScanStatistics extends Qc {
 
             private void increment(int key) {
                 if (counters.get(key) == null) {
-                    counters.put(key, new AtomicInteger());
+                    counters.put(key, new AtomicInteger(1));
                 } else {
                     counters.get(key).addAndGet(1);
                 }
@@ -297,7 +295,7 @@ public final class ScanStatistics extends Qc {
             private String[] rangeStrings = {StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1
                     ("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1
                     ("").intern(), StringDecoder._se_v1("").intern()};
-            private long[] ranges = {};
+            private long[] ranges = {50, 100, 200, 500, 1000, 2000, Long.MAX_VALUE};
 
             private String buildSummary() {
                 builder.delete(0, builder.length());

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.support.aa;
-import com.huawei.hms.scankit.support.b;
-import com.huawei.hms.scankit.support.da;
-import com.huawei.hms.scankit.support.s;
+import com.huawei.hms.scankit.p.aa;
+import com.huawei.hms.scankit.p.b;
+import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.s;
 
 public class SecureConfig {
 

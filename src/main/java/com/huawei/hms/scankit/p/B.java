@@ -1,0 +1,36 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.ConfigManager;
+import com.huawei.hms.scankit.support.ConfigStore;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The analytics instances by name, and the global settings.
+ */
+public final class B {
+    private static final B INSTANCE = new B();
+    private final Map<String, F> instances = new ConcurrentHashMap<>();
+
+    private B() {
+    }
+
+    public static B a() {
+        return INSTANCE;
+    }
+
+    public F a(String name) {
+        return name == null ? null : instances.get(name);
+    }
+
+    public void a(String name, F instance) {
+        if (name != null && instance != null) {
+            instances.put(name, instance);
+        }
+    }
+
+    public ConfigStore c() {
+        return ConfigManager.getInstance().getConfig();
+    }
+}

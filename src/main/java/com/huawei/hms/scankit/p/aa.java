@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.CacheFiles;
+
+/**
+ * The root key of stored keys, made from the key parts in files (see {@link CacheFiles#getKey()}).
+ */
+public final class aa {
+    private static final aa INSTANCE = new aa();
+
+    private aa() {
+    }
+
+    public static aa a() {
+        return INSTANCE;
+    }
+
+    public String c() {
+        return new CacheFiles().getKey();
+    }
+}

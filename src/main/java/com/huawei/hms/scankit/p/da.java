@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import com.huawei.hms.scankit.support.PrefStore;
+
+/**
+ * Reads and writes a preferences value (see {@link PrefStore}).
+ */
+public final class da {
+    private da() {
+    }
+
+    public static String b(Context context, String file, String key, String defaultValue) {
+        return PrefStore.getString(context, file, key, defaultValue);
+    }
+
+    public static void a(Context context, String file, String key, String value) {
+        PrefStore.putString(context, file, key, value);
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.ScanTask;
+import com.huawei.hms.scankit.support.TaskExecutor;
+
+/**
+ * Runs the event writer's tasks one after another on a background pool (see {@link TaskExecutor}).
+ */
+final class j {
+    static final j a = new j();
+
+    private j() {
+    }
+
+    void a(ScanTask task) {
+        TaskExecutor.defaultPool.execute(task);
+    }
+}

@@ -1,0 +1,51 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Hands the analytics instances' events to the event writer {@link d}: an event's parameters become its JSON
+ * payload; a flush sends what an instance's slot has stored.
+ */
+final class pa {
+    private static final pa INSTANCE = new pa();
+
+    private pa() {
+    }
+
+    static pa a() {
+        return INSTANCE;
+    }
+
+    void a(Context context) {
+        d.a().a(context);
+    }
+
+    /** Sends what the instance has stored for the slot (0 or 1; -1 both). */
+    void a(String name, int slot) {
+        if (slot == -1) {
+            d.a().a(name, 0);
+            d.a().a(name, 1);
+            return;
+        }
+        d.a().a(name, slot);
+    }
+
+    void a(String name, int slot, String eventId, LinkedHashMap<String, String> params) {
+        JSONObject payload = new JSONObject();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                try {
+                    payload.put(entry.getKey(), entry.getValue());
+                } catch (org.json.JSONException e) {
+                    T.c("pa", "parameter skipped");
+                }
+            }
+        }
+        d.a().a(name, slot, eventId, payload);
+    }
+}

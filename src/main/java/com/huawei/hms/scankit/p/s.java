@@ -1,0 +1,29 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.SecureConfigCipher;
+
+/**
+ * Digests of host names (as the trusted-domain list keeps them) and the cipher of stored keys.
+ */
+public final class s {
+    private static final s INSTANCE = new s();
+
+    /** Kinds of cipher; a is the one of stored keys. */
+    public enum a { a }
+
+    private s() {
+    }
+
+    public static s a() {
+        return INSTANCE;
+    }
+
+    String a(String host) {
+        return t.a(host);
+    }
+
+    /** The cipher: a(key, data) decrypts, b(key, data) encrypts. */
+    public SecureConfigCipher a(a kind) {
+        return new SecureConfigCipher();
+    }
+}

@@ -1,0 +1,37 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+
+import com.huawei.hms.scankit.p.ta;
+
+/**
+ * Sets up the analytics instance (see {@link ta}): setEnabled is its device-id switch, setLogEnabled its
+ * further id switch, setParam its collect URL per slot (0 or 1).
+ */
+final class EventReporter2 {
+    private final ta builder;
+
+    EventReporter2(Context context) {
+        builder = new ta(context);
+    }
+
+    EventReporter2 setEnabled(boolean enabled) {
+        builder.b(enabled);
+        return this;
+    }
+
+    @SuppressWarnings("deprecation")
+    EventReporter2 setLogEnabled(boolean enabled) {
+        builder.a(enabled);
+        return this;
+    }
+
+    EventReporter2 setParam(int slot, String url) {
+        builder.a(slot, url);
+        return this;
+    }
+
+    void report() {
+        builder.a();
+    }
+}

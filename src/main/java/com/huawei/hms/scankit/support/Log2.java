@@ -1,0 +1,43 @@
+package com.huawei.hms.scankit.support;
+
+import android.util.Log;
+
+/**
+ * The reporting stack's log; messages with arguments are formatted first.
+ */
+public final class Log2 {
+    private Log2() {
+    }
+
+    static String format(String msg, Object... args) {
+        if (args == null || args.length == 0) {
+            return msg;
+        }
+        try {
+            return String.format(java.util.Locale.ENGLISH, msg, args);
+        } catch (java.util.IllegalFormatException e) {
+            return msg + java.util.Arrays.toString(args);
+        }
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Object... args) {
+        Log.w(tag, format(msg, args));
+    }
+
+    public static void debug(String tag, String msg, Object... args) {
+        Log.d(tag, format(msg, args));
+    }
+
+    /** A line about a report sent: its kind, app and result code. */
+    public static void report(String tag, String msg, Object... args) {
+        Log.i(tag, format(msg, args));
+    }
+}
