@@ -1,0 +1,59 @@
+package com.huawei.hms.scankit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.hms.scankit.aiscan.common.AiScanFrame;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.p.cd;
+import com.huawei.hms.scankit.p.md;
+import com.huawei.hms.scankit.support.MatrixWriter;
+import com.huawei.hms.scankit.support.Pdf417Detector;
+import com.huawei.hms.scankit.support.QrBitmapEncoder;
+import com.huawei.hms.scankit.support.ScanStatistics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's scan kit example: build code bitmaps, read a PDF417 symbol back, parse scanned texts into
+ * results and record the scan statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanKitExampleTest {
+    @Test
+    public void buildReadAndParse() throws Exception {
+        DynamicModuleInitializer.initContext(RuntimeEnvironment.getApplication());
+        QrBitmapEncoder encoder = new QrBitmapEncoder();
+        Bitmap qr = encoder.encodeBitmap("https://example.com", HmsScanBase.QRCODE_SCAN_TYPE, 240, 240, null);
+        Bitmap ean = encoder.encodeBitmap("590123412345", HmsScanBase.EAN13_SCAN_TYPE, 300, 120, null);
+        System.out.println("QR code " + qr.getWidth() + "x" + qr.getHeight() + ", EAN-13 " + ean.getWidth() + "x"
+                + ean.getHeight());
+
+        AiScanFrame pdf = new Pdf417Detector().decode(
+                new MatrixWriter().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);
+        System.out.println("PDF417 read back: " + pdf.getText());
+        assertEquals("PDF417 from the scan kit", pdf.getText());
+
+        HmsScan isbn = new cd().b(new x("9780306406157", null, new z[0], BarcodeFormat.EAN_13));
+        HmsScan wifi = new md().b(new x("WIFI:S:Home;T:WPA;P:secret;;", null, new z[0], BarcodeFormat.QR_CODE));
+        System.out.println("ISBN form " + isbn.scanTypeForm + ": " + isbn.showResult);
+        System.out.println("Wi-Fi form " + wifi.scanTypeForm + ": "
+                + ((HmsScan.WiFiConnectionInfo) wifi.content.value).ssidNumber);
+
+        ScanStatistics statistics = new ScanStatistics(new Bundle(), "example");
+        statistics.recordScanResult(new HmsScan[] {isbn}, statistics.createRecord(true, 0));
+        System.out.println("scan statistics recorded; they go to event tracking after 1 s");
+    }
+}
