@@ -1,0 +1,89 @@
+package com.huawei.hms.scankit.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.scankit.p.B;
+import com.huawei.hms.scankit.p.t;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * Usage reports, the analytics set-up, keys and device information. Their GRS service, algorithm, charset,
+ * service and trusted-domain names are hidden strings, empty here, and the tests take that into account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportingStackTest {
+    private Application app;
+
+    @Before
+    public void context() {
+        app = RuntimeEnvironment.getApplication();
+        DynamicModuleInitializer.initContext(app);
+    }
+
+    @Test
+    public void usageReportsWaitForACollectUrlAndTimersArePerEvent() {
+        ReportManager manager = ReportManager.getInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("channel", "store");
+        ReportData data = manager.buildReport(app, bundle);
+        assertEquals("store", manager.params.channel);
+        assertEquals(app.getPackageName(), manager.params.packageName);
+        // GRS has no address for the (empty) service name, so the report is not started
+        assertNull(data.getStartTime());
+        manager.report(data);
+
+        manager.startTimer("scan");
+        assertTrue(ReportManager.secondsTime.containsKey("scan"));
+        assertNotNull(manager.sessionId);
+        manager.stopTimer("scan");
+        assertFalse(ReportManager.secondsTime.containsKey("scan"));
+        assertNull(manager.sessionId);
+    }
+
+    @Test
+    public void analyticsSetUpRegistersAnInstanceWithoutAnUntrustedUrl() {
+        assertFalse(EventReporter.instance.reportStart(app, Collections.<String>emptyList()));
+        assertTrue(EventReporter.instance.reportStart(app, Collections.singletonList("https://127.0.0.1/collect")));
+        // the instance is registered under its (hidden, empty) name; the URL is not on the trusted list
+        assertNotNull(B.a().a(""));
+        assertEquals("", ReportCache.getDetail("", ""));
+        assertEquals(app, ConfigManager.getInstance().getConfig().getContext());
+    }
+
+    @Test
+    public void keyHelpersGiveNothingWithoutTheirAlgorithmNames() {
+        assertEquals("", t.a("text"));
+        assertNull(t.a("password".toCharArray(), new byte[16]));
+        assertEquals("", new RsaDecryptor().decryptBytes("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==", new byte[] {1}));
+        assertEquals("", new RsaDecryptor().decryptText("key", "text"));
+        assertThrows(ExceptionInInitializerError.class, AesStringCipher::new);
+    }
+
+    @Test
+    public void deviceCollectorsReadTheSystemAndHoldBackPermissionGatedIds() {
+        assertEquals(Build.MODEL, DeviceInfo2.getModel());
+        assertEquals(Build.VERSION.RELEASE, DeviceInfo2.getOsVersion());
+        assertEquals(Build.DISPLAY, SystemInfo.getRomDisplayVersion());
+        assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
+        assertEquals("", DeviceInfo3.getImei(app));
+        assertTrue(new ReportSender().isAdbEnabled());
+        assertFalse(com.huawei.hms.scankit.p.p.a.a());
+    }
+}
