@@ -139,6 +139,14 @@ public class TransportAndReportsTest {
     }
 
     @Test
+    public void storedEventsSentWithTheHiddenRequestMethodNeverReachTheServer() {
+        // the request method's name is a hidden string, so the connection refuses it before sending (-102)
+        new SuccessReport(new byte[] {1, 2}, url("http"), "app", "scan", "0", new java.util.ArrayList<>()).run();
+        assertTrue(received.isEmpty());
+        assertEquals(-102, HttpClient.send(url("http"), new byte[] {1}, null, "").getStatusCode());
+    }
+
+    @Test
     public void taskPoolsRunEachTaskAndOutliveAFailingOne() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         List<String> order = new CopyOnWriteArrayList<>();
