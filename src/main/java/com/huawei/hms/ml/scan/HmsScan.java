@@ -8,7 +8,6 @@ import com.huawei.hms.scankit.FormContent;
  * A scan result: the code's text, kind, what it shows, its content form and the typed content.
  */
 public class HmsScan extends HmsScanBase {
-    public static final int OTHER_FORM = -1;
     public static final int CONTACT_DETAIL_FORM = 1;
     public static final int EMAIL_CONTENT_FORM = 2;
     public static final int ISBN_NUMBER_FORM = 3;

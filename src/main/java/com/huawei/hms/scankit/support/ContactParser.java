@@ -339,7 +339,7 @@ public final class ContactParser extends ResultParser {
                     if (metadatas[index].equals(StringDecoder._se_v1("").intern())) {
                         emailObj.addressType = HmsScan.EmailContent.OFFICE_USE_TYPE;
                     } else if (metadatas[index].equals(StringDecoder._se_v1("").intern())) {
-                        emailObj.addressType = HmsScan.TelPhoneNumber.RESIDENTIAL_USE_TYPE;
+                        emailObj.addressType = HmsScan.EmailContent.RESIDENTIAL_USE_TYPE;
                     }
                 }
 

@@ -3,7 +3,8 @@ package com.huawei.hms.scankit.support;
 import android.util.Log;
 
 /**
- * The reporting stack's log; messages with arguments are formatted first.
+ * The reporting stack's log; messages with arguments are formatted first, and messages below the level of
+ * {@link LogConfig} are dropped.
  */
 public final class Log2 {
     private Log2() {
@@ -20,24 +21,30 @@ public final class Log2 {
         }
     }
 
+    private static void print(int priority, String tag, String msg) {
+        if (priority >= LogConfig.level) {
+            Log.println(priority, tag, msg);
+        }
+    }
+
     public static void info(String tag, String msg) {
-        Log.i(tag, msg);
+        print(Log.INFO, tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, msg);
+        print(Log.ERROR, tag, msg);
     }
 
     public static void warn(String tag, String msg, Object... args) {
-        Log.w(tag, format(msg, args));
+        print(Log.WARN, tag, format(msg, args));
     }
 
     public static void debug(String tag, String msg, Object... args) {
-        Log.d(tag, format(msg, args));
+        print(Log.DEBUG, tag, format(msg, args));
     }
 
     /** A line about a report sent: its kind, app and result code. */
     public static void report(String tag, String msg, Object... args) {
-        Log.i(tag, format(msg, args));
+        print(Log.INFO, tag, format(msg, args));
     }
 }

@@ -10,10 +10,6 @@ public final class Version {
         this.number = number;
     }
 
-    public int getNumber() {
-        return number;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(number);

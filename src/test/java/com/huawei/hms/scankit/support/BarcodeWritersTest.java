@@ -141,6 +141,11 @@ public class BarcodeWritersTest {
                 () -> encoder.encodeBitmap("123456", HmsScanBase.EAN8_SCAN_TYPE, 100, 100, null));
         assertThrows(WriterException.class,
                 () -> encoder.encodeBitmap("12345671", HmsScanBase.EAN8_SCAN_TYPE, 100, 100, null));
+        // the Code 39 and Code 93 alphabets are hidden strings, empty here, so every character is refused
+        assertThrows(WriterException.class,
+                () -> encoder.encodeBitmap("ABC", HmsScanBase.CODE39_SCAN_TYPE, 100, 100, null));
+        assertThrows(WriterException.class,
+                () -> encoder.encodeBitmap("ABC", HmsScanBase.CODE93_SCAN_TYPE, 100, 100, null));
         // odd digit count for interleaved 2 of 5
         assertThrows(WriterException.class,
                 () -> encoder.encodeBitmap("123", HmsScanBase.ITF14_SCAN_TYPE, 100, 100, null));
