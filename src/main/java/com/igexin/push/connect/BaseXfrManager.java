@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.base.common.util.AddressParser;
+import com.igexin.base.core.util.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushConfig;
@@ -435,7 +435,7 @@ public abstract class BaseXfrManager
     /**
      * 静态方法，重写两种模式下的连接列表缓存
      */
-    protected static void reportState() {
+    protected static void clearCache() {
         SettingStore store = SettingStore.getInstance();
         String value = StringDecoder._se_v1("").intern();
         store.setTokenKey(value, true);
@@ -725,7 +725,7 @@ public abstract class BaseXfrManager
         if (state.mode == XfrSchedule.Mode.NORMAL) {
             state.setMode(XfrSchedule.Mode.FALLBACK);
 
-            PushCore.instance.reset();
+            PushCore.InstanceHolder.getInstance().reset();
 
             PushController.restart(true);
         }

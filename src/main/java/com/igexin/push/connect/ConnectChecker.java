@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.support.base.task.AddressParser;
+import com.igexin.base.core.util.AddressParser;
 import com.igexin.log.LogHelper;
 import com.igexin.push.config.SDKUrlConfig;
 
@@ -167,7 +167,7 @@ public final class ConnectChecker {
                                                 currentTimeMillis);
                                 ConnectChecker.this.describeHost();
                                 LogHelper
-                                        .logMessage(new StringBuilder(
+                                        .log(new StringBuilder(
                                                 StringDecoder.decode("").intern())
                                                 .append(ConnectChecker.this
                                                         .describeHost())
@@ -185,7 +185,7 @@ public final class ConnectChecker {
                                 ConnectChecker.this
                                         .describeHost();
                                 LogHelper
-                                        .logMessage(new StringBuilder(
+                                        .log(new StringBuilder(
                                                 StringDecoder.decode("").intern())
                                                 .append(ConnectChecker.this
                                                         .describeHost())
@@ -224,9 +224,29 @@ public final class ConnectChecker {
             executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
                     new SynchronousQueue());
         }
-        this.future = executor.submit(new Callable() {
+        this.future = executor.submit(newProbe());
+    }
+
+    /**
+     * The probe that BaseXfrManager submits for a checker.
+     */
+    static final class CheckTask implements Callable<HostEntry> {
+        private final Callable<HostEntry> probe;
+
+        CheckTask(ConnectChecker checker) {
+            this.probe = checker.newProbe();
+        }
+
+        @Override
+        public HostEntry call() throws Exception {
+            return probe.call();
+        }
+    }
+
+    private Callable<HostEntry> newProbe() {
+        return new Callable<HostEntry>() {
             @Override
-            public final Object call() {
+            public final HostEntry call() {
                 return connect();
             }
 
@@ -263,7 +283,7 @@ public final class ConnectChecker {
                             currentTimeMillis);
                     describeHost();
                     LogHelper
-                            .logMessage(new StringBuilder(
+                            .log(new StringBuilder(
                                     StringDecoder.decode("").intern())
                                     .append(describeHost())
                                     .append(StringDecoder.decode("").intern())
@@ -278,7 +298,7 @@ public final class ConnectChecker {
                 } catch (Exception e) {
                     describeHost();
                     LogHelper
-                            .logMessage(new StringBuilder(
+                            .log(new StringBuilder(
                                     StringDecoder.decode("").intern())
                                     .append(describeHost())
                                     .append(StringDecoder.decode("").intern())
@@ -304,7 +324,7 @@ public final class ConnectChecker {
                 }
                 return host;
             }
-        });
+        };
     }
 
     private void cancelTask() {
@@ -326,7 +346,7 @@ public final class ConnectChecker {
 
     public final void finish() {
         describeHost();
-        LogHelper.logMessage(
+        LogHelper.log(
                 new StringBuilder(StringDecoder.decode("").intern())
                         .append(describeHost()).append(StringDecoder.decode("").intern())
                         .toString());

@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.support.base.task.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.log.LogHelper;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.env.NetworkState;
@@ -54,7 +54,7 @@ public class ConnectManager {
      */
     public static void startChecking() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
-            LogHelper.logMessage(tag + StringDecoder.decode("").intern());
+            LogHelper.log(tag + StringDecoder.decode("").intern());
             return;
         }
         Scheduler.getInstance().schedule(HeartbeatTask.getInstance(), false, true);
@@ -72,7 +72,7 @@ public class ConnectManager {
         try {
             getCurrent().startCheck();
         } catch (Throwable e) {
-            LogHelper.logMessage(tag + StringDecoder.decode("").intern() + e.toString());
+            LogHelper.log(tag + StringDecoder.decode("").intern() + e.toString());
         }
     }
 
@@ -109,16 +109,16 @@ public class ConnectManager {
             try {
                 MobileXfrManager accessObject = MobileXfrManager.getInstance();
                 List<HostEntry> entriesListForHostEntry = null;
-                accessObject.state.setEntries(entriesListForHostEntry);
+                accessObject.state.setHosts(entriesListForHostEntry);
                 WifiXfrManager manager = WifiXfrManager.getInstance();
-                manager.state.setEntries(entriesListForHostEntry);
+                manager.state.setHosts(entriesListForHostEntry);
                 WifiXfrManager.getInstance().stopWorkers();
                 MobileXfrManager.getInstance().stopWorkers();
 
                 WifiXfrManager.getInstance();
                 WifiXfrManager.clearCache();
             } catch (Throwable e) {
-                LogHelper.logMessage(tag + errorMessage + e.toString());
+                LogHelper.log(tag + errorMessage + e.toString());
             }
 
             return;
@@ -127,15 +127,15 @@ public class ConnectManager {
         try {
             WifiXfrManager.getInstance();
             WifiXfrManager.clearCache();
-            WifiXfrManager.getInstance().resetState();
-            MobileXfrManager.getInstance().resetState();
+            WifiXfrManager.getInstance().resetWorkers();
+            MobileXfrManager.getInstance().resetWorkers();
 
             BaseXfrManager current = getCurrent();
             if (current != null) {
                 current.startWorkers();
             }
         } catch (Throwable e) {
-            LogHelper.logMessage(tag + errorMessage + e.toString());
+            LogHelper.log(tag + errorMessage + e.toString());
         }
     }
 
@@ -152,9 +152,9 @@ public class ConnectManager {
 
         if (newMode != currentMode) {
             if (newMode == TimeConfig.Mode.WIFI) {
-                MobileXfrManager.getInstance().deactivate();
+                MobileXfrManager.getInstance().stopWorkers();
             } else if (newMode == TimeConfig.Mode.MOBILE) {
-                WifiXfrManager.getInstance().deactivate();
+                WifiXfrManager.getInstance().stopWorkers();
             }
         }
         currentMode = newMode;

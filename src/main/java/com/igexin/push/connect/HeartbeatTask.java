@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.env.NetworkState;
-import com.igexin.push.timer.task.ScheduledTask;
+import com.igexin.push.scheduler.BaseTimerTask;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * <p>Only one instance exists ({@link #instance}).</p>
  */
-public class HeartbeatTask extends ScheduledTask {
+public class HeartbeatTask extends BaseTimerTask {
     private static HeartbeatTask instance = null;
     private static final String tag = new StringBuilder(StringDecoder.decode("").intern())
             .append(HeartbeatTask.class.getName()).toString();
@@ -38,7 +38,7 @@ public class HeartbeatTask extends ScheduledTask {
 
     private HeartbeatTask() {
         super(10L, (byte) 0);
-        periodic = true;
+        enabled = true;
     }
 
     @SuppressWarnings("unused")
@@ -59,21 +59,21 @@ public class HeartbeatTask extends ScheduledTask {
     }
 
     @Override
-    public final void doTask() {
+    public final void onRun() {
         setDelay(TimeConfig.checkInterval, TimeUnit.MILLISECONDS);
 
         if (disabled) {
-            LogHelper.logMessage(tag + StringDecoder.decode("").intern());
+            LogHelper.log(tag + StringDecoder.decode("").intern());
             return;
         }
         String message = StringDecoder.decode("").intern();
-        LogHelper.logMessage(
+        LogHelper.log(
                 tag + message + TimeConfig.checkInterval / 1000L + StringDecoder.decode("").intern());
-        if (PushConfig.networkAvailable = NetworkState.isNetworkAvailable()) {
+        if (PushConfig.networkAvailable = NetworkState.isNetworkConnected()) {
             ConnectManager.getInstance().retryConnect();
             return;
         }
-        LogHelper.logMessage(
+        LogHelper.log(
                 tag + message + TimeConfig.checkInterval / 1000L + StringDecoder.decode("").intern());
     }
 
@@ -86,8 +86,8 @@ public class HeartbeatTask extends ScheduledTask {
      * Stop periodic execution.
      */
     public final void stop() {
-        periodic = false;
+        enabled = false;
         disabled = true;
-        stopSchedule();
+        cancel();
     }
 }

@@ -103,7 +103,7 @@ public final class HostEntry {
         this.address = null;
         this.failCount = 0;
         this.idle = true;
-        LogHelper.logMessage(new StringBuilder(StringDecoder.decode("").intern())
+        LogHelper.log(new StringBuilder(StringDecoder.decode("").intern())
                 .append(this.host).toString());
         if (countAttempt) {
             this.retryCount++;
@@ -131,6 +131,11 @@ public final class HostEntry {
         this.timestamp = -1;
         this.idle = true;
         this.failCount = 0;
+    }
+
+    // Hosts with a fresh probed address sort by latency, the others last
+    public synchronized long getSortValue() {
+        return isValid() ? this.latency : Integer.MAX_VALUE;
     }
 
     public synchronized long getLatency() {

@@ -7,18 +7,18 @@ public final class ConfigStrings {
 
     public static final class SecretStrings {
         static String constantA = ConfigStrings.prefix + StringDecoder.decode("").intern();
-        static String constantB = constantA + StringDecoder.decode("").intern();
-        static String constantC = constantA + StringDecoder.decode("").intern();
-        static String constantD = constantA + StringDecoder.decode("").intern();
-        static String constantE = constantA + StringDecoder.decode("").intern();
-        static String constantF = constantA + StringDecoder.decode("").intern();
-        static String constantG = constantA + StringDecoder.decode("").intern();
-        static String constantH = constantA + StringDecoder.decode("").intern();
-        static String constantI = constantA + StringDecoder.decode("").intern();
-        static String constantJ = constantA + StringDecoder.decode("").intern();
-        static String constantK = constantA + StringDecoder.decode("").intern();
-        static String constantL = constantA + StringDecoder.decode("").intern();
-        static String constantM = constantA + StringDecoder.decode("").intern();
+        static String packageList = constantA + StringDecoder.decode("").intern();
+        static String packageListMode2 = constantA + StringDecoder.decode("").intern();
+        static String packageListMode4 = constantA + StringDecoder.decode("").intern();
+        static String wifiInfo = constantA + StringDecoder.decode("").intern();
+        static String wifiSsid = constantA + StringDecoder.decode("").intern();
+        static String wifiMac = constantA + StringDecoder.decode("").intern();
+        static String wifiBssid = constantA + StringDecoder.decode("").intern();
+        static String imei = constantA + StringDecoder.decode("").intern();
+        static String androidId = constantA + StringDecoder.decode("").intern();
+        static String oaid = constantA + StringDecoder.decode("").intern();
+        static String scanResults = constantA + StringDecoder.decode("").intern();
+        static String cachedId = constantA + StringDecoder.decode("").intern();
         static String constantN = constantA + StringDecoder.decode("").intern();
         static String constantO = constantA + StringDecoder.decode("").intern();
         static String constantP = constantA + StringDecoder.decode("").intern();

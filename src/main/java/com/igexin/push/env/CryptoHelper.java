@@ -60,11 +60,11 @@ public class CryptoHelper {
         byte[] raw = new byte[envelope.length + 11];
 
         // Header: two ints, the payload length as a short and one type byte, followed by the payload
-        com.igexin.base.util.bytes.AddressParser.writeInt(requestId, raw, 0);
-        com.igexin.base.util.bytes.AddressParser.writeInt(flags, raw, 4);
-        com.igexin.base.util.bytes.AddressParser.writeShort((short) envelope.length, raw, 8);
+        com.igexin.base.core.util.AddressParser.writeInt(requestId, raw, 0);
+        com.igexin.base.core.util.AddressParser.writeInt(flags, raw, 4);
+        com.igexin.base.core.util.AddressParser.writeShort((short) envelope.length, raw, 8);
         raw[10] = (byte) envelope.type;
-        com.igexin.base.util.bytes.AddressParser.copyBytes(envelope.data, 0, raw, 11, envelope.length);
+        com.igexin.base.core.util.AddressParser.copyBytes(envelope.data, 0, raw, 11, envelope.length);
 
         return digest3(raw);
     }
@@ -78,7 +78,7 @@ public class CryptoHelper {
     }
 
     public static byte[] encryptWithKey(byte[] data) {
-        return com.igexin.base.util.crypto.ByteCipher.encrypt(data, PushConfig.cipherKey);
+        return com.igexin.base.core.crypto.CryptoUtil.encrypt(data, PushConfig.dbKey);
     }
 
     public static int nextCounter() {
@@ -112,9 +112,9 @@ public class CryptoHelper {
         byte[] combined = new byte[inputBytes.length + suffix.length];
         int offset = 0;
 
-        offset += com.igexin.base.util.bytes.AddressParser.copyBytes(inputBytes, 0, combined, offset, inputBytes.length);
+        offset += com.igexin.base.core.util.AddressParser.copyBytes(inputBytes, 0, combined, offset, inputBytes.length);
         if (suffix.length > 0) {
-            com.igexin.base.util.bytes.AddressParser.copyBytes(suffix, 0, combined, offset, suffix.length);
+            com.igexin.base.core.util.AddressParser.copyBytes(suffix, 0, combined, offset, suffix.length);
         }
 
         return Base64.encodeToString(digest3(combined), Base64.NO_WRAP);
@@ -126,8 +126,8 @@ public class CryptoHelper {
         byte[] combined = new byte[inputBytes.length + secretBytes.length];
         int offset = 0;
 
-        offset += com.igexin.base.util.bytes.AddressParser.copyBytes(inputBytes, 0, combined, offset, inputBytes.length);
-        com.igexin.base.util.bytes.AddressParser.copyBytes(secretBytes, 0, combined, offset, secretBytes.length);
+        offset += com.igexin.base.core.util.AddressParser.copyBytes(inputBytes, 0, combined, offset, inputBytes.length);
+        com.igexin.base.core.util.AddressParser.copyBytes(secretBytes, 0, combined, offset, secretBytes.length);
 
         return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
@@ -194,9 +194,9 @@ public class CryptoHelper {
             int chunkLen = (i < chunks - 1) ? CHUNK_SIZE : (len - i * CHUNK_SIZE);
             byte[] chunk = new byte[chunkLen];
 
-            com.igexin.base.util.bytes.AddressParser.copyBytes(data, i * CHUNK_SIZE, chunk, 0, chunkLen);
+            com.igexin.base.core.util.AddressParser.copyBytes(data, i * CHUNK_SIZE, chunk, 0, chunkLen);
             byte[] encryptedChunk = SecurityUtils.i(chunk);
-            outOffset += com.igexin.base.util.bytes.AddressParser.copyBytes(encryptedChunk, 0, encrypted, outOffset, encryptedChunk.length);
+            outOffset += com.igexin.base.core.util.AddressParser.copyBytes(encryptedChunk, 0, encrypted, outOffset, encryptedChunk.length);
         }
 
         return encrypted;

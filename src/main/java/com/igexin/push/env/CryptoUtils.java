@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.igexin.base.util.crypto.KeyCipher;
+import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.core.PushConfig;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public final class CryptoUtils {
                 return null;
             }
             // The stored value is the encrypted key as hex text
-            PushConfig.keyBytes = KeyCipher.decrypt(hexToBytes(str), PushConfig.secret);
+            PushConfig.keyBytes = CryptoUtil.decrypt(hexToBytes(str), PushConfig.dbKey);
         }
         return PushConfig.keyBytes;
     }

@@ -13,12 +13,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
-import com.igexin.base.common.log.Logger;
-import com.igexin.base.common.task.Scheduler;
+import com.igexin.log.LogHelper;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.SettingStore;
-import com.igexin.push.core.storage.SettingStore$22;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -82,15 +81,15 @@ public final class DeviceInfo
         } catch (Exception e) {
         }
         if (dim != null && dim.size() != 0) {
-            Logger.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
         } else {
             try {
                 switch (SdkConfig.packageListMode) {
                     case 0:
-                        Logger.log(StringDecoder._se_v1("").intern());
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         break;
                     case 2:
-                        Logger.log(StringDecoder._se_v1("").intern());
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         dim = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest.Builder()
                                 .key(ConfigStrings.SecretStrings.packageListMode2)
                                 .ramCacheValidTime(0L)
@@ -98,7 +97,7 @@ public final class DeviceInfo
                                 .allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                     case 4:
-                        Logger.log(StringDecoder._se_v1("").intern());
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         dim = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest.Builder()
                                 .key(ConfigStrings.SecretStrings.packageListMode4)
                                 .ramCacheValidTime(0L)
@@ -106,7 +105,7 @@ public final class DeviceInfo
                                 .allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                     default:
-                        Logger.log(StringDecoder._se_v1("").intern());
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         break;
                 }
             } catch (Exception e) {
@@ -243,7 +242,7 @@ public final class DeviceInfo
         try {
             return Arrays.asList(SdkConfig.brands.toUpperCase().split(StringDecoder._se_v1("").intern())).contains(getBrand().toUpperCase());
         } catch (Exception e) {
-            Logger.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(SdkConfig.brands).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(SdkConfig.brands).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
             return false;
         }
     }
@@ -262,7 +261,7 @@ public final class DeviceInfo
         if (!TextUtils.isEmpty(oaid) && !oaid.equals(PushConfig.cachedId)) {
             SettingStore settingStore = SettingStore.getInstance();
             PushConfig.cachedId = oaid;
-            Scheduler.getInstance().submit(new SettingStore$22(settingStore, oaid), false, true);
+            Scheduler.getInstance().submit(settingStore.saveText(SettingStore.KEY_CACHED_ID, oaid), false, true);
         }
         return oaid;
     }

@@ -115,13 +115,13 @@ public final class DeviceInfoReporter {
                         String deviceInfoKey = StringDecoder.decode("").intern();
                         String deviceInfo = DeviceInfoReporter.buildDeviceInfo(ctx);
                         byte[] deviceInfoBytes = deviceInfo.getBytes();
-                        byte[] encoded = com.igexin.base.util.bytes.AddressParser.encode(deviceInfoBytes);
+                        byte[] encoded = com.igexin.base.core.util.AddressParser.encode(deviceInfoBytes);
                         String deviceInfoBase64 = new String(encoded, StringDecoder.decode("").intern());
                         requestBody.put(deviceInfoKey, deviceInfoBase64);
 
                         String url = SDKUrlConfig.getBiUploadServiceUrl();
                         byte[] jsonBytes = requestBody.toString().getBytes();
-                        jsonBytes = com.igexin.base.codec.PayloadCodec.encode(jsonBytes);
+                        jsonBytes = com.igexin.base.codec.DataCodec.encode(jsonBytes);
 
                         byte[] response = HttpUtils.postBytes(url, jsonBytes);
 

@@ -7,10 +7,10 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.common.secure.KeyUtil;
-import com.igexin.common.tools.crypto.CryptoUtil;
+import com.igexin.base.hash.HashUtil;
+import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.log.LogHelper;
-import com.igexin.common.tools.task.Scheduler;
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.RemoteConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
@@ -47,7 +47,7 @@ public final class FileUtil2 {
             File file = new File(PushConfig.dataFilePath);
             boolean failed = !file.exists() && !file.createNewFile();
             if (failed) {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern() + file.toString() + StringDecoder._se_v1("").intern());
+                LogHelper.log(StringDecoder._se_v1("").intern() + file.toString() + StringDecoder._se_v1("").intern());
                 return;
             }
             fileOutputStream = new FileOutputStream(PushConfig.dataFilePath);
@@ -56,11 +56,11 @@ public final class FileUtil2 {
             String deviceId = PushConfig.deviceId;
             String clientId = PushConfig.clientId;
             // called for its side effect only
-            PushContext.Holder.getInstance();
+            PushContext.InstanceHolder.getInstance();
             fileOutputStream.write(CryptoUtil.encrypt((header + recordTime + line + deviceId + line + clientId + line
-                    + PushContext.getExtraInfo(PushConfig.appContext)).getBytes(), PushConfig.encryptKey));
+                    + PushContext.getProcessName(PushConfig.appContext)).getBytes(), PushConfig.encryptKey));
         } catch (Exception e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern() + e.toString());
+            LogHelper.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -100,7 +100,7 @@ public final class FileUtil2 {
         byte[] byteArray = null;
         boolean exists = new File(path).exists();
         if (!exists) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern() + path + StringDecoder._se_v1("").intern());
+            LogHelper.log(StringDecoder._se_v1("").intern() + path + StringDecoder._se_v1("").intern());
             return byteArray;
         }
         byte[] buffer = new byte[1024];
@@ -115,7 +115,7 @@ public final class FileUtil2 {
             }
             byteArray = byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern() + e.toString());
+            LogHelper.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             IOUtils.close(fileInputStream);
             IOUtils.close(byteArrayOutputStream);
@@ -138,12 +138,12 @@ public final class FileUtil2 {
                     }
                 }
             } else {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (Exception exception) {
         }
-        LogHelper.logMessage(StringDecoder._se_v1("").intern() + value);
+        LogHelper.log(StringDecoder._se_v1("").intern() + value);
         return value;
     }
 
@@ -181,7 +181,7 @@ public final class FileUtil2 {
                             }
                             fileBytes = output.toByteArray();
                         } catch (Exception e) {
-                            LogHelper.logMessage(StringDecoder._se_v1("").intern() + fileName
+                            LogHelper.log(StringDecoder._se_v1("").intern() + fileName
                                     + StringDecoder._se_v1("").intern() + e.toString());
                         } finally {
                             if (input != null) {
@@ -204,7 +204,7 @@ public final class FileUtil2 {
                                 }
                             }
                         } else {
-                            LogHelper.logMessage(StringDecoder._se_v1("").intern() + fileName
+                            LogHelper.log(StringDecoder._se_v1("").intern() + fileName
                                     + StringDecoder._se_v1("").intern());
                         }
                     }
@@ -266,17 +266,17 @@ public final class FileUtil2 {
         String result = null;
         try {
             String cachePath = PushConfig.cacheFilePath;
-            LogHelper.logMessage(line + cachePath);
+            LogHelper.log(line + cachePath);
             byte[] bytes = readBytes(cachePath);
             if (bytes != null) {
                 result = new String(bytes, StringDecoder._se_v1("").intern());
-                LogHelper.logMessage(StringDecoder._se_v1("").intern() + result);
+                LogHelper.log(StringDecoder._se_v1("").intern() + result);
             } else {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (Exception exception) {
-            LogHelper.logMessage(line + exception.toString());
+            LogHelper.log(line + exception.toString());
         }
         return result;
     }
@@ -295,19 +295,19 @@ public final class FileUtil2 {
                 return null;
             }
             ArrayList<String> keyList = new ArrayList<String>();
-            String primaryKey = KeyUtil.deriveKey(StringDecoder._se_v1("").intern());
-            String defaultKey = KeyUtil.deriveKey("");
+            String primaryKey = HashUtil.digest(StringDecoder._se_v1("").intern());
+            String defaultKey = HashUtil.digest("");
             if (primaryKey != null && (primaryKey.equals(PushConfig.encryptKey) || PushConfig.encryptKey.equals(defaultKey))
                     && !TextUtils.isEmpty(PushConfig.keySeed)) {
-                keyList.add(KeyUtil.deriveKey(PushConfig.keySeed));
+                keyList.add(HashUtil.digest(PushConfig.keySeed));
             }
             keyList.add(PushConfig.encryptKey);
             keyList.add(defaultKey);
-            keyList.add(KeyUtil.deriveKey(StringDecoder._se_v1("").intern()));
+            keyList.add(HashUtil.digest(StringDecoder._se_v1("").intern()));
             keyList.add(primaryKey);
             String imei = DeviceInfo.getImei();
             if (!TextUtils.isEmpty(imei)) {
-                keyList.add(KeyUtil.deriveKey(imei));
+                keyList.add(HashUtil.digest(imei));
             }
             String pattern = StringDecoder._se_v1("").intern();
             String[] parts = null;
@@ -350,13 +350,13 @@ public final class FileUtil2 {
                         : segment;
                 result = Long.parseLong(timestamp);
             } else {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 return 0L;
             }
         } catch (Exception exception) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern() + exception.toString());
+            LogHelper.log(StringDecoder._se_v1("").intern() + exception.toString());
         }
-        LogHelper.logMessage(StringDecoder._se_v1("").intern() + result);
+        LogHelper.log(StringDecoder._se_v1("").intern() + result);
         return result;
     }
 
@@ -376,7 +376,7 @@ public final class FileUtil2 {
         if (content == null)
             return;
         String filePath = PushConfig.cacheFilePath;
-        LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath);
+        LogHelper.log(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath);
         FileOutputStream fos = null;
         ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
         ReentrantReadWriteLock.WriteLock writeLock = readWriteLock.writeLock();
@@ -388,7 +388,7 @@ public final class FileUtil2 {
                 if (!fileExists) {
                     boolean created = file.createNewFile();
                     if (!created) {
-                        LogHelper.logMessage(StringDecoder._se_v1("").intern() + file.toString()
+                        LogHelper.log(StringDecoder._se_v1("").intern() + file.toString()
                                 + StringDecoder._se_v1("").intern());
                         return;
                     }
@@ -399,7 +399,7 @@ public final class FileUtil2 {
                 fos.write(bytes);
             }
         } catch (Exception e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern() + e.toString());
+            LogHelper.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (fos != null) {
                 try {
@@ -452,12 +452,12 @@ public final class FileUtil2 {
                     }
                 }
             } else {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 return null;
             }
         } catch (Exception exception) {
         }
-        LogHelper.logMessage(StringDecoder._se_v1("").intern() + result);
+        LogHelper.log(StringDecoder._se_v1("").intern() + result);
         return result;
     }
 
@@ -528,7 +528,7 @@ public final class FileUtil2 {
 
             historyData = historyBuilder.toString();
         } catch (Throwable throwable) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern()
+            LogHelper.log(StringDecoder._se_v1("").intern()
                     + throwable.toString());
             clearFiles();
         }

@@ -15,13 +15,13 @@ public final class ImageSource
 {
     File file;
     String fileName;
-    String type;
+    String mimeType;
     private byte[] data;
 
     private ImageSource(String filename, byte[] data, String type)
     {
         this(filename, data);
-        this.type = type;
+        this.mimeType = type;
     }
 
     private ImageSource(String filename, byte[] data)
@@ -132,12 +132,12 @@ public final class ImageSource
      */
     private String getType() throws IOException
     {
-        if (type == null)
+        if (mimeType == null)
         {
             byte[] data = getBytes();
-            type = sniffType(data);
+            mimeType = sniffType(data);
         }
-        return type;
+        return mimeType;
     }
 
     public final byte[] getBytes() throws IOException

@@ -24,7 +24,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.ServiceBridge;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.CoreConsts;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.model.DependencyNode;
 import com.igexin.sdk.GActivity;
@@ -212,10 +212,10 @@ public class NetworkState {
 
     private static <T extends Service> boolean checkServiceDeclared(String tag, Context context, Class<T> cls) {
         try {
-            if (cls == null && !canResolveService(new Intent(context, Class.forName(CoreConsts.SERVICE_CLASS_NAME)), context)) {
+            if (cls == null && !canResolveService(new Intent(context, Class.forName(CoreConstants.DEFAULT_NAME)), context)) {
                 Log.e(tag, StringDecoder._se_v1("").intern());
                 return false;
-            } else if (cls != null && CoreConsts.SERVICE_CLASS_NAME.equals(cls.getName()) && !canResolveService(new Intent(context, cls), context)) {
+            } else if (cls != null && CoreConstants.DEFAULT_NAME.equals(cls.getName()) && !canResolveService(new Intent(context, cls), context)) {
                 Log.e(tag, StringDecoder._se_v1("").intern());
                 return false;
             } else if (cls == null || canResolveService(new Intent(context, cls), context)) {
@@ -252,7 +252,7 @@ public class NetworkState {
                 JSONObject entry = (JSONObject) entries.get(i);
                 DependencyNode node = new DependencyNode();
                 if (entry.has(idKey)) {
-                    if (nodes.containsKey(node.id)) {
+                    if (nodes.containsKey(entry.getString(idKey))) {
                         return true;
                     }
                     node.id = entry.getString(idKey);
@@ -366,6 +366,16 @@ public class NetworkState {
 
     public static boolean isExpired() {
         return System.currentTimeMillis() > SdkConfig.expireTime;
+    }
+
+    // The push connection is allowed while the SDK's configured expiry time has not passed.
+    public static boolean isAllowed() {
+        return !isExpired();
+    }
+
+    // The screen state that updateScreenState last recorded.
+    public static boolean isScreenOn() {
+        return CoreState.screenState == 1;
     }
 
     public static boolean areNotificationsEnabled(Context context) {

@@ -13,12 +13,12 @@ public final class RecordCounter {
     public static int countRows() {
         Cursor cursor = null;
         try {
-            cursor = PushCore.core.get().database.query(H5f363417._se_v1("").intern(), (String[]) null, (String[]) null, (String) null);
+            cursor = PushCore.InstanceHolder.getInstance().databaseHelper.query(H5f363417._se_v1("").intern(), (String[]) null, (String[]) null, (String) null);
             if (cursor != null) {
                 return cursor.getCount();
             }
         } catch (Throwable unused) {
-            LogHelper.logMessage(H5f363417._se_v1("").intern());
+            LogHelper.log(H5f363417._se_v1("").intern());
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -84,9 +84,9 @@ public final class AckMessage extends BaseMessage {
       byte[] result = new byte[size];
       result[0] = header;
       if(this.hasContent) {
-         offset = AddressParser.writeShort(length, result, 1);
+         offset = AddressParser.writeShort(length, result, 1) + 1;
          if(contentBytes != null) {
-            offset = AddressParser.copyBytes(contentBytes, 0, result, 2, length) + 2;
+            offset += AddressParser.copyBytes(contentBytes, 0, result, 3, length);
          }
       }
 

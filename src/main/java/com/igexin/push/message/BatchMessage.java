@@ -35,14 +35,14 @@ public final class BatchMessage extends BaseMessage {
    public final void decode(byte[] data) {
       this.timestamp = AddressParser.readLong(data, 0);
       this.kind = data[8];
-      this.flags = AddressParser.readInt(data, 9);
-      int offset = 14;
-      if(data.length > 13) {
-         // byte 13 holds the total byte length of the items that follow
-         int itemsLength = data[13] & 255;
+      this.flags = AddressParser.readInt(data, 8) & 0xFFFFFF;
+      int offset = 13;
+      if(data.length > 12) {
+         // byte 12 holds the total byte length of the items that follow
+         int itemsLength = data[12] & 255;
          if(itemsLength > 0) {
             this.items = new ArrayList<>();
-            int end = itemsLength + 14;
+            int end = itemsLength + 13;
             int valueOffset;
             int valueLength;
 
@@ -62,7 +62,7 @@ public final class BatchMessage extends BaseMessage {
             }
          }
       } else {
-         offset = 13;
+         offset = 12;
       }
 
       if(data.length > offset) {

@@ -34,8 +34,8 @@ public final class LoginMessage extends BaseMessage {
          int nameLength = data[1] & 255;
          this.appName = decodeString(data, 2, nameLength);
          int offset = nameLength + 2;
-         int sessionLength = data[offset] & 255;
-         offset++;
+         int sessionLength = AddressParser.readShort(data, offset);
+         offset += 2;
          System.arraycopy(data, offset, this.sessionData = new byte[sessionLength], 0, sessionLength);
          offset += sessionLength;
          this.deviceId = decodeString(data, offset + 1, data[offset] & 255);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.util.ByteUtils;
+import com.igexin.base.core.util.AddressParser;
 
 public final class SessionPacket extends BaseMessage {
     public static final int PACKET_TYPE = 9;
@@ -28,7 +28,7 @@ public final class SessionPacket extends BaseMessage {
     // Layout: 8-byte id, then up to three strings, each prefixed by a one-byte length.
     @Override
     public final void decode(byte[] data) {
-        this.id = ByteUtils.readLong(data, 0);
+        this.id = AddressParser.readLong(data, 0);
         int offset = 8;
         if (data.length > 8) {
             offset = 9;
@@ -60,7 +60,7 @@ public final class SessionPacket extends BaseMessage {
         if (TextUtils.isEmpty(this.key) || TextUtils.isEmpty(this.extra)) {
             byte[] infoBytes = this.info.getBytes();
             byte[] result = new byte[(infoBytes.length + 9)];
-            ByteUtils.writeLong(this.id, result, 0);
+            AddressParser.writeLong(this.id, result, 0);
             result[8] = (byte) infoBytes.length;
             System.arraycopy(infoBytes, 0, result, 9, infoBytes.length);
             return result;
@@ -69,7 +69,7 @@ public final class SessionPacket extends BaseMessage {
         byte[] keyBytes = this.key.getBytes();
         byte[] extraBytes = this.extra.getBytes();
         byte[] result = new byte[(infoBytes.length + 8 + keyBytes.length + extraBytes.length + 3)];
-        ByteUtils.writeLong(this.id, result, 0);
+        AddressParser.writeLong(this.id, result, 0);
         result[8] = (byte) infoBytes.length;
         int infoOffset = 9;
         System.arraycopy(infoBytes, 0, result, 9, infoBytes.length);

@@ -214,7 +214,7 @@ public final class SecureHttpTask extends Message2 {
             }
             
             // Decrypt the body, then accept it only if its signature matches the header
-            byte[] decrypted = CryptoHelper.decryptData(rawData, CryptoHelper.sha256(keyValue.getBytes()));
+            byte[] decrypted = CryptoHelper.decryptData(rawData, CryptoHelper.hash(keyValue.getBytes()));
             String computed = CryptoHelper.digestAndEncode(keyValue, decrypted);
             
             if (computed != null && computed.equals(sigValue)) {
@@ -236,7 +236,7 @@ public final class SecureHttpTask extends Message2 {
             if (conn.getRequestProperties().containsKey(key)) {
                 String keyValue = conn.getRequestProperty(key);
                 if (keyValue != null) {
-                    return CryptoHelper.signData(body, CryptoHelper.sha256(keyValue.getBytes()));
+                    return CryptoHelper.signData(body, CryptoHelper.hash(keyValue.getBytes()));
                 }
             }
         } catch (Throwable t) {

@@ -1,0 +1,10 @@
+package com.igexin.push.message;
+
+/**
+ * A typed payload that CryptoHelper.buildPacket frames and digests.
+ */
+public class Envelope {
+    public int length;
+    public int type;
+    public byte[] data;
+}

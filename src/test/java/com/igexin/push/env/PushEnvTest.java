@@ -1,0 +1,143 @@
+package com.igexin.push.env;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.app.PushIntentService;
+import com.igexin.base.core.crypto.CryptoUtil;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.extension.mod.SecurityUtils;
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushReceiver;
+import com.igexin.sdk.PushService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProtocolException;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+
+// The push SDK's environment helpers: encrypted record files, raw files, the crypto wrapper, the quiet-hours
+// rule, the HTTP post and the component lookups against the app's manifest.
+@RunWith(RobolectricTestRunner.class)
+public class PushEnvTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void recordFileIsEncryptedAndReadsBackItsField() throws Exception {
+        File file = new File(context.getFilesDir(), "record");
+        PushConfig.dataFilePath = file.getPath();
+        PushConfig.appContext = context;
+        PushConfig.encryptKey = "record-key";
+        PushConfig.recordHeader = "H";
+        PushConfig.recordTime = 5L;
+        PushConfig.deviceId = "dev";
+        PushConfig.clientId = "cid";
+        FileUtil2.writeConfig();
+
+        byte[] stored = Files.readAllBytes(file.toPath());
+        String plain = new String(CryptoUtil.decrypt(stored, "record-key"));
+        assertTrue(plain.startsWith("H5devcid"));
+        assertFalse(new String(stored).contains("devcid"));
+        // the field separator is a hidden string (empty), so the fields are single characters
+        assertEquals("d", FileUtil2.readConfigValue());
+    }
+
+    @Test
+    public void writeBytesAppendsAndReadBytesReadsTheWholeFile() {
+        String path = new File(context.getFilesDir(), "raw").getPath();
+        FileUtil2.writeBytes(new byte[]{1, 2}, path, false);
+        FileUtil2.writeBytes(new byte[]{3}, path, true);
+        assertArrayEquals(new byte[]{1, 2, 3}, FileUtil2.readBytes(path));
+        assertNull(FileUtil2.readBytes(path + "-missing"));
+    }
+
+    @Test
+    public void cryptoWrapperEncryptsUnderTheDatabaseKeyAndReportsTheMissingNativeModule() {
+        PushConfig.dbKey = "db-key";
+        byte[] secret = "token".getBytes();
+        byte[] sealed = CryptoHelper.encryptWithKey(secret);
+        assertNotEquals("token", new String(sealed));
+        assertArrayEquals(secret, CryptoUtil.decrypt(sealed, "db-key"));
+        assertFalse(CryptoHelper.isReady());
+        assertEquals(SecurityUtils.errorMsg, CryptoHelper.errorMessage);
+        assertEquals("00ff10", CryptoUtils.toHex(new byte[]{0, (byte) 255, 16}));
+        assertNull(CryptoUtils.toHex(new byte[0]));
+    }
+
+    private static long at(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void quietHoursWrapPastMidnight() {
+        SdkConfig.quietStartHour = 22;
+        SdkConfig.quietDuration = 8;
+        assertTrue(NetworkState.isInQuietHours(at(23)));
+        assertTrue(NetworkState.isInQuietHours(at(5)));
+        assertFalse(NetworkState.isInQuietHours(at(6)));
+        assertFalse(NetworkState.isInQuietHours(at(12)));
+        SdkConfig.quietStartHour = 9;
+        SdkConfig.quietDuration = 3;
+        assertTrue(NetworkState.isInQuietHours(at(11)));
+        assertFalse(NetworkState.isInQuietHours(at(12)));
+        SdkConfig.quietDuration = 0;
+        assertFalse(NetworkState.isInQuietHours(at(10)));
+    }
+
+    @Test
+    public void postBytesStopsAtTheHiddenRequestMethod() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpUtils.postBytes("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[]{1});
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof ProtocolException);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, requests.get());
+    }
+
+    @Test
+    public void componentLookupsFollowTheManifest() {
+        assertEquals(PushService.class, ComponentHelper.findServiceInfo(context, PushService.class).second);
+        assertEquals(PushIntentService.class, ComponentHelper.findServiceInfo(context, GTIntentService.class).second);
+        assertEquals(PushIntentService.class, SystemUtils.findService(context, GTIntentService.class).second);
+        assertNull(SystemUtils.findService(context, PushService.class).second);
+    }
+
+    @Test
+    public void pushReceiverStartsThePushService() {
+        new PushReceiver().onReceive(context, new Intent());
+        Intent started = Shadows.shadowOf((android.app.Application) context).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+    }
+}
