@@ -138,7 +138,7 @@ final class CacheFlusher implements Runnable {
                     keyRc4 = secretKey.getEncoded();
                     //重新设置密钥和密钥salt，清除原有内容后写入
                     if (cacheFile.length() > 0) {
-                        cacheFile.delete();
+                        file.setLength(0);
                     }
                 } else {
                     shouldWriteKey = false;

@@ -8,6 +8,8 @@ public abstract class BaseNetTask {
     public byte[] requestBody;
     /** The answer is checked and decrypted (when the security framework is present). */
     public boolean secure;
+    public boolean retryEnabled = true;
+    public boolean succeeded;
 
     public BaseNetTask(String url) {
         this.url = url;
@@ -17,5 +19,6 @@ public abstract class BaseNetTask {
 
     public abstract void onSuccess(byte[] data) throws Exception;
 
-    public abstract void onFailure(Exception error);
+    public void onFailure(Exception error) {
+    }
 }
