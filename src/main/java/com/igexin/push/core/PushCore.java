@@ -3,11 +3,13 @@ package com.igexin.push.core;
 import android.content.Context;
 
 import com.igexin.base.core.task.Scheduler;
+import com.igexin.push.config.ConfigManager;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.storage.RecordStore;
 import com.igexin.push.core.storage.SettingStore;
 import com.igexin.push.db.DatabaseHelper;
+import com.igexin.push.task.PushTask;
 
 // The push SDK's core: the state, the database with its stores, the controller of the push session and the
 // dispatcher of the server's messages. The start (PushManager.initialize) makes it; PushService starts it.
@@ -42,6 +44,13 @@ public final class PushCore {
         PushConfig.processName = PushContext.getProcessName(app);
         controller = new PushController();
         databaseHelper = new DatabaseHelper(app, DATABASE_NAME, SettingStore.getInstance(), RecordStore.getInstance());
+        ConfigManager.getInstance().loadStored();
+        // the stores load when the database opens, which this job does on the scheduler
+        Scheduler.getInstance().submit(new PushTask() {
+            @Override
+            public void execute() {
+            }
+        }, false, true);
         Scheduler.getInstance().register(app);
         Scheduler.getInstance().addHandler(ActionDispatcher.getInstance());
     }

@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.igexin.log.LogHelper;
 import com.igexin.push.core.storage.DbCallback;
 
-// The push SDK's database. The stores (DbCallback) fill it when it is made and load from it when it opens;
+// The push SDK's database. The stores (DbCallback) load from it when it opens and write all again when its
+// schema changes;
 // write, query and update take a table, column names and the values that go with them.
 public final class DatabaseHelper extends SQLiteOpenHelper {
     private final DbCallback[] callbacks;
@@ -20,20 +22,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (DbCallback callback : callbacks) {
             callback.onSchemaChange(db);
         }
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
+    // a store that fails to load keeps what it has in memory; the database opens for the others
     @Override
     public void onOpen(SQLiteDatabase db) {
         for (DbCallback callback : callbacks) {
-            callback.loadFromDatabase(db);
-            callback.onStart();
+            try {
+                callback.loadFromDatabase(db);
+                callback.onStart();
+            } catch (RuntimeException e) {
+                LogHelper.log(e.toString());
+            }
         }
     }
 

@@ -1,0 +1,84 @@
+package com.igexin.push.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.igexin.push.core.action4.PushMessage;
+import com.igexin.push.core.storage.ParamCache;
+import com.igexin.push.core.storage.RecordStore;
+import com.igexin.push.core.storage.SettingStore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// The stores: the settings' load and repair, the resend queue's limits per type, the parameter cache.
+@RunWith(RobolectricTestRunner.class)
+public class CoreStoresTest {
+    @Before
+    public void setUp() {
+        PushCore.InstanceHolder.getInstance().databaseHelper = null;
+        PushCore.InstanceHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        RecordStore.getInstance().items.clear();
+    }
+
+    @Test
+    public void loadingTheSettingsMakesTheMissingInstanceAndDeviceIds() {
+        PushConfig.sequenceId = 0L;
+        PushConfig.token = null;
+        PushConfig.instanceId = null;
+        PushConfig.deviceId = null;
+        PushConfig.rawDeviceId = null;
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        SettingStore.getInstance().loadFromDatabase(db);
+        assertNull(PushConfig.token);
+        assertNotNull(PushConfig.instanceId);
+        assertNotNull(PushConfig.deviceId);
+        assertTrue(PushConfig.deviceId.length() < 64);
+    }
+
+    @Test
+    public void aLongDeviceBaseIsCutTo62() {
+        StringBuilder raw = new StringBuilder();
+        for (int i = 0; i < 70; i++) {
+            raw.append('a');
+        }
+        PushConfig.rawDeviceId = raw.toString();
+        SettingStore.generateDeviceId();
+        assertEquals(62, PushConfig.deviceId.length());
+        PushConfig.rawDeviceId = "abcdefghij";
+        SettingStore.generateDeviceId();
+        assertTrue(PushConfig.deviceId.startsWith("abcdefghij"));
+    }
+
+    @Test
+    public void theResendQueueKeepsItsLimitsPerType() {
+        RecordStore store = RecordStore.getInstance();
+        for (long id = 1; id <= 4; id++) {
+            store.addItem(new PushMessage(id, "{}", (byte) 5, 0L));
+        }
+        assertEquals(3, store.items.size());
+        store.addItem(new PushMessage(10L, "{}", (byte) 2, 0L));
+        store.addItem(new PushMessage(11L, "{}", (byte) 2, 0L));
+        assertNull(store.findById(10L));
+        assertNotNull(store.findById(11L));
+        store.remove(11L, true);
+        assertNull(store.findById(11L));
+    }
+
+    @Test
+    public void theParamCacheKeepsItsEntries() throws Exception {
+        ParamCache cache = new ParamCache(RuntimeEnvironment.getApplication());
+        assertFalse(cache.hasEntry("k1"));
+        cache.putEntry("k1", new JSONObject().put("v", 1));
+        assertTrue(cache.hasEntry("k1"));
+    }
+}
