@@ -1,7 +1,5 @@
 package com.igexin.push.connect;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Listener for the result of a host probe.
  */
@@ -10,19 +8,26 @@ public interface XfrParams {
 
     /**
      * The listener of a manager: a host that answers joins its sorted list and the list is saved;
-     * when every host of a round has failed, the manager falls back.
+     * when every host of a round (the probes started at the manager's last update time) has failed,
+     * the manager falls back.
      */
     static XfrParams of(final BaseXfrManager manager) {
-        final AtomicInteger failures = new AtomicInteger();
         return new XfrParams() {
+            private long round;
+            private int failures;
+
             @Override
-            public void onResult(TimeConfig.Result result, HostEntry host) {
+            public synchronized void onResult(TimeConfig.Result result, HostEntry host) {
+                if (round != manager.lastUpdateTime) {
+                    round = manager.lastUpdateTime;
+                    failures = 0;
+                }
                 if (result == TimeConfig.Result.SUCCESS) {
-                    failures.set(0);
+                    failures = 0;
                     manager.addItem(host);
                     manager.scheduleSave();
-                } else if (failures.incrementAndGet() >= manager.workers.size()) {
-                    failures.set(0);
+                } else if (++failures >= manager.workers.size()) {
+                    failures = 0;
                     manager.onUnavailable();
                 }
             }

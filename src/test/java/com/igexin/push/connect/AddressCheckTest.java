@@ -1,9 +1,12 @@
 package com.igexin.push.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,42 @@ public class AddressCheckTest {
         assertEquals(XfrSchedule.Mode.FALLBACK, manager.state.mode);
         manager.state.refresh();
         assertEquals(manager.state.hosts.get(0).getHost(), SDKUrlConfig.getConnectAddress());
+    }
+
+    @Test
+    public void recentListWaitsForTheRecheckTimerAndAnOldOneIsProbedAtOnce() throws Exception {
+        SDKUrlConfig.setXfrAddress(new String[]{"tcp://127.0.0.1:" + open.getLocalPort(), "tcp://127.0.0.1:" + closedPort});
+        WifiXfrManager manager = WifiXfrManager.getInstance();
+        manager.resetWorkers();
+        long recent = System.currentTimeMillis() - 1000L;
+        manager.lastUpdateTime = recent;
+        HeartbeatTask.running.set(false);
+        manager.startCheck();
+        assertTrue(HeartbeatTask.running.get());
+        assertEquals(recent, manager.lastUpdateTime);
+        long wait = HeartbeatTask.getInstance().runAt - System.currentTimeMillis();
+        assertTrue(wait > TimeConfig.expireTime - 5000L && wait <= TimeConfig.expireTime);
+
+        manager.lastUpdateTime = 0L;
+        manager.startCheck();
+        assertTrue(manager.lastUpdateTime > recent);
+        awaitProbes(manager);
+        assertTrue(manager.state.hosts.get(0).address.startsWith("127.0.0.1"));
+    }
+
+    @Test
+    public void heartbeatIsScheduledWithSeveralAddressesAndRechecksOnlyWithANetwork() {
+        SDKUrlConfig.setXfrAddress(new String[]{"tcp://127.0.0.1:1", "tcp://127.0.0.1:2"});
+        HeartbeatTask heartbeat = HeartbeatTask.getInstance();
+        ConnectManager.startChecking();
+        assertTrue(Scheduler.getInstance().taskQueue.items.contains(heartbeat));
+
+        PushConfig.networkAvailable = true;
+        heartbeat.onRun();
+        // the connectivity service's name is a hidden string (empty), so no network is seen and nothing is probed
+        assertFalse(PushConfig.networkAvailable);
+        long wait = heartbeat.runAt - System.currentTimeMillis();
+        assertTrue(wait > TimeConfig.checkInterval - 5000L && wait <= TimeConfig.checkInterval);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.example.app.PushIntentService;
+import com.getui.gtc.base.GtcProvider;
 import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -124,6 +126,22 @@ public class PushEnvTest {
             server.stop(0);
         }
         assertEquals(0, requests.get());
+    }
+
+    @Test
+    public void deviceReportLineEndsWithThePackageAndCryptoErrorAndTheUploadFails() throws Exception {
+        // the host makes the GTC provider at process start; the device info lookups go through it
+        Robolectric.setupContentProvider(GtcProvider.class, "com.example.app.gtc.provider");
+        PushConfig.context = context;
+        String line = DeviceInfoReporter.buildDeviceInfo(context);
+        assertTrue(line.contains(android.os.Build.MODEL));
+        assertTrue(line.endsWith(context.getPackageName() + CryptoHelper.errorMessage));
+
+        java.util.concurrent.CompletableFuture<Boolean> result = new java.util.concurrent.CompletableFuture<>();
+        DeviceInfoReporter.upload(result::complete, context);
+        // the Base64 text's charset is a hidden string (empty), so the report stops before the post
+        assertFalse(result.get(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertFalse(DeviceInfoReporter.isUploadDue());
     }
 
     @Test
