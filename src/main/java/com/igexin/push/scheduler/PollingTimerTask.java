@@ -34,7 +34,7 @@ public final class PollingTimerTask extends BaseTimerTask {
         schedule(delayMs, TimeUnit.MILLISECONDS);
     }
 
-    public static PollingTimerTask getInstance() {
+    private static PollingTimerTask getHolder() {
         return InstanceHolder.getInstance();
     }
 

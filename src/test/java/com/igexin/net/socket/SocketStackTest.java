@@ -92,7 +92,7 @@ public class SocketStackTest {
     }
 
     @Test
-    public void theConnectTaskReachesTheConfiguredAddressOnlyThroughTheConnectManager() throws Exception {
+    public void aConnectTaskThatCannotConnectReportsAnError() throws Exception {
         startedScheduler();
         SDKUrlConfig.setConnectAddress("tcp://127.0.0.1:1");
         List<String> told = new ArrayList<>();
@@ -112,7 +112,8 @@ public class SocketStackTest {
                 told.add("cancelled");
             }
         });
-        // the connect manager asks the connectivity service, whose name is a hidden string (empty here)
+        // nothing listens on port 1 here (and the connect manager may fail first: it asks the connectivity
+        // service, whose name is a hidden string)
         assertFalse(Scheduler.getInstance().execute(task, true, false));
         for (int i = 0; i < 50 && !task.finished; i++) Thread.sleep(100);
         assertTrue("the failed task is finished by the dispatcher", task.finished);

@@ -122,8 +122,8 @@ public class PushJobsTest {
         long before = System.currentTimeMillis();
         NetworkTimerTask network = NetworkTimerTask.getInstance();
         PushConfig.connected = true;
-        PollingTimerTask.getInstance().onRun();
-        assertTrue(PollingTimerTask.getInstance().runAt >= before + SdkConfig.pollingInterval);
+        PollingTimerTask.InstanceHolder.getInstance().onRun();
+        assertTrue(PollingTimerTask.InstanceHolder.getInstance().runAt >= before + SdkConfig.pollingInterval);
         assertTrue("connected: the network check is not brought forward", network.runAt > before + 1000);
 
         PushConfig.connected = false;
