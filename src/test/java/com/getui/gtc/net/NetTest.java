@@ -149,9 +149,9 @@ public class NetTest {
     }
 
     @Test
-    public void launcherFindsNoServiceSubclassInAManifestWithoutServices() {
+    public void launcherFindsTheFirstServiceSubclassThatTheManifestDeclares() {
         Pair<?, Class> found = ServiceLauncher.findServiceInfo(app, Service.class);
-        assertNull(found.first);
-        assertNull(found.second);
+        assertEquals(com.igexin.sdk.PushService.class, found.second);
+        assertNull(ServiceLauncher.findServiceInfo(app, android.app.IntentService.class).second);
     }
 }
