@@ -17,7 +17,10 @@ import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.SecurityUtils;
+import com.igexin.sdk.GActivity;
 import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.GetuiPushException;
+import com.igexin.sdk.PushActivity;
 import com.igexin.sdk.PushReceiver;
 import com.igexin.sdk.PushService;
 import com.sun.net.httpserver.HttpServer;
@@ -136,6 +139,10 @@ public class PushEnvTest {
         String line = DeviceInfoReporter.buildDeviceInfo(context);
         assertTrue(line.contains(android.os.Build.MODEL));
         assertTrue(line.endsWith(context.getPackageName() + CryptoHelper.errorMessage));
+        assertTrue(line.contains("34" + DeviceInfo.getCpuAbi()));
+        // the device-info keys are hidden strings (empty), which the device-info manager does not know
+        assertNull(DeviceInfo.getOaid());
+        assertNull(DeviceInfo.getAndroidId());
 
         java.util.concurrent.CompletableFuture<Boolean> result = new java.util.concurrent.CompletableFuture<>();
         DeviceInfoReporter.upload(result::complete, context);
@@ -150,6 +157,39 @@ public class PushEnvTest {
         assertEquals(PushIntentService.class, ComponentHelper.findServiceInfo(context, GTIntentService.class).second);
         assertEquals(PushIntentService.class, SystemUtils.findService(context, GTIntentService.class).second);
         assertNull(SystemUtils.findService(context, PushService.class).second);
+        assertTrue(NetworkState.isActivityRegistered(context, GActivity.class));
+        assertTrue(NetworkState.isActivityRegistered(context, PushActivity.class));
+        assertFalse(NetworkState.isActivityRegistered(context, com.example.app.MainActivity.class));
+        assertTrue(NetworkState.canResolveService(new Intent(context, PushService.class), context));
+    }
+
+    @Test
+    public void manifestCheckRunsOnlyInDebuggableAppsAndStopsAtTheMissingNativeLibrary() throws Exception {
+        NetworkState.verifyManifest(context);
+        context.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        java.lang.reflect.Field cached = NetworkState.class.getDeclaredField("cachedDebuggable");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        try {
+            NetworkState.verifyManifest(context);
+            fail();
+        } catch (GetuiPushException expected) {
+            // the SDK's native library is not in the app's library folder
+        } finally {
+            context.getApplicationInfo().flags &= ~android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+            cached.set(null, null);
+        }
+    }
+
+    @Test
+    public void cacheFileKeepsNothingUnderTheHiddenCharset() {
+        File file = new File(context.getFilesDir(), "cache");
+        PushConfig.cacheFilePath = file.getPath();
+        PushConfig.cacheContent = "abc";
+        FileUtil2.saveStringFile();
+        assertTrue(file.exists());
+        assertEquals(0, file.length());
+        assertNull(FileUtil2.readCachedString());
     }
 
     @Test
