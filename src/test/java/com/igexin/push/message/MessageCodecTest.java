@@ -127,6 +127,13 @@ public class MessageCodecTest {
         assertEquals(3 + 2 + 1 + 0 + 4, bytes.length);
     }
 
+    @Test(expected = NullPointerException.class)
+    public void loginMessageNeedsTheNativeSessionKeyAndTheDigest() {
+        LoginMessage login = new LoginMessage();
+        login.appName = "app";
+        login.encode();
+    }
+
     @Test
     public void batchMessageRoundTrip() {
         BatchMessage batch = new BatchMessage();
