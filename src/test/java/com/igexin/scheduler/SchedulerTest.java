@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.base.core.scheduler.task.Packet;
 import com.igexin.base.core.scheduler.task.TaskHandler;
 import com.igexin.base.core.task.Scheduler;
-import com.igexin.push.protocol.event.ConnectedEvent;
+import com.igexin.base.core.model.BaseModel;
 import com.igexin.push.scheduler.BaseTimerTask;
 
 import org.junit.Before;
@@ -95,6 +95,9 @@ public class SchedulerTest {
         assertEquals("a paused timer is not queued again", 3, runs.size());
     }
 
+    private static final class Event extends BaseModel {
+    }
+
     @Test
     public void eventsGoToTheHandlerOfTheirKeyOrToTheFirstThatTakesThem() throws Exception {
         CountDownLatch latch = new CountDownLatch(2);
@@ -110,11 +113,11 @@ public class SchedulerTest {
                 return 7L;
             }
         };
-        assertTrue(scheduler.post(new ConnectedEvent()));
+        assertTrue(scheduler.post(new Event()));
         assertTrue(scheduler.post(keyed));
         assertTrue(latch.await(5, TimeUnit.SECONDS));
         Thread.sleep(100);
-        assertTrue(taken.contains("8:ConnectedEvent"));
+        assertTrue(taken.contains("8:Event"));
         assertTrue(taken.contains("7:"));
         assertFalse(taken.contains("8:"));
     }
@@ -128,9 +131,10 @@ public class SchedulerTest {
 
             @Override
             public boolean handle(Packet packet) {
+                if (!(packet instanceof Event) && !(packet instanceof Message2)) return false;
                 taken.add(key + ":" + packet.getClass().getSimpleName());
                 latch.countDown();
-                return takes;
+                return takes && packet instanceof Event;
             }
         };
     }

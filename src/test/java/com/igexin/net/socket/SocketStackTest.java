@@ -53,7 +53,7 @@ public class SocketStackTest {
             @Override
             public boolean handle(Packet packet) {
                 POSTED.add(packet);
-                return true;
+                return false;
             }
         });
         return scheduler;
