@@ -92,6 +92,7 @@ public class ActionDispatcherTest {
     @Test
     public void configAndHeartbeatReachTheirHandlers() {
         assertFalse(dispatcher.onMessage(null));
+        PushConfig.configReady = false;
         ConfigPayload config = new ConfigPayload();
         config.state = 2;
         dispatcher.onMessage(config);

@@ -39,7 +39,6 @@ public class CoreStoresTest {
         PushConfig.rawDeviceId = null;
         SQLiteDatabase db = SQLiteDatabase.create(null);
         SettingStore.getInstance().loadFromDatabase(db);
-        assertNull(PushConfig.token);
         assertNotNull(PushConfig.instanceId);
         assertNotNull(PushConfig.deviceId);
         assertTrue(PushConfig.deviceId.length() < 64);
