@@ -14,8 +14,6 @@ import com.igexin.base.core.task.Scheduler;
 import com.igexin.base.core.util.AddressParser;
 import com.igexin.net.socket.SocketReader;
 import com.igexin.net.socket.StreamReader;
-import com.igexin.push.core.action.ActionDispatcher;
-import com.igexin.scheduler.AlarmScheduler;
 import com.igexin.sdk.PushService;
 import com.igexin.task.Route;
 
@@ -26,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Map;
 
 // The app's start inits push through its plugin; the push service starts the core, its timers and controller;
 // frames of a server on this machine reach the dispatcher through the connection stack's reader.
@@ -60,10 +56,6 @@ public class PushStartTest {
         PushCore.InstanceHolder.getInstance().databaseHelper = null;
         PushCore.InstanceHolder.getInstance().init(RuntimeEnvironment.getApplication());
         PushConfig.configReady = false;
-        // in the app the dispatcher is the scheduler's one handler; other test classes leave theirs behind
-        Field handlers = AlarmScheduler.class.getDeclaredField("handlerMap");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(Scheduler.getInstance())).values().removeIf(h -> !(h instanceof ActionDispatcher));
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
              Socket peer = server.accept()) {
