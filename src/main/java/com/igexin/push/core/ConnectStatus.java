@@ -25,8 +25,4 @@ public final class ConnectStatus {
     public Event getStatus() {
         return status;
     }
-
-    public long getUpdateTime() {
-        return updateTime;
-    }
 }

@@ -19,8 +19,4 @@ public final class PhaseManager {
     public void setPhase(Phase newPhase) {
         phase = newPhase;
     }
-
-    public Phase getPhase() {
-        return phase;
-    }
 }

@@ -23,10 +23,6 @@ public final class PushCore {
     private PushCore() {
     }
 
-    public static boolean isForeground() {
-        return foreground;
-    }
-
     public static void setForeground(boolean isForeground) {
         foreground = isForeground;
     }

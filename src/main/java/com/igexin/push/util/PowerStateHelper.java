@@ -16,8 +16,4 @@ public final class PowerStateHelper {
             PropertyStore.getInstance().putValue(KEY_POWER_STATE, newState);
         }
     }
-
-    public static int getState() {
-        return state;
-    }
 }
