@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.config.ClientIdManager;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.action.handler.ServerCommandAction;
 import com.igexin.push.core.action2.PushStartupTask;
@@ -31,9 +34,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +52,10 @@ public class ActionDispatcherTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the host makes the GTC core's provider at process start (the device report reads its device info)
+        GtcProvider.setContext(app);
+        ClientIdManager.generatedId = "gen-1";
+        Robolectric.setupContentProvider(GtcProvider.class, "com.example.app.gtc.provider");
         PushCore.InstanceHolder.getInstance().databaseHelper = null;
         PushCore.InstanceHolder.getInstance().init(app);
         PushConfig.clientId = "cid1";
@@ -142,6 +151,18 @@ public class ActionDispatcherTest {
         assertEquals(CoreConstants.RECEIVER_NAME, offline.getComponent().getClassName());
         assertEquals(PushSender.ACTION_ONLINE_STATE, offline.getIntExtra(PushSender.KEY_ACTION, 0));
         assertFalse(offline.getBooleanExtra(PushSender.KEY_ONLINE, true));
+    }
+
+    @Test
+    public void theStartIntentDropsTheServiceNameFileForTheSdksOwnService() throws Exception {
+        File file = File.createTempFile("service", null);
+        PushConfig.cachePath = file.getPath();
+        ActionDispatcher.handleStartIntent(new Intent());
+        assertTrue("without the storage permission the file stays", file.exists());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActionDispatcher.handleStartIntent(new Intent());
+        assertFalse(file.exists());
+        PushConfig.cachePath = null;
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PushStartTest {
         PushCore.InstanceHolder.getInstance().databaseHelper = null;
         PushConfig.controllerReady = false;
         PushConfig.enabled = true;
-        PushConfig.started = false;
+        PushConfig.pushExtra = "before";
         Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(app, PushConfig.context);
         assertNotNull(PushCore.InstanceHolder.getInstance().controller);
@@ -48,7 +48,7 @@ public class PushStartTest {
         Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
         assertTrue(PushConfig.controllerReady);
         assertTrue(PushConfig.timerA);
-        assertTrue(PushConfig.started);
+        assertEquals("the start intent reached the dispatcher", "", PushConfig.pushExtra);
     }
 
     @Test
