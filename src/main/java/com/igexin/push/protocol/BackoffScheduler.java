@@ -1,66 +1,69 @@
-package com.igexin.push.c;
+package com.igexin.push.protocol;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.e_2;
-import com.igexin.push.env.c;
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.env.NetworkState;
 
-public final class d implements b_2 {
+/**
+ * The delay before the next reconnect, growing while the device may connect; 20 min otherwise.
+ */
+public final class BackoffScheduler {
     public static final String a = "";
 
-    @Override
     public final long a() {
-        boolean quietTime = c.a(System.currentTimeMillis());
-        boolean networkConnected = c.b();
-        e_2.k = c.f();
-        boolean running = e_2.m;
-        boolean ready = e_2.p;
-        boolean enabled = e_2.k;
-        com.igexin.b.a.c.a_2.a(new StringBuilder(StringDecoder._se_v1("")
-                .intern()).append(e_2.m)
+        boolean quietTime = NetworkState.isInQuietHours(System.currentTimeMillis());
+        boolean networkConnected = NetworkState.isNetworkConnected();
+        PushConfig.screenOn = NetworkState.isScreenOn();
+        boolean running = PushConfig.checkOk;
+        boolean ready = PushConfig.verified;
+        boolean enabled = PushConfig.screenOn;
+        LogHelper.log(new StringBuilder(StringDecoder._se_v1("")
+                .intern()).append(PushConfig.checkOk)
                 .append(StringDecoder._se_v1("")
-                .intern()).append(e_2.p)
+                .intern()).append(PushConfig.verified)
                 .append(StringDecoder._se_v1("")
                 .intern()).append(quietTime)
                 .append(StringDecoder._se_v1("")
                 .intern()).append(networkConnected)
                 .append(StringDecoder._se_v1("")
-                .intern()).append(e_2.k).toString());
-        if (e_2.k && e_2.m && e_2.p && !quietTime && networkConnected) {
+                .intern()).append(PushConfig.screenOn).toString());
+        if (PushConfig.screenOn && PushConfig.checkOk && PushConfig.verified && !quietTime && networkConnected) {
             // Lengthen the delay step by step, capped at 1200000 ms.
             long delay;
-            if (e_2.L <= 0L) {
+            if (PushConfig.retryDelay <= 0L) {
                 delay = 1L;
             } else {
                 long current;
                 long step;
-                if (e_2.L <= 300L) {
-                    current = e_2.L;
+                if (PushConfig.retryDelay <= 300L) {
+                    current = PushConfig.retryDelay;
                     step = 150L;
-                } else if (e_2.L <= 10000L) {
-                    current = e_2.L;
+                } else if (PushConfig.retryDelay <= 10000L) {
+                    current = PushConfig.retryDelay;
                     step = 500L;
-                } else if (e_2.L <= 30000L) {
-                    current = e_2.L;
+                } else if (PushConfig.retryDelay <= 30000L) {
+                    current = PushConfig.retryDelay;
                     step = 1500L;
                 } else {
-                    current = e_2.L;
+                    current = PushConfig.retryDelay;
                     step = 120000L;
                 }
                 delay = current + step;
             }
-            e_2.L = delay;
-            if (e_2.L > 1200000L) {
-                e_2.L = 1200000L;
+            PushConfig.retryDelay = delay;
+            if (PushConfig.retryDelay > 1200000L) {
+                PushConfig.retryDelay = 1200000L;
             }
-            long result = e_2.L;
+            long result = PushConfig.retryDelay;
             String text = String.valueOf(result);
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("")
+            LogHelper.log(StringDecoder._se_v1("")
                     .intern().concat(text));
             return result;
         }
         Object[] args = new Object[0];
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("")
+        LogHelper.log(StringDecoder._se_v1("")
                 .intern(), args);
         return 1200000L;
     }

@@ -1,6 +1,7 @@
 package com.igexin.push.protocol;
 
 import com.igexin.net.socket.SocketManager;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.ServiceConfig;
 
 /**
@@ -10,20 +11,20 @@ import com.igexin.push.core.ServiceConfig;
 public final class PushHolder {
     public final ServiceConfig heartbeat = ServiceConfig.getInstance();
     public volatile boolean backoffEnabled;
-    /** The reconnect backoff in use. */
+    /** The reconnect backoff in use (a {@link BackoffScheduler}). */
     public volatile Object backoff;
 
     private PushHolder() {
     }
 
-    /** The server answered: reconnects start again from the shortest delay. */
+    /** The server answered: the reconnect delay starts again from the shortest. */
     public void onHeartbeat() {
         refresh();
     }
 
-    /** The network changed: reconnects start again from the shortest delay. */
+    /** The network changed: the reconnect delay starts again from the shortest. */
     public void refresh() {
-        if (this.backoffEnabled) this.backoff = new BackoffScheduler();
+        PushConfig.retryDelay = 0L;
     }
 
     /** The server ended the stream: the connection is reset. */

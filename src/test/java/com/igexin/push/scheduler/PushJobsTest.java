@@ -135,6 +135,11 @@ public class PushJobsTest {
         // the connectivity service's name is a hidden string (empty here): no network, next check in 20 min
         assertTrue(network.runAt >= before + 1200000L);
 
+        // the reconnect backoff grows only while a network is seen: here it answers its longest delay
+        PushConfig.retryDelay = 300L;
+        assertEquals(1200000L, new com.igexin.push.protocol.BackoffScheduler().a());
+        assertEquals(300L, PushConfig.retryDelay);
+
         ServiceTimerTask service = ServiceTimerTask.getInstance();
         before = System.currentTimeMillis();
         service.onRun();
