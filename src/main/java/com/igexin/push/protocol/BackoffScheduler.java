@@ -1,16 +1,70 @@
 package com.igexin.push.protocol;
 
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.log.LogHelper;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.env.NetworkState;
+
 /**
- * The delays between reconnects: 1 ms first, then growing by 150 ms (up to 300 ms), 500 ms (up to 10 s),
- * 1.5 s (up to 30 s) and 2 min, at most 20 min.
+ * The delay before the next reconnect, growing while the device may connect; 20 min otherwise.
  */
 public final class BackoffScheduler {
-    public static final long MAX_DELAY = 1200000L;
-    private long delay;
+    public static final String a = "";
 
-    public synchronized long nextDelay() {
-        long step = this.delay <= 300L ? 150L : this.delay <= 10000L ? 500L : this.delay <= 30000L ? 1500L : 120000L;
-        this.delay = this.delay <= 0L ? 1L : Math.min(this.delay + step, MAX_DELAY);
-        return this.delay;
+    public final long a() {
+        boolean quietTime = NetworkState.isInQuietHours(System.currentTimeMillis());
+        boolean networkConnected = NetworkState.isNetworkConnected();
+        PushConfig.screenOn = NetworkState.isScreenOn();
+        boolean running = PushConfig.checkOk;
+        boolean ready = PushConfig.verified;
+        boolean enabled = PushConfig.screenOn;
+        LogHelper.log(new StringBuilder(StringDecoder._se_v1("")
+                .intern()).append(PushConfig.checkOk)
+                .append(StringDecoder._se_v1("")
+                .intern()).append(PushConfig.verified)
+                .append(StringDecoder._se_v1("")
+                .intern()).append(quietTime)
+                .append(StringDecoder._se_v1("")
+                .intern()).append(networkConnected)
+                .append(StringDecoder._se_v1("")
+                .intern()).append(PushConfig.screenOn).toString());
+        if (PushConfig.screenOn && PushConfig.checkOk && PushConfig.verified && !quietTime && networkConnected) {
+            // Lengthen the delay step by step, capped at 1200000 ms.
+            long delay;
+            if (PushConfig.retryDelay <= 0L) {
+                delay = 1L;
+            } else {
+                long current;
+                long step;
+                if (PushConfig.retryDelay <= 300L) {
+                    current = PushConfig.retryDelay;
+                    step = 150L;
+                } else if (PushConfig.retryDelay <= 10000L) {
+                    current = PushConfig.retryDelay;
+                    step = 500L;
+                } else if (PushConfig.retryDelay <= 30000L) {
+                    current = PushConfig.retryDelay;
+                    step = 1500L;
+                } else {
+                    current = PushConfig.retryDelay;
+                    step = 120000L;
+                }
+                delay = current + step;
+            }
+            PushConfig.retryDelay = delay;
+            if (PushConfig.retryDelay > 1200000L) {
+                PushConfig.retryDelay = 1200000L;
+            }
+            long result = PushConfig.retryDelay;
+            String text = String.valueOf(result);
+            LogHelper.log(StringDecoder._se_v1("")
+                    .intern().concat(text));
+            return result;
+        }
+        Object[] args = new Object[0];
+        LogHelper.log(StringDecoder._se_v1("")
+                .intern(), args);
+        return 1200000L;
     }
 }
