@@ -6,7 +6,7 @@ public final class SdkConfig {
     public static int quietStartHour;
     public static int quietDuration;
     public static long pollingInterval = 3600000L;
-    public static long expireTime = Long.MAX_VALUE;
+    public static long expireTime;
     public static int largePacketSize = 1024;
     /** HTTP request bodies above this size (KB) are not sent. */
     public static int maxRequestSizeKb = 1024;

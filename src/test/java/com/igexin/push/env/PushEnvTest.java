@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.example.app.PushIntentService;
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.config.ClientIdManager;
 import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
@@ -133,7 +134,10 @@ public class PushEnvTest {
 
     @Test
     public void deviceReportLineEndsWithThePackageAndCryptoErrorAndTheUploadFails() throws Exception {
-        // the host makes the GTC provider at process start; the device info lookups go through it
+        // the host makes the GTC provider at process start; the device info lookups go through it. The core's
+        // id lookup fails on the hidden database name unless an id was made before (as in the GTC tests).
+        GtcProvider.setContext(context);
+        ClientIdManager.generatedId = "gen-1";
         Robolectric.setupContentProvider(GtcProvider.class, "com.example.app.gtc.provider");
         PushConfig.context = context;
         String line = DeviceInfoReporter.buildDeviceInfo(context);
