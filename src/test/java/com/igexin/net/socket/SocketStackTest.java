@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +64,13 @@ public class SocketStackTest {
     public void aConnectedSocketGetsTheQueuedFramesAndItsAnswersArePosted() throws Exception {
         Scheduler scheduler = startedScheduler();
         SocketManager manager = SocketManager.getInstance();
+        // the manager is shared with earlier test classes: let their connect task end and its handler empty,
+        // and drop the packets they queued (the writer would send those first)
+        for (int i = 0; i < 150 && manager.connector != null && !manager.connector.finished; i++) Thread.sleep(100);
+        CountDownLatch idle = new CountDownLatch(1);
+        manager.handler.post(idle::countDown);
+        assertTrue(idle.await(10, TimeUnit.SECONDS));
+        manager.clearTasks();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
             // what the connect task hands on when its socket stands

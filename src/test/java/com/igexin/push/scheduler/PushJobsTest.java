@@ -14,6 +14,7 @@ import com.igexin.base.job.JobSchedulerManager;
 import com.igexin.loader.LibraryNotFoundException;
 import com.igexin.loader.NativeLoader;
 import com.igexin.loader.archive.ZipLibraryArchive;
+import com.igexin.log.user.BufferedUserLogger;
 import com.igexin.log.user.ServiceBridge;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
@@ -151,6 +152,8 @@ public class PushJobsTest {
     public void theAppLoggerGetsTheBufferedAndTheServicesLines() {
         List<String> lines = new ArrayList<>();
         ServiceBridge bridge = ServiceBridge.getInstance();
+        // the bridge is shared: drop the lines that earlier test classes left in its buffer
+        bridge.logger = new BufferedUserLogger();
         bridge.log("ab");
         PushManager.getInstance().setDebugLogger(RuntimeEnvironment.getApplication(), lines::add);
         // the separator is a hidden string (empty here): lines split into single characters
