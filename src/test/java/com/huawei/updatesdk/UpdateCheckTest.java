@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.getui.gtc.LocalServer;
 import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
 import com.huawei.updatesdk.core.framework.request.CheckUpdateTask;
 import com.huawei.updatesdk.core.framework.request.bean.RequestBean;
@@ -32,14 +33,11 @@ import com.huawei.updatesdk.strings.FileUtils;
 import com.huawei.updatesdk.support.app.context.AppContext;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 import com.huawei.updatesdk.support.util.FormatUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,18 +79,10 @@ public class UpdateCheckTest {
     @Test
     public void updateCheckAgainstTheLoopbackServerFailsAfterItsRetriesWhileTheMethodNameIsHidden()
             throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicInteger hits = new AtomicInteger();
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
+        LocalServer server = new LocalServer(500, "");
         List<String> outcome = new ArrayList<>();
         try {
-            OtaUpdateSettings.getInstance().setServerAddress(
-                    "https://127.0.0.1:" + server.getAddress().getPort() + "/update");
+            OtaUpdateSettings.getInstance().setServerAddress("https://127.0.0.1:" + server.port() + "/update");
             UpdateChecker.setListener(new UpdateCheckListener() {
                 @Override
                 public void onUpdateAvailable(AppUpdateInfo info) {
@@ -113,10 +103,10 @@ public class UpdateCheckTest {
             waitForMainLooperWork(outcome);
         } finally {
             UpdateChecker.setListener(null);
-            server.stop(0);
+            server.close();
         }
         assertEquals("[failed -1]", outcome.toString());
-        assertEquals(0, hits.get());
+        assertEquals(0, server.requests.size());
     }
 
     @Test

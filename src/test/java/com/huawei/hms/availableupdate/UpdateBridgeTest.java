@@ -18,15 +18,13 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.getui.gtc.LocalServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,25 +118,18 @@ public class UpdateBridgeTest {
 
     @Test
     public void rangeDownloadFromTheLoopbackServerFailsBeforeSendingWhileTheMethodNameIsHidden() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicInteger hits = new AtomicInteger();
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        LocalServer server = new LocalServer(200, "");
         HttpDownloader downloader = new HttpDownloader();
         try {
-            String base = "127.0.0.1:" + server.getAddress().getPort() + "/hms.apk";
+            String base = "127.0.0.1:" + server.port() + "/hms.apk";
             assertEquals(-1, downloader.download("http://" + base, new ByteArrayOutputStream(), 0, 10, app));
             downloader.download("https://" + base, new ByteArrayOutputStream(), 5, 10, app);
             throw new AssertionError("no failure");
         } catch (ProtocolException expected) {
-            assertEquals(0, hits.get());
+            assertEquals(0, server.requests.size());
         } finally {
             downloader.close();
-            server.stop(0);
+            server.close();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.example.app.PushIntentService;
+import com.getui.gtc.LocalServer;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ClientIdManager;
 import com.igexin.base.core.crypto.CryptoUtil;
@@ -24,7 +25,6 @@ import com.igexin.sdk.GetuiPushException;
 import com.igexin.sdk.PushActivity;
 import com.igexin.sdk.PushReceiver;
 import com.igexin.sdk.PushService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicInteger;
 
 // The push SDK's environment helpers: encrypted record files, raw files, the crypto wrapper, the quiet-hours
 // rule, the HTTP post and the component lookups against the app's manifest.
@@ -113,23 +110,16 @@ public class PushEnvTest {
 
     @Test
     public void postBytesStopsAtTheHiddenRequestMethod() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        AtomicInteger requests = new AtomicInteger();
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        LocalServer server = new LocalServer(200, "");
         try {
-            HttpUtils.postBytes("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[]{1});
+            HttpUtils.postBytes(server.url(), new byte[]{1});
             fail();
         } catch (Exception e) {
             assertTrue(e instanceof ProtocolException);
         } finally {
-            server.stop(0);
+            server.close();
         }
-        assertEquals(0, requests.get());
+        assertEquals(0, server.requests.size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.getui.gtc.LocalServer;
 import com.igexin.base.core.task.Scheduler;
 import com.igexin.base.job.JobSchedulerManager;
 import com.igexin.loader.LibraryNotFoundException;
@@ -27,7 +28,6 @@ import com.igexin.push.e.http.SecureHttpTask;
 import com.igexin.push.message.LoginMessage;
 import com.igexin.push.protocol.message.HeartbeatMessage;
 import com.igexin.sdk.PushManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -69,17 +66,8 @@ public class PushJobsTest {
 
     @Test
     public void httpTasksTryThreeTimesThenFailAndSkipOversizedBodies() throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("ok".getBytes());
-            exchange.close();
-        });
-        server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try (LocalServer server = new LocalServer(200, "ok")) {
+            String url = server.url();
             Request get = new Request(url, null), post = new Request(url, new byte[]{1, 2}), plain = new Request(url, null);
             assertTrue(Scheduler.getInstance().execute(new SecureHttpTask(get), true, false));
             assertTrue(Scheduler.getInstance().execute(new SecureHttpTask(post), true, false));
@@ -88,14 +76,12 @@ public class PushJobsTest {
             assertEquals(List.of("failure"), get.outcome);
             assertEquals(List.of("failure"), post.outcome);
             assertEquals(List.of("failure"), plain.outcome);
-            assertEquals(0, hits.get());
+            assertEquals(0, server.requests.size());
 
             Request big = new Request(url, new byte[SdkConfig.maxRequestSizeKb * 1024 + 1]);
             new SecureHttpTask(big).execute();
             new SecureHttpTask(new Request(null, null)).execute();
             assertTrue(big.outcome.isEmpty());
-        } finally {
-            server.stop(0);
         }
     }
 

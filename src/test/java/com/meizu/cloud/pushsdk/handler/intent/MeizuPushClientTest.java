@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.getui.gtc.LocalServer;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.NotificationService;
 import com.meizu.cloud.pushsdk.PushManager2;
@@ -48,13 +49,11 @@ import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.notification.unzip.ZipExtractor;
 import com.meizu.cloud.pushsdk.reflect.ClassHolder;
 import com.meizu.cloud.pushsdk.reflect.Result;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -249,17 +248,9 @@ public class MeizuPushClientTest {
 
     @Test
     public void serverApiSignsFormPostsAndTheirRepliesBecomeStatuses() throws Exception {
-        List<String> bodies = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            bodies.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] reply = "{\"code\":\"200\",\"value\":{\"pushId\":\"P-9\",\"expireTime\":3600,\"alias\":\"shop\"}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(NetworkClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        LocalServer server = new LocalServer(200, "{\"code\":\"200\",\"value\":{\"pushId\":\"P-9\",\"expireTime\":3600,\"alias\":\"shop\"}}");
+        List<String> bodies = server.requests;
+        System.setProperty(NetworkClient.SERVER_PROPERTY, server.url());
         try {
             RegisterPushTask task = new RegisterPushTask(context, new PushRequestBuilder(context), null);
             task.setAppId("app-1");
@@ -286,7 +277,7 @@ public class MeizuPushClientTest {
             assertEquals("200", StatusParser.parseUnRegisterStatus((String) unregistered.getValue()).getCode());
         } finally {
             System.clearProperty(NetworkClient.SERVER_PROPERTY);
-            server.stop(0);
+            server.close();
         }
     }
 

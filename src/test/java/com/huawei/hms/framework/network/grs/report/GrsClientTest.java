@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.getui.gtc.LocalServer;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
@@ -16,15 +17,12 @@ import com.huawei.hms.framework.network.grs.analytics.report.PackageReport;
 import com.huawei.hms.framework.network.grs.cache.BodyEncoder;
 import com.huawei.hms.framework.network.grs.cache.QueryListener;
 import com.huawei.hms.framework.network.grs.utils.ExpiryCache;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,16 +110,8 @@ public class GrsClientTest {
 
     @Test
     public void requestToALoopbackServerFailsBeforeSendingWhileTheMethodNameIsHidden() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicInteger hits = new AtomicInteger();
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/grs";
+        try (LocalServer server = new LocalServer(200, "")) {
+            String url = "https://127.0.0.1:" + server.port() + "/grs";
             List<GrsHttpResponse> told = new ArrayList<>();
             BaseRequest get = new BaseRequest(url, 0, told::add, context, "s", new GrsBaseInfo(), null);
             assertTrue(get.toCallable() instanceof GetRequestTask);
@@ -134,9 +124,7 @@ public class GrsClientTest {
             BaseRequest post = new BaseRequest(url, 1, null, context, "s", new GrsBaseInfo(),
                     new BodyEncoder(context, "grs_body"));
             assertTrue(post.toCallable() instanceof PostRequestTask);
-            assertEquals(0, hits.get());
-        } finally {
-            server.stop(0);
+            assertEquals(0, server.requests.size());
         }
     }
 
