@@ -108,6 +108,10 @@ public final class PushManager2 {
         names.remove(name);
     }
 
+    public synchronized void removeNames(List<String> removed) {
+        names.removeAll(removed);
+    }
+
     public synchronized List<String> getNames() {
         return new ArrayList<>(names);
     }

@@ -61,7 +61,7 @@ final class SubscriptionSyncTask extends NotifyBaseHandler {
 		}
 		if (otherAliasList.size() > 0 || otherTagList.size() > 0) {
 			if (otherAliasList.size() > 0) {
-				PushManager2.getInstance().removeName(otherAliasList.get(0));
+				PushManager2.getInstance().removeNames(otherAliasList);
 			}
 			PushManager2.getInstance().putResult(listMessage.getContent(), code);
 			TaskExecutor.post(new PushTagDeleteTask(this, code, otherAliasList, otherTagList, content));

@@ -321,12 +321,11 @@ public class IncomingCommandsTest {
 
     @Test
     public void aliasAndTagResultsReachTheAppFromBothHandlers() {
-        PushManager2.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c")));
+        PushManager2.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c", "d")));
         receive(CommandDispatcher.TAG_RESULT, new ArrayList<>(Arrays.asList("a", "b")));
-        receive(CommandDispatcher.SUBSCRIPTION_RESULT, new ArrayList<>(Arrays.asList("c")));
-        assertEquals(Arrays.asList("deleted [a, b][a, b]0", "deleted [c][c]0"), new ArrayList<>(app_callback.heard));
-        assertFalse(PushManager2.getInstance().getNames().contains("a"));
-        assertFalse(PushManager2.getInstance().getNames().contains("c"));
+        receive(CommandDispatcher.SUBSCRIPTION_RESULT, new ArrayList<>(Arrays.asList("c", "d")));
+        assertEquals(Arrays.asList("deleted [a, b][a, b]0", "deleted [c, d][c, d]0"), new ArrayList<>(app_callback.heard));
+        assertTrue(java.util.Collections.disjoint(PushManager2.getInstance().getNames(), Arrays.asList("a", "c", "d")));
     }
 
     @Test
