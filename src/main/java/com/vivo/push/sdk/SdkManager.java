@@ -1,6 +1,7 @@
 package com.vivo.push.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import com.vivo.push.PushManager2;
@@ -22,6 +23,11 @@ public final class SdkManager {
         Context context = PushManager2.getInstance().getContext();
         if (context == null || context == registeredWith) {
             Logger2.d("SdkManager", "no receiver to register");
+            return;
+        }
+        Intent declared = new Intent(CommandReceiver.ACTION).setPackage(context.getPackageName());
+        if (!context.getPackageManager().queryBroadcastReceivers(declared, 0).isEmpty()) {
+            Logger2.d("SdkManager", "the declared receiver is enabled");
             return;
         }
         registeredWith = context;

@@ -329,7 +329,15 @@ public class IncomingCommandsTest {
     }
 
     @Test
-    public void componentStateFollowsTheCommand() {
+    public void componentStateFollowsTheCommand() throws Exception {
+        installPushService(false, 1400);
+        // the hidden query finds no receiver to disable: the declared one keeps hearing each command, alone
+        receive(CommandDispatcher.COMPONENT_STATE, 2);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(CommandReceiver.ACTION).putExtra(BaseMessage.KEY_COMMAND,
+                CommandDispatcher.PASS_THROUGH).putExtra("", new JSONObject().put("message", "hi").toString()));
+        assertEquals(Arrays.asList(2013), sentCommands());
+
         String pkg = app.getPackageName();
         ResolveInfo service = new ResolveInfo();
         service.serviceInfo = new ServiceInfo();
@@ -345,11 +353,13 @@ public class IncomingCommandsTest {
         ComponentName serviceName = new ComponentName(pkg, pkg + ".PushService");
         ComponentName receiverName = new ComponentName(app, CommandReceiver.class);
 
+        long runtime = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof CommandReceiver).count();
         receive(CommandDispatcher.COMPONENT_STATE, 2);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(serviceName));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiverName));
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(r -> r.getBroadcastReceiver() instanceof CommandReceiver));
+        assertEquals(runtime + 1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof CommandReceiver).count());
         receive(CommandDispatcher.COMPONENT_STATE, 1);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(serviceName));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiverName));
