@@ -321,16 +321,23 @@ public class IncomingCommandsTest {
 
     @Test
     public void aliasAndTagResultsReachTheAppFromBothHandlers() {
-        PushManager2.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c")));
+        PushManager2.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c", "d")));
         receive(CommandDispatcher.TAG_RESULT, new ArrayList<>(Arrays.asList("a", "b")));
-        receive(CommandDispatcher.SUBSCRIPTION_RESULT, new ArrayList<>(Arrays.asList("c")));
-        assertEquals(Arrays.asList("deleted [a, b][a, b]0", "deleted [c][c]0"), new ArrayList<>(app_callback.heard));
-        assertFalse(PushManager2.getInstance().getNames().contains("a"));
-        assertFalse(PushManager2.getInstance().getNames().contains("c"));
+        receive(CommandDispatcher.SUBSCRIPTION_RESULT, new ArrayList<>(Arrays.asList("c", "d")));
+        assertEquals(Arrays.asList("deleted [a, b][a, b]0", "deleted [c, d][c, d]0"), new ArrayList<>(app_callback.heard));
+        assertTrue(java.util.Collections.disjoint(PushManager2.getInstance().getNames(), Arrays.asList("a", "c", "d")));
     }
 
     @Test
-    public void componentStateFollowsTheCommand() {
+    public void componentStateFollowsTheCommand() throws Exception {
+        installPushService(false, 1400);
+        // the hidden query finds no receiver to disable: the declared one keeps hearing each command, alone
+        receive(CommandDispatcher.COMPONENT_STATE, 2);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(CommandReceiver.ACTION).putExtra(BaseMessage.KEY_COMMAND,
+                CommandDispatcher.PASS_THROUGH).putExtra("", new JSONObject().put("message", "hi").toString()));
+        assertEquals(Arrays.asList(2013), sentCommands());
+
         String pkg = app.getPackageName();
         ResolveInfo service = new ResolveInfo();
         service.serviceInfo = new ServiceInfo();
@@ -346,11 +353,13 @@ public class IncomingCommandsTest {
         ComponentName serviceName = new ComponentName(pkg, pkg + ".PushService");
         ComponentName receiverName = new ComponentName(app, CommandReceiver.class);
 
+        long runtime = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof CommandReceiver).count();
         receive(CommandDispatcher.COMPONENT_STATE, 2);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(serviceName));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiverName));
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(r -> r.getBroadcastReceiver() instanceof CommandReceiver));
+        assertEquals(runtime + 1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof CommandReceiver).count());
         receive(CommandDispatcher.COMPONENT_STATE, 1);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(serviceName));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiverName));
