@@ -19,6 +19,7 @@ public class PlatformClient {
     private final Context context;
     private final ScheduledExecutorService executor;
     private PushRequestBuilder api;
+    private SubAliasTask aliasTask;
 
     private PlatformClient(Context context) {
         this.context = context.getApplicationContext();
@@ -47,16 +48,29 @@ public class PlatformClient {
         return task.executeAsync();
     }
 
-    /** @param type 0 sets the alias, 1 removes it, 2 asks for the current one */
-    public boolean subScribeAlias(String appId, String appKey, String packageName, String pushId, int type, String alias) {
-        SubAliasTask task = new SubAliasTask(context, api(), executor);
-        task.setAppId(appId);
-        task.setAppKey(appKey);
-        task.setTargetPackage(packageName);
-        task.setPushId(pushId);
-        task.setType(type);
-        task.setAlias(alias);
-        return task.executeAsync();
+    /**
+     * @param type 0 sets the alias, 1 removes it, 2 asks for the current one. One task keeps the state of
+     *             every call, so a repeat the server has confirmed is answered locally; it runs on the
+     *             single-thread scheduler, so calls don't race for its fields.
+     */
+    public boolean subScribeAlias(final String appId, final String appKey, final String packageName,
+                                  final String pushId, final int type, final String alias) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (aliasTask == null) {
+                    aliasTask = new SubAliasTask(context, api(), executor);
+                }
+                aliasTask.setAppId(appId);
+                aliasTask.setAppKey(appKey);
+                aliasTask.setTargetPackage(packageName);
+                aliasTask.setPushId(pushId);
+                aliasTask.setType(type);
+                aliasTask.setAlias(alias);
+                aliasTask.execute();
+            }
+        });
+        return true;
     }
 
     /** Unregisters on the server, on the caller's thread; the reply is an unregister status (StatusParser). */

@@ -282,6 +282,27 @@ public class MeizuPushClientTest {
     }
 
     @Test
+    public void repeatedAliasThatTheServerConfirmedIsAnsweredWithoutAnotherRequest() throws Exception {
+        // the success code is a hidden string, "" here: the server confirms with it
+        LocalServer server = new LocalServer(200, "{\"code\":\"\",\"value\":{\"pushId\":\"P-9\",\"alias\":\"shop\"}}");
+        System.setProperty(NetworkClient.SERVER_PROPERTY, server.url());
+        try {
+            AliasStore.saveAlias(context, pkg, "shop");
+            PlatformClient client = PlatformClient.getInstance(context);
+            client.subScribeAlias("app-1", "key-1", pkg, "P-9", 0, "shop");
+            client.subScribeAlias("app-1", "key-1", pkg, "P-9", 0, "shop");
+            flushClientThread();
+            assertEquals(1, server.requests.size());
+            for (int call = 0; call < 2; call++) {
+                assertEquals("shop", ((SubAliasStatus) shadowApp.getNextStartedService().getSerializableExtra("")).getAlias());
+            }
+        } finally {
+            System.clearProperty(NetworkClient.SERVER_PROPERTY);
+            server.close();
+        }
+    }
+
+    @Test
     public void reflectionHelpersCallByNameMatchBoxedArgumentsAndReportFailure() {
         ReflectResult<Integer> parsed = ReflectTarget.forName("java.lang.Integer")
                 .getMethod("parseInt", new Class[]{String.class}).invokeWith(new Object[]{"42"});
