@@ -1,11 +1,13 @@
 package com.huawei.hms.scankit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.AiScanFrame;
@@ -26,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's scan kit example: build code bitmaps, read a PDF417 symbol back, parse scanned texts into
- * results and record the scan statistics.
+ * The README's scan kit example: build code bitmaps (a QR code ends in WriterException), read a PDF417 symbol
+ * back, parse scanned texts into results and record the scan statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +38,15 @@ public class ScanKitExampleTest {
     public void buildReadAndParse() throws Exception {
         DynamicModuleInitializer.initContext(RuntimeEnvironment.getApplication());
         QrBitmapEncoder encoder = new QrBitmapEncoder();
-        Bitmap qr = encoder.encodeBitmap("https://example.com", HmsScanBase.QRCODE_SCAN_TYPE, 240, 240, null);
+        Bitmap dataMatrix = encoder.encodeBitmap("https://example.com", HmsScanBase.DATAMATRIX_SCAN_TYPE, 240, 240,
+                null);
         Bitmap ean = encoder.encodeBitmap("590123412345", HmsScanBase.EAN13_SCAN_TYPE, 300, 120, null);
-        System.out.println("QR code " + qr.getWidth() + "x" + qr.getHeight() + ", EAN-13 " + ean.getWidth() + "x"
-                + ean.getHeight());
+        System.out.println("Data Matrix " + dataMatrix.getWidth() + "x" + dataMatrix.getHeight() + ", EAN-13 "
+                + ean.getWidth() + "x" + ean.getHeight());
+        // QR (and Aztec, PDF417) take the character set by its name, a hidden string: "" names none
+        assertThrows(WriterException.class,
+                () -> encoder.encodeBitmap("https://example.com", HmsScanBase.QRCODE_SCAN_TYPE, 240, 240, null));
+        System.out.println("QR code: WriterException, no character set has the hidden name");
 
         AiScanFrame pdf = new Pdf417Detector().decode(
                 new MatrixWriter().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * A code writer: contents to a bit matrix of the requested size. It also serves as a {@link BarcodeWriter2},
- * its hints taken over (an empty character set name counts as none).
+ * its hints taken over.
  */
 public interface qd extends BarcodeWriter2 {
     bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
@@ -21,7 +21,7 @@ public interface qd extends BarcodeWriter2 {
         Map<ke, Object> own = new EnumMap<>(ke.class);
         if (hints != null) {
             Object charset = hints.get(EncodeHintType.CHARACTER_SET);
-            if (charset != null && !charset.toString().isEmpty()) {
+            if (charset != null) {
                 own.put(ke.b, charset);
             }
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {

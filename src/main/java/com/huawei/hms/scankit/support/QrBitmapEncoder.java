@@ -76,7 +76,6 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, StringDecoder.decode("").intern());
         hints.put(EncodeHintType.MARGIN, margin);
-        hints.put(EncodeHintType.QUIET_ZONE, margin);
         BarcodeFormat format;
         boolean needScale = false;
         if (type == HmsScanBase.AZTEC_SCAN_TYPE) {

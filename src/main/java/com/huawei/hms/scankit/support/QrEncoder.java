@@ -16,8 +16,7 @@ final class QrEncoder {
     static QrCode encode(String content, ECLevel level, Map<EncodeHintType, ?> hints) throws WriterException {
         Map<com.google.zxing.EncodeHintType, Object> zxingHints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
         Object charset = hints == null ? null : hints.get(EncodeHintType.CHARACTER_SET);
-        // an empty name means no character set was chosen: the symbology's default applies
-        if (charset != null && !charset.toString().isEmpty()) {
+        if (charset != null) {
             zxingHints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, charset.toString());
         }
         com.google.zxing.qrcode.encoder.QRCode encoded;

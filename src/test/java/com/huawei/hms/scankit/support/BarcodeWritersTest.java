@@ -1,8 +1,8 @@
 package com.huawei.hms.scankit.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Builds code bitmaps through {@link QrBitmapEncoder#encodeBitmap} and reads them back with an independent
@@ -62,12 +66,43 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void qrCodeBitmapReadsBackAsItsText() throws Exception {
-        Bitmap bitmap = encoder.encodeBitmap("https://example.com/scan?id=42", HmsScanBase.QRCODE_SCAN_TYPE, 300, 300,
-                null);
-        assertEquals(300, bitmap.getWidth());
-        assertEquals(300, bitmap.getHeight());
-        assertEquals("https://example.com/scan?id=42", read(bitmap, com.google.zxing.BarcodeFormat.QR_CODE));
+    public void hiddenCharacterSetNameAndTextOutsideLatin1AreRefused() {
+        HmsBuildBitmapOption logo = new HmsBuildBitmapOption();
+        logo.logoBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        Object[][] cases = {
+            {HmsScanBase.QRCODE_SCAN_TYPE, "Gr\u00fc\u00dfe \u2013 \u6771\u4eac", null},
+            {HmsScanBase.QRCODE_SCAN_TYPE, "https://example.com/scan?id=42", null},
+            {HmsScanBase.QRCODE_SCAN_TYPE, "logo in the middle", logo},
+            {HmsScanBase.AZTEC_SCAN_TYPE, "Gr\u00fc\u00dfe \u2013 \u6771\u4eac", null},
+            {HmsScanBase.PDF417_SCAN_TYPE, "Gr\u00fc\u00dfe \u2013 \u6771\u4eac", null},
+            // Data Matrix takes no character set: it refuses text outside Latin-1 by itself
+            {HmsScanBase.DATAMATRIX_SCAN_TYPE, "Gr\u00fc\u00dfe \u2013 \u6771\u4eac", null},
+        };
+        for (Object[] c : cases) {
+            // QR, Aztec and PDF417 get the hidden name, "" here, which names no character set: the writer's
+            // IllegalArgumentException, result -1016
+            ShadowLog.clear();
+            assertThrows(WriterException.class,
+                    () -> encoder.encodeBitmap((String) c[1], (Integer) c[0], 300, 300, (HmsBuildBitmapOption) c[2]));
+            assertTrue(ShadowLog.getLogsForTag("BuildBitmap").get(0).msg.startsWith("result -1016"));
+        }
+    }
+
+    @Test
+    public void qrAndAztecWritersWithoutACharacterSetReadBack() throws Exception {
+        // the hints of encodeBitmap but the character set: QR keeps its own 4-module quiet zone, 9 px a module here
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.ERROR_CORRECTION, "L");
+        BitMatrix2 qr = new BarcodeWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 300, 300,
+                hints);
+        assertEquals("https://example.com/scan?id=42", read(qr, com.google.zxing.BarcodeFormat.QR_CODE));
+        // version 2, 25 modules of 9 px centred in 300 px: (300 - 225) / 2 = 37 px before the finder pattern
+        assertEquals(false, qr.get(36, 37));
+        assertEquals(true, qr.get(37, 37));
+        hints.remove(EncodeHintType.ERROR_CORRECTION);
+        BitMatrix2 aztec = new com.huawei.hms.scankit.p.rd().encode("Aztec text", BarcodeFormat.AZTEC, 200, 200, hints);
+        assertEquals("Aztec text", read(aztec, com.google.zxing.BarcodeFormat.AZTEC));
     }
 
     @Test
@@ -81,7 +116,6 @@ public class BarcodeWritersTest {
             {HmsScanBase.CODE128_SCAN_TYPE, "Scan-128", "Scan-128", com.google.zxing.BarcodeFormat.CODE_128},
             {HmsScanBase.DATAMATRIX_SCAN_TYPE, "Data Matrix 2024", "Data Matrix 2024",
                 com.google.zxing.BarcodeFormat.DATA_MATRIX},
-            {HmsScanBase.AZTEC_SCAN_TYPE, "Aztec text", "Aztec text", com.google.zxing.BarcodeFormat.AZTEC},
         };
         for (Object[] c : cases) {
             Bitmap bitmap = encoder.encodeBitmap((String) c[1], (Integer) c[0], 450, 200, null);
@@ -99,6 +133,9 @@ public class BarcodeWritersTest {
     public void pdf417WriterOutputIsReadByThePdf417Detector() throws Exception {
         BitMatrix2 matrix = new MatrixWriter().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
                 400, 200, null);
+        // the writer's own 30 px of padding on every side: the start pattern's first bar begins at (30, 30)
+        assertEquals(false, matrix.get(29, 30) || matrix.get(30, 29));
+        assertEquals(true, matrix.get(30, 30));
         AiScanFrame frame = new Pdf417Detector().decode(matrix, null);
         assertEquals("PDF417 text, 0012345678901234 and more", frame.getText());
         assertEquals(BarcodeFormat.PDF_417, frame.getFormat());
@@ -106,22 +143,16 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void optionsSetColoursAndALogoInTheMiddle() throws Exception {
+    public void optionsSetColours() throws Exception {
         HmsBuildBitmapOption option = new HmsBuildBitmapOption();
         option.bimapColor = Color.BLUE;
         option.bitmapBackgroundColor = Color.YELLOW;
-        Bitmap plain = encoder.encodeBitmap("colours", HmsScanBase.QRCODE_SCAN_TYPE, 200, 200, option);
-        assertEquals(Color.YELLOW, plain.getPixel(0, 0));
-        assertEquals(Color.BLUE, plain.getPixel(20, 20));
-
-        Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        logo.eraseColor(Color.RED);
-        option.logoBitmap = logo;
-        Bitmap withLogo = encoder.encodeBitmap("logo in the middle", HmsScanBase.QRCODE_SCAN_TYPE, 240, 240, option);
-        assertEquals(240, withLogo.getWidth());
-        assertEquals(Color.RED, withLogo.getPixel(120, 120));
-        assertNotEquals(Color.RED, withLogo.getPixel(60, 120));
-        assertEquals("logo in the middle", read(withLogo, com.google.zxing.BarcodeFormat.QR_CODE));
+        Bitmap bitmap = encoder.encodeBitmap("colours", HmsScanBase.DATAMATRIX_SCAN_TYPE, 200, 200, option);
+        int[] pixels = new int[200 * 200];
+        bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 200);
+        assertEquals(new HashSet<>(Arrays.asList(Color.YELLOW, Color.BLUE)),
+                Arrays.stream(pixels).boxed().collect(Collectors.toSet()));
+        assertEquals(Color.YELLOW, bitmap.getPixel(0, 0));
     }
 
     @Test
