@@ -14,9 +14,23 @@ public final class CodecUtil {
 
     /**
      * The encodation (0 ASCII, 1 C40, 2 Text, 3 X12, 4 EDIFACT, 5 Base 256) that suits the message best from
-     * startPos on, given the current one: the look-ahead test of the Data Matrix specification.
+     * startPos on, given the current one: the look-ahead test of the Data Matrix specification. X12 and EDIFACT
+     * are kept only while the next three (X12) or four (EDIFACT) characters belong to them, else ASCII follows.
      */
     public static int lookAhead(CharSequence msg, int startPos, int currentMode) {
+        int newMode = lookAheadCounts(msg, startPos, currentMode);
+        if ((currentMode == 3 || currentMode == 4) && newMode == currentMode) {
+            for (int i = startPos; i < Math.min(startPos + currentMode, msg.length()); i++) {
+                char c = msg.charAt(i);
+                if (currentMode == 3 ? !isX12(c) : c < ' ' || c > '^') {
+                    return 0;
+                }
+            }
+        }
+        return newMode;
+    }
+
+    private static int lookAheadCounts(CharSequence msg, int startPos, int currentMode) {
         if (startPos >= msg.length()) {
             return currentMode;
         }

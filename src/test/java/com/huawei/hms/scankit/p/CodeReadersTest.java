@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
@@ -16,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * The row readers, the Data Matrix EDIFACT encodation and the ISBN and Wi-Fi result parsers. Their alphabets,
- * prefixes and field names are hidden strings, empty here: the tests take that into account.
+ * The row readers, the Data Matrix EDIFACT encodation with its look-ahead and the ISBN and Wi-Fi result parsers.
+ * Their alphabets, prefixes and field names are hidden strings, empty here: the tests take that into account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeReadersTest {
@@ -34,12 +37,24 @@ public class CodeReadersTest {
     }
 
     @Test
-    public void edifactPacksFourSixBitValuesIntoThreeCodewords() {
+    public void edifactPacksFourSixBitValuesIntoThreeCodewords() throws Exception {
         Hd context = new Hd("ABCD");
         new Fd().a(context);
         // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
         assertArrayEquals(new int[] {4, 32, 196}, context.e().chars().toArray());
         assertThrows(IllegalArgumentException.class, () -> new Fd().a(new Hd("abcd")));
+
+        // 'b' is no EDIFACT character: the look-ahead goes back to ASCII before it, after the unlatch 011111
+        Hd mixed = new Hd("ABCD1b7 3@@X ;");
+        new Fd().a(mixed);
+        assertEquals(4, mixed.f);
+        assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.e().chars().toArray());
+        // read back by com.google.zxing's decoder: the EDIFACT latch 240, these codewords, the rest in ASCII (c + 1)
+        byte[] codewords = ("\u00f0" + mixed.e() + "2c8!4AAY!<").getBytes(StandardCharsets.ISO_8859_1);
+        java.lang.reflect.Method decode = Class.forName("com.google.zxing.datamatrix.decoder.DecodedBitStreamParser")
+                .getDeclaredMethod("decode", byte[].class);
+        decode.setAccessible(true);
+        assertEquals("ABCD1b7 3@@X ;", ((DecoderResult) decode.invoke(null, codewords)).getText());
     }
 
     @Test
