@@ -8,10 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.app.PushIntentService;
 import com.igexin.log.user.BufferedUserLogger;
 import com.igexin.log.user.ServiceBridge;
 import com.igexin.log.user.UserLogger;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushSender;
+import com.igexin.push.core.handler.BindAliasHandler;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-// The push service's log bridge to the app's logger.
+// The push service's log bridge to the app's logger, and the SDK's receiver handing results on to the app.
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,5 +50,16 @@ public class PushServiceReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the separator is a hidden string (empty here): a line arrives split into single characters
         assertEquals(List.of("u", "p"), lines);
+    }
+
+    @Test
+    public void aBindAliasResultReachesTheAppsIntentService() throws Exception {
+        PushConfig.context = app;
+        new BindAliasHandler().handle(null, new JSONObject().put("", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(PushSender.ACTION_BIND_ALIAS, started.getIntExtra(PushSender.KEY_ACTION, 0));
+        assertEquals("", started.getStringExtra(PushSender.KEY_CODE));
     }
 }
