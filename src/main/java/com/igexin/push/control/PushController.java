@@ -105,7 +105,7 @@ public class PushController
 
   public static boolean needsInit()
   {
-    return !PushConfig.sdkEnabled || !PushConfig.pushEnabled;
+    return !PushConfig.enabled || !PushConfig.pushOn;
   }
 
   public static void onNetworkChanged()
@@ -222,8 +222,8 @@ public class PushController
 
   public final void tryConnect()
   {
-    boolean sdkEnabled = PushConfig.sdkEnabled;
-    boolean pushEnabled = PushConfig.pushEnabled;
+    boolean sdkEnabled = PushConfig.enabled;
+    boolean pushEnabled = PushConfig.pushOn;
     boolean silentPeriod = NetworkState.isInQuietHours(System.currentTimeMillis());
     boolean allowed = NetworkState.isAllowed();
     if ((sdkEnabled) && (pushEnabled) && (!silentPeriod) && (allowed))

@@ -112,8 +112,6 @@ public final class PushConfig {
     public static boolean configReady;
     public static boolean sessionSynced;
     public static boolean serviceEnabled = true;
-    public static boolean sdkEnabled = true;
-    public static boolean pushEnabled = true;
     public static boolean loggedIn;
     public static boolean networkAvailable;
     public static boolean config;

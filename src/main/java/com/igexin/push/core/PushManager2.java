@@ -2,6 +2,8 @@ package com.igexin.push.core;
 
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.log.LogHelper;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.action.ActionDispatcher;
@@ -23,8 +25,8 @@ import com.igexin.push.message.DataMessage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 // Runs the push tasks that the server sends: each task's action chain is read by the action kinds below and
 // run action by action (checkPermission runs the action with the given id); feedback goes back to the server.
@@ -35,11 +37,17 @@ public final class PushManager2 {
     public static final String KEY_ACTION_CHAIN = "action_chain";
     private static final PushManager2 INSTANCE = new PushManager2();
 
-    // the kinds that read broadly (any action with an id) come last
-    private final List<PushMessageInterface> actionKinds = Arrays.asList(new CancelActionHandler(), new DelayAction(),
-            new PackageCheckAction(), new RemoveExtAction(), new StopPushAction(), new ReportAction(), new RemoveTaskAction());
+    // the action kinds by the type that an action names (read with the key that the kinds read it with)
+    private final Map<String, PushMessageInterface> actionKinds = new HashMap<>();
 
     private PushManager2() {
+        actionKinds.put(StringDecoder.decode("").intern(), new CancelActionHandler());
+        actionKinds.put(StringDecoder.decode("").intern(), new DelayAction());
+        actionKinds.put(StringDecoder.decode("").intern(), new PackageCheckAction());
+        actionKinds.put(StringDecoder.decode("").intern(), new RemoveExtAction());
+        actionKinds.put(StringDecoder.decode("").intern(), new StopPushAction());
+        actionKinds.put(StringDecoder.decode("").intern(), new ReportAction());
+        actionKinds.put(StringDecoder.decode("").intern(), new RemoveTaskAction());
     }
 
     public static PushManager2 getInstance() {
@@ -68,14 +76,12 @@ public final class PushManager2 {
             if (actionJson == null) {
                 continue;
             }
-            for (PushMessageInterface kind : actionKinds) {
-                BaseActionBean action = kind.parseAction(actionJson);
-                if (action != null) {
-                    task.addAction(action, kind);
-                    if (firstActionId == null) {
-                        firstActionId = action.getActionId();
-                    }
-                    break;
+            PushMessageInterface kind = actionKinds.get(actionJson.optString(StringDecoder.decode("").intern(), null));
+            BaseActionBean action = kind == null ? null : kind.parseAction(actionJson);
+            if (action != null) {
+                task.addAction(action, kind);
+                if (firstActionId == null) {
+                    firstActionId = action.getActionId();
                 }
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ClientIdManager;
+import com.igexin.push.control.PushController;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.action3.CancelActionHandler;
 import com.igexin.push.core.action3.DelayAction;
@@ -21,6 +22,7 @@ import com.igexin.push.core.bean.PackageCheckActionBean;
 import com.igexin.push.core.bean.RemoveExtActionBean;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.push.message.ConfigPayload;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,6 +80,12 @@ public class PushActionsTest {
         assertTrue(new StopPushAction().executeAction(task, stop));
         assertFalse(PushConfig.enabled);
         assertEquals(9, task.getPerActionid());
+        // a config answer of the server then leaves the controller stopped (so does the expiry check, in force here)
+        PushController controller = PushCore.InstanceHolder.getInstance().controller;
+        ConfigPayload config = new ConfigPayload();
+        config.state = 1;
+        ActionDispatcher.getInstance().onMessage(config);
+        assertFalse(controller.running);
     }
 
     @Test
@@ -154,5 +162,13 @@ public class PushActionsTest {
         assertTrue(PushManager2.getInstance().handlePushMessage(message));
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t3", "m3")));
         assertFalse(PushManager2.getInstance().handlePushMessage(new JSONObject().put(PushManager2.KEY_TASK_ID, "t4")));
+
+        // the kind is the one that the action's type names (the type key and the kinds' names are "" here): an
+        // action of another type is read by no kind, though it has the ids that the stop kind reads
+        message.put(PushManager2.KEY_TASK_ID, "t5")
+                .put(PushManager2.KEY_ACTION_CHAIN, new org.json.JSONArray().put(new JSONObject().put("", "x")));
+        assertFalse(PushManager2.getInstance().handlePushMessage(message));
+        assertFalse(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t5", "m3")));
+        assertTrue("push stays on", PushConfig.enabled);
     }
 }

@@ -97,10 +97,11 @@ public class PushJobsTest {
         assertEquals(-2, controller.sendMessage("1", new LoginMessage(), true));
         SDKUrlConfig.setConnectAddress("tcp://127.0.0.1:1");
         assertEquals(0, controller.sendMessage("1", new LoginMessage(), false));
-        PushConfig.sdkEnabled = false;
+        PushConfig.pushOn = false;
         controller.running = false;
         controller.tryConnect();
         assertFalse(controller.running);
+        PushConfig.pushOn = true;
     }
 
     @Test
