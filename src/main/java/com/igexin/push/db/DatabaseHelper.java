@@ -6,8 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import apkmanager.stringen.v1.H5f363417;
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.log.LogHelper;
 import com.igexin.push.core.storage.DbCallback;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 // The push SDK's database. The stores (DbCallback) load from it when it opens and write all again when its
 // schema changes;
@@ -20,8 +26,26 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         this.callbacks = callbacks;
     }
 
+    // the settings (key, value: SettingStore.saveString and saveBlob) and the resend queue's records
+    // (RecordStore.toContentValues), under the names that the stores give them
     @Override
     public void onCreate(SQLiteDatabase db) {
+        createTable(db, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        createTable(db, H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern(),
+                H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+    }
+
+    // keyed by the first column; a name that comes twice (saveString's and saveBlob's value column may be one, and
+    // two tables may have one name) is made once
+    private static void createTable(SQLiteDatabase db, String table, String... columns) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
+        String separator = "";
+        for (String column : new LinkedHashSet<>(Arrays.asList(columns))) {
+            sql.append(separator).append('"').append(column).append(separator.isEmpty() ? "\" PRIMARY KEY" : "\"");
+            separator = ", ";
+        }
+        db.execSQL(sql.append(')').toString());
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.igexin.push.core.action4.PushMessage;
@@ -71,6 +72,14 @@ public class CoreStoresTest {
         assertNotNull(store.findById(11L));
         store.remove(11L, true);
         assertNull(store.findById(11L));
+    }
+
+    @Test
+    public void theDatabaseOpensWithTheStoresTables() {
+        SQLiteDatabase db = PushCore.InstanceHolder.getInstance().databaseHelper.getWritableDatabase();
+        // the stores' table and column names are hidden strings, all "" here: the settings and the records make
+        // one table of one column (and the stores' own SQL, which names them unquoted, fails on "")
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "sqlite_master", "type=? AND name=?", new String[]{"table", ""}));
     }
 
     @Test
