@@ -22,7 +22,8 @@ public class Route {
     public static final int HEADER_LENGTH = 11;
     private final AtomicInteger sequence = new AtomicInteger();
 
-    /** @return the frame of one message, or of each message of an array, one after the other */
+    /** @return the frame of one message, or of each message of an array, one after the other;
+     *  null when the message gives no body (the writer then fails, as on any other failed send) */
     public Object encode(Object context, Object data) {
         if (data instanceof BaseMessage[]) {
             byte[] all = new byte[0];
@@ -37,7 +38,7 @@ public class Route {
         }
         BaseMessage message = (BaseMessage) data;
         byte[] body = message.encode();
-        if (body == null) body = new byte[0];
+        if (body == null) return null;
         byte[] frame = new byte[HEADER_LENGTH + body.length];
         AddressParser.writeInt(this.sequence.incrementAndGet(), frame, 0);
         AddressParser.writeInt(message.headerFlags, frame, 4);

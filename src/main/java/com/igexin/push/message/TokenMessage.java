@@ -66,12 +66,12 @@ public final class TokenMessage extends BaseMessage {
       byte[] tokenBytes = this.token.getBytes();
       byte[] signatureBytes = this.signature.getBytes();
       byte[] result = new byte[appIdBytes.length + senderBytes.length + tokenBytes.length + signatureBytes.length + 4];
-      result[0] = (byte)senderBytes.length;
-      System.arraycopy(senderBytes, 0, result, 1, senderBytes.length);
-      int offset = senderBytes.length + 1;
-      result[offset] = (byte)appIdBytes.length;
-      System.arraycopy(appIdBytes, 0, result, offset + 1, appIdBytes.length);
-      offset += appIdBytes.length + 1;
+      result[0] = (byte)appIdBytes.length;
+      System.arraycopy(appIdBytes, 0, result, 1, appIdBytes.length);
+      int offset = appIdBytes.length + 1;
+      result[offset] = (byte)senderBytes.length;
+      System.arraycopy(senderBytes, 0, result, offset + 1, senderBytes.length);
+      offset += senderBytes.length + 1;
       result[offset] = (byte)tokenBytes.length;
       System.arraycopy(tokenBytes, 0, result, offset + 1, tokenBytes.length);
       offset += tokenBytes.length + 1;

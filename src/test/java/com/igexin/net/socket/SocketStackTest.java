@@ -14,6 +14,7 @@ import com.igexin.base.core.task.Scheduler;
 import android.os.Message;
 
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.message.DataMessage;
 import com.igexin.push.protocol.SendListener;
 import com.igexin.push.protocol.message.HeartbeatMessage;
 import com.igexin.task.Route;
@@ -94,6 +95,15 @@ public class SocketStackTest {
                     posted = POSTED.poll(10, TimeUnit.SECONDS);
                 } while (posted != null && !(posted instanceof HeartbeatMessage));
                 assertTrue("the reader posts the decoded frame", posted instanceof HeartbeatMessage);
+
+                // a data message encodes to null (its charset is a hidden string, "" here): no frame goes out
+                // and the writer fails, as on a broken socket
+                PacketWriter writer = manager.writer;
+                assertNotNull(scheduler.send("tcp://127.0.0.1:" + server.getLocalPort(), manager, new DataMessage()));
+                for (int i = 0; i < 100 && !writer.finished; i++) Thread.sleep(50);
+                assertTrue(writer.finished);
+                assertNotNull("it ended on an error", writer.errorMessage);
+                assertEquals(0, client.getInputStream().available());
             }
         }
         assertNull("no address: the send fails", scheduler.send(null, manager, new HeartbeatMessage()));

@@ -118,12 +118,13 @@ public class MessageCodecTest {
     }
 
     @Test
-    public void tokenMessageWritesTheSenderFirstAsDecodeReadsIt() {
+    public void tokenMessageWritesTheAppIdFirst() {
+        // the order the SDK sends it in; the client never decodes this type (Route takes no type 6)
         byte[] bytes = new TokenMessage("snd", "ap", "t", "").encode();
-        assertEquals(3, bytes[0]);
-        assertEquals('s', bytes[1]);
-        assertEquals(2, bytes[4]);
-        assertEquals('a', bytes[5]);
+        assertEquals(2, bytes[0]);
+        assertEquals('a', bytes[1]);
+        assertEquals(3, bytes[3]);
+        assertEquals('s', bytes[4]);
         assertEquals(3 + 2 + 1 + 0 + 4, bytes.length);
     }
 
