@@ -26,7 +26,7 @@ import com.getui.gtc.server.ServerManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.nio.file.Files;
+import java.net.ProtocolException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -41,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The GTC core's server jobs. Jobs whose address comes from their input (module config, encrypted download,
- * file download) reach a server on 127.0.0.1; the others build their URL from hidden strings, which are "" here.
+ * The GTC core's server jobs. The downloads take their address from their input (a server on 127.0.0.1) and their
+ * request method from a hidden string; the others build their URL from hidden strings. Those are "" here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
@@ -62,38 +62,18 @@ public class NetTest {
     }
 
     @Test
-    public void downloadWritesTheServersFile() throws Exception {
+    public void downloadsStopAtTheirHiddenRequestMethodBeforeTheServer() throws Exception {
+        // the callers' request method is a hidden string, "" here, which HttpURLConnection refuses
         try (LocalServer server = new LocalServer(200, "module bytes")) {
             File file = new File(app.getFilesDir(), "ext/5.jar");
-            FileDownloader.download(entry(5, server.url()), file.getPath());
-            assertEquals("module bytes", new String(Files.readAllBytes(file.toPath())));
-            assertEquals("GET ", server.requests.get(0));
-        }
-    }
-
-    @Test
-    public void downloadFailsOnEmptyBodyErrorStatusAndOffline() throws Exception {
-        try (LocalServer empty = new LocalServer(200, ""); LocalServer error = new LocalServer(404, "gone")) {
-            String path = new File(app.getFilesDir(), "x").getPath();
-            assertThrows(RuntimeException.class, () -> FileDownloader.download(entry(6, empty.url()), path));
-            assertThrows(IOException.class, () -> FileDownloader.download(entry(6, error.url()), path));
-            Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            assertThrows(IllegalStateException.class, () -> FileDownloader.download(entry(6, error.url()), path));
-            assertEquals(1, error.requests.size());
-            assertFalse(new File(path).exists());
-        }
-    }
-
-    @Test
-    public void encryptedDownloadFetchesButCannotDigestWithAnEmptyAlgorithm() throws Exception {
-        try (LocalServer server = new LocalServer(200, "cipher")) {
+            assertThrows(ProtocolException.class, () -> FileDownloader.download(entry(5, server.url()), file.getPath()));
             BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
             SecureFetcher.requestDecrypted(server.url(), Base64.encodeToString(new byte[16], Base64.NO_WRAP), results::add);
-            for (int i = 0; i < 50 && server.requests.isEmpty(); i++) {
-                Thread.sleep(100);
-            }
-            assertEquals("GET ", server.requests.get(0));
             assertNull(results.poll(1, TimeUnit.SECONDS));
+            Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            assertThrows(IllegalStateException.class, () -> FileDownloader.download(entry(5, server.url()), file.getPath()));
+            assertTrue(server.requests.isEmpty());
+            assertFalse(file.exists());
         }
     }
 

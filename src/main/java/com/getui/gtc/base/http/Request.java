@@ -1,7 +1,7 @@
 package com.getui.gtc.base.http;
 
 /**
- * 请求：地址、方法（未给出时有请求体用 POST，否则 GET）、请求体、加解密拦截器与标记
+ * 请求：地址、方法（调用方未给出时为 POST，给出的照用）、请求体、加解密拦截器与标记
  */
 public final class Request {
     final String url;
@@ -13,7 +13,7 @@ public final class Request {
     private Request(Builder builder) {
         url = builder.url;
         body = builder.body;
-        method = builder.method == null || builder.method.isEmpty() ? (body == null ? "GET" : "POST") : builder.method;
+        method = builder.method == null ? "POST" : builder.method;
         cryptInterceptor = builder.cryptInterceptor;
         tag = builder.tag;
     }
