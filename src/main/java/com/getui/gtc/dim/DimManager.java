@@ -9,6 +9,7 @@ import com.getui.gtc.dim.device.DeviceIdManager;
 import com.getui.gtc.dim.store.CacheDatabase;
 import com.getui.gtc.dim.store.CacheTable;
 import com.getui.gtc.dim.util.LogHelper;
+import com.igexin.push.env.ConfigStrings;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -100,15 +101,13 @@ public final class DimManager {
 
     private static Object collect(String key) {
         Context context = GtcProvider.context();
-        switch (key) {
-            case "oaid":
-                return DeviceIdManager.getId();
-            case "android_id":
-                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            case "installed_packages":
-                return new ArrayList<>(context.getPackageManager().getInstalledPackages(0));
-            default:
-                return null;
+        if (key.equals(ConfigStrings.SecretStrings.oaid)) {
+            return DeviceIdManager.getId();
+        } else if (key.equals(ConfigStrings.SecretStrings.androidId)) {
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } else if (key.equals(ConfigStrings.SecretStrings.packageList)) {
+            return new ArrayList<>(context.getPackageManager().getInstalledPackages(0));
         }
+        return null;
     }
 }

@@ -7,7 +7,7 @@ public final class ConfigStrings {
 
     public static final class SecretStrings {
         static String constantA = ConfigStrings.prefix + StringDecoder.decode("").intern();
-        static String packageList = constantA + StringDecoder.decode("").intern();
+        public static String packageList = constantA + StringDecoder.decode("").intern();
         static String packageListMode2 = constantA + StringDecoder.decode("").intern();
         static String packageListMode4 = constantA + StringDecoder.decode("").intern();
         static String wifiInfo = constantA + StringDecoder.decode("").intern();
@@ -15,8 +15,8 @@ public final class ConfigStrings {
         static String wifiMac = constantA + StringDecoder.decode("").intern();
         static String wifiBssid = constantA + StringDecoder.decode("").intern();
         static String imei = constantA + StringDecoder.decode("").intern();
-        static String androidId = constantA + StringDecoder.decode("").intern();
-        static String oaid = constantA + StringDecoder.decode("").intern();
+        public static String androidId = constantA + StringDecoder.decode("").intern();
+        public static String oaid = constantA + StringDecoder.decode("").intern();
         static String scanResults = constantA + StringDecoder.decode("").intern();
         static String cachedId = constantA + StringDecoder.decode("").intern();
         static String constantN = constantA + StringDecoder.decode("").intern();

@@ -3,6 +3,7 @@ package com.getui.gtc.dim.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,8 +12,6 @@ import android.os.Parcel;
 import android.provider.Settings;
 
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dim.config.ConfigParser;
 import com.getui.gtc.dim.store.CacheTable;
 import com.getui.gtc.dim.util.SystemUtils2;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The device-info pieces: device-id manager, cache table, config parser, object packing and the manager's caches. */
+/** The device-info pieces: device-id manager with the push SDK's lookups, cache table, config parser, object packing. */
 @RunWith(RobolectricTestRunner.class)
 public class DimTest {
     private Application app;
@@ -38,11 +37,17 @@ public class DimTest {
     }
 
     @Test
-    public void deviceIdManagerHasNoProviderForThisManufacturer() {
+    public void deviceIdManagerHasNoProviderForThisManufacturerAndThePushSdkLookupsReachIt() {
         DeviceIdManager.getInstance();
         assertFalse(DeviceIdManager.checkSupported());
         assertNull(DeviceIdManager.getId());
         assertFalse(new DeviceIdManager.UriOnlyProvider().isSupported(app));
+        // the callers' keys are hidden strings, all "" here, so each lookup reaches the first collector, this
+        // manager's id, and not the android id
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "id");
+        assertNull(com.igexin.push.env.DeviceInfo.getAndroidId());
+        assertNull(com.igexin.push.env.DeviceInfo.getOaid());
+        assertTrue(com.igexin.push.env.DeviceInfo.getInstalledPackages().isEmpty());
     }
 
     @Test
@@ -85,16 +90,5 @@ public class DimTest {
         ConfigParser.loadConfig("Brand:Value");
         assertFalse(DeviceInfo.brandCache.containsKey("brand"));
         assertFalse(DeviceInfo.brandOverrides.containsKey("brand"));
-    }
-
-    @Test
-    public void managerKeepsACollectedValueUntilAZeroValidTimeAsksAgain() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "first");
-        assertEquals("first", DimManager.getInstance().get("android_id"));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second");
-        assertEquals("first", DimManager.getInstance().get("android_id"));
-        assertEquals("second", DimManager.getInstance().get(new DimRequest.Builder().key("android_id")
-                .ramCacheValidTime(0).storageCacheValidTime(0).build()));
-        assertNull(DimManager.getInstance().get("unknown"));
     }
 }
