@@ -1,3 +1,5 @@
+// Stand-in for the push channel that carries the stats uploads out of the app (its server is outside the app):
+// the upload writes each record to the log; the key and file helpers beside it do their work here.
 package com.xiaomi.push;
 
 import android.content.Context;
