@@ -134,7 +134,7 @@ public class PushEnvTest {
         assertTrue(line.contains(android.os.Build.MODEL));
         assertTrue(line.endsWith(context.getPackageName() + CryptoHelper.errorMessage));
         assertTrue(line.contains("34" + DeviceInfo.getCpuAbi()));
-        // the device-info keys are hidden strings (empty), which the device-info manager does not know
+        // the device-info keys are hidden strings (empty): each reaches the first collector, the OAID one, which finds no provider
         assertNull(DeviceInfo.getOaid());
         assertNull(DeviceInfo.getAndroidId());
 
