@@ -15,4 +15,9 @@ public class FlutterEngine {
     public PluginRegistry getPlugins() {
         return plugins;
     }
+
+    /** Holds no native engine to free: lets go of the app's plugins. */
+    public void destroy() {
+        plugins.removeAll();
+    }
 }

@@ -18,4 +18,10 @@ public class MainActivity extends Activity {
         flutterEngine = new FlutterEngine(this);
         GeneratedPluginRegistrant.registerWith(flutterEngine);
     }
+
+    @Override
+    protected void onDestroy() {
+        flutterEngine.destroy();
+        super.onDestroy();
+    }
 }

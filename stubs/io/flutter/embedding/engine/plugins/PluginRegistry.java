@@ -20,4 +20,8 @@ public class PluginRegistry {
         Log.i("FlutterEngine", "registered " + plugin.getClass().getName());
         plugin.onAttachedToEngine(applicationContext);
     }
+
+    public void removeAll() {
+        plugins.clear();
+    }
 }
