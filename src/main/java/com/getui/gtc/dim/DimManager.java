@@ -39,10 +39,13 @@ public final class DimManager {
      * 保存配置项（如某键的缓存时长）
      */
     public void set(String group, String key, String value) {
-        Map<String, String> map = settings.get(group);
-        if (map == null) {
-            map = new ConcurrentHashMap<>();
-            settings.put(group, map);
+        Map<String, String> map;
+        synchronized (settings) {
+            map = settings.get(group);
+            if (map == null) {
+                map = new ConcurrentHashMap<>();
+                settings.put(group, map);
+            }
         }
         map.put(key, value);
     }
