@@ -76,7 +76,7 @@ public class BitArray {
 
     public void appendBit(boolean bit) {
         if (size >= bits.length * 32) {
-            bits = Arrays.copyOf(bits, bits.length * 2);
+            bits = Arrays.copyOf(bits, Math.max(1, bits.length * 2));
         }
         if (bit) {
             set(size);
