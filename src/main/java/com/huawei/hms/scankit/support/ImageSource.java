@@ -34,6 +34,8 @@ public class ImageSource {
         int width = getWidth();
         if (row == null || row.getSize() < width) {
             row = new BitArray(width);
+        } else {
+            row = new BitArray(row.getSize());
         }
         byte[] pixels = image.getRow(y, null);
         int threshold = mean(pixels, width);
