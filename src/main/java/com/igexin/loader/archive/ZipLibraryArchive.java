@@ -25,7 +25,14 @@ public final class ZipLibraryArchive implements Closeable {
     public ZipLibraryArchive(File file) throws IOException {
         this.file = new RandomAccessFile(file, "r");
         this.channel = this.file.getChannel();
-        if (readWord(0, 4) != 0x7F454C46L) {
+        long magic;
+        try {
+            magic = readWord(0, 4);
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
+        if (magic != 0x7F454C46L) {
             close();
             throw new IOException("not an ELF file: " + file);
         }
