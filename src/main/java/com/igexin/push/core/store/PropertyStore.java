@@ -34,7 +34,7 @@ public final class PropertyStore {
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putString(key, value == null ? null : String.valueOf(value));
         }
         editor.apply();
     }
