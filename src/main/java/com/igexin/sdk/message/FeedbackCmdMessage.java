@@ -18,4 +18,24 @@ public class FeedbackCmdMessage implements Serializable {
         this.action = action;
     }
 
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
 }
