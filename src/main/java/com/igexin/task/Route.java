@@ -29,6 +29,7 @@ public class Route {
             byte[] all = new byte[0];
             for (BaseMessage message : (BaseMessage[]) data) {
                 byte[] frame = (byte[]) encode(context, message);
+                if (frame == null) return null;
                 byte[] joined = new byte[all.length + frame.length];
                 AddressParser.copyBytes(all, 0, joined, 0, all.length);
                 AddressParser.copyBytes(frame, 0, joined, all.length, frame.length);

@@ -14,6 +14,7 @@ import com.igexin.base.core.task.Scheduler;
 import android.os.Message;
 
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.DataMessage;
 import com.igexin.push.protocol.SendListener;
 import com.igexin.push.protocol.message.HeartbeatMessage;
@@ -146,6 +147,8 @@ public class SocketStackTest {
         StreamReader in = new StreamReader(new ByteArrayInputStream(two));
         assertTrue(route.decode(null, in) instanceof HeartbeatMessage);
         assertTrue(route.decode(null, in) instanceof HeartbeatMessage);
+        // a batch with a message that gives no body (a data message here) encodes to null, as that message alone does
+        assertNull(route.encode(null, new BaseMessage[]{new HeartbeatMessage(), new DataMessage()}));
 
         byte[] unknown = {0, 0, 0, 1, 0, 0, 0, 0, 0, 2, 99, 7, 7};
         assertNull(route.decode(null, new StreamReader(new ByteArrayInputStream(unknown))));
