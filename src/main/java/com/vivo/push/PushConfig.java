@@ -36,6 +36,13 @@ public final class PushConfig implements ServiceConnection {
     public static synchronized PushConfig create(Context context, String action) {
         PushConfig config = CHANNELS.get(action);
         if (config == null || !config.binding && !config.isAvailable()) {
+            if (config != null) {
+                try {
+                    config.context.unbindService(config);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "unbind " + action, e);
+                }
+            }
             config = new PushConfig(context, action);
             CHANNELS.put(action, config);
         }

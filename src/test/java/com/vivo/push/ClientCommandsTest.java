@@ -137,6 +137,11 @@ public class ClientCommandsTest {
         assertEquals(1, received.size());
         assertEquals(2001, received.get(0).getInt(BaseMessage.KEY_COMMAND));
         PushConfig.create(app, "").onServiceDisconnected(null);
+        // binding again after a disconnect lets the old connection go
+        PushConfig.create(app, "");
+        VivoTestSupport.settle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        PushConfig.create(app, "").onServiceDisconnected(null);
     }
 
     @Test
