@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.a.b_2;
 import com.meizu.cloud.pushsdk.handler.a.d_2;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * The client's dispatcher: the intents that the push service (or the client itself) sends are
  * offered to the intent handlers, in the order of their type bits, until one handles them.
- * The app sets its {@link MessageHandler}; if it is also a {@link com.meizu.cloud.pushsdk.handler.a_2},
+ * The app sets its {@link MessageHandler}; if it is also a {@link LegacyMessageHandler},
  * the older handlers join.
  */
 public class PushManager2 {
@@ -65,8 +66,8 @@ public class PushManager2 {
         handlers.add(new NotificationMessageHandler(context, messageHandler));
         handlers.add(new PushIdHandler(context, messageHandler));
         handlers.add(new ReportMessageHandler(context, messageHandler));
-        if (messageHandler instanceof com.meizu.cloud.pushsdk.handler.a_2) {
-            com.meizu.cloud.pushsdk.handler.a_2 legacy = (com.meizu.cloud.pushsdk.handler.a_2) messageHandler;
+        if (messageHandler instanceof LegacyMessageHandler) {
+            LegacyMessageHandler legacy = (LegacyMessageHandler) messageHandler;
             handlers.add(new b_2(context, legacy));
             handlers.add(new e_2(context, legacy));
             handlers.add(new d_2(context, legacy));

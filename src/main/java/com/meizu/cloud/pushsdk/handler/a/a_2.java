@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.intent.BaseIntentHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 
@@ -13,7 +14,7 @@ import com.meizu.cloud.pushsdk.notification.HandlerCallback;
  * each short hook is the base hook of the same role.
  */
 public abstract class a_2 extends BaseIntentHandler<Object> {
-    public a_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public a_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
@@ -67,8 +68,8 @@ public abstract class a_2 extends BaseIntentHandler<Object> {
         c(message);
     }
 
-    protected com.meizu.cloud.pushsdk.handler.a_2 c() {
-        return (com.meizu.cloud.pushsdk.handler.a_2) getCallback();
+    protected LegacyMessageHandler c() {
+        return (LegacyMessageHandler) getCallback();
     }
 
     protected Context d() {

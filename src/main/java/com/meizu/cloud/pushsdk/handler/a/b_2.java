@@ -6,13 +6,14 @@ import android.content.Intent;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.util.d;
 
 public class b_2 extends c_2 {
-    public b_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public b_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
@@ -25,7 +26,7 @@ public class b_2 extends c_2 {
     protected void a(MessageV3 messageV3, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
         if (notifier != null) {
             notifier.b(messageV3);
-            c().b(d(), MzPushMessage.fromMessageV3(messageV3));
+            c().onNotificationShown(d(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 

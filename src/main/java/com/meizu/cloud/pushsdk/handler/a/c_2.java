@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk.handler.a;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
@@ -10,7 +11,7 @@ import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 
 /** A handler of notification messages under the short names: its messages are {@link MessageV3}. */
 public abstract class c_2 extends a_2 {
-    public c_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public c_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

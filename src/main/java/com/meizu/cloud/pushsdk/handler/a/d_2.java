@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.util.b;
 
 public class d_2 extends a_2 {
-    public d_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public d_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
@@ -26,7 +27,7 @@ public class d_2 extends a_2 {
 
     protected void a(String id, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
         if (c() != null)
-            c().a(d(), id);
+            c().onRegister(d(), id);
     }
 
     @Override

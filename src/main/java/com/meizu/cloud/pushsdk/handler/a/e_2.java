@@ -7,11 +7,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.d;
 
 public class e_2 extends a_2 {
-    public e_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public e_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
@@ -22,8 +23,8 @@ public class e_2 extends a_2 {
 
     protected void a(MessageV3 message, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
         if (c() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
-            c().b(d(), message.getThroughMessage());
-            c().a(d(), message.getThroughMessage(),
+            c().onMessage(d(), message.getThroughMessage());
+            c().onMessage(d(), message.getThroughMessage(),
                     d.a().a(message.getTaskId()).b(message.getSeqId())
                             .c(message.getPushTimestamp()).d(message.getDeviceId()).a()
                             .b());
@@ -100,7 +101,7 @@ public class e_2 extends a_2 {
         MessageV3 messageV3 = new MessageV3();
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            c().a(d(), intent);
+            c().onMessage(d(), intent);
             return null;
         }
         else {

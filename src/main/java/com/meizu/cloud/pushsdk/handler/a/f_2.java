@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.util.b;
 
 public class f_2 extends a_2 {
-    public f_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+    public f_2(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
@@ -21,7 +22,7 @@ public class f_2 extends a_2 {
 
     protected void a(Boolean switchState, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
         if (c() != null)
-            c().a(d(), switchState.booleanValue());
+            c().onUnRegister(d(), switchState.booleanValue());
     }
 
     @Override

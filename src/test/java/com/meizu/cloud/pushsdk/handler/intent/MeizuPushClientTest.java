@@ -21,7 +21,7 @@ import com.meizu.cloud.pushsdk.PushManager2;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.a_2;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.status.RegisterHandler;
 import com.meizu.cloud.pushsdk.log.LoggerFacade;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
@@ -358,7 +358,7 @@ public class MeizuPushClientTest {
     }
 
     /** The app's receiver: it records what the client delivers. */
-    static class RecordingApp implements a_2 {
+    static class RecordingApp implements LegacyMessageHandler {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
         @Override public void onNotificationArrived(Context context, MzPushMessage message) { events.add("arrived"); }
@@ -369,11 +369,11 @@ public class MeizuPushClientTest {
         @Override public void onSubAliasStatus(Context context, SubAliasStatus status) { events.add("alias"); }
         @Override public void onSubTagsStatus(Context context, SubTagsStatus status) { events.add("tags"); }
         @Override public void onPushSwitchStatus(Context context, PushSwitchStatus status) { events.add("switch"); }
-        @Override public void a(Context context, String pushId) { events.add("legacyPushId"); }
-        @Override public void a(Context context, boolean success) { events.add("legacyUnregister"); }
-        @Override public void b(Context context, String message) { events.add("through"); }
-        @Override public void a(Context context, String message, String platformExtra) { events.add("throughExtra"); }
-        @Override public void a(Context context, Intent intent) { events.add("intent"); }
-        @Override public void b(Context context, MzPushMessage message) { events.add("click"); }
+        @Override public void onRegister(Context context, String pushId) { events.add("legacyPushId"); }
+        @Override public void onUnRegister(Context context, boolean success) { events.add("legacyUnregister"); }
+        @Override public void onMessage(Context context, String message) { events.add("through"); }
+        @Override public void onMessage(Context context, String message, String platformExtra) { events.add("throughExtra"); }
+        @Override public void onMessage(Context context, Intent intent) { events.add("intent"); }
+        @Override public void onNotificationShown(Context context, MzPushMessage message) { events.add("click"); }
     }
 }
