@@ -23,7 +23,7 @@ import com.meizu.cloud.pushsdk.util.AliasStore;
  * recording the id for its package (and its key) so that it can be cleared later. Each style
  * adds its own layout in {@link #applyStyle}.
  */
-public class NotificationBuilder implements c_2 {
+public class NotificationBuilder implements HandlerCallback {
     static final String CHANNEL_ID = "push";
     protected final Context context;
     protected final PushNotificationBuilder pushNotificationBuilder;

@@ -28,7 +28,7 @@ public abstract class a_2 extends BaseIntentHandler<Object> {
     protected abstract Object c(Intent intent);
 
     /** Delivers the message. */
-    protected abstract void a(Object message, com.meizu.cloud.pushsdk.notification.c_2 notifier);
+    protected abstract void a(Object message, HandlerCallback notifier);
 
     /** Before delivery (arrival report). */
     protected void b(Object message) {
@@ -60,7 +60,7 @@ public abstract class a_2 extends BaseIntentHandler<Object> {
 
     @Override
     protected void showNotification(Object message, HandlerCallback notificationCallback) {
-        a(message, (com.meizu.cloud.pushsdk.notification.c_2) notificationCallback);
+        a(message, notificationCallback);
     }
 
     @Override

@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
@@ -23,9 +24,9 @@ public class b_2 extends c_2 {
     }
 
     @Override
-    protected void a(MessageV3 messageV3, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(MessageV3 messageV3, HandlerCallback notifier) {
         if (notifier != null) {
-            notifier.b(messageV3);
+            notifier.show(messageV3);
             c().onNotificationShown(d(), MzPushMessage.fromMessageV3(messageV3));
         }
     }

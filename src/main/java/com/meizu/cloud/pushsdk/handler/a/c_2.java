@@ -15,7 +15,7 @@ public abstract class c_2 extends a_2 {
         super(context, handler);
     }
 
-    protected abstract void a(MessageV3 message, com.meizu.cloud.pushsdk.notification.c_2 notifier);
+    protected abstract void a(MessageV3 message, HandlerCallback notifier);
 
     /** Arrival report. */
     protected abstract void d(MessageV3 message);
@@ -27,7 +27,7 @@ public abstract class c_2 extends a_2 {
     protected abstract MessageV3 l(Intent intent);
 
     @Override
-    protected void a(Object message, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(Object message, HandlerCallback notifier) {
         a((MessageV3) message, notifier);
     }
 

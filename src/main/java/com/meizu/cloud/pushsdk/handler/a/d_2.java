@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.util.b;
 
 public class d_2 extends a_2 {
@@ -21,11 +22,11 @@ public class d_2 extends a_2 {
     }
 
     @Override
-    protected void a(Object obj, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(Object obj, HandlerCallback notifier) {
         a((String) obj, notifier);
     }
 
-    protected void a(String id, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(String id, HandlerCallback notifier) {
         if (c() != null)
             c().onRegister(d(), id);
     }

@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.d;
 
@@ -21,7 +22,7 @@ public class e_2 extends a_2 {
         return 8;
     }
 
-    protected void a(MessageV3 message, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(MessageV3 message, HandlerCallback notifier) {
         if (c() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
             c().onMessage(d(), message.getThroughMessage());
             c().onMessage(d(), message.getThroughMessage(),
@@ -32,7 +33,7 @@ public class e_2 extends a_2 {
     }
 
     @Override
-    protected void a(Object message, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(Object message, HandlerCallback notifier) {
         a((MessageV3) message, notifier);
     }
 

@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.util.b;
 
 public class f_2 extends a_2 {
@@ -20,13 +21,13 @@ public class f_2 extends a_2 {
         return 32;
     }
 
-    protected void a(Boolean switchState, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(Boolean switchState, HandlerCallback notifier) {
         if (c() != null)
             c().onUnRegister(d(), switchState.booleanValue());
     }
 
     @Override
-    protected void a(Object obj, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
+    protected void a(Object obj, HandlerCallback notifier) {
         a((Boolean) obj, notifier);
     }
 
