@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
-import com.meizu.cloud.pushsdk.util.b;
+import com.meizu.cloud.pushsdk.util.AliasStore;
 
 public class d_2 extends a_2 {
     public d_2(Context context, LegacyMessageHandler handler) {
@@ -51,8 +51,8 @@ public class d_2 extends a_2 {
 
     protected String l(Intent intent) {
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        b.g(d(), pushId, d().getPackageName());
-        b.a(d(), 0, d().getPackageName());
+        AliasStore.putPushId(d(), pushId, d().getPackageName());
+        AliasStore.putPushIdExpireTime(d(), 0, d().getPackageName());
         return pushId;
     }
 

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
-import com.meizu.cloud.pushsdk.util.b;
+import com.meizu.cloud.pushsdk.util.AliasStore;
 
 public class f_2 extends a_2 {
     public f_2(Context context, LegacyMessageHandler handler) {
@@ -60,7 +60,7 @@ public class f_2 extends a_2 {
         if (!TextUtils.isEmpty(pushId) && !switchState && TextUtils.isEmpty(packageName)) {
             return false;
         }
-        b.g(d(), "", d().getPackageName());
+        AliasStore.putPushId(d(), "", d().getPackageName());
         return true;
     }
 }
