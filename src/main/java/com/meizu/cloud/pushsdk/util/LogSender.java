@@ -30,6 +30,12 @@ public class LogSender {
         reportClick(context, packageName, deviceId, taskId, seqId, pushTimestamp, delayMillis);
     }
 
+    /** Arrival report of a pass-through message. */
+    public static void reportThroughArrival(Context context, String packageName, String deviceId, String taskId,
+                                            String seqId, String pushTimestamp) {
+        report(context, "throughArrived", packageName, deviceId, taskId, seqId, pushTimestamp, 0);
+    }
+
     public static void reportAdInstalled(Context context, String packageName, String deviceId, String taskId,
                                          String seqId, String pushTimestamp) {
         report(context, "adInstalled", packageName, deviceId, taskId, seqId, pushTimestamp, 0);

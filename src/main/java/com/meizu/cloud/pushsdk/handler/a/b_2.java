@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
-import com.meizu.cloud.pushsdk.util.d;
+import com.meizu.cloud.pushsdk.util.LogSender;
 
 public class b_2 extends c_2 {
     public b_2(Context context, LegacyMessageHandler handler) {
@@ -68,7 +68,7 @@ public class b_2 extends c_2 {
 
     @Override
     protected void d(MessageV3 message) {
-        d.b(d(),
+        LogSender.reportArrival(d(),
             message.getUploadDataPackageName(), message.getDeviceId(),
             message.getTaskId(),
             message.getSeqId(), message.getPushTimestamp(),
@@ -77,7 +77,7 @@ public class b_2 extends c_2 {
 
     @Override
     protected void e(MessageV3 message) {
-        d.a(d(),
+        LogSender.reportClick(d(),
             message.getUploadDataPackageName(), message.getDeviceId(),
             message.getTaskId(),
             message.getSeqId(), message.getPushTimestamp(),

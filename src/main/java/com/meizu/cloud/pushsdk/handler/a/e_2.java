@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
+import com.meizu.cloud.pushsdk.util.LogSender;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.d;
 
@@ -84,11 +85,11 @@ public class e_2 extends a_2 {
         }
         String uploadPackageName = b(message.getThroughMessage());
         if (!TextUtils.isEmpty(uploadPackageName)) {
-            com.meizu.cloud.pushsdk.util.d.c(d(), uploadPackageName, message.getDeviceId(), message.getTaskId(),
+            LogSender.reportThroughArrival(d(), uploadPackageName, message.getDeviceId(), message.getTaskId(),
                     message.getSeqId(), message.getPushTimestamp());
         }
         else {
-            com.meizu.cloud.pushsdk.util.d.c(d(), message.getUploadDataPackageName(), message.getDeviceId(),
+            LogSender.reportThroughArrival(d(), message.getUploadDataPackageName(), message.getDeviceId(),
                     message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
         }
     }
