@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.util.LogSender;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.model.d;
+import com.meizu.cloud.pushsdk.handler.model.PlatformExtra;
 
 public class e_2 extends a_2 {
     public e_2(Context context, LegacyMessageHandler handler) {
@@ -27,9 +27,9 @@ public class e_2 extends a_2 {
         if (c() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
             c().onMessage(d(), message.getThroughMessage());
             c().onMessage(d(), message.getThroughMessage(),
-                    d.a().a(message.getTaskId()).b(message.getSeqId())
-                            .c(message.getPushTimestamp()).d(message.getDeviceId()).a()
-                            .b());
+                    PlatformExtra.builder().taskId(message.getTaskId()).seqId(message.getSeqId())
+                            .pushTimestamp(message.getPushTimestamp()).deviceId(message.getDeviceId()).build()
+                            .toJson());
         }
     }
 
