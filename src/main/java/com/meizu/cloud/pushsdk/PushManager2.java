@@ -7,10 +7,10 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
-import com.meizu.cloud.pushsdk.handler.a.b_2;
-import com.meizu.cloud.pushsdk.handler.a.d_2;
-import com.meizu.cloud.pushsdk.handler.a.e_2;
-import com.meizu.cloud.pushsdk.handler.a.f_2;
+import com.meizu.cloud.pushsdk.handler.a.LegacyNotificationHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyRegisterHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyThroughMessageHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyUnRegisterHandler;
 import com.meizu.cloud.pushsdk.handler.intent.ScheduledMessageHandler;
 import com.meizu.cloud.pushsdk.handler.intent2.DelayedIntentQueue;
 import com.meizu.cloud.pushsdk.handler.intent2.NotificationMessageHandler;
@@ -68,10 +68,10 @@ public class PushManager2 {
         handlers.add(new ReportMessageHandler(context, messageHandler));
         if (messageHandler instanceof LegacyMessageHandler) {
             LegacyMessageHandler legacy = (LegacyMessageHandler) messageHandler;
-            handlers.add(new b_2(context, legacy));
-            handlers.add(new e_2(context, legacy));
-            handlers.add(new d_2(context, legacy));
-            handlers.add(new f_2(context, legacy));
+            handlers.add(new LegacyNotificationHandler(context, legacy));
+            handlers.add(new LegacyThroughMessageHandler(context, legacy));
+            handlers.add(new LegacyRegisterHandler(context, legacy));
+            handlers.add(new LegacyUnRegisterHandler(context, legacy));
         }
         Collections.sort(handlers, new Comparator<IntentHandler>() {
             @Override

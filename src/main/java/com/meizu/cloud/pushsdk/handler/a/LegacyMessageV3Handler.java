@@ -10,8 +10,8 @@ import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 
 /** A handler of notification messages under the short names: its messages are {@link MessageV3}. */
-public abstract class c_2 extends a_2 {
-    public c_2(Context context, LegacyMessageHandler handler) {
+public abstract class LegacyMessageV3Handler extends LegacyIntentHandler {
+    public LegacyMessageV3Handler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

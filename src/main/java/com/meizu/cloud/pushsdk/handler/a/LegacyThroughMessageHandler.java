@@ -13,8 +13,8 @@ import com.meizu.cloud.pushsdk.util.LogSender;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.PlatformExtra;
 
-public class e_2 extends a_2 {
-    public e_2(Context context, LegacyMessageHandler handler) {
+public class LegacyThroughMessageHandler extends LegacyIntentHandler {
+    public LegacyThroughMessageHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

@@ -13,8 +13,8 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.util.LogSender;
 
-public class b_2 extends c_2 {
-    public b_2(Context context, LegacyMessageHandler handler) {
+public class LegacyNotificationHandler extends LegacyMessageV3Handler {
+    public LegacyNotificationHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

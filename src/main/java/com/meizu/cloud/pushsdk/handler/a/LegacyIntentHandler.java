@@ -13,8 +13,8 @@ import com.meizu.cloud.pushsdk.notification.HandlerCallback;
  * {@link BaseIntentHandler} under the short names that the handlers in this package use:
  * each short hook is the base hook of the same role.
  */
-public abstract class a_2 extends BaseIntentHandler<Object> {
-    public a_2(Context context, LegacyMessageHandler handler) {
+public abstract class LegacyIntentHandler extends BaseIntentHandler<Object> {
+    public LegacyIntentHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

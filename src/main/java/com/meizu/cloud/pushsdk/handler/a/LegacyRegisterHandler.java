@@ -11,8 +11,8 @@ import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.util.AliasStore;
 
-public class d_2 extends a_2 {
-    public d_2(Context context, LegacyMessageHandler handler) {
+public class LegacyRegisterHandler extends LegacyIntentHandler {
+    public LegacyRegisterHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 

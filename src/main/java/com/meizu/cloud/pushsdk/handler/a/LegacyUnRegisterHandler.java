@@ -11,8 +11,8 @@ import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.util.AliasStore;
 
-public class f_2 extends a_2 {
-    public f_2(Context context, LegacyMessageHandler handler) {
+public class LegacyUnRegisterHandler extends LegacyIntentHandler {
+    public LegacyUnRegisterHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
