@@ -9,26 +9,26 @@ import com.meizu.cloud.pushsdk.notification.DefaultNotification;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 
-/** A handler of notification messages under the short names: its messages are {@link MessageV3}. */
+/** A handler of notification messages: its messages are {@link MessageV3}. */
 public abstract class LegacyMessageV3Handler extends LegacyIntentHandler {
     public LegacyMessageV3Handler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
-    protected abstract void a(MessageV3 message, HandlerCallback notifier);
+    protected abstract void deliver(MessageV3 message, HandlerCallback notifier);
 
     /** Arrival report. */
-    protected abstract void d(MessageV3 message);
+    protected abstract void reportArrival(MessageV3 message);
 
-    /** Click report. */
-    protected abstract void e(MessageV3 message);
+    /** Shown report. */
+    protected abstract void reportShown(MessageV3 message);
 
     /** The message read from the intent. */
-    protected abstract MessageV3 l(Intent intent);
+    protected abstract MessageV3 readMessage(Intent intent);
 
     @Override
-    protected void a(Object message, HandlerCallback notifier) {
-        a((MessageV3) message, notifier);
+    protected void showNotification(Object message, HandlerCallback notifier) {
+        deliver((MessageV3) message, notifier);
     }
 
     @Override

@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
-import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.util.LogSender;
 
@@ -19,30 +19,30 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 2;
     }
 
     @Override
-    protected void a(MessageV3 messageV3, HandlerCallback notifier) {
+    protected void deliver(MessageV3 messageV3, HandlerCallback notifier) {
         if (notifier != null) {
             notifier.show(messageV3);
-            c().onNotificationShown(d(), MzPushMessage.fromMessageV3(messageV3));
+            getLegacyHandler().onNotificationShown(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(),
             StringDecoder._se_v1("").intern());
-        String sender = g(intent);
-        if (!a(0, sender)) {
+        String sender = getSenderPackage(intent);
+        if (!checkPermission(0, sender)) {
             return false;
         }
         String action = intent.getAction();
         boolean isClickMessage = false;
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String token = k(intent);
+            String token = getToken(intent);
             if (StringDecoder._se_v1("").intern().equals(token)) {
                 isClickMessage = true;
                 return isClickMessage;
@@ -52,23 +52,23 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
     }
 
     @Override
-    protected void b(Object message) {
-        d((MessageV3) message);
+    protected void onPreHandle(Object message) {
+        reportArrival((MessageV3) message);
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseMessage(Intent intent) {
+        return readMessage(intent);
     }
 
     @Override
-    protected void c(Object message) {
-        e((MessageV3) message);
+    protected void onPostHandle(Object message) {
+        reportShown((MessageV3) message);
     }
 
     @Override
-    protected void d(MessageV3 message) {
-        LogSender.reportArrival(d(),
+    protected void reportArrival(MessageV3 message) {
+        LogSender.reportArrival(getContext(),
             message.getUploadDataPackageName(), message.getDeviceId(),
             message.getTaskId(),
             message.getSeqId(), message.getPushTimestamp(),
@@ -76,8 +76,8 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
     }
 
     @Override
-    protected void e(MessageV3 message) {
-        LogSender.reportClick(d(),
+    protected void reportShown(MessageV3 message) {
+        LogSender.reportClick(getContext(),
             message.getUploadDataPackageName(), message.getDeviceId(),
             message.getTaskId(),
             message.getSeqId(), message.getPushTimestamp(),
@@ -85,11 +85,11 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
     }
 
     @Override
-    protected MessageV3 l(Intent intent) {
+    protected MessageV3 readMessage(Intent intent) {
         MPushMessage msg = (MPushMessage) intent
             .getSerializableExtra(StringDecoder._se_v1("").intern());
-        return MessageV3.parse(g(intent),
-            d(intent), msg.getTaskId(), msg);
+        return MessageV3.parse(getSenderPackage(intent),
+            getAppId(intent), msg.getTaskId(), msg);
     }
 
 }

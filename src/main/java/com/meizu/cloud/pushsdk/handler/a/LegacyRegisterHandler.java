@@ -17,22 +17,22 @@ public class LegacyRegisterHandler extends LegacyIntentHandler {
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 16;
     }
 
     @Override
-    protected void a(Object obj, HandlerCallback notifier) {
-        a((String) obj, notifier);
+    protected void showNotification(Object message, HandlerCallback notifier) {
+        deliver((String) message, notifier);
     }
 
-    protected void a(String id, HandlerCallback notifier) {
-        if (c() != null)
-            c().onRegister(d(), id);
+    protected void deliver(String id, HandlerCallback notifier) {
+        if (getLegacyHandler() != null)
+            getLegacyHandler().onRegister(getContext(), id);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -45,14 +45,14 @@ public class LegacyRegisterHandler extends LegacyIntentHandler {
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseMessage(Intent intent) {
+        return readMessage(intent);
     }
 
-    protected String l(Intent intent) {
+    protected String readMessage(Intent intent) {
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        AliasStore.putPushId(d(), pushId, d().getPackageName());
-        AliasStore.putPushIdExpireTime(d(), 0, d().getPackageName());
+        AliasStore.putPushId(getContext(), pushId, getContext().getPackageName());
+        AliasStore.putPushIdExpireTime(getContext(), 0, getContext().getPackageName());
         return pushId;
     }
 

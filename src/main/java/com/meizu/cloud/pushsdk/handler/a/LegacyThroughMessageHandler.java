@@ -8,10 +8,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
-import com.meizu.cloud.pushsdk.notification.HandlerCallback;
-import com.meizu.cloud.pushsdk.util.LogSender;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.PlatformExtra;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
+import com.meizu.cloud.pushsdk.util.LogSender;
 
 public class LegacyThroughMessageHandler extends LegacyIntentHandler {
     public LegacyThroughMessageHandler(Context context, LegacyMessageHandler handler) {
@@ -19,14 +19,14 @@ public class LegacyThroughMessageHandler extends LegacyIntentHandler {
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 8;
     }
 
-    protected void a(MessageV3 message, HandlerCallback notifier) {
-        if (c() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
-            c().onMessage(d(), message.getThroughMessage());
-            c().onMessage(d(), message.getThroughMessage(),
+    protected void deliver(MessageV3 message, HandlerCallback notifier) {
+        if (getLegacyHandler() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
+            getLegacyHandler().onMessage(getContext(), message.getThroughMessage());
+            getLegacyHandler().onMessage(getContext(), message.getThroughMessage(),
                     PlatformExtra.builder().taskId(message.getTaskId()).seqId(message.getSeqId())
                             .pushTimestamp(message.getPushTimestamp()).deviceId(message.getDeviceId()).build()
                             .toJson());
@@ -34,34 +34,34 @@ public class LegacyThroughMessageHandler extends LegacyIntentHandler {
     }
 
     @Override
-    protected void a(Object message, HandlerCallback notifier) {
-        a((MessageV3) message, notifier);
+    protected void showNotification(Object message, HandlerCallback notifier) {
+        deliver((MessageV3) message, notifier);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        String sender = g(intent);
+        String sender = getSenderPackage(intent);
 
-        if (!a(1, sender)) {
+        if (!checkPermission(1, sender)) {
             return false;
         }
 
         String action = intent.getAction();
 
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String token = k(intent);
+            String token = getToken(intent);
             // the same key is both the expected token and the name of the message extra
             String extraKey = StringDecoder._se_v1("").intern();
 
             if (extraKey.equals(token)) {
                 return true;
             }
-            if (TextUtils.isEmpty(k(intent))) {
+            if (TextUtils.isEmpty(getToken(intent))) {
                 String message = intent.getStringExtra(extraKey);
 
                 if (!TextUtils.isEmpty(message)) {
-                    if (!a(message))
+                    if (!isPackageMatch(message))
                         return true;
                 }
             }
@@ -75,44 +75,44 @@ public class LegacyThroughMessageHandler extends LegacyIntentHandler {
     }
 
     @Override
-    protected void b(Object message) {
-        d((MessageV3) message);
+    protected void onPreHandle(Object message) {
+        reportArrival((MessageV3) message);
     }
 
-    protected void d(MessageV3 message) {
+    protected void reportArrival(MessageV3 message) {
         if (message == null || TextUtils.isEmpty(message.getDeviceId()) || TextUtils.isEmpty(message.getTaskId())) {
             return;
         }
-        String uploadPackageName = b(message.getThroughMessage());
+        String uploadPackageName = parseExtraField(message.getThroughMessage());
         if (!TextUtils.isEmpty(uploadPackageName)) {
-            LogSender.reportThroughArrival(d(), uploadPackageName, message.getDeviceId(), message.getTaskId(),
+            LogSender.reportThroughArrival(getContext(), uploadPackageName, message.getDeviceId(), message.getTaskId(),
                     message.getSeqId(), message.getPushTimestamp());
         }
         else {
-            LogSender.reportThroughArrival(d(), message.getUploadDataPackageName(), message.getDeviceId(),
+            LogSender.reportThroughArrival(getContext(), message.getUploadDataPackageName(), message.getDeviceId(),
                     message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
         }
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseMessage(Intent intent) {
+        return readMessage(intent);
     }
 
-    protected MessageV3 l(Intent intent) {
+    protected MessageV3 readMessage(Intent intent) {
         MessageV3 messageV3 = new MessageV3();
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            c().onMessage(d(), intent);
+            getLegacyHandler().onMessage(getContext(), intent);
             return null;
         }
         else {
             messageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-            messageV3.setTaskId(e(intent));
-            messageV3.setDeviceId(d(intent));
-            messageV3.setSeqId(f(intent));
-            messageV3.setPushTimestamp(h(intent));
-            messageV3.setUploadDataPackageName(g(intent));
+            messageV3.setTaskId(getMessageId(intent));
+            messageV3.setDeviceId(getAppId(intent));
+            messageV3.setSeqId(getSeqId(intent));
+            messageV3.setPushTimestamp(getRequestId(intent));
+            messageV3.setUploadDataPackageName(getSenderPackage(intent));
             return messageV3;
         }
     }

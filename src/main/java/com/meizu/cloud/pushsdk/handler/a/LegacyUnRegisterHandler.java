@@ -17,22 +17,22 @@ public class LegacyUnRegisterHandler extends LegacyIntentHandler {
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 32;
     }
 
-    protected void a(Boolean switchState, HandlerCallback notifier) {
-        if (c() != null)
-            c().onUnRegister(d(), switchState.booleanValue());
+    protected void deliver(Boolean switchState, HandlerCallback notifier) {
+        if (getLegacyHandler() != null)
+            getLegacyHandler().onUnRegister(getContext(), switchState.booleanValue());
     }
 
     @Override
-    protected void a(Object obj, HandlerCallback notifier) {
-        a((Boolean) obj, notifier);
+    protected void showNotification(Object message, HandlerCallback notifier) {
+        deliver((Boolean) message, notifier);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -45,11 +45,11 @@ public class LegacyUnRegisterHandler extends LegacyIntentHandler {
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseMessage(Intent intent) {
+        return readMessage(intent);
     }
 
-    protected Boolean l(Intent intent){
+    protected Boolean readMessage(Intent intent){
         boolean switchState = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String packageName = intent.getStringExtra(StringDecoder._se_v1("").intern());
@@ -60,7 +60,7 @@ public class LegacyUnRegisterHandler extends LegacyIntentHandler {
         if (!TextUtils.isEmpty(pushId) && !switchState && TextUtils.isEmpty(packageName)) {
             return false;
         }
-        AliasStore.putPushId(d(), "", d().getPackageName());
+        AliasStore.putPushId(getContext(), "", getContext().getPackageName());
         return true;
     }
 }
