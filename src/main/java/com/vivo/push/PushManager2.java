@@ -6,7 +6,6 @@ import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.ClientInfo;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
-import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.PreferenceStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +64,7 @@ public final class PushManager2 {
     /** Messages are checked once the push service has a key to check them against. */
     public boolean shouldVerifySignature() {
         Context context = getContext();
-        return context != null && PackageUtils2.getPublicKey(context) != null;
+        return context != null && PackageUtils.getPublicKey(context) != null;
     }
 
     public boolean isPushEnabled() {

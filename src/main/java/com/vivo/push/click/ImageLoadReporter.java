@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushManager2;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
 import com.vivo.push.util.Logger2;
 
@@ -22,7 +22,7 @@ final class ImageLoadReporter implements NotificationHandler.ImageLoadListener {
     public final void onFailure() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(this.task.message.getTaskId()));
-        String appId = PackageUtils2.getAppId(this.task.handler.context, this.task.handler.context.getPackageName());
+        String appId = PackageUtils.getAppId(this.task.handler.context, this.task.handler.context.getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             hashMap.put(StringDecoder._se_v1("").intern(), appId);
         }
@@ -39,7 +39,7 @@ final class ImageLoadReporter implements NotificationHandler.ImageLoadListener {
             String extraValue = StringDecoder._se_v1("").intern();
             hashMap.put(extraKey, extraValue);
             hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(this.task.message.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.task.handler.context, this.task.handler.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.task.handler.context, this.task.handler.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(StringDecoder._se_v1("").intern(), appId);
             }

@@ -12,7 +12,7 @@ import com.vivo.push.util.Logger2;
 import com.vivo.push.util.MessageJsonUtil;
 import com.vivo.push.util.NetworkUtils;
 import com.vivo.push.util.StatUtils;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ final class NotificationArrivedTask implements Runnable {
             Logger2.i(this.handler.context, StringDecoder._se_v1("").intern());
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(this.message.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.handler.context, this.handler.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.handler.context, this.handler.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
@@ -52,7 +52,7 @@ final class NotificationArrivedTask implements Runnable {
             Logger2.i(this.handler.context, StringDecoder._se_v1("").intern() + String.valueOf(checkNotificationStatus));
             HashMap<String, String> hashMap2 = new HashMap<>();
             hashMap2.put(taskIdKey, String.valueOf(this.message.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.handler.context, this.handler.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.handler.context, this.handler.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap2.put(appIdKey, appId);
             }

@@ -14,7 +14,6 @@ import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
-import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.StatUtils;
 
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
             MapMessage mapMessage = new MapMessage(2101L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
@@ -62,7 +61,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
             MapMessage mapMessage3 = new MapMessage(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
@@ -70,11 +69,11 @@ public final class NotificationHandler extends NotifyBaseHandler {
             PushManager2.getInstance().send(mapMessage3);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils2.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
+        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
             MapMessage mapMessage2 = new MapMessage(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }

@@ -13,7 +13,7 @@ import com.vivo.push.command2.PassThroughCommand;
 import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
             MapMessage mapMessage = new MapMessage(1020L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 map.put(appIdKey, appId);
             }
@@ -44,11 +44,11 @@ final class PassThroughHandler extends NotifyBaseHandler {
             PushManager2.getInstance().send(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils2.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
+        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 map.put(appIdKey, appId);
             }

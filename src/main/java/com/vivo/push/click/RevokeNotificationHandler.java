@@ -10,7 +10,7 @@ import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.TimedMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotifyAdapterUtil;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
         String logTag = StringDecoder.decode("")
                 .intern();
         if (verifySignature
-                && (!verifySignature(PackageUtils2.getPublicKey(context),
+                && (!verifySignature(PackageUtils.getPublicKey(context),
                 messageItem.getContent(), messageItem.getSignature()))) {
             Logger2.log(logTag,
                     StringDecoder.decode("")
@@ -40,7 +40,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
             String timeValue = String.valueOf(messageItem.getTaskId());
             mapValue.put(StringDecoder.decode("")
                     .intern(), timeValue);
-            String name = PackageUtils2.getAppId(context,
+            String name = PackageUtils.getAppId(context,
                         context.getPackageName());
 
             if (!TextUtils.isEmpty(name)) {

@@ -16,7 +16,7 @@ import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.MessageJsonUtil;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
             hashMap.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             hashMap.put(StringDecoder.decode("").intern(), String.valueOf(notificationMessage.getMsgId()));
             hashMap.put(StringDecoder.decode("").intern(), this.context.getPackageName());
-            String packageValue = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String packageValue = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecoder.decode("").intern(), packageValue);
             }

@@ -23,7 +23,7 @@ public final class StatUtils {
     public static void report(Context context, long taskId, long code) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put(KEY_TASK_ID, String.valueOf(taskId));
-        String appId = PackageUtils2.getAppId(context, context.getPackageName());
+        String appId = PackageUtils.getAppId(context, context.getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             extras.put(KEY_APP_ID, appId);
         }
