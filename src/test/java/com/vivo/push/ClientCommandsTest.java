@@ -63,7 +63,7 @@ public class ClientCommandsTest {
     public void readmeExampleSendsATagCommandToThePushService() {
         installPushService(false, 1400);
         // README example
-        PushManager2 push = PushManager2.getInstance();
+        PushManager push = PushManager.getInstance();
         push.initialize(app);
         TagsCommand command = new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("news")));
         command.setAlias("request-1");
@@ -77,7 +77,7 @@ public class ClientCommandsTest {
 
     @Test
     public void commandsAreCheckedBeforeTheyGo() {
-        PushManager2 push = PushManager2.getInstance();
+        PushManager push = PushManager.getInstance();
         push.send(tags("no-service"));
         assertEquals(Arrays.asList(), sentCommands());
         assertEquals(Integer.valueOf(1005), push.getResult("no-service"));
@@ -98,7 +98,7 @@ public class ClientCommandsTest {
         installPushService(false, 1400);
         app.getSharedPreferences(ClientConfigManagerImpl.NAME, 0).edit().putInt(ClientConfigManagerImpl.KEY_DEBUG, 1).commit();
         app.getSharedPreferences("", 0).edit().putString("kept", "x").commit();
-        PushManager2.getInstance().send(new BaseMessage(2009) {
+        PushManager.getInstance().send(new BaseMessage(2009) {
             @Override
             protected void encode(PacketStream stream) {
             }
@@ -111,7 +111,7 @@ public class ClientCommandsTest {
         assertTrue(Logger2.isDebug());
         assertFalse(app.getSharedPreferences("", 0).contains("kept"));
 
-        PushManager2.getInstance().send(new IntMessage());
+        PushManager.getInstance().send(new IntMessage());
         assertEquals(Arrays.asList(2009, 2011), sentCommands());
         assertFalse(Logger2.isDebug());
         assertFalse(ClientConfigManagerImpl.getInstance(app).isDebug());

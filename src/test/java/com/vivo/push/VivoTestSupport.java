@@ -33,7 +33,7 @@ public final class VivoTestSupport {
     /** A fresh client: initialized, config at its defaults, nothing sent yet. */
     public static Application client() {
         Application app = RuntimeEnvironment.getApplication();
-        PushManager2.getInstance().initialize(app);
+        PushManager.getInstance().initialize(app);
         ClientConfigManagerImpl.getInstance(app).clear();
         shadowOf(app).clearStartedServices();
         return app;

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.TargetedCommand;
 import com.vivo.push.command2.HeartbeatCommand;
@@ -55,13 +55,13 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
             case 2004:
             case 2005: {
                 if (clientInfo == null || clientInfo.isPushClosed()) {
-                    PushManager2.getInstance().putResult(((TargetedCommand) message)
+                    PushManager.getInstance().putResult(((TargetedCommand) message)
                             .getAlias(), 1005);
                 } else {
                     TargetedCommand command = (TargetedCommand) message;
                     int commandState = CommandChecker.check(command);
                     if (commandState != 0) {
-                        PushManager2.getInstance().putResult(command.getAlias(),
+                        PushManager.getInstance().putResult(command.getAlias(),
                                 commandState);
                         return;
                     }
@@ -74,7 +74,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
                         .isDebug());
 
                 if (Logger2.isDebug()) {
-                    PushManager2.getInstance().onDebugEnabled();
+                    PushManager.getInstance().onDebugEnabled();
 
                     com.vivo.push.util.PreferenceHelper firstHelper = new com.vivo.push.util.PreferenceHelper();
                     firstHelper.init(context, StringDecoder
@@ -87,7 +87,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
                             .intern());
                     secondHelper.clear();
 
-                    if (!PushManager2.getInstance().isPushEnabled()) {
+                    if (!PushManager.getInstance().isPushEnabled()) {
                         ClientConfigManagerImpl
                                 .getInstance(context)
                                 .clearPush();
@@ -118,7 +118,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
         // 推送关闭时，回报 1004 并改为发送 HeartbeatCommand
         if (clientInfo.isPushClosed()) {
             try {
-                PushManager2.getInstance()
+                PushManager.getInstance()
                         .putResult(((TargetedCommand) message).getAlias(),
                                 1004);
             } catch (Exception exception) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
 import com.vivo.push.util.Logger2;
@@ -31,7 +31,7 @@ final class ImageLoadReporter implements NotificationHandler.ImageLoadListener {
 
     @Override
     public final void onSuccess() {
-        long version = PushManager2.getInstance().getVersion();
+        long version = PushManager.getInstance().getVersion();
         // Reported only for service version 1340 or 1400 and above
         if (version >= 1400L || version == 1340L) {
             HashMap<String, String> hashMap = new HashMap<>();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.MapMessage;
@@ -51,11 +51,11 @@ public final class NotificationHandler extends NotifyBaseHandler {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
         TokenCommand command = new TokenCommand(String.valueOf(notificationItemMessage.getTaskId()));
-        PushManager2.getInstance().send(command);
+        PushManager.getInstance().send(command);
         Logger2.d(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + StringDecoder._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
             MapMessage mapMessage3 = new MapMessage(1020L);
@@ -66,10 +66,10 @@ public final class NotificationHandler extends NotifyBaseHandler {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage3.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage3);
+            PushManager.getInstance().send(mapMessage3);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
+        if (PushManager.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
             MapMessage mapMessage2 = new MapMessage(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
@@ -78,7 +78,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage2.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage2);
+            PushManager.getInstance().send(mapMessage2);
             return;
         }
         InsideNotificationItem item = notificationItemMessage.getItem();

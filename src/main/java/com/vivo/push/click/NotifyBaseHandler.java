@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.BaseMessage;
 import com.vivo.push.MessageTask;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -30,7 +30,7 @@ public abstract class NotifyBaseHandler extends MessageTask {
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failPrefix = StringDecoder.decode("").intern();
-        boolean shouldVerify = PushManager2.getInstance().shouldVerifySignature();
+        boolean shouldVerify = PushManager.getInstance().shouldVerifySignature();
         String tag = StringDecoder.decode("").intern();
         if (!shouldVerify) {
             Logger2.debug(tag, StringDecoder.decode("").intern());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.MapMessage;
@@ -26,7 +26,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
     protected final void process(BaseMessage baseMessage) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) baseMessage;
         TokenCommand command = new TokenCommand(String.valueOf(passThroughCommand.getTaskId()));
-        PushManager2.getInstance().send(command);
+        PushManager.getInstance().send(command);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String appIdKey = StringDecoder._se_v1("").intern();
         String taskIdKey = StringDecoder._se_v1("").intern();
@@ -41,10 +41,10 @@ final class PassThroughHandler extends NotifyBaseHandler {
                 map.put(appIdKey, appId);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
+        if (PushManager.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
@@ -53,7 +53,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
                 map.put(appIdKey, appId);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
         UnvarnishedMessage unvarnishedMessage = passThroughCommand.getMessage();

@@ -3,7 +3,7 @@ package com.vivo.push.click;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command2.ListMessage;
 
@@ -53,10 +53,10 @@ final class PushTagHandler extends com.vivo.push.click.NotifyBaseHandler {
 
         if ((addNames.size() > 0) || (addTags.size() > 0)) {
             if (addNames.size() > 0) {
-                PushManager2.getInstance().addNames(addNames);
+                PushManager.getInstance().addNames(addNames);
             }
 
-            PushManager2.getInstance().putResult(listMessage.getContent(),
+            PushManager.getInstance().putResult(listMessage.getContent(),
                     addTags.size() > 0 ? 10000 :
                             requestCode);
 
@@ -65,10 +65,10 @@ final class PushTagHandler extends com.vivo.push.click.NotifyBaseHandler {
 
         if ((deleteNames.size() > 0) || (deleteTags.size() > 0)) {
             if (deleteNames.size() > 0) {
-                PushManager2.getInstance().removeName(deleteNames.get(0));
+                PushManager.getInstance().removeName(deleteNames.get(0));
             }
 
-            PushManager2.getInstance().putResult(listMessage.getContent(), requestCode);
+            PushManager.getInstance().putResult(listMessage.getContent(), requestCode);
 
             TaskExecutor.post(new PushTagDeleteTask(this, requestCode, deleteNames, deleteTags, requestId));
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.TimedMessage;
 import com.vivo.push.util.Logger2;
@@ -26,7 +26,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
     @Override
     protected final void process(BaseMessage message) {
         TimedMessage messageItem = (TimedMessage) message;
-        boolean verifySignature = PushManager2.getInstance().shouldVerifySignature();
+        boolean verifySignature = PushManager.getInstance().shouldVerifySignature();
         String logTag = StringDecoder.decode("")
                 .intern();
         if (verifySignature
@@ -50,7 +50,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                         name);
             }
             mapMessage.setExtras(mapValue);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
 

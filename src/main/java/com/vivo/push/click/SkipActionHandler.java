@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.BaseMessage;
 import com.vivo.push.command2.MapMessage;
@@ -68,7 +68,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
                 hashMap.put(StringDecoder.decode("").intern(), packageValue);
             }
             mapMessage.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             Logger2.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:

@@ -3,7 +3,7 @@ package com.vivo.push.click;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command2.ListMessage;
 
@@ -52,18 +52,18 @@ final class SubscriptionSyncTask extends NotifyBaseHandler {
 		}
 		if (aliasList.size() > 0 || tagList.size() > 0) {
 			if (aliasList.size() > 0) {
-				PushManager2.getInstance().addNames(aliasList);
+				PushManager.getInstance().addNames(aliasList);
 			}
 			// 有标签时结果码为10000
-			PushManager2.getInstance().putResult(listMessage.getContent(), tagList.size() > 0 ? 10000 : code);
+			PushManager.getInstance().putResult(listMessage.getContent(), tagList.size() > 0 ? 10000 : code);
 
 			TaskExecutor.post(new PushTagAddTask(this, code, aliasList, tagList, content));
 		}
 		if (otherAliasList.size() > 0 || otherTagList.size() > 0) {
 			if (otherAliasList.size() > 0) {
-				PushManager2.getInstance().removeNames(otherAliasList);
+				PushManager.getInstance().removeNames(otherAliasList);
 			}
-			PushManager2.getInstance().putResult(listMessage.getContent(), code);
+			PushManager.getInstance().putResult(listMessage.getContent(), code);
 			TaskExecutor.post(new PushTagDeleteTask(this, code, otherAliasList, otherTagList, content));
 		}
 	}

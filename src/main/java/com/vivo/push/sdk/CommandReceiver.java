@@ -3,7 +3,7 @@ package com.vivo.push.sdk;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -21,8 +21,8 @@ public class CommandReceiver extends BroadcastReceiver implements PushMessageCal
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (PushManager2.getInstance().getContext() == null) {
-            PushManager2.getInstance().initialize(context);
+        if (PushManager.getInstance().getContext() == null) {
+            PushManager.getInstance().initialize(context);
         }
         CommandDispatcher.dispatch(context, intent, this);
     }

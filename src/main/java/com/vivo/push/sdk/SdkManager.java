@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.util.Logger2;
 
 /** Keeps commands coming while the app runs once the push service has disabled the declared receiver. */
@@ -20,7 +20,7 @@ public final class SdkManager {
     }
 
     public synchronized void onReceiverDisabled() {
-        Context context = PushManager2.getInstance().getContext();
+        Context context = PushManager.getInstance().getContext();
         if (context == null || context == registeredWith) {
             Logger2.d("SdkManager", "no receiver to register");
             return;

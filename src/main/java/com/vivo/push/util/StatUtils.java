@@ -2,7 +2,7 @@ package com.vivo.push.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command2.MapMessage;
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public final class StatUtils {
     public static void report(long code, HashMap<String, String> extras) {
         MapMessage message = new MapMessage(code);
         message.setExtras(extras);
-        PushManager2.getInstance().send(message);
+        PushManager.getInstance().send(message);
     }
 
     public static void report(Context context, long taskId, long code) {

@@ -27,7 +27,7 @@ import android.net.Uri;
 import com.example.app.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.VivoTestSupport;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.NotificationMessage;
@@ -321,11 +321,11 @@ public class IncomingCommandsTest {
 
     @Test
     public void aliasAndTagResultsReachTheAppFromBothHandlers() {
-        PushManager2.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c", "d")));
+        PushManager.getInstance().addNames(new ArrayList<>(Arrays.asList("a", "c", "d")));
         receive(CommandDispatcher.TAG_RESULT, new ArrayList<>(Arrays.asList("a", "b")));
         receive(CommandDispatcher.SUBSCRIPTION_RESULT, new ArrayList<>(Arrays.asList("c", "d")));
         assertEquals(Arrays.asList("deleted [a, b][a, b]0", "deleted [c, d][c, d]0"), new ArrayList<>(app_callback.heard));
-        assertTrue(java.util.Collections.disjoint(PushManager2.getInstance().getNames(), Arrays.asList("a", "c", "d")));
+        assertTrue(java.util.Collections.disjoint(PushManager.getInstance().getNames(), Arrays.asList("a", "c", "d")));
     }
 
     @Test

@@ -13,18 +13,18 @@ import java.util.List;
 import java.util.Map;
 
 /** The client's entry point: sends its commands, and holds their results and the client's names. */
-public final class PushManager2 {
-    private static final String TAG = "PushManager2";
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class PushManager {
+    private static final String TAG = "PushManager";
+    private static final PushManager INSTANCE = new PushManager();
 
     private Context context;
     private final Map<String, Integer> results = new HashMap<>();
     private final List<String> names = new ArrayList<>();
 
-    private PushManager2() {
+    private PushManager() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
