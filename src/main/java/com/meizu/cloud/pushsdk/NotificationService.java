@@ -9,7 +9,7 @@ import com.meizu.cloud.pushsdk.executor.SerialExecutor;
 /**
  * The app's entry for the push service's intents, for statuses the client sends itself and for
  * messages re-delivered from an alarm or the delayed queue: each intent goes to
- * {@link PushManager2#handleIntent} on the client's serial thread.
+ * {@link IntentDispatcher#handleIntent} on the client's serial thread.
  */
 public class NotificationService extends Service {
     @Override
@@ -21,7 +21,7 @@ public class NotificationService extends Service {
         SerialExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PushManager2.getInstance(NotificationService.this).handleIntent(intent);
+                IntentDispatcher.getInstance(NotificationService.this).handleIntent(intent);
                 stopSelf(startId);
             }
         });

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.IntentDispatcher;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageSerializer;
@@ -118,7 +118,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
 
     protected void reportAdvertisement(Context context, MessageV3 messageV3) {
         if (messageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdPackage())) {
-            PushManager2 manager = PushManager2.getInstance(context);
+            IntentDispatcher manager = IntentDispatcher.getInstance(context);
             NotificationPoster poster = manager.getNotificationPoster();
             if (poster != null) {
                 NotificationInfo data = NotificationInfo.from(messageV3);

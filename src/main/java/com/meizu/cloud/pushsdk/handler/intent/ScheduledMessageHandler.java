@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.NotificationService;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.IntentDispatcher;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -333,7 +333,7 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
         intentDummy.setAction(StringDecoder._se_v1("").intern());
         intentDummy.putExtra(StringDecoder._se_v1("").intern(), messageV3);
         intentDummy.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        DelayedIntentQueue delayedIntentQueue = PushManager2.getInstance(getContext()).getDelayedIntentQueue();
+        DelayedIntentQueue delayedIntentQueue = IntentDispatcher.getInstance(getContext()).getDelayedIntentQueue();
         if (delayedIntentQueue != null) {
             delayedIntentQueue
                     .queueIntent(intentDummy, messageV3.getUploadDataPackageName());

@@ -17,7 +17,7 @@ import android.os.PowerManager;
 import com.getui.gtc.LocalServer;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.NotificationService;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.IntentDispatcher;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -86,7 +86,7 @@ public class MeizuPushClientTest {
     @Before
     public void setUp() throws Exception {
         // the client's singletons keep the context of the test that made them: each test starts anew
-        for (Class<?> singleton : new Class<?>[]{PushManager2.class, PlatformClient.class}) {
+        for (Class<?> singleton : new Class<?>[]{IntentDispatcher.class, PlatformClient.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -94,7 +94,7 @@ public class MeizuPushClientTest {
         context = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(context);
         pkg = context.getPackageName();
-        PushManager2.getInstance(context).setMessageHandler(app);
+        IntentDispatcher.getInstance(context).setMessageHandler(app);
     }
 
     private static void flushClientThread() throws Exception {
@@ -226,7 +226,7 @@ public class MeizuPushClientTest {
         MessageV3 replaced = MessageV3.parse(pkg, "app.b", "1", "d", "t2", muted, "s", false, 0);
         MessageV3 newest = MessageV3.parse(pkg, "app.b", "1", "d", "t3", muted, "s", false, 0);
         for (MessageV3 m : new MessageV3[]{first, replaced, newest}) {
-            PushManager2.getInstance(context).getDelayedIntentQueue()
+            IntentDispatcher.getInstance(context).getDelayedIntentQueue()
                     .queueIntent(new Intent(context, NotificationService.class).putExtra("", m), m.getUploadDataPackageName());
         }
         context.sendBroadcast(new Intent(""));

@@ -35,22 +35,22 @@ import java.util.List;
  * The app sets its {@link MessageHandler}; if it is also a {@link LegacyMessageHandler},
  * the older handlers join.
  */
-public class PushManager2 {
-    private static final String TAG = "PushManager2";
-    private static PushManager2 instance;
+public class IntentDispatcher {
+    private static final String TAG = "IntentDispatcher";
+    private static IntentDispatcher instance;
     private final Context context;
     private final List<IntentHandler> handlers = new ArrayList<>();
     private DelayedIntentQueue delayedIntentQueue;
     private NotificationPoster notificationPoster;
 
-    private PushManager2(Context context) {
+    private IntentDispatcher(Context context) {
         this.context = context.getApplicationContext();
         LoggerFacade.getInstance().init(this.context);
     }
 
-    public static synchronized PushManager2 getInstance(Context context) {
+    public static synchronized IntentDispatcher getInstance(Context context) {
         if (instance == null) {
-            instance = new PushManager2(context);
+            instance = new IntentDispatcher(context);
         }
         return instance;
     }
