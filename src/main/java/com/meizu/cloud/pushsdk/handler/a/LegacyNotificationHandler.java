@@ -89,7 +89,7 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
         MPushMessage msg = (MPushMessage) intent
             .getSerializableExtra(StringDecoder._se_v1("").intern());
         return MessageV3.parse(getSenderPackage(intent),
-            getAppId(intent), msg.getTaskId(), msg);
+            getDeviceId(intent), msg.getTaskId(), msg);
     }
 
 }

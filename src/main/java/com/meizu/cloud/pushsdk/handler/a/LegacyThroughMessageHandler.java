@@ -108,10 +108,10 @@ public class LegacyThroughMessageHandler extends LegacyIntentHandler {
         }
         else {
             messageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-            messageV3.setTaskId(getMessageId(intent));
-            messageV3.setDeviceId(getAppId(intent));
+            messageV3.setTaskId(getTaskId(intent));
+            messageV3.setDeviceId(getDeviceId(intent));
             messageV3.setSeqId(getSeqId(intent));
-            messageV3.setPushTimestamp(getRequestId(intent));
+            messageV3.setPushTimestamp(getPushTimestamp(intent));
             messageV3.setUploadDataPackageName(getSenderPackage(intent));
             return messageV3;
         }

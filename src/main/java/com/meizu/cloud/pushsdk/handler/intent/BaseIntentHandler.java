@@ -355,7 +355,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return this.appContext;
     }
 
-    protected String getAppId(Intent intent) {
+    protected String getDeviceId(Intent intent) {
         String appId = null;
         if (intent != null) {
             appId = intent.getStringExtra(StringDecoder._se_v1("").intern());
@@ -370,7 +370,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return appId;
     }
 
-    protected String getMessageId(Intent intent) {
+    protected String getTaskId(Intent intent) {
         return intent.getStringExtra(StringDecoder._se_v1("").intern());
     }
 
@@ -393,7 +393,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return true;
     }
 
-    protected String getRequestId(Intent intent) {
+    protected String getPushTimestamp(Intent intent) {
         String requestId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String log = StringDecoder._se_v1("").intern() + requestId;
         DebugLogger.i(StringDecoder._se_v1("").intern(), log);

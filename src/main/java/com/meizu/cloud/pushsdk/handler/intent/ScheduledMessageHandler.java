@@ -107,9 +107,9 @@ public class ScheduledMessageHandler extends BaseIntentHandler<MessageV3> {
         }
         return MessageV3.parse(getContext().getPackageName(),
                 getSenderPackage(intent),
-                getRequestId(intent),
-                getAppId(intent),
-                getMessageId(intent),
+                getPushTimestamp(intent),
+                getDeviceId(intent),
+                getTaskId(intent),
                 getMessageBody(intent),
                 extraValue,
                 getBoolFlag(intent),
