@@ -40,12 +40,10 @@ public class LegacyNotificationHandler extends LegacyMessageV3Handler {
             return false;
         }
         String action = intent.getAction();
-        boolean isClickMessage = false;
         if (StringDecoder._se_v1("").intern().equals(action)) {
             String token = getToken(intent);
             if (StringDecoder._se_v1("").intern().equals(token)) {
-                isClickMessage = true;
-                return isClickMessage;
+                return true;
             }
         }
         return false;
