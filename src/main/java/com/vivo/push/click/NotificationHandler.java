@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.MapMessage;
@@ -14,7 +14,6 @@ import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
-import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.StatUtils;
 
 import java.util.HashMap;
@@ -47,39 +46,39 @@ public final class NotificationHandler extends NotifyBaseHandler {
             MapMessage mapMessage = new MapMessage(2101L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
         TokenCommand command = new TokenCommand(String.valueOf(notificationItemMessage.getTaskId()));
-        PushManager2.getInstance().send(command);
+        PushManager.getInstance().send(command);
         Logger2.d(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + StringDecoder._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
             MapMessage mapMessage3 = new MapMessage(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage3.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage3);
+            PushManager.getInstance().send(mapMessage3);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils2.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
+        if (PushManager.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getSignature())) {
             MapMessage mapMessage2 = new MapMessage(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(notificationItemMessage.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 hashMap.put(appIdKey, appId);
             }
             mapMessage2.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage2);
+            PushManager.getInstance().send(mapMessage2);
             return;
         }
         InsideNotificationItem item = notificationItemMessage.getItem();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.MapMessage;
@@ -13,7 +13,7 @@ import com.vivo.push.command2.PassThroughCommand;
 import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
     protected final void process(BaseMessage baseMessage) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) baseMessage;
         TokenCommand command = new TokenCommand(String.valueOf(passThroughCommand.getTaskId()));
-        PushManager2.getInstance().send(command);
+        PushManager.getInstance().send(command);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String appIdKey = StringDecoder._se_v1("").intern();
         String taskIdKey = StringDecoder._se_v1("").intern();
@@ -36,24 +36,24 @@ final class PassThroughHandler extends NotifyBaseHandler {
             MapMessage mapMessage = new MapMessage(1020L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 map.put(appIdKey, appId);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
-        if (PushManager2.getInstance().isClientReady() && !verifySignature(PackageUtils2.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
+        if (PushManager.getInstance().isClientReady() && !verifySignature(PackageUtils.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
             MapMessage mapMessage = new MapMessage(1021L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
-            String appId = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String appId = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
                 map.put(appIdKey, appId);
             }
             mapMessage.setExtras(map);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
         UnvarnishedMessage unvarnishedMessage = passThroughCommand.getMessage();

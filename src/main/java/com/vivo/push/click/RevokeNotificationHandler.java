@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.TimedMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotifyAdapterUtil;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
 
 import java.util.HashMap;
@@ -26,11 +26,11 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
     @Override
     protected final void process(BaseMessage message) {
         TimedMessage messageItem = (TimedMessage) message;
-        boolean verifySignature = PushManager2.getInstance().shouldVerifySignature();
+        boolean verifySignature = PushManager.getInstance().shouldVerifySignature();
         String logTag = StringDecoder.decode("")
                 .intern();
         if (verifySignature
-                && (!verifySignature(PackageUtils2.getPublicKey(context),
+                && (!verifySignature(PackageUtils.getPublicKey(context),
                 messageItem.getContent(), messageItem.getSignature()))) {
             Logger2.log(logTag,
                     StringDecoder.decode("")
@@ -40,7 +40,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
             String timeValue = String.valueOf(messageItem.getTaskId());
             mapValue.put(StringDecoder.decode("")
                     .intern(), timeValue);
-            String name = PackageUtils2.getAppId(context,
+            String name = PackageUtils.getAppId(context,
                         context.getPackageName());
 
             if (!TextUtils.isEmpty(name)) {
@@ -50,7 +50,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                         name);
             }
             mapMessage.setExtras(mapValue);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             return;
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.BaseMessage;
 import com.vivo.push.command2.MapMessage;
@@ -16,7 +16,7 @@ import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.MessageJsonUtil;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
@@ -63,12 +63,12 @@ final class SkipActionHandler extends NotifyBaseHandler {
             hashMap.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             hashMap.put(StringDecoder.decode("").intern(), String.valueOf(notificationMessage.getMsgId()));
             hashMap.put(StringDecoder.decode("").intern(), this.context.getPackageName());
-            String packageValue = PackageUtils2.getAppId(this.context, this.context.getPackageName());
+            String packageValue = PackageUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecoder.decode("").intern(), packageValue);
             }
             mapMessage.setExtras(hashMap);
-            PushManager2.getInstance().send(mapMessage);
+            PushManager.getInstance().send(mapMessage);
             Logger2.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.IntentDispatcher;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageSerializer;
@@ -118,7 +118,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
 
     protected void reportAdvertisement(Context context, MessageV3 messageV3) {
         if (messageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdPackage())) {
-            PushManager2 manager = PushManager2.getInstance(context);
+            IntentDispatcher manager = IntentDispatcher.getInstance(context);
             NotificationPoster poster = manager.getNotificationPoster();
             if (poster != null) {
                 NotificationInfo data = NotificationInfo.from(messageV3);
@@ -355,7 +355,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return this.appContext;
     }
 
-    protected String getAppId(Intent intent) {
+    protected String getDeviceId(Intent intent) {
         String appId = null;
         if (intent != null) {
             appId = intent.getStringExtra(StringDecoder._se_v1("").intern());
@@ -370,7 +370,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return appId;
     }
 
-    protected String getMessageId(Intent intent) {
+    protected String getTaskId(Intent intent) {
         return intent.getStringExtra(StringDecoder._se_v1("").intern());
     }
 
@@ -393,7 +393,7 @@ public abstract class BaseIntentHandler<T> implements IntentHandler {
         return true;
     }
 
-    protected String getRequestId(Intent intent) {
+    protected String getPushTimestamp(Intent intent) {
         String requestId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String log = StringDecoder._se_v1("").intern() + requestId;
         DebugLogger.i(StringDecoder._se_v1("").intern(), log);

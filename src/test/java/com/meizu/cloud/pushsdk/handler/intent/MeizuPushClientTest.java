@@ -17,11 +17,11 @@ import android.os.PowerManager;
 import com.getui.gtc.LocalServer;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.NotificationService;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.IntentDispatcher;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.a_2;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.status.RegisterHandler;
 import com.meizu.cloud.pushsdk.log.LoggerFacade;
 import com.meizu.cloud.pushsdk.notification.HandlerCallback;
@@ -86,7 +86,7 @@ public class MeizuPushClientTest {
     @Before
     public void setUp() throws Exception {
         // the client's singletons keep the context of the test that made them: each test starts anew
-        for (Class<?> singleton : new Class<?>[]{PushManager2.class, PlatformClient.class}) {
+        for (Class<?> singleton : new Class<?>[]{IntentDispatcher.class, PlatformClient.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -94,7 +94,7 @@ public class MeizuPushClientTest {
         context = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(context);
         pkg = context.getPackageName();
-        PushManager2.getInstance(context).setMessageHandler(app);
+        IntentDispatcher.getInstance(context).setMessageHandler(app);
     }
 
     private static void flushClientThread() throws Exception {
@@ -226,7 +226,7 @@ public class MeizuPushClientTest {
         MessageV3 replaced = MessageV3.parse(pkg, "app.b", "1", "d", "t2", muted, "s", false, 0);
         MessageV3 newest = MessageV3.parse(pkg, "app.b", "1", "d", "t3", muted, "s", false, 0);
         for (MessageV3 m : new MessageV3[]{first, replaced, newest}) {
-            PushManager2.getInstance(context).getDelayedIntentQueue()
+            IntentDispatcher.getInstance(context).getDelayedIntentQueue()
                     .queueIntent(new Intent(context, NotificationService.class).putExtra("", m), m.getUploadDataPackageName());
         }
         context.sendBroadcast(new Intent(""));
@@ -358,7 +358,7 @@ public class MeizuPushClientTest {
     }
 
     /** The app's receiver: it records what the client delivers. */
-    static class RecordingApp implements a_2 {
+    static class RecordingApp implements LegacyMessageHandler {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
         @Override public void onNotificationArrived(Context context, MzPushMessage message) { events.add("arrived"); }
@@ -369,11 +369,11 @@ public class MeizuPushClientTest {
         @Override public void onSubAliasStatus(Context context, SubAliasStatus status) { events.add("alias"); }
         @Override public void onSubTagsStatus(Context context, SubTagsStatus status) { events.add("tags"); }
         @Override public void onPushSwitchStatus(Context context, PushSwitchStatus status) { events.add("switch"); }
-        @Override public void a(Context context, String pushId) { events.add("legacyPushId"); }
-        @Override public void a(Context context, boolean success) { events.add("legacyUnregister"); }
-        @Override public void b(Context context, String message) { events.add("through"); }
-        @Override public void a(Context context, String message, String platformExtra) { events.add("throughExtra"); }
-        @Override public void a(Context context, Intent intent) { events.add("intent"); }
-        @Override public void b(Context context, MzPushMessage message) { events.add("click"); }
+        @Override public void onRegister(Context context, String pushId) { events.add("legacyPushId"); }
+        @Override public void onUnRegister(Context context, boolean success) { events.add("legacyUnregister"); }
+        @Override public void onMessage(Context context, String message) { events.add("through"); }
+        @Override public void onMessage(Context context, String message, String platformExtra) { events.add("throughExtra"); }
+        @Override public void onMessage(Context context, Intent intent) { events.add("intent"); }
+        @Override public void onNotificationShown(Context context, MzPushMessage message) { events.add("click"); }
     }
 }

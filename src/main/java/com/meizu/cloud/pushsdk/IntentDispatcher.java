@@ -5,11 +5,12 @@ import android.content.Intent;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
-import com.meizu.cloud.pushsdk.handler.a.b_2;
-import com.meizu.cloud.pushsdk.handler.a.d_2;
-import com.meizu.cloud.pushsdk.handler.a.e_2;
-import com.meizu.cloud.pushsdk.handler.a.f_2;
+import com.meizu.cloud.pushsdk.handler.a.LegacyNotificationHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyRegisterHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyThroughMessageHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyUnRegisterHandler;
 import com.meizu.cloud.pushsdk.handler.intent.ScheduledMessageHandler;
 import com.meizu.cloud.pushsdk.handler.intent2.DelayedIntentQueue;
 import com.meizu.cloud.pushsdk.handler.intent2.NotificationMessageHandler;
@@ -31,25 +32,25 @@ import java.util.List;
 /**
  * The client's dispatcher: the intents that the push service (or the client itself) sends are
  * offered to the intent handlers, in the order of their type bits, until one handles them.
- * The app sets its {@link MessageHandler}; if it is also a {@link com.meizu.cloud.pushsdk.handler.a_2},
+ * The app sets its {@link MessageHandler}; if it is also a {@link LegacyMessageHandler},
  * the older handlers join.
  */
-public class PushManager2 {
-    private static final String TAG = "PushManager2";
-    private static PushManager2 instance;
+public class IntentDispatcher {
+    private static final String TAG = "IntentDispatcher";
+    private static IntentDispatcher instance;
     private final Context context;
     private final List<IntentHandler> handlers = new ArrayList<>();
     private DelayedIntentQueue delayedIntentQueue;
     private NotificationPoster notificationPoster;
 
-    private PushManager2(Context context) {
+    private IntentDispatcher(Context context) {
         this.context = context.getApplicationContext();
         LoggerFacade.getInstance().init(this.context);
     }
 
-    public static synchronized PushManager2 getInstance(Context context) {
+    public static synchronized IntentDispatcher getInstance(Context context) {
         if (instance == null) {
-            instance = new PushManager2(context);
+            instance = new IntentDispatcher(context);
         }
         return instance;
     }
@@ -65,12 +66,12 @@ public class PushManager2 {
         handlers.add(new NotificationMessageHandler(context, messageHandler));
         handlers.add(new PushIdHandler(context, messageHandler));
         handlers.add(new ReportMessageHandler(context, messageHandler));
-        if (messageHandler instanceof com.meizu.cloud.pushsdk.handler.a_2) {
-            com.meizu.cloud.pushsdk.handler.a_2 legacy = (com.meizu.cloud.pushsdk.handler.a_2) messageHandler;
-            handlers.add(new b_2(context, legacy));
-            handlers.add(new e_2(context, legacy));
-            handlers.add(new d_2(context, legacy));
-            handlers.add(new f_2(context, legacy));
+        if (messageHandler instanceof LegacyMessageHandler) {
+            LegacyMessageHandler legacy = (LegacyMessageHandler) messageHandler;
+            handlers.add(new LegacyNotificationHandler(context, legacy));
+            handlers.add(new LegacyThroughMessageHandler(context, legacy));
+            handlers.add(new LegacyRegisterHandler(context, legacy));
+            handlers.add(new LegacyUnRegisterHandler(context, legacy));
         }
         Collections.sort(handlers, new Comparator<IntentHandler>() {
             @Override

@@ -6,7 +6,6 @@ import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.ClientInfo;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
-import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.PreferenceStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,18 +13,18 @@ import java.util.List;
 import java.util.Map;
 
 /** The client's entry point: sends its commands, and holds their results and the client's names. */
-public final class PushManager2 {
-    private static final String TAG = "PushManager2";
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class PushManager {
+    private static final String TAG = "PushManager";
+    private static final PushManager INSTANCE = new PushManager();
 
     private Context context;
     private final Map<String, Integer> results = new HashMap<>();
     private final List<String> names = new ArrayList<>();
 
-    private PushManager2() {
+    private PushManager() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
@@ -65,7 +64,7 @@ public final class PushManager2 {
     /** Messages are checked once the push service has a key to check them against. */
     public boolean shouldVerifySignature() {
         Context context = getContext();
-        return context != null && PackageUtils2.getPublicKey(context) != null;
+        return context != null && PackageUtils.getPublicKey(context) != null;
     }
 
     public boolean isPushEnabled() {

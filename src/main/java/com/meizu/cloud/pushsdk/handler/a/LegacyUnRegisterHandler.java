@@ -7,30 +7,32 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.util.b;
+import com.meizu.cloud.pushsdk.handler.LegacyMessageHandler;
+import com.meizu.cloud.pushsdk.notification.HandlerCallback;
+import com.meizu.cloud.pushsdk.util.AliasStore;
 
-public class f_2 extends a_2 {
-    public f_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handler) {
+public class LegacyUnRegisterHandler extends LegacyIntentHandler {
+    public LegacyUnRegisterHandler(Context context, LegacyMessageHandler handler) {
         super(context, handler);
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 32;
     }
 
-    protected void a(Boolean switchState, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
-        if (c() != null)
-            c().a(d(), switchState.booleanValue());
+    protected void deliver(Boolean switchState, HandlerCallback notifier) {
+        if (getLegacyHandler() != null)
+            getLegacyHandler().onUnRegister(getContext(), switchState.booleanValue());
     }
 
     @Override
-    protected void a(Object obj, com.meizu.cloud.pushsdk.notification.c_2 notifier) {
-        a((Boolean) obj, notifier);
+    protected void showNotification(Object message, HandlerCallback notifier) {
+        deliver((Boolean) message, notifier);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -43,11 +45,11 @@ public class f_2 extends a_2 {
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseMessage(Intent intent) {
+        return readMessage(intent);
     }
 
-    protected Boolean l(Intent intent){
+    protected Boolean readMessage(Intent intent){
         boolean switchState = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String packageName = intent.getStringExtra(StringDecoder._se_v1("").intern());
@@ -58,7 +60,7 @@ public class f_2 extends a_2 {
         if (!TextUtils.isEmpty(pushId) && !switchState && TextUtils.isEmpty(packageName)) {
             return false;
         }
-        b.g(d(), "", d().getPackageName());
+        AliasStore.putPushId(getContext(), "", getContext().getPackageName());
         return true;
     }
 }
