@@ -1,7 +1,7 @@
 package com.igexin.sdk.main;
 
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import org.json.JSONException;
@@ -46,6 +46,6 @@ public final class FeedbackImpl {
             json.put(KEY_TIMESTAMP, String.valueOf(System.currentTimeMillis()));
         } catch (JSONException ignored) {
         }
-        return PushManager2.getInstance().sendFeedback(json, bean);
+        return PushTaskManager.getInstance().sendFeedback(json, bean);
     }
 }

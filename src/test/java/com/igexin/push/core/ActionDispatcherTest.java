@@ -128,15 +128,15 @@ public class ActionDispatcherTest {
 
     @Test
     public void pushMessagesOfTheServerBecomeTasks() throws Exception {
-        JSONObject push = new JSONObject().put(PushManager2.KEY_TASK_ID, "t1").put(PushManager2.KEY_MESSAGE_ID, "m1")
-                .put(PushManager2.KEY_ACTION_CHAIN, new JSONArray().put(new JSONObject().put("", "")));
+        JSONObject push = new JSONObject().put(PushTaskManager.KEY_TASK_ID, "t1").put(PushTaskManager.KEY_MESSAGE_ID, "m1")
+                .put(PushTaskManager.KEY_ACTION_CHAIN, new JSONArray().put(new JSONObject().put("", "")));
         ReplyMessage reply = new ReplyMessage();
         reply.payload = push.toString();
         dispatcher.onMessage(reply);
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t1", "m1")));
 
         FeedbackPayload feedback = new FeedbackPayload();
-        feedback.payload = push.put(PushManager2.KEY_TASK_ID, "t2").toString();
+        feedback.payload = push.put(PushTaskManager.KEY_TASK_ID, "t2").toString();
         new ServerCommandAction().onMessage(feedback);
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t2", "m1")));
     }

@@ -132,7 +132,7 @@ public class PushActionsTest {
 
     @Test
     public void followUpsRunOnlyForKnownUnstoppedTasks() {
-        PushManager2 manager = PushManager2.getInstance();
+        PushTaskManager manager = PushTaskManager.getInstance();
         assertFalse(manager.checkPermission("t1", "m1", "7"));
         assertFalse(manager.checkPermission("t2", "m1", "9"));
         task.setStop(true);
@@ -158,17 +158,17 @@ public class PushActionsTest {
 
     @Test
     public void aPushMessageStoresItsTaskAndRunsTheFirstAction() throws Exception {
-        JSONObject message = new JSONObject().put(PushManager2.KEY_TASK_ID, "t3").put(PushManager2.KEY_MESSAGE_ID, "m3")
-                .put(PushManager2.KEY_ACTION_CHAIN, new org.json.JSONArray().put(new JSONObject().put("", "")));
-        assertTrue(PushManager2.getInstance().handlePushMessage(message));
+        JSONObject message = new JSONObject().put(PushTaskManager.KEY_TASK_ID, "t3").put(PushTaskManager.KEY_MESSAGE_ID, "m3")
+                .put(PushTaskManager.KEY_ACTION_CHAIN, new org.json.JSONArray().put(new JSONObject().put("", "")));
+        assertTrue(PushTaskManager.getInstance().handlePushMessage(message));
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t3", "m3")));
-        assertFalse(PushManager2.getInstance().handlePushMessage(new JSONObject().put(PushManager2.KEY_TASK_ID, "t4")));
+        assertFalse(PushTaskManager.getInstance().handlePushMessage(new JSONObject().put(PushTaskManager.KEY_TASK_ID, "t4")));
 
         // the kind is the one that the action's type names (the type key and the kinds' names are "" here): an
         // action of another type is read by no kind, though it has the ids that the stop kind reads
-        message.put(PushManager2.KEY_TASK_ID, "t5")
-                .put(PushManager2.KEY_ACTION_CHAIN, new org.json.JSONArray().put(new JSONObject().put("", "x")));
-        assertFalse(PushManager2.getInstance().handlePushMessage(message));
+        message.put(PushTaskManager.KEY_TASK_ID, "t5")
+                .put(PushTaskManager.KEY_ACTION_CHAIN, new org.json.JSONArray().put(new JSONObject().put("", "x")));
+        assertFalse(PushTaskManager.getInstance().handlePushMessage(message));
         assertFalse(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t5", "m3")));
         assertTrue("push stays on", PushConfig.enabled);
     }

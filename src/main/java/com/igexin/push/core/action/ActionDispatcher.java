@@ -33,7 +33,7 @@ import com.igexin.push.core.PhaseManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.PushScheduler;
 import com.igexin.push.core.PushSender;
 import com.igexin.push.core.action.command.CommandHandler;
@@ -516,11 +516,11 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static boolean checkPermission(String permission, String uid, String packName) {
-        return PushManager2.getInstance().checkPermission(permission, uid, packName);
+        return PushTaskManager.getInstance().checkPermission(permission, uid, packName);
     }
 
     private static boolean sendFeedback(final JSONObject jsonObject, final PushTaskBean bean) {
-        return PushManager2.getInstance().sendFeedback(jsonObject, bean);
+        return PushTaskManager.getInstance().sendFeedback(jsonObject, bean);
     }
 
     public static void handleSwitch(Intent intent) {
@@ -564,7 +564,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             if (StringDecoder._se_v1("").intern().equals(action)) {
                 shutdown();
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-                PushManager2.getInstance().handleIntent(intent);
+                PushTaskManager.getInstance().handleIntent(intent);
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 if (ConfigFlags.pushMode != 0) {
                     sendHeartbeat();
@@ -572,9 +572,9 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
 
                 PushConfig.statusFlag = 1;
-                PushManager2.getInstance();
-                if (PushManager2.isActive()) {
-                    PushManager2.getInstance().shutdown();
+                PushTaskManager.getInstance();
+                if (PushTaskManager.isActive()) {
+                    PushTaskManager.getInstance().shutdown();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final String action_stop_service = StringDecoder._se_v1("").intern();
@@ -605,10 +605,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public static void shutdown() {
         PushCore.InstanceHolder.getInstance();
         PushController.onNetworkChanged();
-        PushManager2.getInstance();
-        if (PushManager2.isActive()) {
+        PushTaskManager.getInstance();
+        if (PushTaskManager.isActive()) {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
-            PushManager2.getInstance().shutdown();
+            PushTaskManager.getInstance().shutdown();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.igexin.push.core.action.command;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.core.handler.BindAliasHandler;
@@ -30,7 +30,7 @@ public final class CommandHandler extends BaseAction {
             for (BaseHandler handler : handlers) {
                 handler.handle(message, json);
             }
-            PushManager2.getInstance().handlePushMessage(json);
+            PushTaskManager.getInstance().handlePushMessage(json);
         } catch (Exception e) {
             LogHelper.log(e.toString());
         }

@@ -1,7 +1,7 @@
 package com.igexin.push.core.action.handler;
 
 import com.igexin.log.LogHelper;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.action.BaseAction;
 import com.igexin.push.message.FeedbackPayload;
 
@@ -18,7 +18,7 @@ public final class ServerCommandAction extends BaseAction {
     public final boolean onEvent(Object message) {
         if (message instanceof FeedbackPayload && ((FeedbackPayload) message).payload != null) {
             try {
-                PushManager2.getInstance().handlePushMessage(new JSONObject(((FeedbackPayload) message).payload));
+                PushTaskManager.getInstance().handlePushMessage(new JSONObject(((FeedbackPayload) message).payload));
             } catch (Exception e) {
                 LogHelper.log(e.toString());
             }

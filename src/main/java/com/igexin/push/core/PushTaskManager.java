@@ -30,17 +30,17 @@ import java.util.Map;
 
 // Runs the push tasks that the server sends: each task's action chain is read by the action kinds below and
 // run action by action (checkPermission runs the action with the given id); feedback goes back to the server.
-public final class PushManager2 {
+public final class PushTaskManager {
     public static final String KEY_TASK_ID = "taskid";
     public static final String KEY_MESSAGE_ID = "messageid";
     public static final String KEY_APP_ID = "appid";
     public static final String KEY_ACTION_CHAIN = "action_chain";
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final PushTaskManager INSTANCE = new PushTaskManager();
 
     // the action kinds by the type that an action names (read with the key that the kinds read it with)
     private final Map<String, PushMessageInterface> actionKinds = new HashMap<>();
 
-    private PushManager2() {
+    private PushTaskManager() {
         actionKinds.put(StringDecoder.decode("").intern(), new CancelActionHandler());
         actionKinds.put(StringDecoder.decode("").intern(), new DelayAction());
         actionKinds.put(StringDecoder.decode("").intern(), new PackageCheckAction());
@@ -50,7 +50,7 @@ public final class PushManager2 {
         actionKinds.put(StringDecoder.decode("").intern(), new RemoveTaskAction());
     }
 
-    public static PushManager2 getInstance() {
+    public static PushTaskManager getInstance() {
         return INSTANCE;
     }
 
