@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Runs the push tasks that the server sends: each task's action chain is read by the action kinds below and
-// run action by action (checkPermission runs the action with the given id); feedback goes back to the server.
+// run action by action (runAction runs the action with the given id); feedback goes back to the server.
 public final class PushTaskManager {
     public static final String KEY_TASK_ID = "taskid";
     public static final String KEY_MESSAGE_ID = "messageid";
@@ -89,11 +89,11 @@ public final class PushTaskManager {
             return false;
         }
         PushConfig.tasks.put(ActionDispatcher.joinKey(taskId, messageId), task);
-        return checkPermission(taskId, messageId, firstActionId);
+        return runAction(taskId, messageId, firstActionId);
     }
 
     // Runs action actionId of the task (taskId, messageId), unless the task was stopped.
-    public boolean checkPermission(String taskId, String messageId, String actionId) {
+    public boolean runAction(String taskId, String messageId, String actionId) {
         PushTaskBean task = PushConfig.tasks.get(ActionDispatcher.joinKey(taskId, messageId));
         if (task == null || task.isStop()) {
             return false;

@@ -133,13 +133,13 @@ public class PushActionsTest {
     @Test
     public void followUpsRunOnlyForKnownUnstoppedTasks() {
         PushTaskManager manager = PushTaskManager.getInstance();
-        assertFalse(manager.checkPermission("t1", "m1", "7"));
-        assertFalse(manager.checkPermission("t2", "m1", "9"));
+        assertFalse(manager.runAction("t1", "m1", "7"));
+        assertFalse(manager.runAction("t2", "m1", "9"));
         task.setStop(true);
-        assertFalse(manager.checkPermission("t1", "m1", "9"));
+        assertFalse(manager.runAction("t1", "m1", "9"));
         assertTrue(PushConfig.enabled);
         task.setStop(false);
-        assertTrue(manager.checkPermission("t1", "m1", "9"));
+        assertTrue(manager.runAction("t1", "m1", "9"));
         assertFalse(PushConfig.enabled);
     }
 

@@ -515,8 +515,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         PushSender.getInstance().dispatch(taskId, messageId, payloadId, payload);
     }
 
-    public static boolean checkPermission(String permission, String uid, String packName) {
-        return PushTaskManager.getInstance().checkPermission(permission, uid, packName);
+    public static boolean runAction(String taskId, String messageId, String actionId) {
+        return PushTaskManager.getInstance().runAction(taskId, messageId, actionId);
     }
 
     private static boolean sendFeedback(final JSONObject jsonObject, final PushTaskBean bean) {

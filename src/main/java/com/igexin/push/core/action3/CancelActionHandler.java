@@ -136,7 +136,7 @@ public class CancelActionHandler implements PushMessageInterface {
         } catch (Throwable e) {
         }
         if (!baseActionBean.getDoActionId().equals("")) {
-            ActionDispatcher.getInstance().checkPermission(taskBean.getTaskId(), taskBean.getMessageId(),
+            ActionDispatcher.getInstance().runAction(taskBean.getTaskId(), taskBean.getMessageId(),
                     baseActionBean.getDoActionId());
         }
         return true;

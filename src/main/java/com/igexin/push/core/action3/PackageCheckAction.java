@@ -31,7 +31,7 @@ public final class PackageCheckAction implements PushMessageInterface {
             if (!(actionBean.installedActionId == null || actionBean.installedActionId.equals(""))) {
                 ActionDispatcher.getInstance();
                 doActionId = actionBean.installedActionId;
-                ActionDispatcher.checkPermission(taskId, messageId, doActionId);
+                ActionDispatcher.runAction(taskId, messageId, doActionId);
             }
             return true;
         } else if (actionBean.notInstalledActionId == null || actionBean.notInstalledActionId.equals("")) {
@@ -39,7 +39,7 @@ public final class PackageCheckAction implements PushMessageInterface {
         } else {
             ActionDispatcher.getInstance();
             doActionId = actionBean.notInstalledActionId;
-            ActionDispatcher.checkPermission(taskId, messageId, doActionId);
+            ActionDispatcher.runAction(taskId, messageId, doActionId);
             return true;
         }
     }

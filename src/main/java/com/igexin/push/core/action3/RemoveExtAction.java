@@ -32,7 +32,7 @@ public final class RemoveExtAction implements PushMessageInterface {
             ActionDispatcher.getInstance();
             taskId = pushTaskBean.getTaskId();
             messageId = pushTaskBean.getMessageId();
-            ActionDispatcher.checkPermission(taskId, messageId, baseActionBean.getDoActionId());
+            ActionDispatcher.runAction(taskId, messageId, baseActionBean.getDoActionId());
         }
         return true;
     }

@@ -22,7 +22,7 @@ public final class ReportAction implements PushMessageInterface {
             ActionDispatcher.getInstance();
             taskId = pushTaskBean.getTaskId();
             messageId = pushTaskBean.getMessageId();
-            ActionDispatcher.checkPermission(taskId, messageId, baseActionBean.getDoActionId());
+            ActionDispatcher.runAction(taskId, messageId, baseActionBean.getDoActionId());
         }
         return true;
     }

@@ -23,7 +23,7 @@ public final class StopPushAction implements PushMessageInterface {
             ActionDispatcher.getInstance();
             taskId = pushTaskBean.getTaskId();
             messageId = pushTaskBean.getMessageId();
-            ActionDispatcher.checkPermission(taskId, messageId, baseActionBean.getDoActionId());
+            ActionDispatcher.runAction(taskId, messageId, baseActionBean.getDoActionId());
         }
         return true;
     }
