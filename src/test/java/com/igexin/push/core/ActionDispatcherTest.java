@@ -15,7 +15,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ClientIdManager;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.action.handler.ServerCommandAction;
-import com.igexin.push.core.action2.PushStartupTask;
+import com.igexin.push.core.action2.AckAction;
 import com.igexin.push.core.action2.SessionAction;
 import com.igexin.push.core.action4.PushMessage;
 import com.igexin.push.core.storage.RecordStore;
@@ -119,10 +119,10 @@ public class ActionDispatcherTest {
         RecordStore.getInstance().addItem(new PushMessage(42L, "{}", (byte) 3, 0L));
         AckMessage ack = new AckMessage();
         ack.ackId = 41L;
-        new PushStartupTask().onMessage(ack);
+        new AckAction().onMessage(ack);
         assertNotNull(RecordStore.getInstance().findById(42L));
         ack.ackId = 42L;
-        new PushStartupTask().onMessage(ack);
+        new AckAction().onMessage(ack);
         assertNull(RecordStore.getInstance().findById(42L));
     }
 

@@ -39,7 +39,7 @@ import com.igexin.push.core.PushSender;
 import com.igexin.push.core.action.command.CommandHandler;
 import com.igexin.push.core.action2.HeartbeatAction;
 import com.igexin.push.core.action2.InitAction;
-import com.igexin.push.core.action2.PushStartupTask;
+import com.igexin.push.core.action2.AckAction;
 import com.igexin.push.core.action.handler.ServerCommandAction;
 import com.igexin.push.core.action2.SessionAction;
 import com.igexin.push.core.action2.StatusChangeAction;
@@ -92,7 +92,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     private ActionDispatcher() {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new PushStartupTask());
+        handlers.put(5, new AckAction());
         handlers.put(37, new ServerCommandAction());
         handlers.put(9, new SessionAction());
         handlers.put(20, new InitAction());

@@ -5,7 +5,7 @@ import com.igexin.push.core.storage.RecordStore;
 import com.igexin.push.message.AckMessage;
 
 // Type 5: the server acknowledges an upstream message; its record leaves the resend queue.
-public final class PushStartupTask extends BaseAction {
+public final class AckAction extends BaseAction {
     @Override
     public final boolean isAsync() {
         return false;
