@@ -107,8 +107,8 @@ public final class PushConfig {
     public static boolean allowRestart = true;
     public static boolean needSync;
     public static boolean controllerReady;
-    public static boolean timerA;
-    public static boolean timerB;
+    public static boolean serviceTimerScheduled;
+    public static boolean networkTimerScheduled;
     public static boolean configReady;
     public static boolean sessionSynced;
     public static boolean serviceEnabled = true;

@@ -176,8 +176,8 @@ public class ActionDispatcherTest {
     public void timersAndControllerStartOnce() {
         PushConfig.controllerReady = false;
         ActionDispatcher.initServices();
-        assertTrue(PushConfig.timerA);
-        assertTrue(PushConfig.timerB);
+        assertTrue(PushConfig.serviceTimerScheduled);
+        assertTrue(PushConfig.networkTimerScheduled);
         assertTrue(PushConfig.controllerReady);
     }
 

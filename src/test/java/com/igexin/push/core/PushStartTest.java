@@ -47,7 +47,7 @@ public class PushStartTest {
 
         Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
         assertTrue(PushConfig.controllerReady);
-        assertTrue(PushConfig.timerA);
+        assertTrue(PushConfig.serviceTimerScheduled);
         assertEquals("the start intent reached the dispatcher", "", PushConfig.pushExtra);
     }
 

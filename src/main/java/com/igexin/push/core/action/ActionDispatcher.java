@@ -738,11 +738,11 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static void initServices() {
-        if (!PushConfig.timerA) {
-            PushConfig.timerA = Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
+        if (!PushConfig.serviceTimerScheduled) {
+            PushConfig.serviceTimerScheduled = Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
         }
-        if (!PushConfig.timerB) {
-            PushConfig.timerB = Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
+        if (!PushConfig.networkTimerScheduled) {
+            PushConfig.networkTimerScheduled = Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
         }
 
         if (!PushConfig.controllerReady) {
