@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public final class FeedbackMessageHandler extends BaseHandler {
     @Override
-    public final boolean handle(Object obj, JSONObject json) {
+    public final boolean handle(Object message, JSONObject json) {
         String timestampKey = StringDecoder.decode("").intern();
         String resultKey = StringDecoder.decode("").intern();
         String actionIdKey = StringDecoder.decode("").intern();

@@ -12,7 +12,7 @@ public final class UnbindAliasHandler extends BaseHandler {
     private static final String logTag = new StringBuilder().append(SdkConfig.LOG_TAG).append(StringDecoder.decode("").intern()).toString();
 
     @Override
-    public final boolean handle(Object obj, JSONObject json) {
+    public final boolean handle(Object message, JSONObject json) {
         String actionKey = StringDecoder.decode("").intern();
         LogHelper.logMessage(new StringBuilder().append(logTag).append(StringDecoder.decode("").intern()).append(json).toString());
         try {
