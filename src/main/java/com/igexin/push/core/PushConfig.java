@@ -52,7 +52,7 @@ public final class PushConfig {
     public static String encryptKey;
     public static String keySeed;
     public static String appHost;
-    public static String authToken;
+    public static String requestDate;
     public static String bindToken;
     public static String group;
     public static String secondaryKey;
@@ -95,7 +95,7 @@ public final class PushConfig {
 
     public static int statusFlag;
     public static int connCount;
-    public static int maxConnections;
+    public static int requestCount;
     public static int maxRetry;
     public static int reconnectCount;
     public static int fastRunCount;

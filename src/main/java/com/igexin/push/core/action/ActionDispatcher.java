@@ -213,18 +213,18 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 if (curr - PushConfig.lastActionTime > 1000L) {
                     String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                             .format(new Date(curr));
-                    if (!time.equals(PushConfig.authToken)) {
-                        SettingStore.getInstance().setAuthToken(time);
-                        SettingStore.getInstance().setMaxConnections(0);
+                    if (!time.equals(PushConfig.requestDate)) {
+                        SettingStore.getInstance().setRequestDate(time);
+                        SettingStore.getInstance().setRequestCount(0);
                     }
 
-                    int maxConnect = PushConfig.maxConnections;
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.maxConnections);
+                    int maxConnect = PushConfig.requestCount;
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.requestCount);
 
-                    if (PushConfig.maxConnections < 100) {
+                    if (PushConfig.requestCount < 100) {
                         LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                         PushConfig.lastActionTime = curr;
-                        SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
+                        SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                         PushScheduler.schedule(data, requestId, false, true);
                         return;
                     }
@@ -296,17 +296,17 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     if (curr - PushConfig.lastActionTime > 1000L) {
                         String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                                 .format(new Date(curr));
-                        if (!time.equals(PushConfig.authToken)) {
-                            SettingStore.getInstance().setAuthToken(time);
-                            SettingStore.getInstance().setMaxConnections(0);
+                        if (!time.equals(PushConfig.requestDate)) {
+                            SettingStore.getInstance().setRequestDate(time);
+                            SettingStore.getInstance().setRequestCount(0);
                         }
 
-                        int maxConnect = PushConfig.maxConnections;
+                        int maxConnect = PushConfig.requestCount;
 
-                        if (PushConfig.maxConnections < 100) {
+                        if (PushConfig.requestCount < 100) {
                             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                             PushConfig.lastActionTime = curr;
-                            SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
+                            SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                             PushScheduler.schedule(data, requestId, true, analysis);
                             return;
                         }

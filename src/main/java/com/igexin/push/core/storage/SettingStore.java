@@ -56,8 +56,8 @@ public class SettingStore implements DbCallback {
     private static final int KEY_ENABLED = 15;
     private static final int KEY_VERSION_CODE = 16;
     private static final int KEY_SEQUENCE_ID = 1;
-    private static final int KEY_AUTH_TOKEN = 17;
-    private static final int KEY_MAX_CONNECTIONS = 18;
+    private static final int KEY_REQUEST_DATE = 17;
+    private static final int KEY_REQUEST_COUNT = 18;
     private static final int KEY_SECONDARY_KEY = 51;
     public static final int KEY_DELAY_END_TIME = 53;
     public static final int KEY_FIRST_BI_DATA_TIME = 54;
@@ -346,8 +346,8 @@ public class SettingStore implements DbCallback {
                             }
                             PushConfig.targetAddress = value;
                             break;
-                        case KEY_MAX_CONNECTIONS /* 18 */:
-                            PushConfig.maxConnections = value.equals(placeholder) ? 0 : Integer.parseInt(value);
+                        case KEY_REQUEST_COUNT /* 18 */:
+                            PushConfig.requestCount = value.equals(placeholder) ? 0 : Integer.parseInt(value);
                             break;
                         case KEY_APP_HOST /* 19 */: {
                             String text = new String(blob);
@@ -402,11 +402,11 @@ public class SettingStore implements DbCallback {
                                 boolean serviceEnabled = PushConfig.serviceEnabled;
                             }
                             break;
-                        case KEY_AUTH_TOKEN /* 17 */:
+                        case KEY_REQUEST_DATE /* 17 */:
                             if (value.equals(placeholder)) {
                                 value = null;
                             }
-                            PushConfig.authToken = value;
+                            PushConfig.requestDate = value;
                             break;
                         case KEY_SEQ_NO /* 11 */:
                             PushConfig.seqNo = value.equals(placeholder) ? 0L : Long.parseLong(value);
@@ -663,14 +663,14 @@ public class SettingStore implements DbCallback {
         return false;
     }
 
-    public final boolean setAuthToken(String token) {
-        if (!token.equals(PushConfig.authToken)) {
-            PushConfig.authToken = token;
+    public final boolean setRequestDate(String date) {
+        if (!date.equals(PushConfig.requestDate)) {
+            PushConfig.requestDate = date;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 17, String.valueOf(PushConfig.authToken));
+                    SettingStore.saveString(database, 17, String.valueOf(PushConfig.requestDate));
                 }
             }, false, true);
         }
@@ -789,13 +789,13 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setMaxConnections(int maxConn) {
-        PushConfig.maxConnections = maxConn;
+    public final boolean setRequestCount(int count) {
+        PushConfig.requestCount = count;
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 18, String.valueOf(PushConfig.maxConnections));
+                SettingStore.saveString(database, 18, String.valueOf(PushConfig.requestCount));
             }
         }, false, true);
     }
