@@ -79,7 +79,7 @@ public final class PushConfig {
     public static long delayEndTime;
     public static long firstBiDataTime;
     public static long sequenceId;
-    public static long messageCount;
+    public static long reportWindowStart;
     public static long lastActive;
     public static long sessionTime;
     public static long lastSyncTime;
@@ -96,7 +96,7 @@ public final class PushConfig {
     public static int statusFlag;
     public static int connCount;
     public static int requestCount;
-    public static int maxRetry;
+    public static int reportCount;
     public static int reconnectCount;
     public static int fastRunCount;
 

@@ -208,19 +208,19 @@ public class ActionDispatcherTest {
 
     @Test
     public void theDeviceReportIsQueuedUpToSixTimesADay() {
-        PushConfig.messageCount = System.currentTimeMillis();
-        PushConfig.maxRetry = 5;
+        PushConfig.reportWindowStart = System.currentTimeMillis();
+        PushConfig.reportCount = 5;
         dispatcher.runPeriodicTasks();
         await(() -> RecordStore.getInstance().items.size() == 1);
-        assertEquals(6, PushConfig.maxRetry);
+        assertEquals(6, PushConfig.reportCount);
         assertEquals(1, RecordStore.getInstance().items.size());
         assertEquals(5, RecordStore.getInstance().items.get(0).type);
         dispatcher.runPeriodicTasks();
-        assertEquals(6, PushConfig.maxRetry);
+        assertEquals(6, PushConfig.reportCount);
         // a day later the count starts again
-        PushConfig.messageCount = System.currentTimeMillis() - 86400001L;
+        PushConfig.reportWindowStart = System.currentTimeMillis() - 86400001L;
         dispatcher.runPeriodicTasks();
-        assertEquals(1, PushConfig.maxRetry);
+        assertEquals(1, PushConfig.reportCount);
         await(() -> RecordStore.getInstance().items.size() == 2);
         assertEquals(2, RecordStore.getInstance().items.size());
     }

@@ -841,12 +841,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public final void runPeriodicTasks() {
         try {
             long now = System.currentTimeMillis();
-            if (now - PushConfig.messageCount - 86400000L > 0L) {
-                SettingStore.getInstance().setMaxRetry(0);
-                SettingStore.getInstance().setMessageCount(System.currentTimeMillis());
+            if (now - PushConfig.reportWindowStart - 86400000L > 0L) {
+                SettingStore.getInstance().setReportCount(0);
+                SettingStore.getInstance().setReportWindowStart(System.currentTimeMillis());
             }
-            if (PushConfig.maxRetry <= 5) {
-                SettingStore.getInstance().setMaxRetry(PushConfig.maxRetry + 1);
+            if (PushConfig.reportCount <= 5) {
+                SettingStore.getInstance().setReportCount(PushConfig.reportCount + 1);
                 Scheduler.getInstance().schedule(new ScheduledTask() {
                     private boolean firstRun = true;
 

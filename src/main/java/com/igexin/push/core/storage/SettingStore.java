@@ -36,7 +36,7 @@ public class SettingStore implements DbCallback {
     private static final int KEY_SECONDARY_PAIR_KEY = 49;
     private static final int KEY_PRIMARY_PAIR_KEY = 50;
     private static final int KEY_NESTED_SECRET_KEY = 31;
-    private static final int KEY_MAX_RETRY = 47;
+    private static final int KEY_REPORT_COUNT = 47;
     private static final int KEY_APP_HOST = 19;
     private static final int KEY_APP_KEY = 52;
     private static final int KEY_CID = 2;
@@ -45,7 +45,7 @@ public class SettingStore implements DbCallback {
     private static final int KEY_BIND_TOKEN = 48;
     private static final int KEY_DEVICE_ID = 3;
     private static final int KEY_DB_KEY = 25;
-    private static final int KEY_MESSAGE_COUNT = 6;
+    private static final int KEY_REPORT_WINDOW_START = 6;
     private static final int KEY_LAST_ACTIVE = 8;
     private static final int KEY_SEQ_NO = 11;
     private static final int KEY_SERVICE_ENABLED = 4;
@@ -331,8 +331,8 @@ public class SettingStore implements DbCallback {
                         case KEY_SERVICE_ENABLED /* 4 */:
                             PushConfig.serviceEnabled = value.equals(placeholder) || Boolean.parseBoolean(value);
                             break;
-                        case KEY_MESSAGE_COUNT /* 6 */:
-                            PushConfig.messageCount = value.equals(placeholder) ? 0L : Long.parseLong(value);
+                        case KEY_REPORT_WINDOW_START /* 6 */:
+                            PushConfig.reportWindowStart = value.equals(placeholder) ? 0L : Long.parseLong(value);
                             break;
                         case KEY_LAST_ACTIVE /* 8 */:
                             PushConfig.lastActive = value.equals(placeholder) ? 0L : Long.parseLong(value);
@@ -451,8 +451,8 @@ public class SettingStore implements DbCallback {
                             } else {
                                 break;
                             }
-                        case KEY_MAX_RETRY /* 47 */:
-                            PushConfig.maxRetry = value.equals(placeholder) ? 0 : Integer.parseInt(value);
+                        case KEY_REPORT_COUNT /* 47 */:
+                            PushConfig.reportCount = value.equals(placeholder) ? 0 : Integer.parseInt(value);
                             break;
                         case KEY_SECONDARY_KEY /* 51 */:
                             if (value.equals(placeholder)) {
@@ -618,14 +618,14 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setMessageCount(long messageCount) {
-        if (PushConfig.messageCount != messageCount) {
-            PushConfig.messageCount = messageCount;
+    public final boolean setReportWindowStart(long reportWindowStart) {
+        if (PushConfig.reportWindowStart != reportWindowStart) {
+            PushConfig.reportWindowStart = reportWindowStart;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 6, String.valueOf(PushConfig.messageCount));
+                    SettingStore.saveString(database, 6, String.valueOf(PushConfig.reportWindowStart));
                 }
             }, false, true);
         }
@@ -800,14 +800,14 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setMaxRetry(int maxRetry) {
-        if (PushConfig.maxRetry != maxRetry) {
-            PushConfig.maxRetry = maxRetry;
+    public final boolean setReportCount(int reportCount) {
+        if (PushConfig.reportCount != reportCount) {
+            PushConfig.reportCount = reportCount;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 47, String.valueOf(PushConfig.maxRetry));
+                    SettingStore.saveString(database, 47, String.valueOf(PushConfig.reportCount));
                 }
             }, false, true);
         }
