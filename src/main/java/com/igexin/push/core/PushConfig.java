@@ -94,7 +94,7 @@ public final class PushConfig {
     public static long lastRecordTime;
 
     public static int statusFlag;
-    public static int connCount;
+    public static int actionFeedbackCount;
     public static int requestCount;
     public static int reportCount;
     public static int reconnectCount;

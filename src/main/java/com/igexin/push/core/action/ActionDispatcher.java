@@ -461,8 +461,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 10: {
-                int num = PushConfig.connCount;
-                if (ConfigFlags.enableFeedbackAction && PushConfig.connCount <= 200) {
+                int num = PushConfig.actionFeedbackCount;
+                if (ConfigFlags.enableFeedbackAction && PushConfig.actionFeedbackCount <= 200) {
                     String taskId = bundle.getString(keyTaskId);
                     String messageId = bundle.getString(StringDecoder._se_v1("").intern());
                     String appTask = bundle.getString(StringDecoder._se_v1("").intern());
@@ -477,7 +477,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         bean.setMessageId(messageId);
                         bean.setAppid(PushConfig.appId);
                         FeedbackImpl.getInstance().feedbackMessageAction(bean, appTask);
-                        PushConfig.connCount = PushConfig.connCount + 1;
+                        PushConfig.actionFeedbackCount = PushConfig.actionFeedbackCount + 1;
                         PushConfig.feedbackCache.put(keys, currTime);
                     }
                     return;
