@@ -218,7 +218,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         SettingStore.getInstance().setRequestCount(0);
                     }
 
-                    int maxConnect = PushConfig.requestCount;
                     LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.requestCount);
 
                     if (PushConfig.requestCount < 100) {
@@ -301,8 +300,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             SettingStore.getInstance().setRequestCount(0);
                         }
 
-                        int maxConnect = PushConfig.requestCount;
-
                         if (PushConfig.requestCount < 100) {
                             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                             PushConfig.lastActionTime = curr;
@@ -332,7 +329,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             }
             case 5: {
                 String alias = bundle.getString(StringDecoder._se_v1("").intern());
-                boolean controlFlag = ConfigFlags.enableFeedback;
                 if (!TextUtils.isEmpty(alias)) {
                     try {
                         Uri uri = Uri.parse(alias);
@@ -365,7 +361,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 return;
             }
             case 6: {
-                boolean silentTimeFlag = ConfigFlags.enableSilent;
                 if (ConfigFlags.enableSilent) {
                     int silentStartTime = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     int silentEndTime = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
@@ -378,7 +373,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 7: {
-                boolean flag = ConfigFlags.enablePeriod;
                 if (ConfigFlags.enablePeriod) {
                     int period = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     PushConfig.context.getPackageName();
@@ -390,7 +384,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 8: {
-                boolean flag = ConfigFlags.enableUpload;
                 LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 if (ConfigFlags.enableUpload) {
                     String messageid = bundle.getString(keyTaskId);
@@ -440,7 +433,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 9: {
-                boolean flag = ConfigFlags.enableTimeout;
                 if (ConfigFlags.enableTimeout) {
                     int timeout = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     PushConfig.context.getPackageName();
@@ -448,7 +440,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     ConfigLoader configLoader = ConfigLoader.getInstance();
                     Scheduler.getInstance().schedule(new TimeoutTask(configLoader), false, true);
                     if (PushConfig.enabled) {
-                        long curTime = System.currentTimeMillis();
                         LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                         if (System.currentTimeMillis() - PushConfig.lastCheckTime > 5000L) {
                             PushConfig.lastCheckTime = System.currentTimeMillis();
@@ -461,7 +452,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 10: {
-                int num = PushConfig.actionFeedbackCount;
                 if (ConfigFlags.enableFeedbackAction && PushConfig.actionFeedbackCount <= 200) {
                     String taskId = bundle.getString(keyTaskId);
                     String messageId = bundle.getString(StringDecoder._se_v1("").intern());
@@ -733,7 +723,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         }
         if (PushConfig.nextTime < System.currentTimeMillis()) {
             SettingStore.getInstance().setEnabled(false);//SDK关闭
-            boolean flag = PushConfig.needSync;
         }
     }
 
