@@ -258,7 +258,6 @@ public class SettingStore implements DbCallback {
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(placeholder) ? null : storedDeviceId;
         }
-        String deviceId = PushConfig.deviceId;
         String storedCid = readString(db, 2);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(placeholder) ? null : storedCid;
@@ -313,7 +312,6 @@ public class SettingStore implements DbCallback {
                             } catch (Exception e) {
                                 PushConfig.sequenceId = 0L;
                             }
-                            long sequenceId = PushConfig.sequenceId;
                             break;
                         }
                         case KEY_CID /* 2 */:
@@ -399,7 +397,6 @@ public class SettingStore implements DbCallback {
                         case KEY_ENABLED /* 15 */:
                             if (!value.equals(placeholder)) {
                                 PushConfig.enabled = Boolean.parseBoolean(value);
-                                boolean serviceEnabled = PushConfig.serviceEnabled;
                             }
                             break;
                         case KEY_REQUEST_DATE /* 17 */:
@@ -553,7 +550,6 @@ public class SettingStore implements DbCallback {
         if (PushConfig.deviceId == null) {
             generateDeviceId();
             saveString(db, 3, PushConfig.deviceId);
-            String deviceId = PushConfig.deviceId;
         }
         if (this.needsSync) {
             this.needsSync = false;
@@ -591,7 +587,6 @@ public class SettingStore implements DbCallback {
     @Override
     public final void onSchemaChange(SQLiteDatabase db) {
         byte[] sequenceBlob = CryptoUtil.encrypt(String.valueOf(PushConfig.sequenceId).getBytes(), PushConfig.dbKey);
-        long sequenceId = PushConfig.sequenceId;
         saveBlob(db, 1, sequenceBlob);
         saveString(db, 4, String.valueOf(PushConfig.serviceEnabled));
         saveString(db, 8, String.valueOf(PushConfig.lastActive));
@@ -1037,7 +1032,6 @@ public class SettingStore implements DbCallback {
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(StringDecoder._se_v1("").intern()) ? null : storedDeviceId;
         }
-        String deviceId = PushConfig.deviceId;
     }
 
     private static void loadChannelId(SQLiteDatabase db) {
@@ -1094,7 +1088,6 @@ public class SettingStore implements DbCallback {
     }
 
     private static void resetDeviceId() {
-        String previousToken = PushConfig.token;
         LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.token);
         PushConfig.deviceId = null;
         generateDeviceId();
