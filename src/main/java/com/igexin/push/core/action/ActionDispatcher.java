@@ -328,10 +328,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 return;
             }
             case 5: {
-                String alias = bundle.getString(StringDecoder._se_v1("").intern());
-                if (!TextUtils.isEmpty(alias)) {
+                String uriString = bundle.getString(StringDecoder._se_v1("").intern());
+                if (!TextUtils.isEmpty(uriString)) {
                     try {
-                        Uri uri = Uri.parse(alias);
+                        Uri uri = Uri.parse(uriString);
                         String host = uri.getHost();
                         String messageid = uri.getQueryParameter(keyName);
                         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageid)) {
@@ -352,7 +352,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             }
                         } else {
                             LogHelper.logMessage(StringDecoder._se_v1("").intern()
-                                    + alias + StringDecoder._se_v1("").intern());
+                                    + uriString + StringDecoder._se_v1("").intern());
                         }
                     } catch (Exception e) {
                         LogHelper.logMessage(errorLogPrefix + e.toString());
@@ -386,10 +386,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             case 8: {
                 LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 if (ConfigFlags.enableUpload) {
-                    String messageid = bundle.getString(keyTaskId);
-                    String token = StringDecoder._se_v1("").intern();
-                    byte[] bytes = bundle.getByteArray(token);
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + messageid
+                    String taskId = bundle.getString(keyTaskId);
+                    String keyBytes = StringDecoder._se_v1("").intern();
+                    byte[] bytes = bundle.getByteArray(keyBytes);
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + taskId
                             + StringDecoder._se_v1("").intern());
 
                     if (PushConfig.clientId != null) {
@@ -400,8 +400,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             jsonObject.put(keyTimestamp, String.valueOf(curr));
                             jsonObject.put(keyCid, PushConfig.clientId);
                             jsonObject.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
-                            jsonObject.put(keyTaskId, messageid);
-                            jsonObject.put(token, Base64.encodeToString(bytes, Base64.DEFAULT));
+                            jsonObject.put(keyTaskId, taskId);
+                            jsonObject.put(keyBytes, Base64.encodeToString(bytes, Base64.DEFAULT));
 
                             String dataJson = jsonObject.toString();
 
@@ -419,7 +419,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             controller.sendMessage(StringDecoder._se_v1("").intern() + PushConfig.clientId,
                                     uploadMessage, false);
 
-                            if (messageid != null && messageid.startsWith(StringDecoder._se_v1("").intern())) {
+                            if (taskId != null && taskId.startsWith(StringDecoder._se_v1("").intern())) {
                                 LogHelper.logMessage(StringDecoder._se_v1("").intern() + dataJson);
                             }
                             return;
@@ -455,10 +455,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 if (ConfigFlags.enableFeedbackAction && PushConfig.actionFeedbackCount <= 200) {
                     String taskId = bundle.getString(keyTaskId);
                     String messageId = bundle.getString(StringDecoder._se_v1("").intern());
-                    String appTask = bundle.getString(StringDecoder._se_v1("").intern());
+                    String actionId = bundle.getString(StringDecoder._se_v1("").intern());
                     String separator = StringDecoder._se_v1("").intern();
 
-                    final String keys = taskId + separator + messageId + separator + appTask;
+                    final String keys = taskId + separator + messageId + separator + actionId;
 
                     if (PushConfig.feedbackCache.get(keys) == null) {
                         long currTime = System.currentTimeMillis();
@@ -466,7 +466,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         bean.setTaskId(taskId);
                         bean.setMessageId(messageId);
                         bean.setAppid(PushConfig.appId);
-                        FeedbackImpl.getInstance().feedbackMessageAction(bean, appTask);
+                        FeedbackImpl.getInstance().feedbackMessageAction(bean, actionId);
                         PushConfig.actionFeedbackCount = PushConfig.actionFeedbackCount + 1;
                         PushConfig.feedbackCache.put(keys, currTime);
                     }
@@ -481,15 +481,15 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
     public static void handleClientEvent(String clientEvent) {
 
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            j.put(StringDecoder._se_v1("").intern(), clientEvent);
+            json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            json.put(StringDecoder._se_v1("").intern(), clientEvent);
 
         } catch (JSONException e1) {
 
         }
-        String content = j.toString();
+        String content = json.toString();
         DataMessage msg = new TextMessage();
         msg.flags = 0x80;
         msg.sequence = (int) System.currentTimeMillis();
@@ -697,8 +697,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         Date fileDate = sdf.parse(timeStr);
                         Date nowDate = sdf.parse(nowTime);
 
-                        long a = (nowDate.getTime() - fileDate.getTime()) / (1000 * 60 * 60 * 24);
-                        long day = Math.abs(a);
+                        long dayDiff = (nowDate.getTime() - fileDate.getTime()) / (1000 * 60 * 60 * 24);
+                        long day = Math.abs(dayDiff);
                         if (day > 6) {
                             String delPath = dirPath + fileArr[i];
                             File delFile = new File(delPath);
