@@ -88,19 +88,19 @@ public final class DeviceInfoPayload {
             regId = info.regId;
         }
         deviceInfo.put(StringDecoder.decode("").intern(), regId);
-        String sessionIdStr = PushConfig.deviceToken != null ? PushConfig.deviceToken : "";
-        deviceInfo.put(StringDecoder.decode("").intern(), sessionIdStr);
-        String processName = PushContext.InstanceHolder.getInstance().getServiceClass(PushConfig.context).getName();
-        if (!CoreConstants.DEFAULT_NAME.equals(processName)) {
-            deviceInfo.put(StringDecoder.decode("").intern(), processName);
+        String deviceToken = PushConfig.deviceToken != null ? PushConfig.deviceToken : "";
+        deviceInfo.put(StringDecoder.decode("").intern(), deviceToken);
+        String serviceClassName = PushContext.InstanceHolder.getInstance().getServiceClass(PushConfig.context).getName();
+        if (!CoreConstants.DEFAULT_NAME.equals(serviceClassName)) {
+            deviceInfo.put(StringDecoder.decode("").intern(), serviceClassName);
         }
         PushContext.InstanceHolder.getInstance();
-        String processInfo = PushContext.getProcessName(PushConfig.context);
-        deviceInfo.put(StringDecoder.decode("").intern(), processInfo);
+        String processName = PushContext.getProcessName(PushConfig.context);
+        deviceInfo.put(StringDecoder.decode("").intern(), processName);
         boolean isNetworkConnected = NetworkState.isNetworkConnected();
         deviceInfo.put(StringDecoder.decode("").intern(), isNetworkConnected ? 1 : 0);
-        String isoCountryCode = CodecUtil.encodeString(PushConfig.rawKey, "").replaceAll(StringDecoder.decode("").intern(), "");
-        deviceInfo.put(StringDecoder.decode("").intern(), isoCountryCode);
+        String encodedKey = CodecUtil.encodeString(PushConfig.rawKey, "").replaceAll(StringDecoder.decode("").intern(), "");
+        deviceInfo.put(StringDecoder.decode("").intern(), encodedKey);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         jsonObject.put(StringDecoder.decode("").intern(), String.valueOf(info.timestamp));
