@@ -147,8 +147,8 @@ public final class ParamCache {
         }
     }
 
-    public final void putEntry(String str, JSONObject jSONObj) {
-        if (this.prefs != null && !TextUtils.isEmpty(str)) {
+    public final void putEntry(String key, JSONObject entry) {
+        if (this.prefs != null && !TextUtils.isEmpty(key)) {
             synchronized (paramLock) {
                 try {
                     JSONObject obj = readJson();
@@ -158,7 +158,7 @@ public final class ParamCache {
                     if (obj.length() > 0) {
                         trimNestedTimestamps(obj);
                     }
-                    obj.put(str, jSONObj);
+                    obj.put(key, entry);
                     this.prefs.saveParam((String) H5f363417._se_v1("").intern(), obj.toString());
                 } catch (Throwable th) {
                 }
@@ -166,12 +166,12 @@ public final class ParamCache {
         }
     }
 
-    public final boolean hasEntry(String str) {
-        if (this.prefs != null && !TextUtils.isEmpty(str)) {
+    public final boolean hasEntry(String key) {
+        if (this.prefs != null && !TextUtils.isEmpty(key)) {
             try {
                 JSONObject obj = loadJson();
-                if (obj != null && obj.has(str)) {
-                    LogHelper.logEntry(new StringBuilder((String) H5f363417._se_v1("").intern()).append(str).append((String) H5f363417._se_v1("").intern()).toString());
+                if (obj != null && obj.has(key)) {
+                    LogHelper.logEntry(new StringBuilder((String) H5f363417._se_v1("").intern()).append(key).append((String) H5f363417._se_v1("").intern()).toString());
                     return true;
                 }
             } catch (Throwable th) {
@@ -191,8 +191,8 @@ public final class ParamCache {
         }
     }
 
-    public final void putTimestamp(String str) {
-        if (this.prefs != null && !TextUtils.isEmpty(str)) {
+    public final void putTimestamp(String key) {
+        if (this.prefs != null && !TextUtils.isEmpty(key)) {
             synchronized (timestampLock) {
                 try {
                     JSONObject obj = loadJson();
@@ -202,7 +202,7 @@ public final class ParamCache {
                     if (obj.length() > 0) {
                         trimTimestamps(obj);
                     }
-                    obj.put(str, System.currentTimeMillis());
+                    obj.put(key, System.currentTimeMillis());
                     this.prefs.saveParam((String) H5f363417._se_v1("").intern(), obj.toString());
                 } catch (Throwable th) {
                 }
