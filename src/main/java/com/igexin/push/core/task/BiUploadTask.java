@@ -55,15 +55,15 @@ public final class BiUploadTask extends BaseNetTask {
     public void onSuccess(byte[] pDatas) {
         try {
             String resultString = new String(pDatas);
-            JSONObject jo = new JSONObject(resultString);
+            JSONObject response = new JSONObject(resultString);
 
             String resultKey = StringDecoder._se_v1("").intern();
 
-            if (!jo.has(resultKey)) {
+            if (!response.has(resultKey)) {
                 return;
             }
 
-            String result = jo.getString(resultKey);
+            String result = response.getString(resultKey);
             String expectedResult = StringDecoder._se_v1("").intern();
 
             if (!expectedResult.equals(result)) {

@@ -72,8 +72,8 @@ public final class IdcConfigTask extends BaseNetTask {
     public void onFailure(Exception pError) {
         SettingStore.getInstance().setLastSyncTime(System.currentTimeMillis());
 
-        String methodKey = StringDecoder._se_v1("").intern();
-        LogHelper.log(methodKey + pError.toString());
+        String logPrefix = StringDecoder._se_v1("").intern();
+        LogHelper.log(logPrefix + pError.toString());
 
     }
 }

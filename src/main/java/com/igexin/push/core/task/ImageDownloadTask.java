@@ -26,10 +26,10 @@ public final class ImageDownloadTask extends BaseNetTask {
 	private ImageLoadListener callback;
 	private final static String EMPTY = "";
 
-	public ImageDownloadTask(String aurl, String fileName, String aTag, BaseActionBean aBaseActionChain, int kind,
+	public ImageDownloadTask(String aurl, String fileName, String aTag, BaseActionBean action, int kind,
 			ImageLoadListener callback) {
 		super(aurl);
-		actionBean = aBaseActionChain;
+		actionBean = action;
 		tag = aTag;
 		this.kind = kind;
 		this.callback = callback;
@@ -71,11 +71,11 @@ public final class ImageDownloadTask extends BaseNetTask {
 			String fullName = PushConfig.imageCacheDir + fileName + StringDecoder._se_v1("").intern();
 			FileOutputStream fos = new FileOutputStream(fullName);
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-			Bitmap m = BitmapFactory.decodeByteArray(pDatas, 0, pDatas.length);
-			if (m != null) {
-				m.compress(format, 100, fos);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(pDatas, 0, pDatas.length);
+			if (bitmap != null) {
+				bitmap.compress(format, 100, fos);
 				fos.close();
-				m.recycle();
+				bitmap.recycle();
 				setPathOnTarget(fullName);
 				succeeded = true;
 			} else {
