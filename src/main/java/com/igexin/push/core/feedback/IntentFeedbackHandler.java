@@ -61,19 +61,19 @@ public class IntentFeedbackHandler {
 
         String keyFeedbackObserver = StringDecoder._se_v1("").intern();
         boolean isFeedbackObserver = intent.getBooleanExtra(keyFeedbackObserver, false);
-        int operate = 0;
+        int actionId = 0;
         try {
             // feedback action ids are the intent's value offset by 30010
-            operate = Integer.parseInt(intent.getStringExtra(StringDecoder._se_v1("").intern())) + 30010;
-            bean.setCurrentActionid(operate);
+            actionId = Integer.parseInt(intent.getStringExtra(StringDecoder._se_v1("").intern())) + 30010;
+            bean.setCurrentActionid(actionId);
             String feedbackActionId = null;
             if (isFeedbackObserver) {
                 feedbackActionId = StringDecoder._se_v1("").intern() + intent.getStringExtra(keyActionIdPrefix);
             } else {
                 feedbackActionId = StringDecoder._se_v1("").intern() + intent.getStringExtra(keyActionIdSuffix);
             }
-            FeedbackImpl.getInstance().feedbackMessageAction(bean, String.valueOf(operate), feedbackActionId);
-        } catch (Exception localException) {
+            FeedbackImpl.getInstance().feedbackMessageAction(bean, String.valueOf(actionId), feedbackActionId);
+        } catch (Exception ignored) {
         }
     }
 }
