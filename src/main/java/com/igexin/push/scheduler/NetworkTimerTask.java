@@ -103,7 +103,7 @@ public final class NetworkTimerTask extends BaseTimerTask {
             LogHelper.log(SettingStore.EMPTY + StringDecoder.decode(EMPTY).intern() + PushConfig.clientId);
             PushConfig.deviceId = null;
             SettingStore.generateDeviceId();
-            SettingStore.getInstance().setSyncToken(PushConfig.deviceId);
+            SettingStore.getInstance().saveDeviceId(PushConfig.deviceId);
             SettingStore.getInstance().reset();
             PushConfig.fastRunCount = 0;
             final NetworkTimerTask holder = getInstance();

@@ -1006,7 +1006,7 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setSyncToken(String deviceId) {
+    public final boolean saveDeviceId(String deviceId) {
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
@@ -1091,7 +1091,7 @@ public class SettingStore implements DbCallback {
         LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.token);
         PushConfig.deviceId = null;
         generateDeviceId();
-        getInstance().setSyncToken(PushConfig.deviceId);
+        getInstance().saveDeviceId(PushConfig.deviceId);
         getInstance().reset();
         PushConfig.reconnectCount = 0;
         NetworkTimerTask.getInstance().lastRunElapsed = SystemClock.elapsedRealtime();
