@@ -1027,21 +1027,21 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    private static void loadIdentifier(SQLiteDatabase db) {
+    private static void loadDeviceId(SQLiteDatabase db) {
         String storedDeviceId = readString(db, 3);
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(StringDecoder._se_v1("").intern()) ? null : storedDeviceId;
         }
     }
 
-    private static void loadChannelId(SQLiteDatabase db) {
+    private static void loadClientId(SQLiteDatabase db) {
         String storedCid = readString(db, 2);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(StringDecoder._se_v1("").intern()) ? null : storedCid;
         }
     }
 
-    private static void loadGroupKey(SQLiteDatabase db) {
+    private static void loadGroup(SQLiteDatabase db) {
         String storedGroup = readString(db, 46);
         if (!TextUtils.isEmpty(storedGroup)) {
             PushConfig.group = storedGroup.equals(StringDecoder._se_v1("").intern()) ? null : storedGroup;
@@ -1061,14 +1061,14 @@ public class SettingStore implements DbCallback {
         }
     }
 
-    private static void loadHostKey(SQLiteDatabase db) {
+    private static void loadBindToken(SQLiteDatabase db) {
         String storedBindToken = readString(db, 48);
         if (!TextUtils.isEmpty(storedBindToken)) {
             PushConfig.bindToken = storedBindToken.equals(StringDecoder._se_v1("").intern()) ? null : storedBindToken;
         }
     }
 
-    private static void loadWriteTime(SQLiteDatabase db) {
+    private static void loadSequenceId(SQLiteDatabase db) {
         byte[] blob = readBlob(db, 1);
         if (blob != null) {
             try {
