@@ -56,7 +56,7 @@ public final class PushActivityManager
 
   public final ActivityEntry getEntry(Long key)
   {
-    return (ActivityEntry)this.activities.get(key);
+    return this.activities.get(key);
   }
 
   public final void removeEntry(ActivityEntry entry)
