@@ -37,7 +37,7 @@ public final class PushActivityManager
       Long key = entry.getKey();
       intent.putExtra(StringDecoder.decode("").intern(), key);
       // FLAG_ACTIVITY_NEW_TASK
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       PushConfig.context.startActivity(intent);
     }
   }
