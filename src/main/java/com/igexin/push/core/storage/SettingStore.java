@@ -234,7 +234,7 @@ public class SettingStore implements DbCallback {
     private void loadSettings(SQLiteDatabase db) {
         this.needsSync = true;
         loadKey(db);
-        byte[] sequenceBlob = readBlob(db, 1);
+        byte[] sequenceBlob = readBlob(db, KEY_SEQUENCE_ID);
         String placeholder = StringDecoder._se_v1("").intern();
         if (sequenceBlob != null) {
             try {
@@ -244,7 +244,7 @@ public class SettingStore implements DbCallback {
             }
             LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.sequenceId);
         }
-        byte[] tokenBlob = readBlob(db, 20);
+        byte[] tokenBlob = readBlob(db, KEY_TOKEN);
         if (tokenBlob != null) {
             String token = new String(tokenBlob);
             if (token.equals(placeholder)) {
@@ -254,23 +254,23 @@ public class SettingStore implements DbCallback {
             PushConfig.token = token;
             LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + token);
         }
-        String storedDeviceId = readString(db, 3);
+        String storedDeviceId = readString(db, KEY_DEVICE_ID);
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(placeholder) ? null : storedDeviceId;
         }
-        String storedCid = readString(db, 2);
+        String storedCid = readString(db, KEY_CID);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(placeholder) ? null : storedCid;
         }
-        String storedGroup = readString(db, 46);
+        String storedGroup = readString(db, KEY_GROUP);
         if (!TextUtils.isEmpty(storedGroup)) {
             PushConfig.group = storedGroup.equals(placeholder) ? null : storedGroup;
         }
-        String storedBindToken = readString(db, 48);
+        String storedBindToken = readString(db, KEY_BIND_TOKEN);
         if (!TextUtils.isEmpty(storedBindToken)) {
             PushConfig.bindToken = storedBindToken.equals(placeholder) ? null : storedBindToken;
         }
-        String storedSecondaryKey = readString(db, 51);
+        String storedSecondaryKey = readString(db, KEY_SECONDARY_KEY);
         if (!TextUtils.isEmpty(storedSecondaryKey)) {
             PushConfig.secondaryKey = storedSecondaryKey.equals(placeholder) ? null : storedSecondaryKey;
         }
@@ -510,7 +510,7 @@ public class SettingStore implements DbCallback {
             long storedTimestamp = FileUtil2.readTimestamp();
             if (storedTimestamp != 0L) {
                 PushConfig.sequenceId = storedTimestamp;
-                saveBlob(db, 1, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
+                saveBlob(db, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
             }
         }
         if (PushConfig.token == null) {
@@ -518,13 +518,13 @@ public class SettingStore implements DbCallback {
             if (configValue != null) {
                 PushConfig.lastToken = configValue;
                 PushConfig.token = configValue;
-                saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+                saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
             }
         }
         if (PushConfig.token == null && PushConfig.sequenceId != 0L) {
             PushConfig.lastToken = HashUtil.digest(String.valueOf(PushConfig.sequenceId));
             PushConfig.applySequence(PushConfig.sequenceId);
-            saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+            saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
         }
         String token = PushConfig.token;
         if (StringDecoder._se_v1("").intern().equals(token) || (PushConfig.token != null && !PushConfig.token.matches(StringDecoder._se_v1("").intern()))) {
@@ -540,42 +540,42 @@ public class SettingStore implements DbCallback {
         }
         if (TextUtils.isEmpty(PushConfig.instanceId) || placeholder.equals(PushConfig.instanceId)) {
             PushConfig.instanceId = HashUtil.generateId();
-            saveBlob(db, 14, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
+            saveBlob(db, KEY_INSTANCE_ID, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
         }
         String cachedString = FileUtil2.readCachedString();
         if (PushConfig.clientId == null && cachedString != null && cachedString.length() > 5) {
             PushConfig.clientId = cachedString;
-            saveString(db, 2, PushConfig.clientId);
+            saveString(db, KEY_CID, PushConfig.clientId);
         }
         if (PushConfig.deviceId == null) {
             generateDeviceId();
-            saveString(db, 3, PushConfig.deviceId);
+            saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
         }
         if (this.needsSync) {
             this.needsSync = false;
             if (!TextUtils.isEmpty(PushConfig.dbKey)) {
-                saveBlob(db, 25, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
+                saveBlob(db, KEY_DB_KEY, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
             }
             if (PushConfig.sequenceId != 0L) {
-                saveBlob(db, 1, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
+                saveBlob(db, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.token)) {
-                saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+                saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.clientId) && PushConfig.clientId.length() > 5) {
-                saveString(db, 2, PushConfig.clientId);
+                saveString(db, KEY_CID, PushConfig.clientId);
             }
             if (!TextUtils.isEmpty(PushConfig.deviceId)) {
-                saveString(db, 3, PushConfig.deviceId);
+                saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
             }
             if (!TextUtils.isEmpty(PushConfig.group)) {
-                saveString(db, 46, PushConfig.group);
+                saveString(db, KEY_GROUP, PushConfig.group);
             }
             if (!TextUtils.isEmpty(PushConfig.secondaryKey)) {
-                saveString(db, 51, PushConfig.secondaryKey);
+                saveString(db, KEY_SECONDARY_KEY, PushConfig.secondaryKey);
             }
             if (!TextUtils.isEmpty(PushConfig.bindToken)) {
-                saveString(db, 48, PushConfig.bindToken);
+                saveString(db, KEY_BIND_TOKEN, PushConfig.bindToken);
             }
         }
     }
@@ -587,16 +587,16 @@ public class SettingStore implements DbCallback {
     @Override
     public final void onSchemaChange(SQLiteDatabase db) {
         byte[] sequenceBlob = CryptoUtil.encrypt(String.valueOf(PushConfig.sequenceId).getBytes(), PushConfig.dbKey);
-        saveBlob(db, 1, sequenceBlob);
-        saveString(db, 4, String.valueOf(PushConfig.serviceEnabled));
-        saveString(db, 8, String.valueOf(PushConfig.lastActive));
-        saveString(db, 32, String.valueOf(PushConfig.sessionTime));
-        saveString(db, 3, PushConfig.deviceId);
-        saveString(db, 11, String.valueOf(PushConfig.seqNo));
-        saveString(db, 12, String.valueOf(PushConfig.resetTime));
-        saveBlob(db, 20, CryptoUtil.encrypt(PushConfig.token.getBytes(), PushConfig.dbKey));
-        saveString(db, 2, PushConfig.clientId);
-        saveBlob(db, 25, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
+        saveBlob(db, KEY_SEQUENCE_ID, sequenceBlob);
+        saveString(db, KEY_SERVICE_ENABLED, String.valueOf(PushConfig.serviceEnabled));
+        saveString(db, KEY_LAST_ACTIVE, String.valueOf(PushConfig.lastActive));
+        saveString(db, KEY_SESSION_TIME, String.valueOf(PushConfig.sessionTime));
+        saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
+        saveString(db, KEY_SEQ_NO, String.valueOf(PushConfig.seqNo));
+        saveString(db, KEY_RESET_TIME, String.valueOf(PushConfig.resetTime));
+        saveBlob(db, KEY_TOKEN, CryptoUtil.encrypt(PushConfig.token.getBytes(), PushConfig.dbKey));
+        saveString(db, KEY_CID, PushConfig.clientId);
+        saveBlob(db, KEY_DB_KEY, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
     }
 
     public final boolean setSequence(long sequenceId) {
@@ -605,9 +605,9 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 1, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
+                SettingStore.saveBlob(database, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
+                SettingStore.saveBlob(database, KEY_TOKEN, encodeBytes(PushConfig.token));
                 FileUtil2.writeConfig();
             }
         }, false, true);
@@ -620,7 +620,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 6, String.valueOf(PushConfig.reportWindowStart));
+                    SettingStore.saveString(database, KEY_REPORT_WINDOW_START, String.valueOf(PushConfig.reportWindowStart));
                 }
             }, false, true);
         }
@@ -637,7 +637,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 15, String.valueOf(PushConfig.enabled));
+                    SettingStore.saveString(database, KEY_ENABLED, String.valueOf(PushConfig.enabled));
                 }
             }, false, true);
         }
@@ -651,7 +651,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 32, String.valueOf(PushConfig.sessionTime));
+                    SettingStore.saveString(database, KEY_SESSION_TIME, String.valueOf(PushConfig.sessionTime));
                 }
             }, false, true);
         }
@@ -665,7 +665,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 17, String.valueOf(PushConfig.requestDate));
+                    SettingStore.saveString(database, KEY_REQUEST_DATE, String.valueOf(PushConfig.requestDate));
                 }
             }, false, true);
         }
@@ -678,7 +678,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.clientId);
+                SettingStore.saveString(database, KEY_CID, PushConfig.clientId);
                 String cachedString = FileUtil2.readCachedString();
                 if (cachedString == null || cachedString.length() <= 5) {
                     FileUtil2.saveStringFile();
@@ -696,7 +696,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 19, encodeBytes(PushConfig.appHost));
+                SettingStore.saveBlob(database, KEY_APP_HOST, encodeBytes(PushConfig.appHost));
             }
         }, false, true);
     }
@@ -708,7 +708,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 13, PushConfig.targetAddress);
+                    SettingStore.saveString(database, KEY_TARGET_ADDRESS, PushConfig.targetAddress);
                 }
             }, false, true);
             return true;
@@ -723,7 +723,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 11, String.valueOf(PushConfig.seqNo));
+                    SettingStore.saveString(database, KEY_SEQ_NO, String.valueOf(PushConfig.seqNo));
                 }
             }, false, true);
         }
@@ -737,7 +737,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 12, String.valueOf(PushConfig.resetTime));
+                    SettingStore.saveString(database, KEY_RESET_TIME, String.valueOf(PushConfig.resetTime));
                 }
             }, false, true);
             return true;
@@ -752,7 +752,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 16, String.valueOf(PushConfig.versionCode));
+                    SettingStore.saveString(database, KEY_VERSION_CODE, String.valueOf(PushConfig.versionCode));
                 }
             }, false, true);
         }
@@ -766,7 +766,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 8, String.valueOf(PushConfig.lastActive));
+                    SettingStore.saveString(database, KEY_LAST_ACTIVE, String.valueOf(PushConfig.lastActive));
                 }
             }, false, true);
         }
@@ -779,7 +779,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 52, appKey);
+                SettingStore.saveString(database, KEY_APP_KEY, appKey);
             }
         }, false, true);
     }
@@ -790,7 +790,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 18, String.valueOf(PushConfig.requestCount));
+                SettingStore.saveString(database, KEY_REQUEST_COUNT, String.valueOf(PushConfig.requestCount));
             }
         }, false, true);
     }
@@ -802,7 +802,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 47, String.valueOf(PushConfig.reportCount));
+                    SettingStore.saveString(database, KEY_REPORT_COUNT, String.valueOf(PushConfig.reportCount));
                 }
             }, false, true);
         }
@@ -814,7 +814,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 40, String.valueOf(debugEnabled));
+                SettingStore.saveString(database, KEY_DEBUG_MODE, String.valueOf(debugEnabled));
             }
         }, false, true);
     }
@@ -833,7 +833,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveBlob(database, 31, encodeBytes(key));
+                    SettingStore.saveBlob(database, KEY_NESTED_SECRET_KEY, encodeBytes(key));
                 }
             }, false, true);
         }
@@ -845,7 +845,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 30, encodeBytes(key));
+                SettingStore.saveBlob(database, KEY_SECRET_KEY, encodeBytes(key));
             }
         }, false, true);
     }
@@ -864,7 +864,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveBlob(database, 23, encodeBytes(key));
+                    SettingStore.saveBlob(database, KEY_NESTED_TOKEN_KEY, encodeBytes(key));
                 }
             }, false, true);
         }
@@ -876,7 +876,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 22, encodeBytes(key));
+                SettingStore.saveBlob(database, KEY_TOKEN_KEY, encodeBytes(key));
             }
         }, false, true);
     }
@@ -888,7 +888,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 21, String.valueOf(lastSyncTime));
+                SettingStore.saveString(database, KEY_LAST_SYNC_TIME, String.valueOf(lastSyncTime));
             }
         }, false, true);
     }
@@ -899,7 +899,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 46, PushConfig.group);
+                SettingStore.saveString(database, KEY_GROUP, PushConfig.group);
             }
         }, false, true);
     }
@@ -910,7 +910,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 48, PushConfig.bindToken);
+                SettingStore.saveString(database, KEY_BIND_TOKEN, PushConfig.bindToken);
             }
         }, false, true);
     }
@@ -990,9 +990,9 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.clientId);
-                SettingStore.saveBlob(database, 1, encodeBytes(String.valueOf(PushConfig.sequenceId)));
-                SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
+                SettingStore.saveString(database, KEY_CID, PushConfig.clientId);
+                SettingStore.saveBlob(database, KEY_SEQUENCE_ID, encodeBytes(String.valueOf(PushConfig.sequenceId)));
+                SettingStore.saveBlob(database, KEY_TOKEN, encodeBytes(PushConfig.token));
                 refreshFileState();
             }
         }, false, true);
@@ -1011,7 +1011,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 3, deviceId);
+                SettingStore.saveString(database, KEY_DEVICE_ID, deviceId);
             }
         }, false, true);
     }
@@ -1022,34 +1022,34 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 51, PushConfig.secondaryKey);
+                SettingStore.saveString(database, KEY_SECONDARY_KEY, PushConfig.secondaryKey);
             }
         }, false, true);
     }
 
     private static void loadDeviceId(SQLiteDatabase db) {
-        String storedDeviceId = readString(db, 3);
+        String storedDeviceId = readString(db, KEY_DEVICE_ID);
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(StringDecoder._se_v1("").intern()) ? null : storedDeviceId;
         }
     }
 
     private static void loadClientId(SQLiteDatabase db) {
-        String storedCid = readString(db, 2);
+        String storedCid = readString(db, KEY_CID);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(StringDecoder._se_v1("").intern()) ? null : storedCid;
         }
     }
 
     private static void loadGroup(SQLiteDatabase db) {
-        String storedGroup = readString(db, 46);
+        String storedGroup = readString(db, KEY_GROUP);
         if (!TextUtils.isEmpty(storedGroup)) {
             PushConfig.group = storedGroup.equals(StringDecoder._se_v1("").intern()) ? null : storedGroup;
         }
     }
 
     private static void loadToken(SQLiteDatabase db) {
-        byte[] blob = readBlob(db, 20);
+        byte[] blob = readBlob(db, KEY_TOKEN);
         if (blob != null) {
             String token = new String(blob);
             if (token.equals(StringDecoder._se_v1("").intern())) {
@@ -1062,14 +1062,14 @@ public class SettingStore implements DbCallback {
     }
 
     private static void loadBindToken(SQLiteDatabase db) {
-        String storedBindToken = readString(db, 48);
+        String storedBindToken = readString(db, KEY_BIND_TOKEN);
         if (!TextUtils.isEmpty(storedBindToken)) {
             PushConfig.bindToken = storedBindToken.equals(StringDecoder._se_v1("").intern()) ? null : storedBindToken;
         }
     }
 
     private static void loadSequenceId(SQLiteDatabase db) {
-        byte[] blob = readBlob(db, 1);
+        byte[] blob = readBlob(db, KEY_SEQUENCE_ID);
         if (blob != null) {
             try {
                 String text = new String(blob);
@@ -1081,7 +1081,7 @@ public class SettingStore implements DbCallback {
     }
 
     private static void loadSecondaryKey(SQLiteDatabase db) {
-        String storedSecondaryKey = readString(db, 51);
+        String storedSecondaryKey = readString(db, KEY_SECONDARY_KEY);
         if (!TextUtils.isEmpty(storedSecondaryKey)) {
             PushConfig.secondaryKey = storedSecondaryKey.equals(StringDecoder._se_v1("").intern()) ? null : storedSecondaryKey;
         }
