@@ -109,7 +109,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static void handleStartIntent(Intent intent) {
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
         if (intent == null) return;
         PushCore.InstanceHolder.getInstance();
         PushCore.setForeground(false);
@@ -202,7 +202,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             case 0: {
                 String data = bundle.getString(keyData);
                 String requestId = bundle.getString(keyRequestId);
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
                     ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
@@ -221,18 +221,18 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.requestCount);
 
                     if (PushConfig.requestCount < 100) {
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         PushConfig.lastActionTime = curr;
                         SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                         PushScheduler.schedule(data, requestId, false, true);
                         return;
                     }
-                    LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                     ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                     PushSender.getInstance().sendError(requestId, errorCodeLimit);
                     return;
                 }
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 break;
             }
             case 1: {
@@ -283,7 +283,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 String data = bundle.getString(keyData);
                 String requestId = bundle.getString(keyRequestId);
                 boolean analysis = bundle.getBoolean(StringDecoder._se_v1("").intern());
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
                     ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
@@ -301,18 +301,18 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         }
 
                         if (PushConfig.requestCount < 100) {
-                            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                            LogHelper.log(StringDecoder._se_v1("").intern());
                             PushConfig.lastActionTime = curr;
                             SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                             PushScheduler.schedule(data, requestId, true, analysis);
                             return;
                         }
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                         PushSender.getInstance().sendResult(requestId, errorCodeLimit);
                         return;
                     }
-                    LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                 }
                 return;
             }
@@ -384,7 +384,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 8: {
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 if (ConfigFlags.enableUpload) {
                     String taskId = bundle.getString(keyTaskId);
                     String keyBytes = StringDecoder._se_v1("").intern();
@@ -440,7 +440,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     ConfigLoader configLoader = ConfigLoader.getInstance();
                     Scheduler.getInstance().schedule(new TimeoutTask(configLoader), false, true);
                     if (PushConfig.enabled) {
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         if (System.currentTimeMillis() - PushConfig.lastCheckTime > 5000L) {
                             PushConfig.lastCheckTime = System.currentTimeMillis();
                             getInstance();
@@ -597,13 +597,13 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         PushController.onNetworkChanged();
         PushTaskManager.getInstance();
         if (PushTaskManager.isActive()) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             PushTaskManager.getInstance().shutdown();
         }
     }
 
     public static int sendHeartbeat() {
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
         return PushCore.InstanceHolder.getInstance().controller.sendMessage(
                 StringDecoder._se_v1("").intern() + PushConfig.clientId, new HeartbeatMessage(), true);
     }
@@ -672,7 +672,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
         PushCore.InstanceHolder.getInstance().controller.sendMessage(
                 StringDecoder._se_v1("").intern() + PushConfig.clientId, message, false);
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
     }
 
     public static void deleteExpiredFiles() {
@@ -783,7 +783,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         if (event instanceof BaseMessage && controller != null) {
             PushController.submitTask((BaseMessage) event);
         } else if (event instanceof ConnectedEvent) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             ConnectManager.getInstance().getAddressCache().clearChecks();
             XfrSchedule xfr = ConnectManager.getInstance().getAddressCache();
             PhaseManager.getInstance().setPhase(PhaseManager.Phase.READY);
@@ -799,10 +799,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             }
             PushController.restart(false);
         } else if (event instanceof DisconnectedEvent) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             if (PushConfig.enabled) {
                 PushConfig.enabled = false;
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 PushSender.getInstance().stopAll();
             }
             ProtocolAdapterState.code = -1;

@@ -20,7 +20,7 @@ public final class HeartbeatAction extends BaseAction {
     public final boolean onEvent(Object message) {
         if (message instanceof HeartbeatMessage) {
             PushHolder.InstanceHolder.getInstance().onHeartbeat();
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             ConnectStatus.getInstance().update(ConnectStatus.Event.HEARTBEAT);
         }
         return true;

@@ -24,7 +24,7 @@ public final class StatusChangeAction extends BaseAction {
             sb.append(statusMessage.status);
             LogHelper.debug(sb.toString());
             if (isZeroStatus) {
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 RequestHelper.getInstance();
                 RequestHelper.reset();
             }
