@@ -723,6 +723,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         }
         if (PushConfig.nextTime < System.currentTimeMillis()) {
             SettingStore.getInstance().setEnabled(false);//SDK关闭
+            boolean flag = PushConfig.needSync;
         }
     }
 
