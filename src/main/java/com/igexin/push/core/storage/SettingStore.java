@@ -285,11 +285,11 @@ public class SettingStore implements DbCallback {
             cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null, null, null, StringDecoder._se_v1("").intern());
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int i = cursor.getInt(0);
+                    int keyId = cursor.getInt(0);
                     byte[] blob = null;
                     String value = null;
                     try {
-                        if (i == 1 || i == 14 || i == 19 || i == 20 || i == 25 || i == 22 || i == 23 || i == 31 || i == 30 || i == 49 || i == 50) {
+                        if (keyId == 1 || keyId == 14 || keyId == 19 || keyId == 20 || keyId == 25 || keyId == 22 || keyId == 23 || keyId == 31 || keyId == 30 || keyId == 49 || keyId == 50) {
                             blob = cursor.getBlob(1);
                             if (blob != null) {
                                 blob = CryptoUtil.decrypt(blob, PushConfig.dbKey);
@@ -304,7 +304,7 @@ public class SettingStore implements DbCallback {
                     if (blob == null && value == null) {
                         continue;
                     }
-                    switch (i) {
+                    switch (keyId) {
                         case KEY_SEQUENCE_ID /* 1 */: {
                             String text = new String(blob);
                             try {
