@@ -94,14 +94,14 @@ public class RecordStore implements DbCallback {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     byte msgType = (byte) cursor.getInt(2);
-                    long lastFetch = cursor.getLong(3);
+                    long lastSendTime = cursor.getLong(3);
                     int retryCount = cursor.getInt(4);
                     // Records older than three days or retried too often are deleted instead of loaded.
-                    if ((lastFetch != 0 && now - lastFetch > 259200000)
+                    if ((lastSendTime != 0 && now - lastSendTime > 259200000)
                             || retryCount >= ConfigFlags.maxRetry - 1) {
                         remove(id, true);
                     } else {
-                        PushMessage item = new PushMessage(id, new String(DataCodec.decode(cursor.getBlob(1))), msgType, lastFetch);
+                        PushMessage item = new PushMessage(id, new String(DataCodec.decode(cursor.getBlob(1))), msgType, lastSendTime);
                         item.retryCount = retryCount;
                         items.add(item);
                     }
