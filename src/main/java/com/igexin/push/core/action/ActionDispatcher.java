@@ -317,12 +317,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 return;
             }
             case 4: {
-                PushCore commander = PushCore.InstanceHolder.getInstance();
+                PushCore core = PushCore.InstanceHolder.getInstance();
                 if (PushConfig.context != null) {
                     PropertyStore.getInstance().putValue(keyName, Boolean.FALSE);
                     PushConfig.pushOn = false;
                     PushConfig.started = false;
-                    commander.controller.stop();
+                    core.controller.stop();
                 }
                 AssistPushManager.getInstance().turnOffPush(PushConfig.context);
                 return;
@@ -458,9 +458,9 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     String actionId = bundle.getString(StringDecoder._se_v1("").intern());
                     String separator = StringDecoder._se_v1("").intern();
 
-                    final String keys = taskId + separator + messageId + separator + actionId;
+                    final String feedbackKey = taskId + separator + messageId + separator + actionId;
 
-                    if (PushConfig.feedbackCache.get(keys) == null) {
+                    if (PushConfig.feedbackCache.get(feedbackKey) == null) {
                         long currTime = System.currentTimeMillis();
                         PushTaskBean bean = new PushTaskBean();
                         bean.setTaskId(taskId);
@@ -468,7 +468,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         bean.setAppid(PushConfig.appId);
                         FeedbackImpl.getInstance().feedbackMessageAction(bean, actionId);
                         PushConfig.actionFeedbackCount = PushConfig.actionFeedbackCount + 1;
-                        PushConfig.feedbackCache.put(keys, currTime);
+                        PushConfig.feedbackCache.put(feedbackKey, currTime);
                     }
                     return;
                 }
