@@ -31,25 +31,25 @@ public final class SessionAction extends BaseAction {
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(PushConfig.sessionId);
             LogHelper.debug(sb.toString());
-            StringBuilder sb2 = new StringBuilder(StringDecoder._se_v1("").intern());
-            sb2.append(sessionPacket.key);
-            sb2.append(StringDecoder._se_v1("").intern());
-            sb2.append(sessionPacket.extra);
-            LogHelper.debug(sb2.toString());
+            StringBuilder keyLog = new StringBuilder(StringDecoder._se_v1("").intern());
+            keyLog.append(sessionPacket.key);
+            keyLog.append(StringDecoder._se_v1("").intern());
+            keyLog.append(sessionPacket.extra);
+            LogHelper.debug(keyLog.toString());
             if (sessionPacket.id != PushConfig.sessionId) {
                 PushConfig.sessionSynced = false;
-                StringBuilder sb3 = new StringBuilder(StringDecoder._se_v1("").intern());
-                sb3.append(PushConfig.sessionId);
-                sb3.append(StringDecoder._se_v1("").intern());
-                sb3.append(sessionPacket.id);
-                sb3.append(StringDecoder._se_v1("").intern());
-                LogHelper.debug(sb3.toString());
-                StringBuilder sb4 = new StringBuilder(StringDecoder._se_v1("").intern());
-                sb4.append(PushConfig.sessionKey);
-                sb4.append(StringDecoder._se_v1("").intern());
-                sb4.append(sessionPacket.key);
-                sb4.append(StringDecoder._se_v1("").intern());
-                LogHelper.debug(sb4.toString());
+                StringBuilder idChangeLog = new StringBuilder(StringDecoder._se_v1("").intern());
+                idChangeLog.append(PushConfig.sessionId);
+                idChangeLog.append(StringDecoder._se_v1("").intern());
+                idChangeLog.append(sessionPacket.id);
+                idChangeLog.append(StringDecoder._se_v1("").intern());
+                LogHelper.debug(idChangeLog.toString());
+                StringBuilder keyChangeLog = new StringBuilder(StringDecoder._se_v1("").intern());
+                keyChangeLog.append(PushConfig.sessionKey);
+                keyChangeLog.append(StringDecoder._se_v1("").intern());
+                keyChangeLog.append(sessionPacket.key);
+                keyChangeLog.append(StringDecoder._se_v1("").intern());
+                LogHelper.debug(keyChangeLog.toString());
                 if (TextUtils.isEmpty(sessionPacket.key) || TextUtils.isEmpty(sessionPacket.extra)) {
                     SettingStore.getInstance().updateSessionId(sessionPacket.id);
                 } else {
@@ -64,13 +64,13 @@ public final class SessionAction extends BaseAction {
                 }
                 PushConfig.sessionCheckTime = 0;
             }
-            StringBuilder sb5 = new StringBuilder(StringDecoder._se_v1("").intern());
-            sb5.append(PushConfig.sessionId);
-            sb5.append(StringDecoder._se_v1("").intern());
-            sb5.append(PushConfig.sessionKey);
-            sb5.append(StringDecoder._se_v1("").intern());
-            sb5.append(PushConfig.sessionExtra);
-            LogHelper.debug(sb5.toString());
+            StringBuilder stateLog = new StringBuilder(StringDecoder._se_v1("").intern());
+            stateLog.append(PushConfig.sessionId);
+            stateLog.append(StringDecoder._se_v1("").intern());
+            stateLog.append(PushConfig.sessionKey);
+            stateLog.append(StringDecoder._se_v1("").intern());
+            stateLog.append(PushConfig.sessionExtra);
+            LogHelper.debug(stateLog.toString());
             RequestHelper.getInstance();
             BatchMessage batchMessage = RequestHelper.buildRequest();
             PushCore.InstanceHolder.getInstance().controller.sendMessage(StringDecoder._se_v1("").intern() + batchMessage.timestamp, batchMessage, true);
