@@ -52,7 +52,7 @@ public final class PushConfig {
     public static String encryptKey;
     public static String keySeed;
     public static String appHost;
-    public static String authToken;
+    public static String requestDate;
     public static String bindToken;
     public static String group;
     public static String secondaryKey;
@@ -79,7 +79,7 @@ public final class PushConfig {
     public static long delayEndTime;
     public static long firstBiDataTime;
     public static long sequenceId;
-    public static long messageCount;
+    public static long reportWindowStart;
     public static long lastActive;
     public static long sessionTime;
     public static long lastSyncTime;
@@ -94,9 +94,9 @@ public final class PushConfig {
     public static long lastRecordTime;
 
     public static int statusFlag;
-    public static int connCount;
-    public static int maxConnections;
-    public static int maxRetry;
+    public static int actionFeedbackCount;
+    public static int requestCount;
+    public static int reportCount;
     public static int reconnectCount;
     public static int fastRunCount;
 
@@ -107,8 +107,8 @@ public final class PushConfig {
     public static boolean allowRestart = true;
     public static boolean needSync;
     public static boolean controllerReady;
-    public static boolean timerA;
-    public static boolean timerB;
+    public static boolean serviceTimerScheduled;
+    public static boolean networkTimerScheduled;
     public static boolean configReady;
     public static boolean sessionSynced;
     public static boolean serviceEnabled = true;

@@ -15,7 +15,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ClientIdManager;
 import com.igexin.push.core.action.ActionDispatcher;
 import com.igexin.push.core.action.handler.ServerCommandAction;
-import com.igexin.push.core.action2.PushStartupTask;
+import com.igexin.push.core.action2.AckAction;
 import com.igexin.push.core.action2.SessionAction;
 import com.igexin.push.core.action4.PushMessage;
 import com.igexin.push.core.storage.RecordStore;
@@ -119,24 +119,24 @@ public class ActionDispatcherTest {
         RecordStore.getInstance().addItem(new PushMessage(42L, "{}", (byte) 3, 0L));
         AckMessage ack = new AckMessage();
         ack.ackId = 41L;
-        new PushStartupTask().onMessage(ack);
+        new AckAction().onMessage(ack);
         assertNotNull(RecordStore.getInstance().findById(42L));
         ack.ackId = 42L;
-        new PushStartupTask().onMessage(ack);
+        new AckAction().onMessage(ack);
         assertNull(RecordStore.getInstance().findById(42L));
     }
 
     @Test
     public void pushMessagesOfTheServerBecomeTasks() throws Exception {
-        JSONObject push = new JSONObject().put(PushManager2.KEY_TASK_ID, "t1").put(PushManager2.KEY_MESSAGE_ID, "m1")
-                .put(PushManager2.KEY_ACTION_CHAIN, new JSONArray().put(new JSONObject().put("", "")));
+        JSONObject push = new JSONObject().put(PushTaskManager.KEY_TASK_ID, "t1").put(PushTaskManager.KEY_MESSAGE_ID, "m1")
+                .put(PushTaskManager.KEY_ACTION_CHAIN, new JSONArray().put(new JSONObject().put("", "")));
         ReplyMessage reply = new ReplyMessage();
         reply.payload = push.toString();
         dispatcher.onMessage(reply);
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t1", "m1")));
 
         FeedbackPayload feedback = new FeedbackPayload();
-        feedback.payload = push.put(PushManager2.KEY_TASK_ID, "t2").toString();
+        feedback.payload = push.put(PushTaskManager.KEY_TASK_ID, "t2").toString();
         new ServerCommandAction().onMessage(feedback);
         assertTrue(PushConfig.tasks.containsKey(ActionDispatcher.joinKey("t2", "m1")));
     }
@@ -176,8 +176,8 @@ public class ActionDispatcherTest {
     public void timersAndControllerStartOnce() {
         PushConfig.controllerReady = false;
         ActionDispatcher.initServices();
-        assertTrue(PushConfig.timerA);
-        assertTrue(PushConfig.timerB);
+        assertTrue(PushConfig.serviceTimerScheduled);
+        assertTrue(PushConfig.networkTimerScheduled);
         assertTrue(PushConfig.controllerReady);
     }
 
@@ -208,19 +208,19 @@ public class ActionDispatcherTest {
 
     @Test
     public void theDeviceReportIsQueuedUpToSixTimesADay() {
-        PushConfig.messageCount = System.currentTimeMillis();
-        PushConfig.maxRetry = 5;
+        PushConfig.reportWindowStart = System.currentTimeMillis();
+        PushConfig.reportCount = 5;
         dispatcher.runPeriodicTasks();
         await(() -> RecordStore.getInstance().items.size() == 1);
-        assertEquals(6, PushConfig.maxRetry);
+        assertEquals(6, PushConfig.reportCount);
         assertEquals(1, RecordStore.getInstance().items.size());
         assertEquals(5, RecordStore.getInstance().items.get(0).type);
         dispatcher.runPeriodicTasks();
-        assertEquals(6, PushConfig.maxRetry);
+        assertEquals(6, PushConfig.reportCount);
         // a day later the count starts again
-        PushConfig.messageCount = System.currentTimeMillis() - 86400001L;
+        PushConfig.reportWindowStart = System.currentTimeMillis() - 86400001L;
         dispatcher.runPeriodicTasks();
-        assertEquals(1, PushConfig.maxRetry);
+        assertEquals(1, PushConfig.reportCount);
         await(() -> RecordStore.getInstance().items.size() == 2);
         assertEquals(2, RecordStore.getInstance().items.size());
     }

@@ -33,13 +33,13 @@ import com.igexin.push.core.PhaseManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.PushScheduler;
 import com.igexin.push.core.PushSender;
 import com.igexin.push.core.action.command.CommandHandler;
 import com.igexin.push.core.action2.HeartbeatAction;
 import com.igexin.push.core.action2.InitAction;
-import com.igexin.push.core.action2.PushStartupTask;
+import com.igexin.push.core.action2.AckAction;
 import com.igexin.push.core.action.handler.ServerCommandAction;
 import com.igexin.push.core.action2.SessionAction;
 import com.igexin.push.core.action2.StatusChangeAction;
@@ -92,7 +92,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     private ActionDispatcher() {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new PushStartupTask());
+        handlers.put(5, new AckAction());
         handlers.put(37, new ServerCommandAction());
         handlers.put(9, new SessionAction());
         handlers.put(20, new InitAction());
@@ -109,7 +109,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static void handleStartIntent(Intent intent) {
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
         if (intent == null) return;
         PushCore.InstanceHolder.getInstance();
         PushCore.setForeground(false);
@@ -202,7 +202,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             case 0: {
                 String data = bundle.getString(keyData);
                 String requestId = bundle.getString(keyRequestId);
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
                     ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
@@ -213,27 +213,26 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 if (curr - PushConfig.lastActionTime > 1000L) {
                     String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                             .format(new Date(curr));
-                    if (!time.equals(PushConfig.authToken)) {
-                        SettingStore.getInstance().setAuthToken(time);
-                        SettingStore.getInstance().setMaxConnections(0);
+                    if (!time.equals(PushConfig.requestDate)) {
+                        SettingStore.getInstance().setRequestDate(time);
+                        SettingStore.getInstance().setRequestCount(0);
                     }
 
-                    int maxConnect = PushConfig.maxConnections;
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.maxConnections);
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + PushConfig.requestCount);
 
-                    if (PushConfig.maxConnections < 100) {
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                    if (PushConfig.requestCount < 100) {
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         PushConfig.lastActionTime = curr;
-                        SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
+                        SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                         PushScheduler.schedule(data, requestId, false, true);
                         return;
                     }
-                    LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                     ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                     PushSender.getInstance().sendError(requestId, errorCodeLimit);
                     return;
                 }
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 break;
             }
             case 1: {
@@ -284,7 +283,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 String data = bundle.getString(keyData);
                 String requestId = bundle.getString(keyRequestId);
                 boolean analysis = bundle.getBoolean(StringDecoder._se_v1("").intern());
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 String logPrefix = StringDecoder._se_v1("").intern();
                 if (TextUtils.isEmpty(PushConfig.clientId)) {
                     ServiceBridge.getInstance().log(logPrefix + data + noClientLogSuffix);
@@ -296,46 +295,43 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     if (curr - PushConfig.lastActionTime > 1000L) {
                         String time = new SimpleDateFormat(datePattern, Locale.getDefault())
                                 .format(new Date(curr));
-                        if (!time.equals(PushConfig.authToken)) {
-                            SettingStore.getInstance().setAuthToken(time);
-                            SettingStore.getInstance().setMaxConnections(0);
+                        if (!time.equals(PushConfig.requestDate)) {
+                            SettingStore.getInstance().setRequestDate(time);
+                            SettingStore.getInstance().setRequestCount(0);
                         }
 
-                        int maxConnect = PushConfig.maxConnections;
-
-                        if (PushConfig.maxConnections < 100) {
-                            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        if (PushConfig.requestCount < 100) {
+                            LogHelper.log(StringDecoder._se_v1("").intern());
                             PushConfig.lastActionTime = curr;
-                            SettingStore.getInstance().setMaxConnections(PushConfig.maxConnections + 1);
+                            SettingStore.getInstance().setRequestCount(PushConfig.requestCount + 1);
                             PushScheduler.schedule(data, requestId, true, analysis);
                             return;
                         }
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         ServiceBridge.getInstance().log(logPrefix + data + limitLogSuffix);
                         PushSender.getInstance().sendResult(requestId, errorCodeLimit);
                         return;
                     }
-                    LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                 }
                 return;
             }
             case 4: {
-                PushCore commander = PushCore.InstanceHolder.getInstance();
+                PushCore core = PushCore.InstanceHolder.getInstance();
                 if (PushConfig.context != null) {
                     PropertyStore.getInstance().putValue(keyName, Boolean.FALSE);
                     PushConfig.pushOn = false;
                     PushConfig.started = false;
-                    commander.controller.stop();
+                    core.controller.stop();
                 }
                 AssistPushManager.getInstance().turnOffPush(PushConfig.context);
                 return;
             }
             case 5: {
-                String alias = bundle.getString(StringDecoder._se_v1("").intern());
-                boolean controlFlag = ConfigFlags.enableFeedback;
-                if (!TextUtils.isEmpty(alias)) {
+                String uriString = bundle.getString(StringDecoder._se_v1("").intern());
+                if (!TextUtils.isEmpty(uriString)) {
                     try {
-                        Uri uri = Uri.parse(alias);
+                        Uri uri = Uri.parse(uriString);
                         String host = uri.getHost();
                         String messageid = uri.getQueryParameter(keyName);
                         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageid)) {
@@ -356,7 +352,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             }
                         } else {
                             LogHelper.logMessage(StringDecoder._se_v1("").intern()
-                                    + alias + StringDecoder._se_v1("").intern());
+                                    + uriString + StringDecoder._se_v1("").intern());
                         }
                     } catch (Exception e) {
                         LogHelper.logMessage(errorLogPrefix + e.toString());
@@ -365,7 +361,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 return;
             }
             case 6: {
-                boolean silentTimeFlag = ConfigFlags.enableSilent;
                 if (ConfigFlags.enableSilent) {
                     int silentStartTime = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     int silentEndTime = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
@@ -378,7 +373,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 7: {
-                boolean flag = ConfigFlags.enablePeriod;
                 if (ConfigFlags.enablePeriod) {
                     int period = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     PushConfig.context.getPackageName();
@@ -390,13 +384,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 8: {
-                boolean flag = ConfigFlags.enableUpload;
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 if (ConfigFlags.enableUpload) {
-                    String messageid = bundle.getString(keyTaskId);
-                    String token = StringDecoder._se_v1("").intern();
-                    byte[] bytes = bundle.getByteArray(token);
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + messageid
+                    String taskId = bundle.getString(keyTaskId);
+                    String keyBytes = StringDecoder._se_v1("").intern();
+                    byte[] bytes = bundle.getByteArray(keyBytes);
+                    LogHelper.logMessage(StringDecoder._se_v1("").intern() + taskId
                             + StringDecoder._se_v1("").intern());
 
                     if (PushConfig.clientId != null) {
@@ -407,8 +400,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             jsonObject.put(keyTimestamp, String.valueOf(curr));
                             jsonObject.put(keyCid, PushConfig.clientId);
                             jsonObject.put(StringDecoder._se_v1("").intern(), PushConfig.appId);
-                            jsonObject.put(keyTaskId, messageid);
-                            jsonObject.put(token, Base64.encodeToString(bytes, Base64.DEFAULT));
+                            jsonObject.put(keyTaskId, taskId);
+                            jsonObject.put(keyBytes, Base64.encodeToString(bytes, Base64.DEFAULT));
 
                             String dataJson = jsonObject.toString();
 
@@ -426,7 +419,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                             controller.sendMessage(StringDecoder._se_v1("").intern() + PushConfig.clientId,
                                     uploadMessage, false);
 
-                            if (messageid != null && messageid.startsWith(StringDecoder._se_v1("").intern())) {
+                            if (taskId != null && taskId.startsWith(StringDecoder._se_v1("").intern())) {
                                 LogHelper.logMessage(StringDecoder._se_v1("").intern() + dataJson);
                             }
                             return;
@@ -440,7 +433,6 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 9: {
-                boolean flag = ConfigFlags.enableTimeout;
                 if (ConfigFlags.enableTimeout) {
                     int timeout = bundle.getInt(StringDecoder._se_v1("").intern(), 0);
                     PushConfig.context.getPackageName();
@@ -448,8 +440,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                     ConfigLoader configLoader = ConfigLoader.getInstance();
                     Scheduler.getInstance().schedule(new TimeoutTask(configLoader), false, true);
                     if (PushConfig.enabled) {
-                        long curTime = System.currentTimeMillis();
-                        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                        LogHelper.log(StringDecoder._se_v1("").intern());
                         if (System.currentTimeMillis() - PushConfig.lastCheckTime > 5000L) {
                             PushConfig.lastCheckTime = System.currentTimeMillis();
                             getInstance();
@@ -461,24 +452,23 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                 break;
             }
             case 10: {
-                int num = PushConfig.connCount;
-                if (ConfigFlags.enableFeedbackAction && PushConfig.connCount <= 200) {
+                if (ConfigFlags.enableFeedbackAction && PushConfig.actionFeedbackCount <= 200) {
                     String taskId = bundle.getString(keyTaskId);
                     String messageId = bundle.getString(StringDecoder._se_v1("").intern());
-                    String appTask = bundle.getString(StringDecoder._se_v1("").intern());
+                    String actionId = bundle.getString(StringDecoder._se_v1("").intern());
                     String separator = StringDecoder._se_v1("").intern();
 
-                    final String keys = taskId + separator + messageId + separator + appTask;
+                    final String feedbackKey = taskId + separator + messageId + separator + actionId;
 
-                    if (PushConfig.feedbackCache.get(keys) == null) {
+                    if (PushConfig.feedbackCache.get(feedbackKey) == null) {
                         long currTime = System.currentTimeMillis();
                         PushTaskBean bean = new PushTaskBean();
                         bean.setTaskId(taskId);
                         bean.setMessageId(messageId);
                         bean.setAppid(PushConfig.appId);
-                        FeedbackImpl.getInstance().feedbackMessageAction(bean, appTask);
-                        PushConfig.connCount = PushConfig.connCount + 1;
-                        PushConfig.feedbackCache.put(keys, currTime);
+                        FeedbackImpl.getInstance().feedbackMessageAction(bean, actionId);
+                        PushConfig.actionFeedbackCount = PushConfig.actionFeedbackCount + 1;
+                        PushConfig.feedbackCache.put(feedbackKey, currTime);
                     }
                     return;
                 }
@@ -491,15 +481,15 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
     public static void handleClientEvent(String clientEvent) {
 
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            j.put(StringDecoder._se_v1("").intern(), clientEvent);
+            json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            json.put(StringDecoder._se_v1("").intern(), clientEvent);
 
         } catch (JSONException e1) {
 
         }
-        String content = j.toString();
+        String content = json.toString();
         DataMessage msg = new TextMessage();
         msg.flags = 0x80;
         msg.sequence = (int) System.currentTimeMillis();
@@ -515,12 +505,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         PushSender.getInstance().dispatch(taskId, messageId, payloadId, payload);
     }
 
-    public static boolean checkPermission(String permission, String uid, String packName) {
-        return PushManager2.getInstance().checkPermission(permission, uid, packName);
+    public static boolean runAction(String taskId, String messageId, String actionId) {
+        return PushTaskManager.getInstance().runAction(taskId, messageId, actionId);
     }
 
     private static boolean sendFeedback(final JSONObject jsonObject, final PushTaskBean bean) {
-        return PushManager2.getInstance().sendFeedback(jsonObject, bean);
+        return PushTaskManager.getInstance().sendFeedback(jsonObject, bean);
     }
 
     public static void handleSwitch(Intent intent) {
@@ -564,7 +554,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             if (StringDecoder._se_v1("").intern().equals(action)) {
                 shutdown();
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-                PushManager2.getInstance().handleIntent(intent);
+                PushTaskManager.getInstance().handleIntent(intent);
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 if (ConfigFlags.pushMode != 0) {
                     sendHeartbeat();
@@ -572,9 +562,9 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
 
                 PushConfig.statusFlag = 1;
-                PushManager2.getInstance();
-                if (PushManager2.isActive()) {
-                    PushManager2.getInstance().shutdown();
+                PushTaskManager.getInstance();
+                if (PushTaskManager.isActive()) {
+                    PushTaskManager.getInstance().shutdown();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final String action_stop_service = StringDecoder._se_v1("").intern();
@@ -605,15 +595,15 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public static void shutdown() {
         PushCore.InstanceHolder.getInstance();
         PushController.onNetworkChanged();
-        PushManager2.getInstance();
-        if (PushManager2.isActive()) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
-            PushManager2.getInstance().shutdown();
+        PushTaskManager.getInstance();
+        if (PushTaskManager.isActive()) {
+            LogHelper.log(StringDecoder._se_v1("").intern());
+            PushTaskManager.getInstance().shutdown();
         }
     }
 
     public static int sendHeartbeat() {
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
         return PushCore.InstanceHolder.getInstance().controller.sendMessage(
                 StringDecoder._se_v1("").intern() + PushConfig.clientId, new HeartbeatMessage(), true);
     }
@@ -682,7 +672,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
 
         PushCore.InstanceHolder.getInstance().controller.sendMessage(
                 StringDecoder._se_v1("").intern() + PushConfig.clientId, message, false);
-        LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.log(StringDecoder._se_v1("").intern());
     }
 
     public static void deleteExpiredFiles() {
@@ -707,8 +697,8 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
                         Date fileDate = sdf.parse(timeStr);
                         Date nowDate = sdf.parse(nowTime);
 
-                        long a = (nowDate.getTime() - fileDate.getTime()) / (1000 * 60 * 60 * 24);
-                        long day = Math.abs(a);
+                        long dayDiff = (nowDate.getTime() - fileDate.getTime()) / (1000 * 60 * 60 * 24);
+                        long day = Math.abs(dayDiff);
                         if (day > 6) {
                             String delPath = dirPath + fileArr[i];
                             File delFile = new File(delPath);
@@ -738,11 +728,11 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     }
 
     public static void initServices() {
-        if (!PushConfig.timerA) {
-            PushConfig.timerA = Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
+        if (!PushConfig.serviceTimerScheduled) {
+            PushConfig.serviceTimerScheduled = Scheduler.getInstance().schedule(ServiceTimerTask.getInstance(), false, true);
         }
-        if (!PushConfig.timerB) {
-            PushConfig.timerB = Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
+        if (!PushConfig.networkTimerScheduled) {
+            PushConfig.networkTimerScheduled = Scheduler.getInstance().schedule(NetworkTimerTask.getInstance(), true, true);
         }
 
         if (!PushConfig.controllerReady) {
@@ -794,7 +784,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
         if (event instanceof BaseMessage && controller != null) {
             PushController.submitTask((BaseMessage) event);
         } else if (event instanceof ConnectedEvent) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             ConnectManager.getInstance().getAddressCache().clearChecks();
             XfrSchedule xfr = ConnectManager.getInstance().getAddressCache();
             PhaseManager.getInstance().setPhase(PhaseManager.Phase.READY);
@@ -810,10 +800,10 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             }
             PushController.restart(false);
         } else if (event instanceof DisconnectedEvent) {
-            LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1("").intern());
             if (PushConfig.enabled) {
                 PushConfig.enabled = false;
-                LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.log(StringDecoder._se_v1("").intern());
                 PushSender.getInstance().stopAll();
             }
             ProtocolAdapterState.code = -1;
@@ -841,12 +831,12 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public final void runPeriodicTasks() {
         try {
             long now = System.currentTimeMillis();
-            if (now - PushConfig.messageCount - 86400000L > 0L) {
-                SettingStore.getInstance().setMaxRetry(0);
-                SettingStore.getInstance().setMessageCount(System.currentTimeMillis());
+            if (now - PushConfig.reportWindowStart - 86400000L > 0L) {
+                SettingStore.getInstance().setReportCount(0);
+                SettingStore.getInstance().setReportWindowStart(System.currentTimeMillis());
             }
-            if (PushConfig.maxRetry <= 5) {
-                SettingStore.getInstance().setMaxRetry(PushConfig.maxRetry + 1);
+            if (PushConfig.reportCount <= 5) {
+                SettingStore.getInstance().setReportCount(PushConfig.reportCount + 1);
                 Scheduler.getInstance().schedule(new ScheduledTask() {
                     private boolean firstRun = true;
 

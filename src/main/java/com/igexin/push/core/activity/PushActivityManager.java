@@ -37,7 +37,7 @@ public final class PushActivityManager
       Long key = entry.getKey();
       intent.putExtra(StringDecoder.decode("").intern(), key);
       // FLAG_ACTIVITY_NEW_TASK
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       PushConfig.context.startActivity(intent);
     }
   }
@@ -56,7 +56,7 @@ public final class PushActivityManager
 
   public final ActivityEntry getEntry(Long key)
   {
-    return (ActivityEntry)this.activities.get(key);
+    return this.activities.get(key);
   }
 
   public final void removeEntry(ActivityEntry entry)

@@ -36,7 +36,7 @@ public class SettingStore implements DbCallback {
     private static final int KEY_SECONDARY_PAIR_KEY = 49;
     private static final int KEY_PRIMARY_PAIR_KEY = 50;
     private static final int KEY_NESTED_SECRET_KEY = 31;
-    private static final int KEY_MAX_RETRY = 47;
+    private static final int KEY_REPORT_COUNT = 47;
     private static final int KEY_APP_HOST = 19;
     private static final int KEY_APP_KEY = 52;
     private static final int KEY_CID = 2;
@@ -45,7 +45,7 @@ public class SettingStore implements DbCallback {
     private static final int KEY_BIND_TOKEN = 48;
     private static final int KEY_DEVICE_ID = 3;
     private static final int KEY_DB_KEY = 25;
-    private static final int KEY_MESSAGE_COUNT = 6;
+    private static final int KEY_REPORT_WINDOW_START = 6;
     private static final int KEY_LAST_ACTIVE = 8;
     private static final int KEY_SEQ_NO = 11;
     private static final int KEY_SERVICE_ENABLED = 4;
@@ -56,8 +56,8 @@ public class SettingStore implements DbCallback {
     private static final int KEY_ENABLED = 15;
     private static final int KEY_VERSION_CODE = 16;
     private static final int KEY_SEQUENCE_ID = 1;
-    private static final int KEY_AUTH_TOKEN = 17;
-    private static final int KEY_MAX_CONNECTIONS = 18;
+    private static final int KEY_REQUEST_DATE = 17;
+    private static final int KEY_REQUEST_COUNT = 18;
     private static final int KEY_SECONDARY_KEY = 51;
     public static final int KEY_DELAY_END_TIME = 53;
     public static final int KEY_FIRST_BI_DATA_TIME = 54;
@@ -234,7 +234,7 @@ public class SettingStore implements DbCallback {
     private void loadSettings(SQLiteDatabase db) {
         this.needsSync = true;
         loadKey(db);
-        byte[] sequenceBlob = readBlob(db, 1);
+        byte[] sequenceBlob = readBlob(db, KEY_SEQUENCE_ID);
         String placeholder = StringDecoder._se_v1("").intern();
         if (sequenceBlob != null) {
             try {
@@ -244,7 +244,7 @@ public class SettingStore implements DbCallback {
             }
             LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.sequenceId);
         }
-        byte[] tokenBlob = readBlob(db, 20);
+        byte[] tokenBlob = readBlob(db, KEY_TOKEN);
         if (tokenBlob != null) {
             String token = new String(tokenBlob);
             if (token.equals(placeholder)) {
@@ -254,24 +254,23 @@ public class SettingStore implements DbCallback {
             PushConfig.token = token;
             LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + token);
         }
-        String storedDeviceId = readString(db, 3);
+        String storedDeviceId = readString(db, KEY_DEVICE_ID);
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(placeholder) ? null : storedDeviceId;
         }
-        String deviceId = PushConfig.deviceId;
-        String storedCid = readString(db, 2);
+        String storedCid = readString(db, KEY_CID);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(placeholder) ? null : storedCid;
         }
-        String storedGroup = readString(db, 46);
+        String storedGroup = readString(db, KEY_GROUP);
         if (!TextUtils.isEmpty(storedGroup)) {
             PushConfig.group = storedGroup.equals(placeholder) ? null : storedGroup;
         }
-        String storedBindToken = readString(db, 48);
+        String storedBindToken = readString(db, KEY_BIND_TOKEN);
         if (!TextUtils.isEmpty(storedBindToken)) {
             PushConfig.bindToken = storedBindToken.equals(placeholder) ? null : storedBindToken;
         }
-        String storedSecondaryKey = readString(db, 51);
+        String storedSecondaryKey = readString(db, KEY_SECONDARY_KEY);
         if (!TextUtils.isEmpty(storedSecondaryKey)) {
             PushConfig.secondaryKey = storedSecondaryKey.equals(placeholder) ? null : storedSecondaryKey;
         }
@@ -286,11 +285,11 @@ public class SettingStore implements DbCallback {
             cursor = db.query(StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null, null, null, StringDecoder._se_v1("").intern());
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int i = cursor.getInt(0);
+                    int keyId = cursor.getInt(0);
                     byte[] blob = null;
                     String value = null;
                     try {
-                        if (i == 1 || i == 14 || i == 19 || i == 20 || i == 25 || i == 22 || i == 23 || i == 31 || i == 30 || i == 49 || i == 50) {
+                        if (keyId == 1 || keyId == 14 || keyId == 19 || keyId == 20 || keyId == 25 || keyId == 22 || keyId == 23 || keyId == 31 || keyId == 30 || keyId == 49 || keyId == 50) {
                             blob = cursor.getBlob(1);
                             if (blob != null) {
                                 blob = CryptoUtil.decrypt(blob, PushConfig.dbKey);
@@ -305,7 +304,7 @@ public class SettingStore implements DbCallback {
                     if (blob == null && value == null) {
                         continue;
                     }
-                    switch (i) {
+                    switch (keyId) {
                         case KEY_SEQUENCE_ID /* 1 */: {
                             String text = new String(blob);
                             try {
@@ -313,7 +312,6 @@ public class SettingStore implements DbCallback {
                             } catch (Exception e) {
                                 PushConfig.sequenceId = 0L;
                             }
-                            long sequenceId = PushConfig.sequenceId;
                             break;
                         }
                         case KEY_CID /* 2 */:
@@ -331,8 +329,8 @@ public class SettingStore implements DbCallback {
                         case KEY_SERVICE_ENABLED /* 4 */:
                             PushConfig.serviceEnabled = value.equals(placeholder) || Boolean.parseBoolean(value);
                             break;
-                        case KEY_MESSAGE_COUNT /* 6 */:
-                            PushConfig.messageCount = value.equals(placeholder) ? 0L : Long.parseLong(value);
+                        case KEY_REPORT_WINDOW_START /* 6 */:
+                            PushConfig.reportWindowStart = value.equals(placeholder) ? 0L : Long.parseLong(value);
                             break;
                         case KEY_LAST_ACTIVE /* 8 */:
                             PushConfig.lastActive = value.equals(placeholder) ? 0L : Long.parseLong(value);
@@ -346,8 +344,8 @@ public class SettingStore implements DbCallback {
                             }
                             PushConfig.targetAddress = value;
                             break;
-                        case KEY_MAX_CONNECTIONS /* 18 */:
-                            PushConfig.maxConnections = value.equals(placeholder) ? 0 : Integer.parseInt(value);
+                        case KEY_REQUEST_COUNT /* 18 */:
+                            PushConfig.requestCount = value.equals(placeholder) ? 0 : Integer.parseInt(value);
                             break;
                         case KEY_APP_HOST /* 19 */: {
                             String text = new String(blob);
@@ -399,14 +397,13 @@ public class SettingStore implements DbCallback {
                         case KEY_ENABLED /* 15 */:
                             if (!value.equals(placeholder)) {
                                 PushConfig.enabled = Boolean.parseBoolean(value);
-                                boolean serviceEnabled = PushConfig.serviceEnabled;
                             }
                             break;
-                        case KEY_AUTH_TOKEN /* 17 */:
+                        case KEY_REQUEST_DATE /* 17 */:
                             if (value.equals(placeholder)) {
                                 value = null;
                             }
-                            PushConfig.authToken = value;
+                            PushConfig.requestDate = value;
                             break;
                         case KEY_SEQ_NO /* 11 */:
                             PushConfig.seqNo = value.equals(placeholder) ? 0L : Long.parseLong(value);
@@ -451,8 +448,8 @@ public class SettingStore implements DbCallback {
                             } else {
                                 break;
                             }
-                        case KEY_MAX_RETRY /* 47 */:
-                            PushConfig.maxRetry = value.equals(placeholder) ? 0 : Integer.parseInt(value);
+                        case KEY_REPORT_COUNT /* 47 */:
+                            PushConfig.reportCount = value.equals(placeholder) ? 0 : Integer.parseInt(value);
                             break;
                         case KEY_SECONDARY_KEY /* 51 */:
                             if (value.equals(placeholder)) {
@@ -513,7 +510,7 @@ public class SettingStore implements DbCallback {
             long storedTimestamp = FileUtil2.readTimestamp();
             if (storedTimestamp != 0L) {
                 PushConfig.sequenceId = storedTimestamp;
-                saveBlob(db, 1, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
+                saveBlob(db, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
             }
         }
         if (PushConfig.token == null) {
@@ -521,13 +518,13 @@ public class SettingStore implements DbCallback {
             if (configValue != null) {
                 PushConfig.lastToken = configValue;
                 PushConfig.token = configValue;
-                saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+                saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
             }
         }
         if (PushConfig.token == null && PushConfig.sequenceId != 0L) {
             PushConfig.lastToken = HashUtil.digest(String.valueOf(PushConfig.sequenceId));
             PushConfig.applySequence(PushConfig.sequenceId);
-            saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+            saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
         }
         String token = PushConfig.token;
         if (StringDecoder._se_v1("").intern().equals(token) || (PushConfig.token != null && !PushConfig.token.matches(StringDecoder._se_v1("").intern()))) {
@@ -543,43 +540,42 @@ public class SettingStore implements DbCallback {
         }
         if (TextUtils.isEmpty(PushConfig.instanceId) || placeholder.equals(PushConfig.instanceId)) {
             PushConfig.instanceId = HashUtil.generateId();
-            saveBlob(db, 14, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
+            saveBlob(db, KEY_INSTANCE_ID, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
         }
         String cachedString = FileUtil2.readCachedString();
         if (PushConfig.clientId == null && cachedString != null && cachedString.length() > 5) {
             PushConfig.clientId = cachedString;
-            saveString(db, 2, PushConfig.clientId);
+            saveString(db, KEY_CID, PushConfig.clientId);
         }
         if (PushConfig.deviceId == null) {
             generateDeviceId();
-            saveString(db, 3, PushConfig.deviceId);
-            String deviceId = PushConfig.deviceId;
+            saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
         }
         if (this.needsSync) {
             this.needsSync = false;
             if (!TextUtils.isEmpty(PushConfig.dbKey)) {
-                saveBlob(db, 25, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
+                saveBlob(db, KEY_DB_KEY, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
             }
             if (PushConfig.sequenceId != 0L) {
-                saveBlob(db, 1, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
+                saveBlob(db, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.token)) {
-                saveBlob(db, 20, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
+                saveBlob(db, KEY_TOKEN, CryptoHelper.encryptWithKey(PushConfig.token.getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.clientId) && PushConfig.clientId.length() > 5) {
-                saveString(db, 2, PushConfig.clientId);
+                saveString(db, KEY_CID, PushConfig.clientId);
             }
             if (!TextUtils.isEmpty(PushConfig.deviceId)) {
-                saveString(db, 3, PushConfig.deviceId);
+                saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
             }
             if (!TextUtils.isEmpty(PushConfig.group)) {
-                saveString(db, 46, PushConfig.group);
+                saveString(db, KEY_GROUP, PushConfig.group);
             }
             if (!TextUtils.isEmpty(PushConfig.secondaryKey)) {
-                saveString(db, 51, PushConfig.secondaryKey);
+                saveString(db, KEY_SECONDARY_KEY, PushConfig.secondaryKey);
             }
             if (!TextUtils.isEmpty(PushConfig.bindToken)) {
-                saveString(db, 48, PushConfig.bindToken);
+                saveString(db, KEY_BIND_TOKEN, PushConfig.bindToken);
             }
         }
     }
@@ -591,17 +587,16 @@ public class SettingStore implements DbCallback {
     @Override
     public final void onSchemaChange(SQLiteDatabase db) {
         byte[] sequenceBlob = CryptoUtil.encrypt(String.valueOf(PushConfig.sequenceId).getBytes(), PushConfig.dbKey);
-        long sequenceId = PushConfig.sequenceId;
-        saveBlob(db, 1, sequenceBlob);
-        saveString(db, 4, String.valueOf(PushConfig.serviceEnabled));
-        saveString(db, 8, String.valueOf(PushConfig.lastActive));
-        saveString(db, 32, String.valueOf(PushConfig.sessionTime));
-        saveString(db, 3, PushConfig.deviceId);
-        saveString(db, 11, String.valueOf(PushConfig.seqNo));
-        saveString(db, 12, String.valueOf(PushConfig.resetTime));
-        saveBlob(db, 20, CryptoUtil.encrypt(PushConfig.token.getBytes(), PushConfig.dbKey));
-        saveString(db, 2, PushConfig.clientId);
-        saveBlob(db, 25, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
+        saveBlob(db, KEY_SEQUENCE_ID, sequenceBlob);
+        saveString(db, KEY_SERVICE_ENABLED, String.valueOf(PushConfig.serviceEnabled));
+        saveString(db, KEY_LAST_ACTIVE, String.valueOf(PushConfig.lastActive));
+        saveString(db, KEY_SESSION_TIME, String.valueOf(PushConfig.sessionTime));
+        saveString(db, KEY_DEVICE_ID, PushConfig.deviceId);
+        saveString(db, KEY_SEQ_NO, String.valueOf(PushConfig.seqNo));
+        saveString(db, KEY_RESET_TIME, String.valueOf(PushConfig.resetTime));
+        saveBlob(db, KEY_TOKEN, CryptoUtil.encrypt(PushConfig.token.getBytes(), PushConfig.dbKey));
+        saveString(db, KEY_CID, PushConfig.clientId);
+        saveBlob(db, KEY_DB_KEY, CryptoUtil.encrypt(PushConfig.dbKey.getBytes(), HashUtil.digest(PushConfig.appContext.getPackageName())));
     }
 
     public final boolean setSequence(long sequenceId) {
@@ -610,22 +605,22 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 1, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
+                SettingStore.saveBlob(database, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
+                SettingStore.saveBlob(database, KEY_TOKEN, encodeBytes(PushConfig.token));
                 FileUtil2.writeConfig();
             }
         }, false, true);
     }
 
-    public final boolean setMessageCount(long messageCount) {
-        if (PushConfig.messageCount != messageCount) {
-            PushConfig.messageCount = messageCount;
+    public final boolean setReportWindowStart(long reportWindowStart) {
+        if (PushConfig.reportWindowStart != reportWindowStart) {
+            PushConfig.reportWindowStart = reportWindowStart;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 6, String.valueOf(PushConfig.messageCount));
+                    SettingStore.saveString(database, KEY_REPORT_WINDOW_START, String.valueOf(PushConfig.reportWindowStart));
                 }
             }, false, true);
         }
@@ -642,7 +637,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 15, String.valueOf(PushConfig.enabled));
+                    SettingStore.saveString(database, KEY_ENABLED, String.valueOf(PushConfig.enabled));
                 }
             }, false, true);
         }
@@ -656,21 +651,21 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 32, String.valueOf(PushConfig.sessionTime));
+                    SettingStore.saveString(database, KEY_SESSION_TIME, String.valueOf(PushConfig.sessionTime));
                 }
             }, false, true);
         }
         return false;
     }
 
-    public final boolean setAuthToken(String token) {
-        if (!token.equals(PushConfig.authToken)) {
-            PushConfig.authToken = token;
+    public final boolean setRequestDate(String date) {
+        if (!date.equals(PushConfig.requestDate)) {
+            PushConfig.requestDate = date;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 17, String.valueOf(PushConfig.authToken));
+                    SettingStore.saveString(database, KEY_REQUEST_DATE, String.valueOf(PushConfig.requestDate));
                 }
             }, false, true);
         }
@@ -683,7 +678,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.clientId);
+                SettingStore.saveString(database, KEY_CID, PushConfig.clientId);
                 String cachedString = FileUtil2.readCachedString();
                 if (cachedString == null || cachedString.length() <= 5) {
                     FileUtil2.saveStringFile();
@@ -701,7 +696,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 19, encodeBytes(PushConfig.appHost));
+                SettingStore.saveBlob(database, KEY_APP_HOST, encodeBytes(PushConfig.appHost));
             }
         }, false, true);
     }
@@ -713,7 +708,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 13, PushConfig.targetAddress);
+                    SettingStore.saveString(database, KEY_TARGET_ADDRESS, PushConfig.targetAddress);
                 }
             }, false, true);
             return true;
@@ -728,7 +723,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 11, String.valueOf(PushConfig.seqNo));
+                    SettingStore.saveString(database, KEY_SEQ_NO, String.valueOf(PushConfig.seqNo));
                 }
             }, false, true);
         }
@@ -742,7 +737,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 12, String.valueOf(PushConfig.resetTime));
+                    SettingStore.saveString(database, KEY_RESET_TIME, String.valueOf(PushConfig.resetTime));
                 }
             }, false, true);
             return true;
@@ -757,7 +752,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 16, String.valueOf(PushConfig.versionCode));
+                    SettingStore.saveString(database, KEY_VERSION_CODE, String.valueOf(PushConfig.versionCode));
                 }
             }, false, true);
         }
@@ -771,7 +766,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 8, String.valueOf(PushConfig.lastActive));
+                    SettingStore.saveString(database, KEY_LAST_ACTIVE, String.valueOf(PushConfig.lastActive));
                 }
             }, false, true);
         }
@@ -784,30 +779,30 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 52, appKey);
+                SettingStore.saveString(database, KEY_APP_KEY, appKey);
             }
         }, false, true);
     }
 
-    public final boolean setMaxConnections(int maxConn) {
-        PushConfig.maxConnections = maxConn;
+    public final boolean setRequestCount(int count) {
+        PushConfig.requestCount = count;
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 18, String.valueOf(PushConfig.maxConnections));
+                SettingStore.saveString(database, KEY_REQUEST_COUNT, String.valueOf(PushConfig.requestCount));
             }
         }, false, true);
     }
 
-    public final boolean setMaxRetry(int maxRetry) {
-        if (PushConfig.maxRetry != maxRetry) {
-            PushConfig.maxRetry = maxRetry;
+    public final boolean setReportCount(int reportCount) {
+        if (PushConfig.reportCount != reportCount) {
+            PushConfig.reportCount = reportCount;
             return Scheduler.getInstance().submit(new PushTask() {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveString(database, 47, String.valueOf(PushConfig.maxRetry));
+                    SettingStore.saveString(database, KEY_REPORT_COUNT, String.valueOf(PushConfig.reportCount));
                 }
             }, false, true);
         }
@@ -819,7 +814,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 40, String.valueOf(debugEnabled));
+                SettingStore.saveString(database, KEY_DEBUG_MODE, String.valueOf(debugEnabled));
             }
         }, false, true);
     }
@@ -838,7 +833,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveBlob(database, 31, encodeBytes(key));
+                    SettingStore.saveBlob(database, KEY_NESTED_SECRET_KEY, encodeBytes(key));
                 }
             }, false, true);
         }
@@ -850,7 +845,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 30, encodeBytes(key));
+                SettingStore.saveBlob(database, KEY_SECRET_KEY, encodeBytes(key));
             }
         }, false, true);
     }
@@ -869,7 +864,7 @@ public class SettingStore implements DbCallback {
                 @Override
                 public final void execute() {
                     SettingStore.getInstance();
-                    SettingStore.saveBlob(database, 23, encodeBytes(key));
+                    SettingStore.saveBlob(database, KEY_NESTED_TOKEN_KEY, encodeBytes(key));
                 }
             }, false, true);
         }
@@ -881,7 +876,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveBlob(database, 22, encodeBytes(key));
+                SettingStore.saveBlob(database, KEY_TOKEN_KEY, encodeBytes(key));
             }
         }, false, true);
     }
@@ -893,7 +888,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 21, String.valueOf(lastSyncTime));
+                SettingStore.saveString(database, KEY_LAST_SYNC_TIME, String.valueOf(lastSyncTime));
             }
         }, false, true);
     }
@@ -904,7 +899,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 46, PushConfig.group);
+                SettingStore.saveString(database, KEY_GROUP, PushConfig.group);
             }
         }, false, true);
     }
@@ -915,7 +910,7 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 48, PushConfig.bindToken);
+                SettingStore.saveString(database, KEY_BIND_TOKEN, PushConfig.bindToken);
             }
         }, false, true);
     }
@@ -995,9 +990,9 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 2, PushConfig.clientId);
-                SettingStore.saveBlob(database, 1, encodeBytes(String.valueOf(PushConfig.sequenceId)));
-                SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
+                SettingStore.saveString(database, KEY_CID, PushConfig.clientId);
+                SettingStore.saveBlob(database, KEY_SEQUENCE_ID, encodeBytes(String.valueOf(PushConfig.sequenceId)));
+                SettingStore.saveBlob(database, KEY_TOKEN, encodeBytes(PushConfig.token));
                 refreshFileState();
             }
         }, false, true);
@@ -1011,12 +1006,12 @@ public class SettingStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setSyncToken(String deviceId) {
+    public final boolean saveDeviceId(String deviceId) {
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 3, deviceId);
+                SettingStore.saveString(database, KEY_DEVICE_ID, deviceId);
             }
         }, false, true);
     }
@@ -1027,35 +1022,34 @@ public class SettingStore implements DbCallback {
             @Override
             public final void execute() {
                 SettingStore.getInstance();
-                SettingStore.saveString(database, 51, PushConfig.secondaryKey);
+                SettingStore.saveString(database, KEY_SECONDARY_KEY, PushConfig.secondaryKey);
             }
         }, false, true);
     }
 
-    private static void loadIdentifier(SQLiteDatabase db) {
-        String storedDeviceId = readString(db, 3);
+    private static void loadDeviceId(SQLiteDatabase db) {
+        String storedDeviceId = readString(db, KEY_DEVICE_ID);
         if (!TextUtils.isEmpty(storedDeviceId)) {
             PushConfig.deviceId = storedDeviceId.equals(StringDecoder._se_v1("").intern()) ? null : storedDeviceId;
         }
-        String deviceId = PushConfig.deviceId;
     }
 
-    private static void loadChannelId(SQLiteDatabase db) {
-        String storedCid = readString(db, 2);
+    private static void loadClientId(SQLiteDatabase db) {
+        String storedCid = readString(db, KEY_CID);
         if (!TextUtils.isEmpty(storedCid)) {
             PushConfig.clientId = storedCid.equals(StringDecoder._se_v1("").intern()) ? null : storedCid;
         }
     }
 
-    private static void loadGroupKey(SQLiteDatabase db) {
-        String storedGroup = readString(db, 46);
+    private static void loadGroup(SQLiteDatabase db) {
+        String storedGroup = readString(db, KEY_GROUP);
         if (!TextUtils.isEmpty(storedGroup)) {
             PushConfig.group = storedGroup.equals(StringDecoder._se_v1("").intern()) ? null : storedGroup;
         }
     }
 
     private static void loadToken(SQLiteDatabase db) {
-        byte[] blob = readBlob(db, 20);
+        byte[] blob = readBlob(db, KEY_TOKEN);
         if (blob != null) {
             String token = new String(blob);
             if (token.equals(StringDecoder._se_v1("").intern())) {
@@ -1067,15 +1061,15 @@ public class SettingStore implements DbCallback {
         }
     }
 
-    private static void loadHostKey(SQLiteDatabase db) {
-        String storedBindToken = readString(db, 48);
+    private static void loadBindToken(SQLiteDatabase db) {
+        String storedBindToken = readString(db, KEY_BIND_TOKEN);
         if (!TextUtils.isEmpty(storedBindToken)) {
             PushConfig.bindToken = storedBindToken.equals(StringDecoder._se_v1("").intern()) ? null : storedBindToken;
         }
     }
 
-    private static void loadWriteTime(SQLiteDatabase db) {
-        byte[] blob = readBlob(db, 1);
+    private static void loadSequenceId(SQLiteDatabase db) {
+        byte[] blob = readBlob(db, KEY_SEQUENCE_ID);
         if (blob != null) {
             try {
                 String text = new String(blob);
@@ -1087,18 +1081,17 @@ public class SettingStore implements DbCallback {
     }
 
     private static void loadSecondaryKey(SQLiteDatabase db) {
-        String storedSecondaryKey = readString(db, 51);
+        String storedSecondaryKey = readString(db, KEY_SECONDARY_KEY);
         if (!TextUtils.isEmpty(storedSecondaryKey)) {
             PushConfig.secondaryKey = storedSecondaryKey.equals(StringDecoder._se_v1("").intern()) ? null : storedSecondaryKey;
         }
     }
 
     private static void resetDeviceId() {
-        String previousToken = PushConfig.token;
         LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.token);
         PushConfig.deviceId = null;
         generateDeviceId();
-        getInstance().setSyncToken(PushConfig.deviceId);
+        getInstance().saveDeviceId(PushConfig.deviceId);
         getInstance().reset();
         PushConfig.reconnectCount = 0;
         NetworkTimerTask.getInstance().lastRunElapsed = SystemClock.elapsedRealtime();
