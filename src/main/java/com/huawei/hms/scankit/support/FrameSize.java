@@ -89,8 +89,8 @@ public class FrameSize {
     {
         for (FrameSize frameSize : values) {
             if (!(typeEncoding == EncodingMode.FORCE_SQUARE && frameSize.rotated) && !(typeEncoding == EncodingMode.FORCE_RECTANGLE && !frameSize.rotated) && (minScale == null || frameSize
-                    .scaledHeight() >= minScale.getWidth() && frameSize.paddedHeight() >= minScale.getHeight()) && (maxScale == null || frameSize.scaledHeight() <=
-                    maxScale.getWidth() && frameSize.paddedHeight() <= maxScale.getHeight()) && encodedWidth <= frameSize.capacity) {
+                    .symbolWidth() >= minScale.getWidth() && frameSize.symbolHeight() >= minScale.getHeight()) && (maxScale == null || frameSize.symbolWidth() <=
+                    maxScale.getWidth() && frameSize.symbolHeight() <= maxScale.getHeight()) && encodedWidth <= frameSize.capacity) {
                 return frameSize;
             }
         }
@@ -158,28 +158,28 @@ public class FrameSize {
         return capacity / stride;
     }
 
-    public final int paddedWidth() {
+    public final int dataHeight() {
         return heightFactor() * heightUnits;
     }
 
-    public final int scaledWidth() {
+    public final int dataWidth() {
         return widthFactor() * widthUnits;
     }
 
-    public final int paddedHeight() {
-        return paddedWidth() + heightFactor() * 2;
+    public final int symbolHeight() {
+        return dataHeight() + heightFactor() * 2;
     }
 
-    public final int scaledHeight() {
-        return scaledWidth() + widthFactor() * 2;
+    public final int symbolWidth() {
+        return dataWidth() + widthFactor() * 2;
     }
 
     @Override
     public final String toString() {
         return (rotated ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern())
                 + StringDecoder._se_v1("").intern() + widthUnits + 'x' + heightUnits
-                + StringDecoder._se_v1("").intern() + scaledHeight() + 'x' + paddedHeight()
-                + StringDecoder._se_v1("").intern() + scaledWidth() + 'x' + paddedWidth()
+                + StringDecoder._se_v1("").intern() + symbolWidth() + 'x' + symbolHeight()
+                + StringDecoder._se_v1("").intern() + dataWidth() + 'x' + dataHeight()
                 + StringDecoder._se_v1("").intern() + capacity + '+' + dimension;
     }
 }

@@ -13,7 +13,7 @@ final class Interleaver {
     }
 
     static String interleave(String codewords, FrameSize frameSize) {
-        Dimension size = new Dimension(frameSize.scaledHeight(), frameSize.paddedHeight());
+        Dimension size = new Dimension(frameSize.symbolWidth(), frameSize.symbolHeight());
         SymbolInfo info = SymbolInfo.lookup(frameSize.getCapacity(), SymbolShapeHint.FORCE_NONE, size, size, true);
         return ErrorCorrection.encodeECC200(codewords, info);
     }

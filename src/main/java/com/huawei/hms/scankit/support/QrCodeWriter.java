@@ -42,9 +42,9 @@ public final class QrCodeWriter implements BarcodeWriter2 {
             String encoded = CodecUtil.prepare(contents, mode, minSize, maxSize);
             FrameSize frameSize = FrameSize.findSize(encoded.length(), mode, minSize, maxSize, true);
             String codewords = Interleaver.interleave(encoded, frameSize);
-            int scaledWidth = frameSize.scaledWidth();
-            int paddedWidth = frameSize.paddedWidth();
-            ModuleGrid moduleGrid = new ModuleGrid(codewords, scaledWidth, paddedWidth);
+            int dataWidth = frameSize.dataWidth();
+            int dataHeight = frameSize.dataHeight();
+            ModuleGrid moduleGrid = new ModuleGrid(codewords, dataWidth, dataHeight);
             moduleGrid.build();
             return buildMatrix(moduleGrid, frameSize, width, height, margin);
         } else {
@@ -57,21 +57,21 @@ public final class QrCodeWriter implements BarcodeWriter2 {
 
     // Copies the module grid and adds the alternating and solid border lines around each region.
     private static BitMatrix2 buildMatrix(ModuleGrid moduleGrid, FrameSize frameSize, int width, int height, int margin) {
-        int scaledWidth = frameSize.scaledWidth();
-        int paddedWidth = frameSize.paddedWidth();
-        BitMatrix3 matrix = new BitMatrix3(frameSize.scaledHeight(), frameSize.paddedHeight());
+        int dataWidth = frameSize.dataWidth();
+        int dataHeight = frameSize.dataHeight();
+        BitMatrix3 matrix = new BitMatrix3(frameSize.symbolWidth(), frameSize.symbolHeight());
         int matrixY = 0;
-        for (int y = 0; y < paddedWidth; y++) {
+        for (int y = 0; y < dataHeight; y++) {
             if (y % frameSize.heightUnits == 0) {
                 int matrixX = 0;
-                for (int x = 0; x < frameSize.scaledHeight(); x++) {
+                for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(matrixX, matrixY, x % 2 == 0);
                     matrixX++;
                 }
                 matrixY++;
             }
             int matrixX = 0;
-            for (int x = 0; x < scaledWidth; x++) {
+            for (int x = 0; x < dataWidth; x++) {
                 if (x % frameSize.widthUnits == 0) {
                     matrix.setFlag(matrixX, matrixY, true);
                     matrixX++;
@@ -86,7 +86,7 @@ public final class QrCodeWriter implements BarcodeWriter2 {
             matrixY++;
             if (y % frameSize.heightUnits == frameSize.heightUnits - 1) {
                 int borderX = 0;
-                for (int x = 0; x < frameSize.scaledHeight(); x++) {
+                for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(borderX, matrixY, true);
                     borderX++;
                 }
