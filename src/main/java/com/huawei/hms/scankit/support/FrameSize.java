@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 
 public class FrameSize {
-    static final FrameSize[] EMPTY = {
+    static final FrameSize[] STANDARD_SIZES = {
             new FrameSize(false, 3, 5, 8, 8, 1),
             new FrameSize(false, 5, 7, 10, 10, 1),
             new FrameSize(true, 5, 7, 16, 6, 1),
@@ -37,72 +37,72 @@ public class FrameSize {
             // 144x144: ten interleaved blocks, the first eight with one data codeword more
             new FrameSize(false, 1558, 620, 22, 22, 36, -1, 62) {
                 @Override
-                public int alignedStride(int index) {
+                public int getBlockDataLength(int index) {
                     return index <= 8 ? 156 : 155;
                 }
 
                 @Override
-                public int computeRatio() {
+                public int getBlockCount() {
                     return 10;
                 }
             }};
 
-    private static FrameSize[] values = EMPTY;
+    private static FrameSize[] values = STANDARD_SIZES;
 
-    public final int widthUnits;
+    public final int regionWidth;
 
-    public final int heightUnits;
+    public final int regionHeight;
 
     private final int capacity;
 
-    private final int dimension;
+    private final int errorCodewords;
 
-    private final boolean rotated;
+    private final boolean rectangular;
 
-    private final int format;
+    private final int dataRegions;
 
-    private final int stride;
+    private final int blockDataLength;
 
-    private final int padding;
+    private final int blockErrorLength;
 
-    public FrameSize(boolean rotated, int capacity, int dimension,
-                     int widthUnits, int heightUnits, int format) {
-        this(rotated, capacity, dimension, widthUnits, heightUnits,
-                format, capacity, dimension);
+    public FrameSize(boolean rectangular, int capacity, int errorCodewords,
+                     int regionWidth, int regionHeight, int dataRegions) {
+        this(rectangular, capacity, errorCodewords, regionWidth, regionHeight,
+                dataRegions, capacity, errorCodewords);
     }
 
-    FrameSize(boolean rotated, int capacity, int dimension,
-              int widthUnits, int heightUnits, int format, int stride, int padding) {
-        this.rotated = rotated;
+    FrameSize(boolean rectangular, int capacity, int errorCodewords,
+              int regionWidth, int regionHeight, int dataRegions, int blockDataLength, int blockErrorLength) {
+        this.rectangular = rectangular;
         this.capacity = capacity;
-        this.dimension = dimension;
-        this.widthUnits = widthUnits;
-        this.heightUnits = heightUnits;
-        this.format = format;
-        this.stride = stride;
-        this.padding = padding;
+        this.errorCodewords = errorCodewords;
+        this.regionWidth = regionWidth;
+        this.regionHeight = regionHeight;
+        this.dataRegions = dataRegions;
+        this.blockDataLength = blockDataLength;
+        this.blockErrorLength = blockErrorLength;
     }
 
     // find the first eligible size
-    public static FrameSize findSize(int encodedWidth, EncodingMode typeEncoding, DimensionLimit minScale, DimensionLimit maxScale, boolean err)
+    public static FrameSize findSize(int dataCodewords, EncodingMode shape, DimensionLimit minSize, DimensionLimit maxSize, boolean fail)
 
     {
         for (FrameSize frameSize : values) {
-            if (!(typeEncoding == EncodingMode.FORCE_SQUARE && frameSize.rotated) && !(typeEncoding == EncodingMode.FORCE_RECTANGLE && !frameSize.rotated) && (minScale == null || frameSize
-                    .symbolWidth() >= minScale.getWidth() && frameSize.symbolHeight() >= minScale.getHeight()) && (maxScale == null || frameSize.symbolWidth() <=
-                    maxScale.getWidth() && frameSize.symbolHeight() <= maxScale.getHeight()) && encodedWidth <= frameSize.capacity) {
+            if (!(shape == EncodingMode.FORCE_SQUARE && frameSize.rectangular) && !(shape == EncodingMode.FORCE_RECTANGLE && !frameSize.rectangular) && (minSize == null || frameSize
+                    .symbolWidth() >= minSize.getWidth() && frameSize.symbolHeight() >= minSize.getHeight()) && (maxSize == null || frameSize.symbolWidth() <=
+                    maxSize.getWidth() && frameSize.symbolHeight() <= maxSize.getHeight()) && dataCodewords <= frameSize.capacity) {
                 return frameSize;
             }
         }
 
-        if (!err) {
+        if (!fail) {
             return null;
         }
-        throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + encodedWidth);
+        throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + dataCodewords);
     }
 
-    private int widthFactor() {
-        switch (format) {
+    private int horizontalRegions() {
+        switch (dataRegions) {
             case 1:
                 return 1;
 
@@ -121,8 +121,8 @@ public class FrameSize {
         }
     }
 
-    private int heightFactor() {
-        switch (format) {
+    private int verticalRegions() {
+        switch (dataRegions) {
             case 1:
             case 2:
                 return 1;
@@ -142,44 +142,44 @@ public class FrameSize {
         return capacity;
     }
 
-    public int alignedStride(int alignPixels) {
-        return stride;
+    public int getBlockDataLength(int index) {
+        return blockDataLength;
     }
 
-    public final int getDimension() {
-        return dimension;
+    public final int getErrorCodewords() {
+        return errorCodewords;
     }
 
-    public final int paddedLength(int alignPixels) {
-        return padding;
+    public final int getBlockErrorLength(int index) {
+        return blockErrorLength;
     }
 
-    public int computeRatio() {
-        return capacity / stride;
+    public int getBlockCount() {
+        return capacity / blockDataLength;
     }
 
     public final int dataHeight() {
-        return heightFactor() * heightUnits;
+        return verticalRegions() * regionHeight;
     }
 
     public final int dataWidth() {
-        return widthFactor() * widthUnits;
+        return horizontalRegions() * regionWidth;
     }
 
     public final int symbolHeight() {
-        return dataHeight() + heightFactor() * 2;
+        return dataHeight() + verticalRegions() * 2;
     }
 
     public final int symbolWidth() {
-        return dataWidth() + widthFactor() * 2;
+        return dataWidth() + horizontalRegions() * 2;
     }
 
     @Override
     public final String toString() {
-        return (rotated ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern())
-                + StringDecoder._se_v1("").intern() + widthUnits + 'x' + heightUnits
+        return (rectangular ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern())
+                + StringDecoder._se_v1("").intern() + regionWidth + 'x' + regionHeight
                 + StringDecoder._se_v1("").intern() + symbolWidth() + 'x' + symbolHeight()
                 + StringDecoder._se_v1("").intern() + dataWidth() + 'x' + dataHeight()
-                + StringDecoder._se_v1("").intern() + capacity + '+' + dimension;
+                + StringDecoder._se_v1("").intern() + capacity + '+' + errorCodewords;
     }
 }

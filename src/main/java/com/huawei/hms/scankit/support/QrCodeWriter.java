@@ -62,7 +62,7 @@ public final class QrCodeWriter implements BarcodeWriter2 {
         BitMatrix3 matrix = new BitMatrix3(frameSize.symbolWidth(), frameSize.symbolHeight());
         int matrixY = 0;
         for (int y = 0; y < dataHeight; y++) {
-            if (y % frameSize.heightUnits == 0) {
+            if (y % frameSize.regionHeight == 0) {
                 int matrixX = 0;
                 for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(matrixX, matrixY, x % 2 == 0);
@@ -72,19 +72,19 @@ public final class QrCodeWriter implements BarcodeWriter2 {
             }
             int matrixX = 0;
             for (int x = 0; x < dataWidth; x++) {
-                if (x % frameSize.widthUnits == 0) {
+                if (x % frameSize.regionWidth == 0) {
                     matrix.setFlag(matrixX, matrixY, true);
                     matrixX++;
                 }
                 matrix.setFlag(matrixX, matrixY, moduleGrid.get(x, y));
                 matrixX++;
-                if (x % frameSize.widthUnits == frameSize.widthUnits - 1) {
+                if (x % frameSize.regionWidth == frameSize.regionWidth - 1) {
                     matrix.setFlag(matrixX, matrixY, y % 2 == 0);
                     matrixX++;
                 }
             }
             matrixY++;
-            if (y % frameSize.heightUnits == frameSize.heightUnits - 1) {
+            if (y % frameSize.regionHeight == frameSize.regionHeight - 1) {
                 int borderX = 0;
                 for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(borderX, matrixY, true);
