@@ -7,16 +7,16 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.chavesgu.scan.R;
-import com.huawei.hms.scankit.support.Aa;
+import com.huawei.hms.scankit.support.CameraCallbacks;
 import com.huawei.hms.scankit.support.Ka;
 
 public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
-    private Aa.d callback;
+    private CameraCallbacks.PreviewListener callback;
 
     private Ka owner;
 
-    public PreviewFrameCallback(Ka owner, Aa.d callback) {
+    public PreviewFrameCallback(Ka owner, CameraCallbacks.PreviewListener callback) {
         this.callback = callback;
         this.owner = owner;
     }
@@ -25,13 +25,13 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
     public final void onPreviewFrame(byte[] data, Camera camera) {
         final Handler handler = owner.b;
         if (handler == null) {
-            callback.a(data);
+            callback.onPreviewData(data);
             return;
         }
         Message message = Message.obtain(handler, R.interpolator
                 .btn_radio_to_on_mtrl_animation_interpolator_0, StringDecoder._se_v1("").intern());
         message.sendToTarget();
-        callback.a(data);
+        callback.onPreviewData(data);
         message = Message.obtain(handler, R.interpolator.fast_out_slow_in);
         message.sendToTarget();
     }
