@@ -8,22 +8,22 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.chavesgu.scan.R;
 import com.huawei.hms.scankit.support.CameraCallbacks;
-import com.huawei.hms.scankit.support.Ka;
+import com.huawei.hms.scankit.support.CameraOwner;
 
 public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
     private CameraCallbacks.PreviewListener callback;
 
-    private Ka owner;
+    private CameraOwner owner;
 
-    public PreviewFrameCallback(Ka owner, CameraCallbacks.PreviewListener callback) {
+    public PreviewFrameCallback(CameraOwner owner, CameraCallbacks.PreviewListener callback) {
         this.callback = callback;
         this.owner = owner;
     }
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        final Handler handler = owner.b;
+        final Handler handler = owner.handler;
         if (handler == null) {
             callback.onPreviewData(data);
             return;

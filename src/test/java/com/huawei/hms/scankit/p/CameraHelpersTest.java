@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.chavesgu.scan.R;
-import com.huawei.hms.scankit.support.Ka;
+import com.huawei.hms.scankit.support.CameraOwner;
 import com.huawei.hms.scankit.support.MeteringController;
 import com.huawei.hms.scankit.support.MeteringState;
 import com.huawei.hms.scankit.support.PreviewFrameCallback;
@@ -98,13 +98,13 @@ public class CameraHelpersTest {
         });
         final List<byte[]> frames = new ArrayList<>();
         byte[] frame = {1, 2, 3};
-        new PreviewFrameCallback(new Ka(handler), frames::add).onPreviewFrame(frame, camera);
+        new PreviewFrameCallback(new CameraOwner(handler), frames::add).onPreviewFrame(frame, camera);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(frame, frames.get(0));
         assertArrayEquals(new Object[] {R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0,
             R.interpolator.fast_out_slow_in}, messages.toArray());
 
-        new PreviewFrameCallback(new Ka(null), frames::add).onPreviewFrame(frame, camera);
+        new PreviewFrameCallback(new CameraOwner(null), frames::add).onPreviewFrame(frame, camera);
         assertEquals(2, frames.size());
     }
 }
