@@ -10,7 +10,7 @@ import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.support.Qc;
-import com.huawei.hms.scankit.support.Tc;
+import com.huawei.hms.scankit.support.StatisticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -255,7 +255,7 @@ public final class ScanStatistics extends Qc {
                 String flag = String.valueOf(hasResults);
                 records1.put(StringDecoder._se_v1("").intern(), flag);
 
-                Tc.a().a(StringDecoder._se_v1("").intern(), records1);
+                StatisticsTracker.getInstance().track(StringDecoder._se_v1("").intern(), records1);
             }
         }
 

@@ -5,17 +5,17 @@ import java.util.LinkedHashMap;
 /**
  * The scan statistics' way into event tracking (see {@link ReportManager2#track}).
  */
-final class Tc {
-    private static final Tc INSTANCE = new Tc();
+final class StatisticsTracker {
+    private static final StatisticsTracker INSTANCE = new StatisticsTracker();
 
-    private Tc() {
+    private StatisticsTracker() {
     }
 
-    static Tc a() {
+    static StatisticsTracker getInstance() {
         return INSTANCE;
     }
 
-    void a(String eventId, LinkedHashMap<String, String> properties) {
+    void track(String eventId, LinkedHashMap<String, String> properties) {
         ReportManager2.getInstance().track(eventId, properties);
     }
 }
