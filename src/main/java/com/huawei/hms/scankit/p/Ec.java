@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.support.Qc;
+import com.huawei.hms.scankit.support.ScanStatisticsBase;
 
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -35,6 +35,6 @@ public final class Ec extends SparseArray<String>
                 StringDecoder.decode("").intern());
         this.put(HmsScan.ISBN_NUMBER_FORM,
                 StringDecoder.decode("").intern());
-        this.put(-1, Qc.b_3);
+        this.put(-1, ScanStatisticsBase.UNKNOWN_SCAN_FORM);
     }
 }

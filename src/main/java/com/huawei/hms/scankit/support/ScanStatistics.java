@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.support.Qc;
+import com.huawei.hms.scankit.support.ScanStatisticsBase;
 import com.huawei.hms.scankit.support.StatisticsTracker;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ScanStatistics extends Qc {
+public final class ScanStatistics extends ScanStatisticsBase {
     private volatile String sessionKey;
     private volatile String sessionId;
     private volatile long lastUpdateTime;
@@ -30,14 +30,14 @@ public final class ScanStatistics extends Qc {
 
     public ScanStatistics(Bundle appData, String scanService) {
         super(appData, DynamicModuleInitializer.getContext());
-        f.put(StringDecoder._se_v1("").intern(), scanService);
+        info.put(StringDecoder._se_v1("").intern(), scanService);
         if (StringDecoder._se_v1("").intern().equals(scanService)) {
             debugMode = true;
         }
     }
 
     public void putParam(String param) {
-        f.put(StringDecoder._se_v1("").intern(), param);
+        info.put(StringDecoder._se_v1("").intern(), param);
     }
 
     public ScanRecord createRecord(boolean useSessionId, int encodeFormat) {
@@ -72,16 +72,16 @@ public final class ScanStatistics extends Qc {
     public void recordScanResult(HmsScan[] codes, ScanRecord record) {
         try {
             boolean hasResult = false;
-            String scanType = Qc.a_3;
-            String resultType = Qc.b_3;
-            if (!a()) {
+            String scanType = ScanStatisticsBase.UNKNOWN_SCAN_TYPE;
+            String resultType = ScanStatisticsBase.UNKNOWN_SCAN_FORM;
+            if (!reportingAllowed()) {
                 return;
             }
             if (codes != null && codes.length > 0) {
                 hasResult = true;
                 for (HmsScanBase code : codes) {
-                    scanType = Qc.a(code.scanType);
-                    resultType = Qc.b(code.scanTypeForm);
+                    scanType = ScanStatisticsBase.scanTypeName(code.scanType);
+                    resultType = ScanStatisticsBase.scanFormName(code.scanTypeForm);
                 }
             }
             buffer.enqueue(record.setEndTime(System.currentTimeMillis()).setFlagged(hasResult).setScanType(scanType).setScanTypeForm(resultType));
@@ -228,7 +228,7 @@ public final class ScanStatistics extends Qc {
                 }
 
                 LinkedHashMap<String, String> records1 = new LinkedHashMap<>();
-                records1.putAll(ScanStatistics.this.f);
+                records1.putAll(ScanStatistics.this.info);
                 String codeMsg = counterSummary.buildSummary();
                 records1.put(StringDecoder._se_v1("").intern(), codeMsg);
                 String latency = latencyHistogram.buildSummary();

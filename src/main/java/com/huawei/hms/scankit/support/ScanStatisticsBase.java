@@ -1,0 +1,35 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Map;
+
+/**
+ * The device and app information of the scan statistics (see {@link DeviceInfoCollector}) under the names
+ * they use: the unknown scan type and form, the names of a scan type and form, whether reporting may run, and
+ * the information map.
+ */
+public class ScanStatisticsBase extends DeviceInfoCollector {
+    public static final String UNKNOWN_SCAN_TYPE = defaultStatus;
+    public static final String UNKNOWN_SCAN_FORM = defaultResult;
+
+    final Map<String, String> info;
+
+    ScanStatisticsBase(Bundle appData, Context context) {
+        super(appData, context);
+        info = infoMap;
+    }
+
+    static String scanTypeName(int scanType) {
+        return getStatusMessage(scanType);
+    }
+
+    static String scanFormName(int scanTypeForm) {
+        return getResultMessage(scanTypeForm);
+    }
+
+    boolean reportingAllowed() {
+        return isAdbEnabled();
+    }
+}
