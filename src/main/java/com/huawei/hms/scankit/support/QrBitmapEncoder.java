@@ -264,7 +264,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new CodabarEncoder();
                 break;
             case DATA_MATRIX:
-                writer = new QrCodeWriter();
+                writer = new DataMatrixWriter();
                 break;
             case AZTEC:
                 writer = new com.huawei.hms.scankit.p.rd();
