@@ -16,7 +16,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
 import com.huawei.hms.scankit.p.cd;
 import com.huawei.hms.scankit.p.md;
-import com.huawei.hms.scankit.support.MatrixWriter;
+import com.huawei.hms.scankit.support.Pdf417Writer;
 import com.huawei.hms.scankit.support.Pdf417Detector;
 import com.huawei.hms.scankit.support.QrBitmapEncoder;
 import com.huawei.hms.scankit.support.ScanStatistics;
@@ -49,7 +49,7 @@ public class ScanKitExampleTest {
         System.out.println("QR code: WriterException, no character set has the hidden name");
 
         AiScanFrame pdf = new Pdf417Detector().decode(
-                new MatrixWriter().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);
+                new Pdf417Writer().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);
         System.out.println("PDF417 read back: " + pdf.getText());
         assertEquals("PDF417 from the scan kit", pdf.getText());
 

@@ -258,7 +258,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new ItfWriter();
                 break;
             case PDF_417:
-                writer = new MatrixWriter();
+                writer = new Pdf417Writer();
                 break;
             case CODABAR:
                 writer = new CodabarEncoder();

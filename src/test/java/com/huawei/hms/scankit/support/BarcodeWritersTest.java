@@ -131,7 +131,7 @@ public class BarcodeWritersTest {
 
     @Test
     public void pdf417WriterOutputIsReadByThePdf417Detector() throws Exception {
-        BitMatrix2 matrix = new MatrixWriter().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
+        BitMatrix2 matrix = new Pdf417Writer().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
                 400, 200, null);
         // the writer's own 30 px of padding on every side: the start pattern's first bar begins at (30, 30)
         assertEquals(false, matrix.get(29, 30) || matrix.get(30, 29));
