@@ -243,7 +243,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new DelegatingBarcodeWriter();
                 break;
             case QR_CODE:
-                writer = new BarcodeWriter();
+                writer = new QrWriter();
                 break;
             case CODE_39:
                 writer = new Code39Writer();

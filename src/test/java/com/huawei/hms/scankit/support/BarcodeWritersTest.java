@@ -94,7 +94,7 @@ public class BarcodeWritersTest {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MARGIN, 1);
         hints.put(EncodeHintType.ERROR_CORRECTION, "L");
-        BitMatrix2 qr = new BarcodeWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 300, 300,
+        BitMatrix2 qr = new QrWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 300, 300,
                 hints);
         assertEquals("https://example.com/scan?id=42", read(qr, com.google.zxing.BarcodeFormat.QR_CODE));
         // version 2, 25 modules of 9 px centred in 300 px: (300 - 225) / 2 = 37 px before the finder pattern
