@@ -18,7 +18,7 @@ import com.huawei.hms.scankit.p.cd;
 import com.huawei.hms.scankit.p.md;
 import com.huawei.hms.scankit.support.Pdf417Writer;
 import com.huawei.hms.scankit.support.Pdf417Detector;
-import com.huawei.hms.scankit.support.QrBitmapEncoder;
+import com.huawei.hms.scankit.support.BarcodeBitmapEncoder;
 import com.huawei.hms.scankit.support.ScanStatistics;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class ScanKitExampleTest {
     @Test
     public void buildReadAndParse() throws Exception {
         DynamicModuleInitializer.initContext(RuntimeEnvironment.getApplication());
-        QrBitmapEncoder encoder = new QrBitmapEncoder();
+        BarcodeBitmapEncoder encoder = new BarcodeBitmapEncoder();
         Bitmap dataMatrix = encoder.encodeBitmap("https://example.com", HmsScanBase.DATAMATRIX_SCAN_TYPE, 240, 240,
                 null);
         Bitmap ean = encoder.encodeBitmap("590123412345", HmsScanBase.EAN13_SCAN_TYPE, 300, 120, null);

@@ -32,13 +32,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Builds code bitmaps through {@link QrBitmapEncoder#encodeBitmap} and reads them back with an independent
+ * Builds code bitmaps through {@link BarcodeBitmapEncoder#encodeBitmap} and reads them back with an independent
  * reader (com.google.zxing's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarcodeWritersTest {
-    private final QrBitmapEncoder encoder = new QrBitmapEncoder();
+    private final BarcodeBitmapEncoder encoder = new BarcodeBitmapEncoder();
 
     private static String read(Bitmap bitmap, com.google.zxing.BarcodeFormat format) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -16,7 +16,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class QrBitmapEncoder implements BarcodeWriter2 {
+public final class BarcodeBitmapEncoder implements BarcodeWriter2 {
     /**
      * 方法描述: Generate bitmap image for the barcode.
      *
