@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.support.BarcodeWriter2;
+import com.huawei.hms.scankit.support.CodeWriter;
 import com.huawei.hms.scankit.support.BitMatrix2;
 import com.huawei.hms.scankit.support.EncodeHintType;
 
@@ -9,10 +9,10 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * A code writer: contents to a bit matrix of the requested size. It also serves as a {@link BarcodeWriter2},
+ * A code writer: contents to a bit matrix of the requested size. It also serves as a {@link CodeWriter},
  * its hints taken over.
  */
-public interface qd extends BarcodeWriter2 {
+public interface qd extends CodeWriter {
     bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
 
     @Override

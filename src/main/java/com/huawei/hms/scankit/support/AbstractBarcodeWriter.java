@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public abstract class AbstractBarcodeWriter implements BarcodeWriter2 {
+public abstract class AbstractBarcodeWriter implements CodeWriter {
 
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,

@@ -16,7 +16,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class BarcodeBitmapEncoder implements BarcodeWriter2 {
+public final class BarcodeBitmapEncoder implements CodeWriter {
     /**
      * 方法描述: Generate bitmap image for the barcode.
      *
@@ -228,7 +228,7 @@ public final class BarcodeBitmapEncoder implements BarcodeWriter2 {
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
                              Map<EncodeHintType, ?> hints) throws WriterException {
-        BarcodeWriter2 writer;
+        CodeWriter writer;
         switch (format) {
             case EAN_8:
                 writer = new Ean8Writer();

@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class DataMatrixWriter implements BarcodeWriter2 {
+public final class DataMatrixWriter implements CodeWriter {
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {

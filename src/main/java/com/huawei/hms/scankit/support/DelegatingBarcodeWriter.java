@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class DelegatingBarcodeWriter implements BarcodeWriter2 {
+public final class DelegatingBarcodeWriter implements CodeWriter {
     private final Ean13Writer delegate = new Ean13Writer();
 
     @Override

@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class Pdf417Writer implements BarcodeWriter2 {
+public final class Pdf417Writer implements CodeWriter {
 
     private static BitMatrix2 encodeScaled(CodeEncoder enc, String content, int ec, int w, int h, int quiet) throws WriterException {
         enc.encode(content, ec);

@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class QrWriter implements BarcodeWriter2 {
+public final class QrWriter implements CodeWriter {
 
     /**
      * Render the Image

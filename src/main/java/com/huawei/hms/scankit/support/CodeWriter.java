@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public interface BarcodeWriter2 {
+public interface CodeWriter {
     BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException;
 }
