@@ -59,7 +59,7 @@ public final class DataMatrixWriter implements CodeWriter {
     private static BitMatrix2 buildMatrix(ModuleGrid moduleGrid, FrameSize frameSize, int width, int height, int margin) {
         int dataWidth = frameSize.dataWidth();
         int dataHeight = frameSize.dataHeight();
-        BitMatrix3 matrix = new BitMatrix3(frameSize.symbolWidth(), frameSize.symbolHeight());
+        ByteMatrix matrix = new ByteMatrix(frameSize.symbolWidth(), frameSize.symbolHeight());
         int matrixY = 0;
         for (int y = 0; y < dataHeight; y++) {
             if (y % frameSize.regionHeight == 0) {
@@ -96,7 +96,7 @@ public final class DataMatrixWriter implements CodeWriter {
         return renderMatrix(matrix, width, height, margin);
     }
 
-    private static BitMatrix2 renderMatrix(BitMatrix3 input, int width, int height, int margin) {
+    private static BitMatrix2 renderMatrix(ByteMatrix input, int width, int height, int margin) {
         BitMatrix2 output;
         int inputWidth = input.getWidth();
         int inputHeight = input.getHeight();

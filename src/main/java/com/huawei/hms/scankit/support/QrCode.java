@@ -12,7 +12,7 @@ public final class QrCode {
 
     private int maskPattern;
 
-    private BitMatrix3 matrix;
+    private ByteMatrix matrix;
 
     public QrCode() {
         maskPattern = -1;
@@ -24,11 +24,11 @@ public final class QrCode {
     }
 
 
-    public BitMatrix3 getMatrix() {
+    public ByteMatrix getMatrix() {
         return matrix;
     }
 
-    public void setMatrix(BitMatrix3 smatrix) {
+    public void setMatrix(ByteMatrix smatrix) {
         this.matrix = smatrix;
     }
 

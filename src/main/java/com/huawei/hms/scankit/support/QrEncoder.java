@@ -27,7 +27,7 @@ final class QrEncoder {
             throw new WriterException(e.getMessage());
         }
         com.google.zxing.qrcode.encoder.ByteMatrix modules = encoded.getMatrix();
-        BitMatrix3 matrix = new BitMatrix3(modules.getWidth(), modules.getHeight());
+        ByteMatrix matrix = new ByteMatrix(modules.getWidth(), modules.getHeight());
         for (int y = 0; y < modules.getHeight(); y++) {
             for (int x = 0; x < modules.getWidth(); x++) {
                 matrix.set(x, y, modules.get(x, y));

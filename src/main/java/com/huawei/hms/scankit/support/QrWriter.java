@@ -19,7 +19,7 @@ public final class QrWriter implements CodeWriter {
      * @return BitMatrix2
      */
     private static BitMatrix2 renderResult(QrCode code, int width, int height, int quietZone, boolean needResize) {
-        BitMatrix3 input = code.getMatrix();
+        ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }

@@ -6,14 +6,14 @@ import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
 
-public final class BitMatrix3 {
+public final class ByteMatrix {
     private final byte[][] bits;
 
     private final int width;
 
     private final int height;
 
-    public BitMatrix3(int width, int height) {
+    public ByteMatrix(int width, int height) {
         bits = new byte[height][width];
         this.width = width;
         this.height = height;
