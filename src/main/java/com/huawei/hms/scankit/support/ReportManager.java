@@ -151,7 +151,7 @@ public class ReportManager {
         Timer timer = secondsTime.get(arg);
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new FlushTask2(), 0L, 5000L);
+            timer.schedule(new EventFlushTask(), 0L, 5000L);
             secondsTime.put(arg, timer);
             String timerString = StringDecoder._se_v1("").intern() + timer
                     + StringDecoder._se_v1("").intern() + arg;
