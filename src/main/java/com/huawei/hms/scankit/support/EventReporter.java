@@ -23,16 +23,16 @@ public class EventReporter {
 
         LogConfig.setLevel(3);
 
-        new EventReporter2(context)
+        new AnalyticsSetup(context)
                 .setEnabled(false)
                 .setLogEnabled(false)
-                .setParam(
+                .setCollectUrl(
                         1,
                         strings.get(0))
-                .setParam(
+                .setCollectUrl(
                         0,
                         strings.get(0))
-                .report();
+                .create();
 
         LogUtil.i(tag, StringDecoder._se_v1("").intern());
         return true;

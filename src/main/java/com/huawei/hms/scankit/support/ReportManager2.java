@@ -114,8 +114,8 @@ public class ReportManager2 {
                     return;
                 }
                 LogConfig.apply();
-                EventReporter2 reporter = new EventReporter2(context);
-                reporter.setEnabled(false).setLogEnabled(false).setParam(0, url).setParam(1, url).report();
+                AnalyticsSetup setup = new AnalyticsSetup(context);
+                setup.setEnabled(false).setLogEnabled(false).setCollectUrl(0, url).setCollectUrl(1, url).create();
                 flushPending();
             } finally {
                 lock.unlock();

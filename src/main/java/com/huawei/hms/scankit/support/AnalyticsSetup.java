@@ -6,32 +6,32 @@ import com.huawei.hms.scankit.p.ta;
 
 /**
  * Sets up the analytics instance (see {@link ta}): setEnabled is its device-id switch, setLogEnabled its
- * further id switch, setParam its collect URL per slot (0 or 1).
+ * further id switch, setCollectUrl its collect URL per slot (0 or 1).
  */
-final class EventReporter2 {
+final class AnalyticsSetup {
     private final ta builder;
 
-    EventReporter2(Context context) {
+    AnalyticsSetup(Context context) {
         builder = new ta(context);
     }
 
-    EventReporter2 setEnabled(boolean enabled) {
+    AnalyticsSetup setEnabled(boolean enabled) {
         builder.b(enabled);
         return this;
     }
 
     @SuppressWarnings("deprecation")
-    EventReporter2 setLogEnabled(boolean enabled) {
+    AnalyticsSetup setLogEnabled(boolean enabled) {
         builder.a(enabled);
         return this;
     }
 
-    EventReporter2 setParam(int slot, String url) {
+    AnalyticsSetup setCollectUrl(int slot, String url) {
         builder.a(slot, url);
         return this;
     }
 
-    void report() {
+    void create() {
         builder.a();
     }
 }
