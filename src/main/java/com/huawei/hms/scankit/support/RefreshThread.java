@@ -1,12 +1,12 @@
 package com.huawei.hms.scankit.support;
 
 /**
- * Tries to set up event tracking in the background (see ReportManager2's initialize).
+ * Tries to set up event tracking in the background (see EventTracker's initialize).
  */
 final class RefreshThread extends Thread {
-    private final ReportManager2 owner;
+    private final EventTracker owner;
 
-    RefreshThread(ReportManager2 owner, String name) {
+    RefreshThread(EventTracker owner, String name) {
         super(name);
         this.owner = owner;
     }

@@ -32,7 +32,7 @@ public final class ReportSender extends DeviceInfoCollector {
             for (String entryKey : bundle.keySet()) {
                 params.put(entryKey, String.valueOf(bundle.get(entryKey)));
             }
-            ReportManager2.getInstance().track(StringDecoder._se_v1("").intern(), params);
+            EventTracker.getInstance().track(StringDecoder._se_v1("").intern(), params);
         } catch (RuntimeException e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class ScanReport extends DeviceInfoCollector {
                 reportMap.put(StringDecoder.decode("").intern(), String.valueOf(System.currentTimeMillis() - this.timestamp));
                 reportMap.put(StringDecoder.decode("").intern(), this.scanType);
                 reportMap.put(StringDecoder.decode("").intern(), this.scanTypeForm);
-                ReportManager2.getInstance().track(StringDecoder.decode("").intern(), reportMap);
+                EventTracker.getInstance().track(StringDecoder.decode("").intern(), reportMap);
                 resetStatistics();
             }
         } catch (NullPointerException e) {

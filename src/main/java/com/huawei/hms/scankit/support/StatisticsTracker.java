@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import java.util.LinkedHashMap;
 
 /**
- * The scan statistics' way into event tracking (see {@link ReportManager2#track}).
+ * The scan statistics' way into event tracking (see {@link EventTracker#track}).
  */
 final class StatisticsTracker {
     private static final StatisticsTracker INSTANCE = new StatisticsTracker();
@@ -16,6 +16,6 @@ final class StatisticsTracker {
     }
 
     void track(String eventId, LinkedHashMap<String, String> properties) {
-        ReportManager2.getInstance().track(eventId, properties);
+        EventTracker.getInstance().track(eventId, properties);
     }
 }

@@ -165,9 +165,9 @@ public class TransportAndReportsTest {
 
     @SuppressWarnings("unchecked")
     private static List<Object> pendingTrackedEvents() throws Exception {
-        Field pending = ReportManager2.class.getDeclaredField("pending");
+        Field pending = EventTracker.class.getDeclaredField("pending");
         pending.setAccessible(true);
-        return (List<Object>) pending.get(ReportManager2.getInstance());
+        return (List<Object>) pending.get(EventTracker.getInstance());
     }
 
     @Test

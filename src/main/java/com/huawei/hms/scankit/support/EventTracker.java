@@ -20,8 +20,8 @@ import java.util.TimerTask;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class ReportManager2 {
-    private static volatile ReportManager2 instance = new ReportManager2();
+public class EventTracker {
+    private static volatile EventTracker instance = new EventTracker();
     private Timer timer ;
     private volatile boolean flushReady ;
     private volatile long lastRefreshTime ;
@@ -37,14 +37,14 @@ public class ReportManager2 {
         }
     }
 
-    private ReportManager2(){
+    private EventTracker(){
         timer = new Timer();
         flushReady = true;
         lock =new ReentrantLock();
         pending = new ArrayList<>(5);
     }
 
-    public static ReportManager2 getInstance() {
+    public static EventTracker getInstance() {
         return instance;
     }
 
