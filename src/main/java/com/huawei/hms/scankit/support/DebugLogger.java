@@ -4,10 +4,10 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class DebugLogger2 {
+public class DebugLogger {
     public int level ;
     public boolean enabled ;
-    public DebugLogger2() {
+    public DebugLogger() {
         level = 4 ;
         enabled= false ;
     }
@@ -19,7 +19,7 @@ public class DebugLogger2 {
     public void enable(int priority) {
         String output = new StringBuilder().append('\n')
                 .append(StringDecoder.decode("")
-                        .intern()).append(DebugLogger2.buildPrefix())
+                        .intern()).append(DebugLogger.buildPrefix())
                 .append("")
                 .append(StringDecoder.decode("")
                         .intern()).toString();
