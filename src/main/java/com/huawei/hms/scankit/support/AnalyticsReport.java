@@ -75,7 +75,7 @@ public class AnalyticsReport {
                 return new byte[0];
             }
             String json = jsonObject.toString();
-            return IoUtils2.deflate(json.getBytes(StringDecoder.decode("")
+            return IoUtils.deflate(json.getBytes(StringDecoder.decode("")
                     .intern()));
         } catch (JSONException e) {
             Log2.error(StringDecoder.decode("")

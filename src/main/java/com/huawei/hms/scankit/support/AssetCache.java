@@ -21,12 +21,12 @@ public class AssetCache {
       try {
          AssetManager assets = AppContext.getContext().getResources().getAssets();
          stream = assets.open(StringDecoder._se_v1("").intern());
-         return IoUtils2.readStreamText(stream);
+         return IoUtils.readStreamText(stream);
       } catch (IOException exception) {
          Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          return null;
       } finally {
-         IoUtils2.closeQuietly(stream);
+         IoUtils.closeQuietly(stream);
       }
    }
 

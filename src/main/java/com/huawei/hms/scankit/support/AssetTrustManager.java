@@ -46,7 +46,7 @@ public class AssetTrustManager implements X509TrustManager {
                 throw new CertificateException(StringDecoder.decode("").intern());
             }
         } finally {
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

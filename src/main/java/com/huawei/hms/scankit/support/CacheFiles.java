@@ -15,9 +15,9 @@ public class CacheFiles {
         File file = new File(pathFor(filePath), StringDecoder.decode("").intern() + filePath);
         if (!ensureFile(file)) {
             data = SecureStore.getInstance().generateRandom(((SecureStore.SettingsEntry) null).length);
-            IoUtils2.writeFileText(file, data);
+            IoUtils.writeFileText(file, data);
         } else {
-            data = IoUtils2.readFileText(file);
+            data = IoUtils.readFileText(file);
         }
         return data;
     }
@@ -30,7 +30,7 @@ public class CacheFiles {
             Log2.info(tag, StringDecoder.decode("").intern());
         }
         if (ensureFile(file)) {
-            IoUtils2.writeFileText(file, data);
+            IoUtils.writeFileText(file, data);
         } else {
             Log2.error(tag, StringDecoder.decode("").intern());
         }

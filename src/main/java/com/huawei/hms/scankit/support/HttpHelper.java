@@ -75,10 +75,10 @@ public abstract class HttpHelper {
             Log2.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } finally {
-            IoUtils2.closeQuietly(bos);
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(bos);
+            IoUtils.closeQuietly(os);
             if (connection != null) {
-                IoUtils2.disconnect(connection);
+                IoUtils.disconnect(connection);
             }
         }
     }
@@ -125,14 +125,14 @@ public abstract class HttpHelper {
         InputStream responseText = null;
         try {
             responseText = connection.getInputStream();
-            String result = IoUtils2.readStreamText(responseText);
+            String result = IoUtils.readStreamText(responseText);
             return result;
         } catch (IOException e) {
             int responseCode = connection.getResponseCode();
             Log2.warn(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern() + responseCode);
             return "";
         } finally {
-            IoUtils2.closeQuietly(responseText);
+            IoUtils.closeQuietly(responseText);
         }
     }
 }

@@ -223,7 +223,7 @@ public class TransportAndReportsTest {
         assertFalse(CheckUtil.lacksPermission(app, Manifest.permission.READ_PHONE_STATE));
 
         byte[] text = "events events events events".getBytes(StandardCharsets.UTF_8);
-        byte[] packed = IoUtils2.deflate(text);
+        byte[] packed = IoUtils.deflate(text);
         Inflater inflater = new Inflater();
         inflater.setInput(packed);
         byte[] unpacked = new byte[100];

@@ -11,8 +11,8 @@ import java.net.HttpURLConnection;
 /**
  * File, stream and connection helpers (see {@link m}).
  */
-final class IoUtils2 {
-    private IoUtils2() {
+final class IoUtils {
+    private IoUtils() {
     }
 
     static void closeQuietly(Closeable closeable) {
