@@ -82,7 +82,7 @@ public class ReportingStackTest {
         assertEquals(Build.VERSION.RELEASE, DeviceInfo2.getOsVersion());
         assertEquals(Build.DISPLAY, SystemInfo.getRomDisplayVersion());
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
-        assertEquals("", DeviceInfo3.getImei(app));
+        assertEquals("", DeviceIdentifiers.getImei(app));
         assertTrue(new ReportSender().isAdbEnabled());
         assertFalse(com.huawei.hms.scankit.p.p.a.a());
     }

@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo3 extends SystemInfo {
+public class DeviceIdentifiers extends SystemInfo {
 
     // Calls a static no-argument method of a class loaded by reflection and returns its result
     public static String getReflectedValue() {
