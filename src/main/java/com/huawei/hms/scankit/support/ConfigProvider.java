@@ -30,7 +30,7 @@ final class ConfigProvider {
 
     /** 1 where the device's country is known, else 0. */
     int getCountry(String instance, String slot) {
-        return TextUtils.isEmpty(DeviceInfo2.getCountry(AppContext.get(), false)) ? 0 : 1;
+        return TextUtils.isEmpty(BuildAndNetworkInfo.getCountry(AppContext.get(), false)) ? 0 : 1;
     }
 
     ValueInfo getValueInfo(String instance, String slot) {

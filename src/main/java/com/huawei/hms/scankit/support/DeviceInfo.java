@@ -32,11 +32,11 @@ final class DeviceInfo {
     }
 
     static String getDeviceModel(Context context) {
-        return DeviceInfo2.getModel();
+        return BuildAndNetworkInfo.getModel();
     }
 
     static String getOsVersion() {
-        return DeviceInfo2.getOsVersion();
+        return BuildAndNetworkInfo.getOsVersion();
     }
 
     static String getRomVersion() {
@@ -52,7 +52,7 @@ final class DeviceInfo {
     }
 
     static String getNetworkType() {
-        return DeviceInfo2.getNetworkType2(AppContext.get());
+        return BuildAndNetworkInfo.getNetworkType(AppContext.get());
     }
 
     static String getAppVersion(Context context) {

@@ -100,13 +100,13 @@ abstract class DeviceInfoCollector {
                 infoMap.put(hmsCoreName, StringDecoder._se_v1("").intern());
             }
             infoMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator2(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType2(context));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountry(context, false));
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getModel());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            infoMap.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getEmptyValue());
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getNetworkOperator(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getNetworkType(context));
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getCountry(context, false));
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getModel());
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getSystemProperty());
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getOsVersion());
+            infoMap.put(StringDecoder._se_v1("").intern(), BuildAndNetworkInfo.getEmptyValue());
         } catch (RuntimeException e) {
             LogUtil.logError(tag, StringDecoder._se_v1("").intern());
         } catch (Exception ex) {

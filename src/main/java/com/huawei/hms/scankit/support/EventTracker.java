@@ -63,7 +63,7 @@ public class EventTracker {
     private String fetchGrsUrl(Context context) {
         try {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo() ;
-            String country = DeviceInfo2.getCountry(context,false);
+            String country = BuildAndNetworkInfo.getCountry(context,false);
             Log.i(StringDecoder.decode("").intern(),StringDecoder.decode("").intern() +country);
             if (country != null && !country.isEmpty()) {
                 if (!StringDecoder.decode("").intern().equals(country)) {

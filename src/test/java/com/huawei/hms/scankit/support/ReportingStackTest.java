@@ -78,8 +78,8 @@ public class ReportingStackTest {
 
     @Test
     public void deviceCollectorsReadTheSystemAndHoldBackPermissionGatedIds() {
-        assertEquals(Build.MODEL, DeviceInfo2.getModel());
-        assertEquals(Build.VERSION.RELEASE, DeviceInfo2.getOsVersion());
+        assertEquals(Build.MODEL, BuildAndNetworkInfo.getModel());
+        assertEquals(Build.VERSION.RELEASE, BuildAndNetworkInfo.getOsVersion());
         assertEquals(Build.DISPLAY, SystemInfo.getRomDisplayVersion());
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
         assertEquals("", DeviceIdentifiers.getImei(app));

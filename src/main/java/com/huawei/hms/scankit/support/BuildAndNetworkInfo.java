@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.Method;
 
-public class DeviceInfo2 {
+public class BuildAndNetworkInfo {
     public static String getModel() {
         return Build.MODEL;
     }
@@ -23,7 +23,7 @@ public class DeviceInfo2 {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
         if (info != null && info.getType() == 1) {
             return StringDecoder.decode("").intern();
@@ -65,7 +65,7 @@ public class DeviceInfo2 {
         return provider.getCountryCode();
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         return ((TelephonyManager) context.getSystemService(StringDecoder.decode("").intern())).getNetworkOperator();
     }
 
