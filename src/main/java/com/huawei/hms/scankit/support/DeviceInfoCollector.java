@@ -20,13 +20,13 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.LinkedHashMap;
 
 abstract class DeviceInfoCollector {
-    static String defaultStatus = "";
+    static String unknownScanType = "";
 
-    static String defaultResult = "";
+    static String unknownScanForm = "";
 
-    static SparseArray<String> statusMessages = new ScanTypeMap();
+    static SparseArray<String> scanTypeNames = new ScanTypeMap();
 
-    static SparseArray<String> resultMessages = new com.huawei.hms.scankit.p.Ec();
+    static SparseArray<String> scanFormNames = new com.huawei.hms.scankit.p.Ec();
 
     LinkedHashMap<String, String> infoMap = new LinkedHashMap<String, String>();
 
@@ -39,8 +39,8 @@ abstract class DeviceInfoCollector {
         fillInfo(metaData);
     }
 
-    static String getStatusMessage(int resultCode) {
-        return statusMessages.get(resultCode, defaultStatus);
+    static String getScanTypeName(int scanType) {
+        return scanTypeNames.get(scanType, unknownScanType);
     }
 
     private String getMetaDataValue(Bundle metaData) {
@@ -63,8 +63,8 @@ abstract class DeviceInfoCollector {
         return StringDecoder._se_v1("").intern();
     }
 
-    static String getResultMessage(int errorCode) {
-        return resultMessages.get(errorCode, defaultResult);
+    static String getScanFormName(int scanTypeForm) {
+        return scanFormNames.get(scanTypeForm, unknownScanForm);
     }
 
     private void fillInfo(Bundle metaData) {

@@ -26,7 +26,7 @@ public final class ReportSender extends DeviceInfoCollector {
         }
         try {
             if (bundle.containsKey(key) && (bundle.get(key) instanceof Integer)) {
-                bundle.putString(key, DeviceInfoCollector.getStatusMessage(bundle.getInt(key)));
+                bundle.putString(key, DeviceInfoCollector.getScanTypeName(bundle.getInt(key)));
             }
             LinkedHashMap<String, String> params = new ReportParams(this);
             for (String entryKey : bundle.keySet()) {

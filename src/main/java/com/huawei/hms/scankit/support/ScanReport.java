@@ -13,8 +13,8 @@ import java.util.UUID;
 
 public final class ScanReport extends DeviceInfoCollector {
     private int scanCount = -1001;
-    protected String scanType = defaultStatus;
-    protected String scanTypeForm = defaultResult;
+    protected String scanType = unknownScanType;
+    protected String scanTypeForm = unknownScanForm;
 
     public ScanReport(Bundle bundle, String info) {
         super(bundle, DynamicModuleInitializer.getContext().getApplicationContext());
@@ -25,16 +25,16 @@ public final class ScanReport extends DeviceInfoCollector {
 
     private void resetStatistics() {
         this.scanCount = -1001;
-        this.scanType = defaultStatus;
-        this.scanTypeForm = defaultResult;
+        this.scanType = unknownScanType;
+        this.scanTypeForm = unknownScanForm;
     }
 
     public void recordScans(HmsScan[] scans) {
         if (scans != null) {
             this.scanCount = scans.length;
             for (HmsScan scan : scans) {
-                this.scanType = DeviceInfoCollector.getStatusMessage(scan.scanType);
-                this.scanTypeForm = DeviceInfoCollector.getResultMessage(scan.scanTypeForm);
+                this.scanType = DeviceInfoCollector.getScanTypeName(scan.scanType);
+                this.scanTypeForm = DeviceInfoCollector.getScanFormName(scan.scanTypeForm);
             }
         }
     }

@@ -11,8 +11,8 @@ import java.util.Map;
  * the information map.
  */
 public class ScanStatisticsBase extends DeviceInfoCollector {
-    public static final String UNKNOWN_SCAN_TYPE = defaultStatus;
-    public static final String UNKNOWN_SCAN_FORM = defaultResult;
+    public static final String UNKNOWN_SCAN_TYPE = unknownScanType;
+    public static final String UNKNOWN_SCAN_FORM = unknownScanForm;
 
     final Map<String, String> info;
 
@@ -22,11 +22,11 @@ public class ScanStatisticsBase extends DeviceInfoCollector {
     }
 
     static String scanTypeName(int scanType) {
-        return getStatusMessage(scanType);
+        return getScanTypeName(scanType);
     }
 
     static String scanFormName(int scanTypeForm) {
-        return getResultMessage(scanTypeForm);
+        return getScanFormName(scanTypeForm);
     }
 
     boolean reportingAllowed() {

@@ -21,6 +21,6 @@ final class ScanTypeMap extends SparseArray<String> {
         put(HmsScanBase.QRCODE_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.UPCCODE_A_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.UPCCODE_E_SCAN_TYPE, StringDecoder._se_v1("").intern());
-		put(HmsScanBase.FORMAT_UNKNOWN, DeviceInfoCollector.defaultStatus);
+		put(HmsScanBase.FORMAT_UNKNOWN, DeviceInfoCollector.unknownScanType);
 	}
 }
