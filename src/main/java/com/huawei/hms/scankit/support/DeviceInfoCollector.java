@@ -152,7 +152,7 @@ abstract class DeviceInfoCollector {
         return isEnabled;
     }
 
-    boolean isAdbEnabled() {
+    boolean isReportingAllowed() {
         if (ArrayUtil.checkContext(context)) {
             Log.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;

@@ -21,7 +21,7 @@ public final class ReportSender extends DeviceInfoCollector {
         if (bundle == null) {
             return;
         }
-        if (!isAdbEnabled()) {
+        if (!isReportingAllowed()) {
             return;
         }
         try {

@@ -46,7 +46,7 @@ public final class ScanReport extends DeviceInfoCollector {
     public void report() {
         String tag = StringDecoder.decode("").intern();
         try {
-            if (isAdbEnabled()) {
+            if (isReportingAllowed()) {
                 LinkedHashMap<String, String> reportMap = new ReportMap(this);
                 reportMap.put(StringDecoder.decode("").intern(), String.valueOf(this.scanCount));
                 reportMap.put(StringDecoder.decode("").intern(), String.valueOf(System.currentTimeMillis() - this.timestamp));

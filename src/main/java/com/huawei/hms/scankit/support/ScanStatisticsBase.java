@@ -30,6 +30,6 @@ public class ScanStatisticsBase extends DeviceInfoCollector {
     }
 
     boolean reportingAllowed() {
-        return isAdbEnabled();
+        return isReportingAllowed();
     }
 }

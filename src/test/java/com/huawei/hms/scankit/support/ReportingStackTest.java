@@ -83,7 +83,7 @@ public class ReportingStackTest {
         assertEquals(Build.DISPLAY, SystemInfo.getRomDisplayVersion());
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
         assertEquals("", DeviceIdentifiers.getImei(app));
-        assertTrue(new ReportSender().isAdbEnabled());
+        assertTrue(new ReportSender().isReportingAllowed());
         assertFalse(com.huawei.hms.scankit.p.p.a.a());
     }
 }
