@@ -12,8 +12,8 @@ final class EncoderContext {
     private FrameSize symbolInfo;
     private int lastEncoding;
     private EncodingMode encodingMode;
-    private DimensionLimit leftLimit;
-    private DimensionLimit rightLimit;
+    private DimensionLimit minSize;
+    private DimensionLimit maxSize;
 
     EncoderContext(String str) {
         byte[] bytes = str.getBytes(StandardCharsets.ISO_8859_1);
@@ -76,9 +76,9 @@ final class EncoderContext {
         this.encodingMode = encodingMode;
     }
 
-    public void setDimensionLimits(DimensionLimit leftLimit, DimensionLimit rightLimit) {
-        this.leftLimit = leftLimit;
-        this.rightLimit = rightLimit;
+    public void setDimensionLimits(DimensionLimit minSize, DimensionLimit maxSize) {
+        this.minSize = minSize;
+        this.maxSize = maxSize;
     }
 
     public void clearSymbolInfo() {
@@ -91,7 +91,7 @@ final class EncoderContext {
 
     public void updateSymbolInfo(int length) {
         if (this.symbolInfo == null || length > this.symbolInfo.getCapacity()) {
-            this.symbolInfo = FrameSize.findSize(length, this.encodingMode, this.leftLimit, this.rightLimit, true);
+            this.symbolInfo = FrameSize.findSize(length, this.encodingMode, this.minSize, this.maxSize, true);
         }
     }
 
