@@ -43,16 +43,16 @@ public final class ContactInfoParser extends ResultParser {
         return emailContents;
     }
 
-    private static HmsScan.PeopleName buildPeopleName(String s, String s1) {
+    private static HmsScan.PeopleName buildPeopleName(String nameField, String spelling) {
         HmsScan.PeopleName name = new HmsScan.PeopleName("", "", "", "",
                 "", "", "");
-        name.spelling = s1;
+        name.spelling = spelling;
         String colon = StringDecoder.decode("").intern();
-        int colonIndex = s.indexOf(colon);
+        int colonIndex = nameField.indexOf(colon);
         String comma = StringDecoder.decode("").intern();
         if (colonIndex < 0) {
-            name.fullName = s;
-            String[] names = s.split(comma);
+            name.fullName = nameField;
+            String[] names = nameField.split(comma);
             if (names.length > 0) {
                 name.givenName = names[0];
             }
@@ -60,12 +60,12 @@ public final class ContactInfoParser extends ResultParser {
                 name.familyName = names[1];
             }
         } else {
-            name.familyName = s.substring(0, colonIndex);
-            int colonIndex2 = s.indexOf(colon, colonIndex + 1);
+            name.familyName = nameField.substring(0, colonIndex);
+            int colonIndex2 = nameField.indexOf(colon, colonIndex + 1);
             if (colonIndex2 < 0) {
-                name.givenName = s.substring(colonIndex + 1);
+                name.givenName = nameField.substring(colonIndex + 1);
             } else {
-                name.givenName = s.substring(colonIndex
+                name.givenName = nameField.substring(colonIndex
                         + 1, colonIndex2);
             }
             name.fullName = name.givenName + comma
@@ -74,20 +74,20 @@ public final class ContactInfoParser extends ResultParser {
         return name;
     }
 
-    private static String[] extractAllFields(String[] strArr, String str) {
+    private static String[] extractAllFields(String[] fields, String prefix) {
         List<String> arrayList = new ArrayList<>(5);
-        for (String str2 : strArr) {
-            if (str2.startsWith(str)) {
-                arrayList.add(unescapeValue(str2.substring(str.length())));
+        for (String field : fields) {
+            if (field.startsWith(prefix)) {
+                arrayList.add(unescapeValue(field.substring(prefix.length())));
             }
         }
         return (String[]) arrayList.toArray(EMPTY_STRING_ARRAY);
     }
 
-    private static String extractField(String[] strArr, String str) {
-        for (String str2 : strArr) {
-            if (str2.startsWith(str)) {
-                return unescapeValue(str2.substring(str.length()));
+    private static String extractField(String[] fields, String prefix) {
+        for (String field : fields) {
+            if (field.startsWith(prefix)) {
+                return unescapeValue(field.substring(prefix.length()));
             }
         }
         return "";
@@ -106,45 +106,45 @@ public final class ContactInfoParser extends ResultParser {
 
     @Override
     public HmsScan decode(AiScanFrame scanFrame) {
-        String regex = getResultText(scanFrame);
-        if (TextUtils.isEmpty(regex)) {
+        String text = getResultText(scanFrame);
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        Matcher matcher = contactPattern.matcher(regex);
+        Matcher matcher = contactPattern.matcher(text);
         if (!matcher.matches()) {
             return null;
         }
-        String matchInfo = matcher.group(1);
+        String body = matcher.group(1);
         String split = StringDecoder.decode("").intern();
-        String[] matchInfos = matchInfo.split(split);
+        String[] fields = body.split(split);
 
-        String strC1 = StringDecoder.decode("").intern();
-        String peopleName = extractField(matchInfos, strC1);
+        String nameKey = StringDecoder.decode("").intern();
+        String peopleName = extractField(fields, nameKey);
         if (peopleName.length() == 0) {
             return null;
         }
-        String strC2 = StringDecoder.decode("").intern();
-        String[] telPhoneNumberss = extractAllFields(matchInfos, strC2);
+        String telKey = StringDecoder.decode("").intern();
+        String[] telNumbers = extractAllFields(fields, telKey);
 
-        String strC3 = StringDecoder.decode("").intern();
-        String[] emailContents = extractAllFields(matchInfos, strC3);
-        String strC4 = StringDecoder.decode("").intern();
-        String[] addressInfoss = extractAllFields(matchInfos, strC4);
-        String strC5 = StringDecoder.decode("").intern();
-        String[] urls = extractAllFields(matchInfos, strC5);
-        String strC6 = StringDecoder.decode("").intern();
-        String strC7 = extractField(matchInfos, strC6);
-        String strC8 = StringDecoder.decode("").intern();
-        String strC9 = extractField(matchInfos, strC8);
-        String strC10 = StringDecoder.decode("").intern();
+        String emailKey = StringDecoder.decode("").intern();
+        String[] emailContents = extractAllFields(fields, emailKey);
+        String addressKey = StringDecoder.decode("").intern();
+        String[] addresses = extractAllFields(fields, addressKey);
+        String urlKey = StringDecoder.decode("").intern();
+        String[] urls = extractAllFields(fields, urlKey);
+        String spellingKey = StringDecoder.decode("").intern();
+        String spelling = extractField(fields, spellingKey);
+        String companyKey = StringDecoder.decode("").intern();
+        String company = extractField(fields, companyKey);
+        String noteKey = StringDecoder.decode("").intern();
 
-        String strC11 = extractField(matchInfos, strC10);
+        String note = extractField(fields, noteKey);
 
         HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(
-                buildPeopleName(peopleName, strC7), "", strC9,
-                buildTelPhoneNumbers(telPhoneNumberss), buildEmailContents(emailContents),
-                buildAddressInfos(addressInfoss), urls,
-                strC11);
+                buildPeopleName(peopleName, spelling), "", company,
+                buildTelPhoneNumbers(telNumbers), buildEmailContents(emailContents),
+                buildAddressInfos(addresses), urls,
+                note);
         return new HmsScan(
                 scanFrame.getText(),
                 convertFormat(scanFrame.getBarcodeFormat()),
