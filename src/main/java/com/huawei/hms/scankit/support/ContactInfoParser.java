@@ -81,7 +81,7 @@ public final class ContactInfoParser extends ResultParser {
                 arrayList.add(unescapeValue(field.substring(prefix.length())));
             }
         }
-        return (String[]) arrayList.toArray(EMPTY_STRING_ARRAY);
+        return arrayList.toArray(EMPTY_STRING_ARRAY);
     }
 
     private static String extractField(String[] fields, String prefix) {

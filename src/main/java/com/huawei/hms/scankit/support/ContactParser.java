@@ -304,7 +304,7 @@ public final class ContactParser extends ResultParser {
                 }
             }
 
-            return (String[]) valueList.toArray(ResultParser.EMPTY_STRING_ARRAY);
+            return valueList.toArray(ResultParser.EMPTY_STRING_ARRAY);
         } else {
             return new String[0];
         }
@@ -381,7 +381,7 @@ public final class ContactParser extends ResultParser {
                 }
             }
 
-            return (String[]) valueList.toArray(ResultParser.EMPTY_STRING_ARRAY);
+            return valueList.toArray(ResultParser.EMPTY_STRING_ARRAY);
         } else {
             return new String[0];
         }
