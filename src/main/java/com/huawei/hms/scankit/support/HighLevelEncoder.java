@@ -35,15 +35,15 @@ public final class HighLevelEncoder {
         charModes[0][' '] = 1;
         char a;
         for (a = 'A'; a <= 'Z'; a++) {
-            charModes[0][a] = (int) a - (int) 'A' + 2;
+            charModes[0][a] = a - 'A' + 2;
         }
         charModes[1][' '] = 1;
         for (a = 'a'; a <= 'z'; a++) {
-            charModes[1][a] = (int) a - (int) 'a' + 2;
+            charModes[1][a] = a - 'a' + 2;
         }
         charModes[2][' '] = 1;
         for (a = '0'; a <= '9'; a++) {
-            charModes[2][a] = (int) a - (int) '0' + 2;
+            charModes[2][a] = a - '0' + 2;
         }
         charModes[2][','] = 12;
         charModes[2]['.'] = 13;
