@@ -112,14 +112,12 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public String[] getDefaultCipherSuites() {
-        final String[] defaultCipherSuite = new String[0];
-        return defaultCipherSuite;
+        return new String[0];
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        final String[] supportedCipherSuites = new String[0];
-        return supportedCipherSuites;
+        return new String[0];
     }
 
     /**
