@@ -144,21 +144,21 @@ public class ReportManager {
 
     }
 
-    public void startTimer(String arg) {
+    public void startTimer(String eventName) {
         if (sessionId == null) {
             sessionId = UUID.randomUUID().toString();
         }
-        Timer timer = secondsTime.get(arg);
+        Timer timer = secondsTime.get(eventName);
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new EventFlushTask(), 0L, 5000L);
-            secondsTime.put(arg, timer);
+            secondsTime.put(eventName, timer);
             String timerString = StringDecoder._se_v1("").intern() + timer
-                    + StringDecoder._se_v1("").intern() + arg;
+                    + StringDecoder._se_v1("").intern() + eventName;
             LogUtil.logInfo(StringDecoder._se_v1("").intern(), timerString);
         }
-        if (eventDataMap.containsKey(arg)) {
-            eventDataMap.remove(arg);
+        if (eventDataMap.containsKey(eventName)) {
+            eventDataMap.remove(eventName);
         }
 
     }
@@ -294,7 +294,7 @@ public class ReportManager {
 
     }
 
-    public void stopTimer(String arg) {
+    public void stopTimer(String eventName) {
 
         if (sessionId != null) {
             sessionId = null;
@@ -302,15 +302,15 @@ public class ReportManager {
         isInitialState = true;
         intervalCounter.clear();
 
-        Timer timer = secondsTime.get(arg);
+        Timer timer = secondsTime.get(eventName);
         if (timer != null) {
             if (!enableFunc()) {
                 EventReporter.instance.flush();
             }
-            String mLogTimerString = StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + arg;
+            String mLogTimerString = StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + eventName;
             LogUtil.logInfo(StringDecoder._se_v1("").intern(), mLogTimerString);
             timer.cancel();
-            secondsTime.remove(arg);
+            secondsTime.remove(eventName);
         }
     }
 
