@@ -37,9 +37,9 @@ public abstract class ValueResolver {
             return fetchFromMetaData(context, getFrom, value);
         }
 
-        String str1 = StringDecoder.decode("").intern()
+        String message = StringDecoder.decode("").intern()
                 + value;
-        Log2.warn(StringDecoder.decode("").intern(), str1);
+        Log2.warn(StringDecoder.decode("").intern(), message);
 
         return "";
     }
