@@ -23,7 +23,7 @@ public class AssetCache {
          stream = assets.open(StringDecoder._se_v1("").intern());
          return IoUtils.readStreamText(stream);
       } catch (IOException exception) {
-         Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         Logger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          return null;
       } finally {
          IoUtils.closeQuietly(stream);
@@ -48,7 +48,7 @@ public class AssetCache {
          long now = System.currentTimeMillis();
          String content = this.readAssetFile();
          if (TextUtils.isEmpty(content)) {
-            Logger2.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          } else {
             String key = SecureStore.getInstance().generateKey(SecureStore.Type.KEY);
             String token = SecureStore.getInstance().getCipher(SecureStore.Type.CIPHER).encrypt(content, key);

@@ -76,7 +76,7 @@ public class AssetTrustManager implements X509TrustManager {
             return issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
             String logStr = StringBuilderUtils.newBuilder(StringDecoder.decode("").intern()).append(e.getMessage()).toString();
-            Logger2.d(StringDecoder.decode("").intern(), logStr);
+            Logger.d(StringDecoder.decode("").intern(), logStr);
             return new X509Certificate[0];
         }
     }

@@ -51,7 +51,7 @@ public class EventUploader {
             if (validEvent.size() > 0) {
                 new AnalyticsReport(appId, reportTag, sessionId, validEvent, trackingId).send();
             } else {
-                Logger2.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.huawei.hms.scankit.support;
 
 /**
- * The key and trust helpers' log (see {@link Log2}).
+ * The key, trust and event upload helpers' log (see {@link Log2}).
  */
-final class Logger2 {
-    private Logger2() {
+final class Logger {
+    private Logger() {
     }
 
     static void d(String tag, String msg) {
