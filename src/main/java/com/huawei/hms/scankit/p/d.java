@@ -49,7 +49,7 @@ public class d {
     public void a(Context context){
         this.context = context;
         b(context);
-        B.a().c().g(y.a());
+        B.a().c().setSdkVersion(y.a());
     }
 
     public void a(String reportKind, int eventType) {

@@ -40,8 +40,8 @@ public final class oa {
             d = appContext;
         }
 
-        B.a().c().a(d);
-        B.a().c().k(appContext.getPackageName());
+        B.a().c().setContext(d);
+        B.a().c().setPackageName(appContext.getPackageName());
         ga.a().a(appContext);
     }
 
@@ -58,6 +58,6 @@ public final class oa {
         String iface = l.a(
                 StringDecoder._se_v1("").intern(), interfaceName, StringDecoder._se_v1("").intern(), name);
 
-        B.a().c().l(iface);
+        B.a().c().setInterfaceName(iface);
     }
 }

@@ -17,7 +17,7 @@ public final class ConfigStore {
     ConfigStore() {
     }
 
-    public void a(Context appContext) {
+    public void setContext(Context appContext) {
         this.context = appContext;
     }
 
@@ -25,7 +25,7 @@ public final class ConfigStore {
         return context;
     }
 
-    public void k(String name) {
+    public void setPackageName(String name) {
         this.packageName = name;
     }
 
@@ -33,11 +33,11 @@ public final class ConfigStore {
         return packageName;
     }
 
-    public void g(String version) {
+    public void setSdkVersion(String version) {
         this.sdkVersion = version;
     }
 
-    public void l(String name) {
+    public void setInterfaceName(String name) {
         this.interfaceName = name;
     }
 
