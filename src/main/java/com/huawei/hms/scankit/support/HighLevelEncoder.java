@@ -142,13 +142,13 @@ public final class HighLevelEncoder {
         return pruneStates(statesAdvanced);
     }
 
-    private static Collection<EncoderState> advanceWithShift(Iterable<EncoderState> states, int isMode, int mode) {
+    private static Collection<EncoderState> advanceWithShift(Iterable<EncoderState> states, int pos, int mode) {
         Collection<EncoderState> statesAdvanced = new LinkedList();
         Iterator stateIt = states.iterator();
 
         while (stateIt.hasNext()) {
             EncoderState state = (EncoderState) stateIt.next();
-            addShiftStates(state, isMode, mode, statesAdvanced);
+            addShiftStates(state, pos, mode, statesAdvanced);
         }
 
         return pruneStates(statesAdvanced);
@@ -168,14 +168,14 @@ public final class HighLevelEncoder {
         }
     }
 
-    private void addLatchStates(EncoderState state, int isMode, Collection<EncoderState> result) {
+    private void addLatchStates(EncoderState state, int pos, Collection<EncoderState> result) {
         boolean inSameMode;
         int mode;
-        if (!ArrayUtil.isValidIndex(input, isMode)) {
+        if (!ArrayUtil.isValidIndex(input, pos)) {
             return;
         }
 
-        char c = (char) (input[isMode] & 255);
+        char c = (char) (input[pos] & 255);
         inSameMode = ArrayUtil.isValidIndex(charModes, state.getMode()) && ArrayUtil.isValidIndex(charModes[state.getMode()], c) && charModes[state.getMode()][c] > 0;
         EncoderState ns = null;
 
@@ -184,7 +184,7 @@ public final class HighLevelEncoder {
             charModeIndex = ArrayUtil.isValidIndex(charModes, mode) && ArrayUtil.isValidIndex(charModes[mode], c) ? charModes[mode][c] : 0;
             if (charModeIndex > 0) {
                 if (ns == null) {
-                    ns = state.withRunEnd(isMode);
+                    ns = state.withRunEnd(pos);
                 }
 
                 if (!inSameMode || mode == state.getMode() || mode == 2) {
@@ -199,7 +199,7 @@ public final class HighLevelEncoder {
 
         // Also keep the current state and just advance past this character
         if (ArrayUtil.isValidIndex(charModes, state.getMode()) && ArrayUtil.isValidIndex(charModes[state.getMode()], c) && (state.getRun() > 0 || charModes[state.getMode()][c] == 0)) {
-            result.add(state.advance(isMode));
+            result.add(state.advance(pos));
         }
     }
 
