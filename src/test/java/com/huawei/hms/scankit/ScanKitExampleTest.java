@@ -16,9 +16,9 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
 import com.huawei.hms.scankit.p.cd;
 import com.huawei.hms.scankit.p.md;
-import com.huawei.hms.scankit.support.MatrixWriter;
+import com.huawei.hms.scankit.support.Pdf417Writer;
 import com.huawei.hms.scankit.support.Pdf417Detector;
-import com.huawei.hms.scankit.support.QrBitmapEncoder;
+import com.huawei.hms.scankit.support.BarcodeBitmapEncoder;
 import com.huawei.hms.scankit.support.ScanStatistics;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class ScanKitExampleTest {
     @Test
     public void buildReadAndParse() throws Exception {
         DynamicModuleInitializer.initContext(RuntimeEnvironment.getApplication());
-        QrBitmapEncoder encoder = new QrBitmapEncoder();
+        BarcodeBitmapEncoder encoder = new BarcodeBitmapEncoder();
         Bitmap dataMatrix = encoder.encodeBitmap("https://example.com", HmsScanBase.DATAMATRIX_SCAN_TYPE, 240, 240,
                 null);
         Bitmap ean = encoder.encodeBitmap("590123412345", HmsScanBase.EAN13_SCAN_TYPE, 300, 120, null);
@@ -49,7 +49,7 @@ public class ScanKitExampleTest {
         System.out.println("QR code: WriterException, no character set has the hidden name");
 
         AiScanFrame pdf = new Pdf417Detector().decode(
-                new MatrixWriter().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);
+                new Pdf417Writer().encode("PDF417 from the scan kit", BarcodeFormat.PDF_417, 400, 200, null), null);
         System.out.println("PDF417 read back: " + pdf.getText());
         assertEquals("PDF417 from the scan kit", pdf.getText());
 

@@ -21,18 +21,18 @@ public final class ReportSender extends DeviceInfoCollector {
         if (bundle == null) {
             return;
         }
-        if (!isAdbEnabled()) {
+        if (!isReportingAllowed()) {
             return;
         }
         try {
             if (bundle.containsKey(key) && (bundle.get(key) instanceof Integer)) {
-                bundle.putString(key, DeviceInfoCollector.getStatusMessage(bundle.getInt(key)));
+                bundle.putString(key, DeviceInfoCollector.getScanTypeName(bundle.getInt(key)));
             }
             LinkedHashMap<String, String> params = new ReportParams(this);
             for (String entryKey : bundle.keySet()) {
                 params.put(entryKey, String.valueOf(bundle.get(entryKey)));
             }
-            ReportManager2.getInstance().track(StringDecoder._se_v1("").intern(), params);
+            EventTracker.getInstance().track(StringDecoder._se_v1("").intern(), params);
         } catch (RuntimeException e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {

@@ -13,8 +13,8 @@ import java.util.UUID;
 
 public final class ScanReport extends DeviceInfoCollector {
     private int scanCount = -1001;
-    protected String scanType = defaultStatus;
-    protected String scanTypeForm = defaultResult;
+    protected String scanType = unknownScanType;
+    protected String scanTypeForm = unknownScanForm;
 
     public ScanReport(Bundle bundle, String info) {
         super(bundle, DynamicModuleInitializer.getContext().getApplicationContext());
@@ -25,16 +25,16 @@ public final class ScanReport extends DeviceInfoCollector {
 
     private void resetStatistics() {
         this.scanCount = -1001;
-        this.scanType = defaultStatus;
-        this.scanTypeForm = defaultResult;
+        this.scanType = unknownScanType;
+        this.scanTypeForm = unknownScanForm;
     }
 
     public void recordScans(HmsScan[] scans) {
         if (scans != null) {
             this.scanCount = scans.length;
             for (HmsScan scan : scans) {
-                this.scanType = DeviceInfoCollector.getStatusMessage(scan.scanType);
-                this.scanTypeForm = DeviceInfoCollector.getResultMessage(scan.scanTypeForm);
+                this.scanType = DeviceInfoCollector.getScanTypeName(scan.scanType);
+                this.scanTypeForm = DeviceInfoCollector.getScanFormName(scan.scanTypeForm);
             }
         }
     }
@@ -46,13 +46,13 @@ public final class ScanReport extends DeviceInfoCollector {
     public void report() {
         String tag = StringDecoder.decode("").intern();
         try {
-            if (isAdbEnabled()) {
+            if (isReportingAllowed()) {
                 LinkedHashMap<String, String> reportMap = new ReportMap(this);
                 reportMap.put(StringDecoder.decode("").intern(), String.valueOf(this.scanCount));
                 reportMap.put(StringDecoder.decode("").intern(), String.valueOf(System.currentTimeMillis() - this.timestamp));
                 reportMap.put(StringDecoder.decode("").intern(), this.scanType);
                 reportMap.put(StringDecoder.decode("").intern(), this.scanTypeForm);
-                ReportManager2.getInstance().track(StringDecoder.decode("").intern(), reportMap);
+                EventTracker.getInstance().track(StringDecoder.decode("").intern(), reportMap);
                 resetStatistics();
             }
         } catch (NullPointerException e) {

@@ -32,13 +32,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Builds code bitmaps through {@link QrBitmapEncoder#encodeBitmap} and reads them back with an independent
+ * Builds code bitmaps through {@link BarcodeBitmapEncoder#encodeBitmap} and reads them back with an independent
  * reader (com.google.zxing's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarcodeWritersTest {
-    private final QrBitmapEncoder encoder = new QrBitmapEncoder();
+    private final BarcodeBitmapEncoder encoder = new BarcodeBitmapEncoder();
 
     private static String read(Bitmap bitmap, com.google.zxing.BarcodeFormat format) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -94,7 +94,7 @@ public class BarcodeWritersTest {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.MARGIN, 1);
         hints.put(EncodeHintType.ERROR_CORRECTION, "L");
-        BitMatrix2 qr = new BarcodeWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 300, 300,
+        BitMatrix2 qr = new QrWriter().encode("https://example.com/scan?id=42", BarcodeFormat.QR_CODE, 300, 300,
                 hints);
         assertEquals("https://example.com/scan?id=42", read(qr, com.google.zxing.BarcodeFormat.QR_CODE));
         // version 2, 25 modules of 9 px centred in 300 px: (300 - 225) / 2 = 37 px before the finder pattern
@@ -131,7 +131,7 @@ public class BarcodeWritersTest {
 
     @Test
     public void pdf417WriterOutputIsReadByThePdf417Detector() throws Exception {
-        BitMatrix2 matrix = new MatrixWriter().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
+        BitMatrix2 matrix = new Pdf417Writer().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
                 400, 200, null);
         // the writer's own 30 px of padding on every side: the start pattern's first bar begins at (30, 30)
         assertEquals(false, matrix.get(29, 30) || matrix.get(30, 29));

@@ -78,12 +78,12 @@ public class ReportingStackTest {
 
     @Test
     public void deviceCollectorsReadTheSystemAndHoldBackPermissionGatedIds() {
-        assertEquals(Build.MODEL, DeviceInfo2.getModel());
-        assertEquals(Build.VERSION.RELEASE, DeviceInfo2.getOsVersion());
+        assertEquals(Build.MODEL, BuildAndNetworkInfo.getModel());
+        assertEquals(Build.VERSION.RELEASE, BuildAndNetworkInfo.getOsVersion());
         assertEquals(Build.DISPLAY, SystemInfo.getRomDisplayVersion());
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
-        assertEquals("", DeviceInfo3.getImei(app));
-        assertTrue(new ReportSender().isAdbEnabled());
+        assertEquals("", DeviceIdentifiers.getImei(app));
+        assertTrue(new ReportSender().isReportingAllowed());
         assertFalse(com.huawei.hms.scankit.p.p.a.a());
     }
 }

@@ -165,9 +165,9 @@ public class TransportAndReportsTest {
 
     @SuppressWarnings("unchecked")
     private static List<Object> pendingTrackedEvents() throws Exception {
-        Field pending = ReportManager2.class.getDeclaredField("pending");
+        Field pending = EventTracker.class.getDeclaredField("pending");
         pending.setAccessible(true);
-        return (List<Object>) pending.get(ReportManager2.getInstance());
+        return (List<Object>) pending.get(EventTracker.getInstance());
     }
 
     @Test
@@ -223,7 +223,7 @@ public class TransportAndReportsTest {
         assertFalse(CheckUtil.lacksPermission(app, Manifest.permission.READ_PHONE_STATE));
 
         byte[] text = "events events events events".getBytes(StandardCharsets.UTF_8);
-        byte[] packed = IoUtils2.deflate(text);
+        byte[] packed = IoUtils.deflate(text);
         Inflater inflater = new Inflater();
         inflater.setInput(packed);
         byte[] unpacked = new byte[100];

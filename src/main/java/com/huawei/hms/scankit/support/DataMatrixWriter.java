@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class QrCodeWriter implements BarcodeWriter2 {
+public final class DataMatrixWriter implements CodeWriter {
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
@@ -42,9 +42,9 @@ public final class QrCodeWriter implements BarcodeWriter2 {
             String encoded = CodecUtil.prepare(contents, mode, minSize, maxSize);
             FrameSize frameSize = FrameSize.findSize(encoded.length(), mode, minSize, maxSize, true);
             String codewords = Interleaver.interleave(encoded, frameSize);
-            int scaledWidth = frameSize.scaledWidth();
-            int paddedWidth = frameSize.paddedWidth();
-            ModuleGrid moduleGrid = new ModuleGrid(codewords, scaledWidth, paddedWidth);
+            int dataWidth = frameSize.dataWidth();
+            int dataHeight = frameSize.dataHeight();
+            ModuleGrid moduleGrid = new ModuleGrid(codewords, dataWidth, dataHeight);
             moduleGrid.build();
             return buildMatrix(moduleGrid, frameSize, width, height, margin);
         } else {
@@ -57,36 +57,36 @@ public final class QrCodeWriter implements BarcodeWriter2 {
 
     // Copies the module grid and adds the alternating and solid border lines around each region.
     private static BitMatrix2 buildMatrix(ModuleGrid moduleGrid, FrameSize frameSize, int width, int height, int margin) {
-        int scaledWidth = frameSize.scaledWidth();
-        int paddedWidth = frameSize.paddedWidth();
-        BitMatrix3 matrix = new BitMatrix3(frameSize.scaledHeight(), frameSize.paddedHeight());
+        int dataWidth = frameSize.dataWidth();
+        int dataHeight = frameSize.dataHeight();
+        ByteMatrix matrix = new ByteMatrix(frameSize.symbolWidth(), frameSize.symbolHeight());
         int matrixY = 0;
-        for (int y = 0; y < paddedWidth; y++) {
-            if (y % frameSize.heightUnits == 0) {
+        for (int y = 0; y < dataHeight; y++) {
+            if (y % frameSize.regionHeight == 0) {
                 int matrixX = 0;
-                for (int x = 0; x < frameSize.scaledHeight(); x++) {
+                for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(matrixX, matrixY, x % 2 == 0);
                     matrixX++;
                 }
                 matrixY++;
             }
             int matrixX = 0;
-            for (int x = 0; x < scaledWidth; x++) {
-                if (x % frameSize.widthUnits == 0) {
+            for (int x = 0; x < dataWidth; x++) {
+                if (x % frameSize.regionWidth == 0) {
                     matrix.setFlag(matrixX, matrixY, true);
                     matrixX++;
                 }
                 matrix.setFlag(matrixX, matrixY, moduleGrid.get(x, y));
                 matrixX++;
-                if (x % frameSize.widthUnits == frameSize.widthUnits - 1) {
+                if (x % frameSize.regionWidth == frameSize.regionWidth - 1) {
                     matrix.setFlag(matrixX, matrixY, y % 2 == 0);
                     matrixX++;
                 }
             }
             matrixY++;
-            if (y % frameSize.heightUnits == frameSize.heightUnits - 1) {
+            if (y % frameSize.regionHeight == frameSize.regionHeight - 1) {
                 int borderX = 0;
-                for (int x = 0; x < frameSize.scaledHeight(); x++) {
+                for (int x = 0; x < frameSize.symbolWidth(); x++) {
                     matrix.setFlag(borderX, matrixY, true);
                     borderX++;
                 }
@@ -96,7 +96,7 @@ public final class QrCodeWriter implements BarcodeWriter2 {
         return renderMatrix(matrix, width, height, margin);
     }
 
-    private static BitMatrix2 renderMatrix(BitMatrix3 input, int width, int height, int margin) {
+    private static BitMatrix2 renderMatrix(ByteMatrix input, int width, int height, int margin) {
         BitMatrix2 output;
         int inputWidth = input.getWidth();
         int inputHeight = input.getHeight();

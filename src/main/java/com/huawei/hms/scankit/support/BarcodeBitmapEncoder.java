@@ -16,7 +16,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class QrBitmapEncoder implements BarcodeWriter2 {
+public final class BarcodeBitmapEncoder implements CodeWriter {
     /**
      * 方法描述: Generate bitmap image for the barcode.
      *
@@ -228,7 +228,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
                              Map<EncodeHintType, ?> hints) throws WriterException {
-        BarcodeWriter2 writer;
+        CodeWriter writer;
         switch (format) {
             case EAN_8:
                 writer = new Ean8Writer();
@@ -243,7 +243,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new DelegatingBarcodeWriter();
                 break;
             case QR_CODE:
-                writer = new BarcodeWriter();
+                writer = new QrWriter();
                 break;
             case CODE_39:
                 writer = new Code39Writer();
@@ -258,13 +258,13 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new ItfWriter();
                 break;
             case PDF_417:
-                writer = new MatrixWriter();
+                writer = new Pdf417Writer();
                 break;
             case CODABAR:
                 writer = new CodabarEncoder();
                 break;
             case DATA_MATRIX:
-                writer = new QrCodeWriter();
+                writer = new DataMatrixWriter();
                 break;
             case AZTEC:
                 writer = new com.huawei.hms.scankit.p.rd();

@@ -20,8 +20,8 @@ import java.util.TimerTask;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class ReportManager2 {
-    private static volatile ReportManager2 instance = new ReportManager2();
+public class EventTracker {
+    private static volatile EventTracker instance = new EventTracker();
     private Timer timer ;
     private volatile boolean flushReady ;
     private volatile long lastRefreshTime ;
@@ -37,14 +37,14 @@ public class ReportManager2 {
         }
     }
 
-    private ReportManager2(){
+    private EventTracker(){
         timer = new Timer();
         flushReady = true;
         lock =new ReentrantLock();
         pending = new ArrayList<>(5);
     }
 
-    public static ReportManager2 getInstance() {
+    public static EventTracker getInstance() {
         return instance;
     }
 
@@ -63,7 +63,7 @@ public class ReportManager2 {
     private String fetchGrsUrl(Context context) {
         try {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo() ;
-            String country = DeviceInfo2.getCountry(context,false);
+            String country = BuildAndNetworkInfo.getCountry(context,false);
             Log.i(StringDecoder.decode("").intern(),StringDecoder.decode("").intern() +country);
             if (country != null && !country.isEmpty()) {
                 if (!StringDecoder.decode("").intern().equals(country)) {
@@ -114,8 +114,8 @@ public class ReportManager2 {
                     return;
                 }
                 LogConfig.apply();
-                EventReporter2 reporter = new EventReporter2(context);
-                reporter.setEnabled(false).setLogEnabled(false).setParam(0, url).setParam(1, url).report();
+                AnalyticsSetup setup = new AnalyticsSetup(context);
+                setup.setEnabled(false).setLogEnabled(false).setCollectUrl(0, url).setCollectUrl(1, url).create();
                 flushPending();
             } finally {
                 lock.unlock();

@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class BarcodeWriter implements BarcodeWriter2 {
+public final class QrWriter implements CodeWriter {
 
     /**
      * Render the Image
@@ -19,7 +19,7 @@ public final class BarcodeWriter implements BarcodeWriter2 {
      * @return BitMatrix2
      */
     private static BitMatrix2 renderResult(QrCode code, int width, int height, int quietZone, boolean needResize) {
-        BitMatrix3 input = code.getMatrix();
+        ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
