@@ -15,7 +15,7 @@ import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ClientIdManager;
 import com.getui.gtc.dyc.config.ConfigApi;
-import com.getui.gtc.storage.ReflectionHelper$1;
+import com.getui.gtc.storage.CidBroadcastCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class GtcCoreTest {
     @Test
     public void cidCallbackBroadcastsTheCidAndLoadsItsModule() throws Exception {
         SdkCore.InstanceHolder.getInstance();
-        new ReflectionHelper$1(app, "com.example.app.CID", 7, "app7").onSuccess("cid-7");
+        new CidBroadcastCallback(app, "com.example.app.CID", 7, "app7").onSuccess("cid-7");
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         assertEquals(2, sent.size());
         assertEquals("com.example.app", sent.get(0).getAction());

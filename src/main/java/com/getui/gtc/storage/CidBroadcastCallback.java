@@ -11,7 +11,7 @@ import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.i.log.LogUtil;
 
-public final class ReflectionHelper$1 extends GtcIdCallback.Stub {
+public final class CidBroadcastCallback extends GtcIdCallback.Stub {
 
     final Context context;
 
@@ -21,7 +21,7 @@ public final class ReflectionHelper$1 extends GtcIdCallback.Stub {
 
     final String appId;
 
-    public ReflectionHelper$1(Context context, String action, int index, String appId) {
+    public CidBroadcastCallback(Context context, String action, int index, String appId) {
         this.context = context;
         this.action = action;
         this.index = index;
