@@ -14,7 +14,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.db.StorageManager;
 import com.getui.gtc.i.crypto.CryptUtil;
 import com.getui.gtc.i.crypto.SimpleCipher;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,12 +75,12 @@ public class StorageTest {
         Files.write(new File(root, "sub/log_1").toPath(), new byte[1]);
         Files.write(new File(root, "log_2").toPath(), new byte[1]);
         Files.write(new File(root, "keep").toPath(), new byte[1]);
-        FileUtil2.deleteByPrefix(root.getPath(), "log_");
+        FileUtil.deleteByPrefix(root.getPath(), "log_");
         assertFalse(new File(root, "sub/log_1").exists());
         assertFalse(new File(root, "log_2").exists());
         assertTrue(new File(root, "keep").exists());
-        assertEquals("", FileUtil2.fileDigest(new File(root, "keep").getPath()));
-        FileUtil2.deleteRecursively(root);
+        assertEquals("", FileUtil.fileDigest(new File(root, "keep").getPath()));
+        FileUtil.deleteRecursively(root);
         assertFalse(root.exists());
     }
 

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.i.codec.ByteCodec;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 import com.getui.gtc.i.log.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -71,7 +71,7 @@ public class CryptUtil {
             bos.flush();
         }catch (Exception e){
             LogUtil.error(e);
-            FileUtil2.deleteRecursively(dst);
+            FileUtil.deleteRecursively(dst);
         }finally {
             IOUtils.safeClose(in);
             IOUtils.safeClose(bos);

@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class FileUtil2 {
+public final class FileUtil {
 
     /**
      * 递归删除文件或文件夹
