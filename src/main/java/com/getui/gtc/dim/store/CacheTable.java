@@ -13,7 +13,7 @@ import com.getui.gtc.base.crypt.SecureCryptTools;
 import com.getui.gtc.base.db.AbstractTable;
 import com.getui.gtc.dim.config.CacheEntry;
 import com.getui.gtc.dim.util.LogHelper;
-import com.getui.gtc.dim.util.SystemUtils2;
+import com.getui.gtc.dim.util.SystemUtils;
 
 import java.io.File;
 
@@ -52,12 +52,12 @@ public class CacheTable extends AbstractTable
                     File dataFile = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H5f363417._se_v1("").intern(), (group + H5f363417._se_v1("").intern()).getBytes()));
                     if (dataFile.exists())
                     {
-                        data = new String(SystemUtils2.readFileBytes(dataFile));
+                        data = new String(SystemUtils.readFileBytes(dataFile));
                     }
                 }
                 byte[] encrypted = Base64.decode(data, Base64.DEFAULT);
 
-                Object object = SystemUtils2.unpackObject(SecureCryptTools.getInstance().decrypt(encrypted));
+                Object object = SystemUtils.unpackObject(SecureCryptTools.getInstance().decrypt(encrypted));
                 result = new CacheEntry(object, lastModify);
             }
         } catch (Throwable e)
@@ -75,12 +75,12 @@ public class CacheTable extends AbstractTable
     {
         try
         {
-            byte[] bytes = SystemUtils2.toBytes(object);
+            byte[] bytes = SystemUtils.toBytes(object);
             String data = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), Base64.DEFAULT);
             if (data.length() > 2087152L)
             {
                 File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H5f363417._se_v1("").intern(), (group + H5f363417._se_v1("").intern()).getBytes()));
-                SystemUtils2.writeBytesToFile(data.getBytes(), file);
+                SystemUtils.writeBytesToFile(data.getBytes(), file);
                 data = H5f363417._se_v1("").intern();
             }
             ContentValues values = new ContentValues();

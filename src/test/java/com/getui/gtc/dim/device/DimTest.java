@@ -14,7 +14,7 @@ import android.provider.Settings;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.config.ConfigParser;
 import com.getui.gtc.dim.store.CacheTable;
-import com.getui.gtc.dim.util.SystemUtils2;
+import com.getui.gtc.dim.util.SystemUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,10 +77,10 @@ public class DimTest {
     @Test
     public void objectsArePackedAndUnpackedBySerializingOrParcelling() throws Exception {
         HashMap<String, String> map = new HashMap<>(Map.of("k", "v"));
-        assertEquals(map, SystemUtils2.unpackObject(SystemUtils2.toBytes(map)));
+        assertEquals(map, SystemUtils.unpackObject(SystemUtils.toBytes(map)));
         Intent intent = new Intent("act");
-        assertEquals("act", ((Intent) SystemUtils2.unpackObject(SystemUtils2.toBytes(intent))).getAction());
-        assertEquals(1, SystemUtils2.toBytes(intent)[0]);
+        assertEquals("act", ((Intent) SystemUtils.unpackObject(SystemUtils.toBytes(intent))).getAction());
+        assertEquals(1, SystemUtils.toBytes(intent)[0]);
     }
 
     @Test

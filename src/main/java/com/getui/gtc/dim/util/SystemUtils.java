@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class SystemUtils2 {
+public final class SystemUtils {
     private static final Map<String, String> prefixMap = new HashMap<String, String>() {
         {
             String firstPrefix = H5f363417._se_v1("").intern();
