@@ -138,14 +138,14 @@ public final class SystemUtils {
 
     // The flag is used as the result when the permission check itself fails.
     public static void requirePermission(Context context, String permission, boolean throwException) {
-        boolean hp = throwException;
+        boolean granted = throwException;
         try {
-            hp = context.getPackageManager()
+            granted = context.getPackageManager()
                     .checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
             LogHelper.warn(e);
         }
-        if (!hp) {
+        if (!granted) {
             throw new IllegalStateException(new StringBuilder(H5f363417._se_v1("").intern()).append(permission).append(H5f363417._se_v1("").intern()).toString());
         }
     }
@@ -289,7 +289,7 @@ public final class SystemUtils {
         throw new IllegalArgumentException(H5f363417._se_v1("").intern() + object.getClass().getName());
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA | PackageManager.GET_SERVICES);
         } catch (Throwable e) {
