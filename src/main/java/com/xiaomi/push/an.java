@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic event upload job: uploads what the event files hold. */
-public final class an extends k.a {
+public final class an extends JobScheduler.Job {
     private final Context context;
 
     public an(Context context) {
@@ -13,7 +13,7 @@ public final class an extends k.a {
     }
 
     @Override
-    public String a() {
+    public String id() {
         return "stats_event_upload";
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic counter upload job: uploads what the counter files hold. */
-public final class ao extends k.a {
+public final class ao extends JobScheduler.Job {
     private final Context context;
 
     public ao(Context context) {
@@ -13,7 +13,7 @@ public final class ao extends k.a {
     }
 
     @Override
-    public String a() {
+    public String id() {
         return "stats_counter_upload";
     }
 

@@ -2,9 +2,9 @@ package com.xiaomi.stats.manager;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class CounterUploadTask extends k.a {
+final class CounterUploadTask extends JobScheduler.Job {
     final StatsManager manager;
 
     CounterUploadTask(StatsManager manager) {
@@ -13,7 +13,7 @@ final class CounterUploadTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String id() {
         return H5f363417._se_v1("").intern();
     }
 

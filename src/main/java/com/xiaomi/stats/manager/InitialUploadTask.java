@@ -1,20 +1,20 @@
 package com.xiaomi.stats.manager;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 /** Runs a periodic upload job once, soon after start, when the last upload is older than its interval. */
-class InitialUploadTask extends k.a {
+class InitialUploadTask extends JobScheduler.Job {
     private final StatsManager manager;
-    private final k.a uploadJob;
+    private final JobScheduler.Job uploadJob;
 
-    InitialUploadTask(StatsManager manager, k.a uploadJob) {
+    InitialUploadTask(StatsManager manager, JobScheduler.Job uploadJob) {
         this.manager = manager;
         this.uploadJob = uploadJob;
     }
 
     @Override
-    public String a() {
-        return uploadJob.a() + "_initial";
+    public String id() {
+        return uploadJob.id() + "_initial";
     }
 
     @Override

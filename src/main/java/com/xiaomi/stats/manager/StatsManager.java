@@ -10,7 +10,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.filecache.CounterCallback;
 import com.xiaomi.filecache.EventCallback;
 import com.xiaomi.stats.model.StatsBase;
@@ -57,7 +57,7 @@ public class StatsManager {
             callback.addMessage(event);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
-                k.a(manager.context).a(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
             manager.scheduleTask(new EventUploadTask(manager), threshold);
@@ -71,15 +71,15 @@ public class StatsManager {
             callback.addCounter(counter);
             if (manager.countCounters() >= 10) {
                 manager.flushCounters();
-                k.a(manager.context).a(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
             manager.scheduleTask(new CounterUploadTask(manager), threshold);
         }
     }
 
-    final void scheduleTask(k.a task, int delay) {
-        k.a(this.context).a(task, delay);
+    final void scheduleTask(JobScheduler.Job task, int delay) {
+        JobScheduler.getInstance(this.context).schedule(task, delay);
     }
 
     final void flushEvents() {
@@ -168,13 +168,13 @@ public class StatsManager {
 
         long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
-            k.a(this.context).a(new InitialEventUploadTask(this, uploadTask), 10);
+            JobScheduler.getInstance(this.context).schedule(new InitialEventUploadTask(this, uploadTask), 10);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadTask, interval, 0)) {
-                k.a(this.context).a(H5f363417._se_v1("").intern());
-                k.a(this.context).a(uploadTask, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0);
             }
         }
     }
@@ -191,13 +191,13 @@ public class StatsManager {
 
         long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
-            k.a(this.context).a(new InitialCounterUploadTask(this, uploadTask), 15);
+            JobScheduler.getInstance(this.context).schedule(new InitialCounterUploadTask(this, uploadTask), 15);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadTask, interval, 0)) {
-                k.a(this.context).a(H5f363417._se_v1("").intern());
-                k.a(this.context).a(uploadTask, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0);
             }
         }
     }

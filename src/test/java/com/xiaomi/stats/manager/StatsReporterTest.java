@@ -11,7 +11,7 @@ import com.xiaomi.filecache.CounterCache;
 import com.xiaomi.filecache.FileMessageCache;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.model.StatsConfig;
 import com.xiaomi.stats.model.StatsCounter;
 import com.xiaomi.stats.model.StatsEvent;
@@ -33,7 +33,7 @@ public class StatsReporterTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
-        for (Class<?> type : new Class<?>[]{StatsManager.class, k.class}) {
+        for (Class<?> type : new Class<?>[]{StatsManager.class, JobScheduler.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -72,8 +72,8 @@ public class StatsReporterTest {
         assertEquals(1, manager.countEvents());
         assertEquals(3, manager.countCounters());
         // init registered both periodic upload jobs, so registering them again is refused
-        assertFalse(k.a(context).a(new an(context), 1800, 0));
-        assertFalse(k.a(context).a(new ao(context), 1800, 0));
+        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new an(context), 1800, 0));
+        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new ao(context), 1800, 0));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class StatsReporterTest {
         drain();
         assertEquals(0, manager.countEvents());
         assertEquals(0, manager.countCounters());
-        assertTrue(k.a(context).a(new an(context), 1800, 0));
+        assertTrue(JobScheduler.getInstance(context).schedulePeriodic(new an(context), 1800, 0));
     }
 
     @Test

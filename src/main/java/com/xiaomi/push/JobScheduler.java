@@ -9,19 +9,19 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Job scheduler of the stats library: one-shot and periodic jobs, each known by its id. */
-public class k {
-    private static volatile k instance;
+public class JobScheduler {
+    private static volatile JobScheduler instance;
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     private final Map<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
-    private k() {
+    private JobScheduler() {
     }
 
-    public static k a(Context context) {
+    public static JobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (JobScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new JobScheduler();
                 }
             }
         }
@@ -29,7 +29,7 @@ public class k {
     }
 
     /** Cancels the job with this id. */
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> future = jobs.remove(id);
         if (future != null) {
             future.cancel(false);
@@ -37,14 +37,14 @@ public class k {
     }
 
     /** Runs the job once after the delay, unless a job with its id is still waiting. */
-    public synchronized void a(a job, int delaySec) {
-        String id = job.a();
+    public synchronized void schedule(Job job, int delaySec) {
+        String id = job.id();
         if (jobs.containsKey(id)) {
             return;
         }
         ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
         self[0] = executor.schedule(() -> {
-            synchronized (k.this) {
+            synchronized (JobScheduler.this) {
                 jobs.remove(id, self[0]);
             }
             job.run();
@@ -53,8 +53,8 @@ public class k {
     }
 
     /** Runs the job every interval after the delay; false when a job with its id is already there. */
-    public synchronized boolean a(a job, int intervalSec, int delaySec) {
-        String id = job.a();
+    public synchronized boolean schedulePeriodic(Job job, int intervalSec, int delaySec) {
+        String id = job.id();
         if (jobs.containsKey(id)) {
             return false;
         }
@@ -62,7 +62,7 @@ public class k {
         return true;
     }
 
-    public abstract static class a implements Runnable {
-        public abstract String a();
+    public abstract static class Job implements Runnable {
+        public abstract String id();
     }
 }
