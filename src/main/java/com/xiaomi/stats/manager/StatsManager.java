@@ -5,8 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.H5f363417;
 
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicEventUploadJob;
+import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -160,7 +160,7 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().eventEnabled) {
             return;
         }
-        an uploadTask = new an(this.context);
+        PeriodicEventUploadJob uploadTask = new PeriodicEventUploadJob(this.context);
         int interval = (int) getInstance(this.context).getConfig().eventIntervalSec;
         if (interval < 1800) {
             interval = 1800;
@@ -183,7 +183,7 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().counterEnabled) {
             return;
         }
-        ao uploadTask = new ao(this.context);
+        PeriodicCounterUploadJob uploadTask = new PeriodicCounterUploadJob(this.context);
         int interval = (int) getInstance(this.context).getConfig().counterIntervalSec;
         if (interval < 1800) {
             interval = 1800;

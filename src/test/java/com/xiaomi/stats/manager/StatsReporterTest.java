@@ -9,8 +9,8 @@ import android.content.Context;
 
 import com.xiaomi.filecache.CounterCache;
 import com.xiaomi.filecache.FileMessageCache;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicEventUploadJob;
+import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.model.StatsConfig;
 import com.xiaomi.stats.model.StatsCounter;
@@ -72,8 +72,8 @@ public class StatsReporterTest {
         assertEquals(1, manager.countEvents());
         assertEquals(3, manager.countCounters());
         // init registered both periodic upload jobs, so registering them again is refused
-        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new an(context), 1800, 0));
-        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new ao(context), 1800, 0));
+        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new PeriodicEventUploadJob(context), 1800, 0));
+        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new PeriodicCounterUploadJob(context), 1800, 0));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class StatsReporterTest {
         drain();
         assertEquals(0, manager.countEvents());
         assertEquals(0, manager.countCounters());
-        assertTrue(JobScheduler.getInstance(context).schedulePeriodic(new an(context), 1800, 0));
+        assertTrue(JobScheduler.getInstance(context).schedulePeriodic(new PeriodicEventUploadJob(context), 1800, 0));
     }
 
     @Test

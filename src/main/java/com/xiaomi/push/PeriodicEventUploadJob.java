@@ -5,10 +5,10 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic event upload job: uploads what the event files hold. */
-public final class an extends JobScheduler.Job {
+public final class PeriodicEventUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public PeriodicEventUploadJob(Context context) {
         this.context = context;
     }
 

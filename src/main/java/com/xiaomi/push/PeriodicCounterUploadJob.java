@@ -5,10 +5,10 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic counter upload job: uploads what the counter files hold. */
-public final class ao extends JobScheduler.Job {
+public final class PeriodicCounterUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public PeriodicCounterUploadJob(Context context) {
         this.context = context;
     }
 
