@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.ez;
+import com.xiaomi.push.MainProcessCheck;
 import com.xiaomi.filecache.CounterCallback;
 import com.xiaomi.filecache.EventCallback;
 import com.xiaomi.stats.model.StatsConfig;
@@ -20,7 +20,7 @@ public final class StatsReporter {
         instance.counterCallback = counterCallback;
         instance.eventCallback.setPendingMessages(instance.eventRecords);
         instance.counterCallback.setCounters(instance.counterRecords);
-        if (ez.b(context)) {
+        if (MainProcessCheck.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.b.c("");
             StatsManager.getInstance(context).scheduleEventUpload();
             StatsManager.getInstance(context).scheduleCounterUpload();
