@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.jd;
@@ -321,11 +321,11 @@ public class FileMessageCache implements EventCallback {
         }
 
         if (StatsManager.getInstance(context).getConfig().enabled == false) {
-            return am.c(content);
+            return RecordCodec.gzip(content);
         }
 
         String key = aq.a(context);
-        byte[] gzipContent = am.c(content);
+        byte[] gzipContent = RecordCodec.gzip(content);
         if (TextUtils.isEmpty(key) || gzipContent == null || gzipContent.length <= 1) {
             return null;
         }
@@ -357,7 +357,7 @@ public class FileMessageCache implements EventCallback {
         }
 
         if (StatsManager.getInstance(context).getConfig().enabled == false) {
-            return am.b(record);
+            return RecordCodec.gunzip(record);
         }
 
         String key = aq.a(context);
@@ -368,7 +368,7 @@ public class FileMessageCache implements EventCallback {
                 try {
                     byte[] decryptBytes = ga.a(keyBytes, record);
                     byte[] gzipBytes = Base64.decode(decryptBytes, Base64.NO_WRAP);
-                    events = am.b(gzipBytes);
+                    events = RecordCodec.gunzip(gzipBytes);
                 } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
                     com.xiaomi.channel.commonutils.logger.b.a(e);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.aq;
@@ -147,7 +147,7 @@ public class StatsManager {
         event.content = content;
         event.timestamp = System.currentTimeMillis();
         event.code = 5001;
-        event.key = am.a(6);
+        event.key = RecordCodec.randomKey(6);
         event.eventType = 1000;
         event.statCode = 1001;
         event.appId = H5f363417._se_v1("").intern();

@@ -9,14 +9,14 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /** Random keys and the gzip coding of stats records. */
-public final class am {
+public final class RecordCodec {
     private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private am() {
+    private RecordCodec() {
     }
 
-    public static String a(int length) {
+    public static String randomKey(int length) {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
@@ -24,7 +24,7 @@ public final class am {
         return sb.toString();
     }
 
-    public static byte[] c(String text) {
+    public static byte[] gzip(String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write(text.getBytes(StandardCharsets.UTF_8));
@@ -34,7 +34,7 @@ public final class am {
         return out.toByteArray();
     }
 
-    public static String b(byte[] data) {
+    public static String gunzip(byte[] data) {
         try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
