@@ -8,7 +8,7 @@ import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
+import com.xiaomi.push.UploadTimePrefs;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.filecache.CounterCallback;
@@ -166,7 +166,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+        long lastTime = UploadTimePrefs.of(this.context).readTime(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
             JobScheduler.getInstance(this.context).schedule(new InitialEventUploadTask(this, uploadTask), 10);
         }
@@ -189,7 +189,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+        long lastTime = UploadTimePrefs.of(this.context).readTime(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
             JobScheduler.getInstance(this.context).schedule(new InitialCounterUploadTask(this, uploadTask), 15);
         }

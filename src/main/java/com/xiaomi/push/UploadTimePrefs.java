@@ -3,18 +3,18 @@ package com.xiaomi.push;
 import android.content.Context;
 
 /** Reads the stored time of the last stats upload. */
-public final class at {
+public final class UploadTimePrefs {
     private final Context context;
 
-    private at(Context context) {
+    private UploadTimePrefs(Context context) {
         this.context = context;
     }
 
-    public static at a(Context context) {
-        return new at(context);
+    public static UploadTimePrefs of(Context context) {
+        return new UploadTimePrefs(context);
     }
 
-    public long a(String prefName, String key) {
+    public long readTime(String prefName, String key) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 }
