@@ -118,7 +118,7 @@ public class FileMessageCache implements EventCallback {
             while ((headerLen = fis.read(header)) != -1) {
                 String logInfo = H5f363417._se_v1("").intern();
                 // 先读取文件头，如果为空或者文件头不可识别则记日志并且停止读取
-                if (headerLen != 4 || com.xiaomi.push.d.a(header) != -573785174) {
+                if (headerLen != 4 || com.xiaomi.push.IntBytes.toInt(header) != -573785174) {
                     com.xiaomi.channel.commonutils.logger.b.d(logInfo);
                     break;
                 }
@@ -132,7 +132,7 @@ public class FileMessageCache implements EventCallback {
                     }
 
                     // 读取的长度非法则记日志并且停止读取
-                    recordLen = com.xiaomi.push.d.a(recordLenBytes);
+                    recordLen = com.xiaomi.push.IntBytes.toInt(recordLenBytes);
                     if (recordLen <= 0 || recordLen > 4 * 1024) {
                         com.xiaomi.channel.commonutils.logger.b.d(H5f363417._se_v1("").intern());
                         break;
@@ -294,8 +294,8 @@ public class FileMessageCache implements EventCallback {
                         return result;
                     }
 
-                    bos.write(com.xiaomi.push.d.a(-573785174)); // 写入识别头
-                    bos.write(com.xiaomi.push.d.a(record.length)); // 写入长度
+                    bos.write(com.xiaomi.push.IntBytes.toBytes(-573785174)); // 写入识别头
+                    bos.write(com.xiaomi.push.IntBytes.toBytes(record.length)); // 写入长度
                     bos.write(record);
                     bos.flush();
                 } else {
