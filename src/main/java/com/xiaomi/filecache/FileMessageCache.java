@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.H5f363417;
 
 import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.ga;
+import com.xiaomi.push.AesCipher;
 import com.xiaomi.push.jd;
 import com.xiaomi.stats.manager.StatsManager;
 import com.xiaomi.stats.model.StatsBase;
@@ -337,7 +337,7 @@ public class FileMessageCache implements EventCallback {
 
         try {
             if (encryptKey.length > 1) {
-                return ga.b(encryptKey, Base64.encode(gzipContent, Base64.NO_WRAP));
+                return AesCipher.encrypt(encryptKey, Base64.encode(gzipContent, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(e);
@@ -366,7 +366,7 @@ public class FileMessageCache implements EventCallback {
             byte[] keyBytes = aq.a(key);
             if (keyBytes != null && keyBytes.length > 0) {
                 try {
-                    byte[] decryptBytes = ga.a(keyBytes, record);
+                    byte[] decryptBytes = AesCipher.decrypt(keyBytes, record);
                     byte[] gzipBytes = Base64.decode(decryptBytes, Base64.NO_WRAP);
                     events = RecordCodec.gunzip(gzipBytes);
                 } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {

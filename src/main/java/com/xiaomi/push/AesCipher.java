@@ -12,16 +12,16 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** AES (CBC, PKCS#5) of the stats records; the 16-byte key is its own IV. */
-public final class ga {
-    private ga() {
+public final class AesCipher {
+    private AesCipher() {
     }
 
-    public static byte[] b(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] encrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return run(Cipher.ENCRYPT_MODE, key, data);
     }
 
-    public static byte[] a(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+    public static byte[] decrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return run(Cipher.DECRYPT_MODE, key, data);
     }
