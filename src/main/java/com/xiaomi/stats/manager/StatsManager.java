@@ -9,7 +9,7 @@ import com.xiaomi.push.PeriodicEventUploadJob;
 import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.UploadTimePrefs;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceFacts;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.filecache.CounterCallback;
 import com.xiaomi.filecache.EventCallback;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StatsManager {
     private static volatile StatsManager instance;
-    static final int threshold = ib.a() ? 30 : 10;
+    static final int threshold = DeviceFacts.isUserBuild() ? 30 : 10;
     public StatsConfig config;
     public Context context;
     public String deviceTag;

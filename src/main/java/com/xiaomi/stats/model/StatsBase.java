@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceFacts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class StatsBase {
     public String appId;
     public String channel;
-    private String deviceId = ib.c();
+    private String deviceId = DeviceFacts.deviceId();
     public int eventType;
     public String message;
     private String osVersion = Build.VERSION.RELEASE + H5f363417._se_v1("").intern() + Build.VERSION.INCREMENTAL;
