@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.H5f363417;
 import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.AesCipher;
-import com.xiaomi.push.jd;
+import com.xiaomi.push.IOUtils;
 import com.xiaomi.stats.manager.StatsManager;
 import com.xiaomi.stats.model.StatsBase;
 import com.xiaomi.stats.model.StatsEvent;
@@ -77,7 +77,7 @@ public class FileMessageCache implements EventCallback {
 
                     newFilePath = tmpFile.getAbsolutePath();
                     newFile = new File(newFilePath + H5f363417._se_v1("").intern());
-                    jd.b(newFile);
+                    IOUtils.createFileIfMissing(newFile);
 
                     raf = new RandomAccessFile(newFile, H5f363417._se_v1("").intern());
                     lock = raf.getChannel().lock();
@@ -94,7 +94,7 @@ public class FileMessageCache implements EventCallback {
                             com.xiaomi.channel.commonutils.logger.b.a(e);
                         }
                     }
-                    jd.a(raf);
+                    IOUtils.closeQuietly(raf);
                     if (newFile != null) {
                         newFile.delete();
                     }
@@ -154,7 +154,7 @@ public class FileMessageCache implements EventCallback {
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(e);
         } finally {
-            jd.a(fis);
+            IOUtils.closeQuietly(fis);
         }
         return messages;
     }
@@ -227,7 +227,7 @@ public class FileMessageCache implements EventCallback {
                 com.xiaomi.channel.commonutils.logger.b.a(e);
             }
         }
-        jd.a(file);
+        IOUtils.closeQuietly(file);
     }
 
     public void saveRecords(List<String> messages) {
@@ -271,7 +271,7 @@ public class FileMessageCache implements EventCallback {
         try {
             // 准备日志文件的保护锁，防止其他进程读取
             File logFile = new File(logFilePath + H5f363417._se_v1("").intern());
-            jd.b(logFile);
+            IOUtils.createFileIfMissing(logFile);
             raf = new RandomAccessFile(logFile, H5f363417._se_v1("").intern());
             lock = raf.getChannel().lock();
             tmpFile = new File(logFilePath);
@@ -305,7 +305,7 @@ public class FileMessageCache implements EventCallback {
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(H5f363417._se_v1("").intern(), e);
         } finally {
-            jd.a(bos);
+            IOUtils.closeQuietly(bos);
             unlockAndClose(raf, lock);
         }
 
