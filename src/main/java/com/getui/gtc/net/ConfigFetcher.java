@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public final class ConfigFetcher {
 
-    static String fetchConfig(String sImsi) throws Exception {
+    static String fetchConfig(String cachedCid) throws Exception {
         String paramKey = H5f363417._se_v1("").intern();
 
         while (true) {
@@ -38,8 +38,8 @@ public final class ConfigFetcher {
                 body.put(paramKey, param);
                 // same key is used to send the value and to read the result back
                 String resultKey = H5f363417._se_v1("").intern();
-                if (!TextUtils.isEmpty(sImsi)) {
-                    param.put(resultKey, sImsi);
+                if (!TextUtils.isEmpty(cachedCid)) {
+                    param.put(resultKey, cachedCid);
                 }
                 DimHelper.SingletonHolder.getInstance();
                 String lat = (String) DimManager.getInstance().get(
@@ -98,13 +98,13 @@ public final class ConfigFetcher {
         }
     }
 
-    public static void fetchConfigAsync(final String sImsi, final ConfigCallback callback) {
+    public static void fetchConfigAsync(final String cachedCid, final ConfigCallback callback) {
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    String config = fetchConfig(sImsi);
+                    String config = fetchConfig(cachedCid);
                     if (callback != null) {
                         callback.onResult(config);
                     }
