@@ -121,8 +121,8 @@ public final class PushConfig {
     /**
      * delete entry at position
      */
-    public void removeEntry(int index) {
-        entries.removeAt(index);
+    public void removeEntry(int position) {
+        entries.removeAt(position);
     }
 
     /**
