@@ -23,10 +23,10 @@ public final class FileStorage {
      * @return 成功返回解密后的文件内容， 其他返回null
      */
     public static String readFromFile(Context context) {
-        String appId = null;
+        String deviceId = null;
 
         if (!new File(getFilePath(context)).exists()) {
-            return appId;
+            return deviceId;
         }
 
         byte[] data;
@@ -42,7 +42,7 @@ public final class FileStorage {
             }
             data = outStream.toByteArray();
             byte[] decrypt = CryptUtil.decrypt(data);
-            appId = new String(decrypt, StringDecoder._se_v1("").intern());
+            deviceId = new String(decrypt, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             LogUtil.logToFile(e);
         } finally {
@@ -62,7 +62,7 @@ public final class FileStorage {
             }
         }
 
-        return appId;
+        return deviceId;
     }
 
     /**
