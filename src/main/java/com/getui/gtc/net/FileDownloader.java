@@ -15,41 +15,41 @@ public final class FileDownloader {
         if (checkRateLimit(cfg)) {
             throw new RuntimeException(H5f363417._se_v1("").intern());
         }
-        Request result = new Request.Builder().url(cfg.source).method(H5f363417._se_v1("").intern()).build();
-        Response res = HttpClientHolder.client.newCall(result).execute();
-        if (res.body() == null) {
+        Request request = new Request.Builder().url(cfg.source).method(H5f363417._se_v1("").intern()).build();
+        Response response = HttpClientHolder.client.newCall(request).execute();
+        if (response.body() == null) {
             throw new RuntimeException(H5f363417._se_v1("").intern());
         }
-        res.body().file(new File(fullPath));
+        response.body().file(new File(fullPath));
     }
 
     private static boolean checkRateLimit(PushConfig.Entry cfg) {
 
         boolean limit = true;
 
-        int rc = StorageManager.Holder.getInstance().records.getIntValue(cfg.index);
-        long rt = StorageManager.Holder.getInstance().records.getLongValue(cfg.index);
-        long nt = System.currentTimeMillis();
+        int count = StorageManager.Holder.getInstance().records.getIntValue(cfg.index);
+        long windowStart = StorageManager.Holder.getInstance().records.getLongValue(cfg.index);
+        long now = System.currentTimeMillis();
 
 
-        if (rc >= 10) {
-            rt = nt;
-            rc = -1;
-        } else if (rc < 0) {
-            if (nt - rt > 60 * 60 * 1000) {
-                rt = nt;
-                rc = 0;
+        if (count >= 10) {
+            windowStart = now;
+            count = -1;
+        } else if (count < 0) {
+            if (now - windowStart > 60 * 60 * 1000) {
+                windowStart = now;
+                count = 0;
             }
-        } else if (nt - rt > 60 * 60 * 1000) {
-            rt = nt;
-            rc = 0;
+        } else if (now - windowStart > 60 * 60 * 1000) {
+            windowStart = now;
+            count = 0;
             limit = false;
         } else {
-            rc++;
+            count++;
             limit = false;
         }
 
-        StorageManager.Holder.getInstance().records.putValues(cfg.index, rt, rc);
+        StorageManager.Holder.getInstance().records.putValues(cfg.index, windowStart, count);
 
         return limit;
     }
