@@ -91,28 +91,28 @@ public class CounterTable extends AbstractTable {
 
     @Override
     protected void initCache() {
-        String column1 = StringDecoder.decode("").intern();
-        String column2 = StringDecoder.decode("").intern();
-        String column3 = StringDecoder.decode("").intern();
-        String column4 = StringDecoder.decode("").intern();
+        String intValueColumn = StringDecoder.decode("").intern();
+        String longValueColumn = StringDecoder.decode("").intern();
+        String timestampColumn = StringDecoder.decode("").intern();
+        String keyColumn = StringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = query(new String[]{column4, column3, column2, column1}, null, null);
+            cursor = query(new String[]{keyColumn, timestampColumn, longValueColumn, intValueColumn}, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // 查出数据
-                    int key = cursor.getInt(cursor.getColumnIndex(column4));
+                    int key = cursor.getInt(cursor.getColumnIndex(keyColumn));
                     try{
-                        long timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndex(column3)));
+                        long timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndex(timestampColumn)));
                         timestamps.put(key, timestamp);
                     }catch (Exception e){
                     }
                     try{
-                        long value = Long.parseLong(cursor.getString(cursor.getColumnIndex(column2)));
+                        long value = Long.parseLong(cursor.getString(cursor.getColumnIndex(longValueColumn)));
                         longValues.put(key, value);
                     }catch (Exception e){
                     }
-                    int intValue = cursor.getInt(cursor.getColumnIndex(column1));
+                    int intValue = cursor.getInt(cursor.getColumnIndex(intValueColumn));
                     intValues.put(key, intValue);
                 }
             }
