@@ -34,19 +34,19 @@ public final class ConfigLoader {
         String secondIntervalListKey = StringDecoder._se_v1("").intern();
         String firstIntervalListKey = StringDecoder._se_v1("").intern();
 
-        String sepa2 = StringDecoder._se_v1("").intern();
-        String sepa1 = StringDecoder._se_v1("").intern();
+        String entrySeparator = StringDecoder._se_v1("").intern();
+        String valueSeparator = StringDecoder._se_v1("").intern();
 
         if (result != null && result.size() > 0) {
 
             // Intervals given in seconds, stored in milliseconds
             try {
                 if (result.containsKey(firstIntervalListKey)) {
-                    String[] array = result.get(firstIntervalListKey).split(sepa2);
+                    String[] array = result.get(firstIntervalListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
                             long l = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
@@ -65,11 +65,11 @@ public final class ConfigLoader {
             try {
                 // Intervals given in seconds, stored in milliseconds
                 if (result.containsKey(secondIntervalListKey)) {
-                    String[] array = result.get(secondIntervalListKey).split(sepa2);
+                    String[] array = result.get(secondIntervalListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
                             long l = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
@@ -88,11 +88,11 @@ public final class ConfigLoader {
             // Integer values stored as they are
             try {
                 if (result.containsKey(countListKey)) {
-                    String[] array = result.get(countListKey).split(sepa2);
+                    String[] array = result.get(countListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
                             int k = Integer.parseInt(splitArray[1]);
                             for (String original : resultList) {
