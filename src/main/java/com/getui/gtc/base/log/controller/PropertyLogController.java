@@ -36,8 +36,8 @@ public final class PropertyLogController implements ILogController {
 
     public final void loadConfig(String propertyKey) {
 
-        String reg = H5f363417._se_v1("").intern();
-        String data = H5f363417._se_v1("").intern();
+        String pathSeparator = H5f363417._se_v1("").intern();
+        String defaultValue = H5f363417._se_v1("").intern();
         String suffix = H5f363417._se_v1("").intern();
 
         this.propertyKey = propertyKey;
@@ -48,7 +48,7 @@ public final class PropertyLogController implements ILogController {
             Properties properties = new Properties();
             properties.load(is);
 
-            assetLoggable = Boolean.parseBoolean(properties.getProperty(this.propertyKey, data));
+            assetLoggable = Boolean.parseBoolean(properties.getProperty(this.propertyKey, defaultValue));
 
         } catch (Throwable e) {
 
@@ -70,7 +70,7 @@ public final class PropertyLogController implements ILogController {
             Properties properties = new Properties();
             properties.load(is);
 
-            fileLoggable = Boolean.parseBoolean(properties.getProperty(this.propertyKey, data));
+            fileLoggable = Boolean.parseBoolean(properties.getProperty(this.propertyKey, defaultValue));
         } catch (Throwable e) {
 
         } finally {
@@ -85,12 +85,12 @@ public final class PropertyLogController implements ILogController {
 
         try {
             is = new FileInputStream(
-                    context.getExternalFilesDir(null).getAbsolutePath() + reg + context.getPackageName() + suffix);
+                    context.getExternalFilesDir(null).getAbsolutePath() + pathSeparator + context.getPackageName() + suffix);
 
             Properties properties = new Properties();
             properties.load(is);
 
-            fileLoggable = fileLoggable || Boolean.parseBoolean(properties.getProperty(this.propertyKey, data));
+            fileLoggable = fileLoggable || Boolean.parseBoolean(properties.getProperty(this.propertyKey, defaultValue));
         } catch (Throwable e) {
 
         } finally {
@@ -104,12 +104,12 @@ public final class PropertyLogController implements ILogController {
 
         try {
             is = new FileInputStream(
-                    context.getFilesDir().getAbsolutePath() + reg + context.getPackageName() + suffix);
+                    context.getFilesDir().getAbsolutePath() + pathSeparator + context.getPackageName() + suffix);
 
             Properties properties = new Properties();
             properties.load(is);
 
-            fileLoggable = fileLoggable || Boolean.parseBoolean(properties.getProperty(this.propertyKey, data));
+            fileLoggable = fileLoggable || Boolean.parseBoolean(properties.getProperty(this.propertyKey, defaultValue));
         } catch (Throwable e) {
 
         } finally {
