@@ -17,10 +17,10 @@ final class ParcelableListWrapper implements Parcelable {
         try {
             className = in.readString();
             Class clazz = Class.forName(className);
-            Field feild = clazz.getDeclaredField(H5f363417._se_v1("").intern());
-            feild.setAccessible(true);
+            Field creatorField = clazz.getDeclaredField(H5f363417._se_v1("").intern());
+            creatorField.setAccessible(true);
             items = new ArrayList<Parcelable>();
-            Creator creator = (Creator) feild.get(null);
+            Creator creator = (Creator) creatorField.get(null);
             in.readTypedList((List) items, (Creator) creator);
         } catch (Throwable e) {
             LogHelper.warn(e);
