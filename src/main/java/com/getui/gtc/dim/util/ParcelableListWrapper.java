@@ -21,7 +21,7 @@ final class ParcelableListWrapper implements Parcelable {
             creatorField.setAccessible(true);
             items = new ArrayList<Parcelable>();
             Creator creator = (Creator) creatorField.get(null);
-            in.readTypedList((List) items, (Creator) creator);
+            in.readTypedList((List) items, creator);
         } catch (Throwable e) {
             LogHelper.warn(e);
         }
