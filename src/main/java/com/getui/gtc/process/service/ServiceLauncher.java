@@ -33,9 +33,9 @@ public final class ServiceLauncher {
                         thread.quit();
                         return;
                     }
-                    boolean r = pushInterface.loadSdk(msg.getData());
+                    boolean loaded = pushInterface.loadSdk(msg.getData());
                     if (result != null) {
-                        result.onResult(r);
+                        result.onResult(loaded);
                     }
                 } catch (Exception e) {
                     LogUtil.warn(e);
