@@ -83,9 +83,7 @@ public final class CallerLogFormatter implements ILogFormatter {
 		}
 
 		String caller = callerLocation();
-		String formatmsg = thr == null ? msgfmt + StringDecoder._se_v1("").intern() + caller : msgfmt;
-
-		return formatmsg;
+		return thr == null ? msgfmt + StringDecoder._se_v1("").intern() + caller : msgfmt;
 	}
 
 	/**

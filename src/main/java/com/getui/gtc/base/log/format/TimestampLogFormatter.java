@@ -100,8 +100,7 @@ public final class TimestampLogFormatter implements ILogFormatter {
 		}
 
 		String caller = callerLocation();
-		String formatmsg = thr == null ? msgfmt + StringDecoder._se_v1("").intern() + caller : msgfmt;
-		return formatmsg;
+		return thr == null ? msgfmt + StringDecoder._se_v1("").intern() + caller : msgfmt;
 	}
 
 	/**
