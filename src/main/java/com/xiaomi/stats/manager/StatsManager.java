@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StatsManager {
     private static volatile StatsManager instance;
-    static final int threshold = DeviceFacts.isUserBuild() ? 30 : 10;
+    static final int uploadCheckDelaySec = DeviceFacts.isUserBuild() ? 30 : 10;
     public StatsConfig config;
     public Context context;
     public String deviceTag;
@@ -60,7 +60,7 @@ public class StatsManager {
                 JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new EventUploadTask(manager), threshold);
+            manager.scheduleTask(new EventUploadTask(manager), uploadCheckDelaySec);
         }
     }
 
@@ -74,7 +74,7 @@ public class StatsManager {
                 JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new CounterUploadTask(manager), threshold);
+            manager.scheduleTask(new CounterUploadTask(manager), uploadCheckDelaySec);
         }
     }
 
