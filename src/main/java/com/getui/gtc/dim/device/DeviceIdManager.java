@@ -321,10 +321,10 @@ public class DeviceIdManager {
                 try {
                     PackageManager pm = context.getPackageManager();
                     packageName = getPackageName(context);
-                    PackageInfo pgki = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-                    if (pgki.signatures != null && pgki.signatures.length > 0) {
+                    PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                    if (packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                         MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
-                        byte[] bytes = pgki.signatures[0].toByteArray();
+                        byte[] bytes = packageInfo.signatures[0].toByteArray();
                         byte[] digest = messageDigest.digest(bytes);
                         // two lowercase hex digits per byte
                         StringBuilder hashText = new StringBuilder();
@@ -394,7 +394,7 @@ public class DeviceIdManager {
             return remote;
         }
 
-        final String request(final String pn, final String sh, final String extra, int version) {
+        final String request(final String packageName, final String signatureHash, final String extra, int version) {
             String result = "";
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -402,11 +402,11 @@ public class DeviceIdManager {
 
                 data.writeInterfaceToken(descriptor);
 
-                if (!TextUtils.isEmpty(pn)) {
-                    data.writeString(pn);
+                if (!TextUtils.isEmpty(packageName)) {
+                    data.writeString(packageName);
                 }
-                if (!TextUtils.isEmpty(sh)) {
-                    data.writeString(sh);
+                if (!TextUtils.isEmpty(signatureHash)) {
+                    data.writeString(signatureHash);
                 }
                 if (!TextUtils.isEmpty(extra)) {
 
