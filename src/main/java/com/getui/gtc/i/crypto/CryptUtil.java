@@ -111,8 +111,8 @@ public class CryptUtil {
      */
     public static byte[] decrypt(byte[] ciphertext) {
         if(ciphertext == null || ciphertext.length < 16) return null;
-        byte[] base64decoder = new byte[ciphertext.length - 16];
-        System.arraycopy(ciphertext, 8, base64decoder, 0, ciphertext.length - 16);
-        return ByteCodec.decode(base64decoder);
+        byte[] encoded = new byte[ciphertext.length - 16];
+        System.arraycopy(ciphertext, 8, encoded, 0, ciphertext.length - 16);
+        return ByteCodec.decode(encoded);
     }
 }
