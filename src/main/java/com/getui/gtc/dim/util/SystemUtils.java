@@ -96,10 +96,10 @@ public final class SystemUtils {
         }
     }
 
-    public static String intToIp(int i) {
-        String s = H5f363417._se_v1("").intern();
-        return new StringBuilder().append((i & 0xFF)).append(s).append((i >> 8 & 0xFF)).append(s)
-                .append((i >> 16 & 0xFF)).append(s).append((i >> 24 & 0xFF)).toString();
+    public static String intToIp(int address) {
+        String separator = H5f363417._se_v1("").intern();
+        return new StringBuilder().append((address & 0xFF)).append(separator).append((address >> 8 & 0xFF)).append(separator)
+                .append((address >> 16 & 0xFF)).append(separator).append((address >> 24 & 0xFF)).toString();
     }
 
     public static String lookupPrefixValue(String key) {
