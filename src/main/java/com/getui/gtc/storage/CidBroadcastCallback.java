@@ -41,7 +41,7 @@ public final class CidBroadcastCallback extends GtcIdCallback.Stub {
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onFailure(String msg) {
 
     }
 
