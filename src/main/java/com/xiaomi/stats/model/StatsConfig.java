@@ -16,7 +16,7 @@ public final class StatsConfig {
     public boolean eventEnabled;
     public long eventIntervalSec;
 
-    private StatsConfig(Context param, Builder builder) {
+    private StatsConfig(Context context, Builder builder) {
         this.enabled = true;
         this.eventEnabled = false;
         this.counterEnabled = false;
@@ -24,7 +24,7 @@ public final class StatsConfig {
         this.eventIntervalSec = 86400L;
         this.counterIntervalSec = 86400L;
         this.enabled = builder.enabledFlag == 0 ? false : true;
-        this.appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : aq.a(param);
+        this.appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : aq.a(context);
         this.sizeLimit = builder.sizeLimit > -1L ? builder.sizeLimit : 1048576L;
         this.eventIntervalSec = builder.eventIntervalSec > -1L ? builder.eventIntervalSec : 86400L;
         this.counterIntervalSec = builder.counterIntervalSec > -1L ? builder.counterIntervalSec : 86400L;

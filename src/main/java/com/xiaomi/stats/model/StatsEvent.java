@@ -22,12 +22,12 @@ public final class StatsEvent
             json.put(H5f363417._se_v1("").intern(), this.key);
             json.put(H5f363417._se_v1("").intern(), this.code);
             json.put(H5f363417._se_v1("").intern(), this.timestamp);
-            String str = H5f363417._se_v1("").intern();
+            String contentKey = H5f363417._se_v1("").intern();
             String content = this.content;
             if (content == null) {
                 content = "";
             }
-            json.put(str, content);
+            json.put(contentKey, content);
             return json;
         } catch (JSONException ex) {
             com.xiaomi.channel.commonutils.logger.b.a(ex);
