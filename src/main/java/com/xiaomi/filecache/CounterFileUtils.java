@@ -38,7 +38,7 @@ public final class CounterFileUtils {
         if (!file.exists()) {
             return counterDatas;
         }
-        RandomAccessFile fis = null;
+        RandomAccessFile lockFileHandle = null;
         BufferedReader br = null;
         FileLock lock = null;
         File tryLockFile = null;
@@ -46,8 +46,8 @@ public final class CounterFileUtils {
             tryLockFile = new File(filePath + StringDecoder._se_v1("").intern());
             IOUtils.createFileIfMissing(tryLockFile);
             // 获取该文件对应的锁
-            fis = new RandomAccessFile(tryLockFile, StringDecoder._se_v1("").intern());
-            lock = fis.getChannel().lock();
+            lockFileHandle = new RandomAccessFile(tryLockFile, StringDecoder._se_v1("").intern());
+            lock = lockFileHandle.getChannel().lock();
             br = new BufferedReader(new FileReader(filePath));
             String currLine;
             while ((currLine = br.readLine()) != null) {
@@ -83,7 +83,7 @@ public final class CounterFileUtils {
                     Logger.logException(e);
                 }
             }
-            IOUtils.closeQuietly(fis);
+            IOUtils.closeQuietly(lockFileHandle);
             IOUtils.closeQuietly(br);
             if (tryLockFile != null) {
                 tryLockFile.delete();
@@ -131,13 +131,13 @@ public final class CounterFileUtils {
             return;
         }
         // 文件锁
-        RandomAccessFile fis = null;
+        RandomAccessFile lockFileHandle = null;
         FileLock lock = null;
         try {
             File tryLockFile = new File(filePath + StringDecoder._se_v1("").intern());
             IOUtils.createFileIfMissing(tryLockFile);
-            fis = new RandomAccessFile(tryLockFile, StringDecoder._se_v1("").intern());
-            lock = fis.getChannel().lock();
+            lockFileHandle = new RandomAccessFile(tryLockFile, StringDecoder._se_v1("").intern());
+            lock = lockFileHandle.getChannel().lock();
             // 读取已经持久化的计数器
             HashMap<String, String> countMap = readCounterMap(filePath);
             for (StatsBase counter : counters) {
@@ -187,7 +187,7 @@ public final class CounterFileUtils {
                     Logger.logException(e);
                 }
             }
-            IOUtils.closeQuietly(fis);
+            IOUtils.closeQuietly(lockFileHandle);
         }
     }
 
