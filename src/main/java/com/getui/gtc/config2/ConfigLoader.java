@@ -48,13 +48,13 @@ public final class ConfigLoader {
                         if (e.contains(valueSeparator)) {
                             String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            long l = Long.parseLong(splitArray[1]);
+                            long seconds = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(l * 1000));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(seconds * 1000));
                             }
                         } else {
-                            long i = Long.parseLong(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i * 1000));
+                            long seconds = Long.parseLong(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(seconds * 1000));
                         }
                     }
                 }
@@ -71,13 +71,13 @@ public final class ConfigLoader {
                         if (e.contains(valueSeparator)) {
                             String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            long l = Long.parseLong(splitArray[1]);
+                            long seconds = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(l * 1000));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(seconds * 1000));
                             }
                         } else {
-                            long i = Long.parseLong(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i * 1000));
+                            long seconds = Long.parseLong(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(seconds * 1000));
                         }
                     }
                 }
@@ -94,13 +94,13 @@ public final class ConfigLoader {
                         if (e.contains(valueSeparator)) {
                             String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            int k = Integer.parseInt(splitArray[1]);
+                            int value = Integer.parseInt(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(k));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(value));
                             }
                         } else {
-                            int i = Integer.parseInt(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i));
+                            int value = Integer.parseInt(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(value));
                         }
                     }
                 }
