@@ -76,9 +76,9 @@ public final class ConfigFetcher {
                         .tag(H5f363417._se_v1("").intern()).build();
 
                 Response response = HttpClientHolder.client.newCall(request).execute();
-                String string = response.body().string();
+                String responseText = response.body().string();
 
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(responseText);
                 int code = jsonObject.getInt(H5f363417._se_v1("").intern());
                 String msg = jsonObject.getString(H5f363417._se_v1("").intern());
                 if (code == 0) {
