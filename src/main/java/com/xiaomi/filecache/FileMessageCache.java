@@ -7,10 +7,10 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.RecordCodec;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.ga;
-import com.xiaomi.push.jd;
+import com.xiaomi.push.AesCipher;
+import com.xiaomi.push.IOUtils;
 import com.xiaomi.stats.manager.StatsManager;
 import com.xiaomi.stats.model.StatsBase;
 import com.xiaomi.stats.model.StatsEvent;
@@ -77,7 +77,7 @@ public class FileMessageCache implements EventCallback {
 
                     newFilePath = tmpFile.getAbsolutePath();
                     newFile = new File(newFilePath + H5f363417._se_v1("").intern());
-                    jd.b(newFile);
+                    IOUtils.createFileIfMissing(newFile);
 
                     raf = new RandomAccessFile(newFile, H5f363417._se_v1("").intern());
                     lock = raf.getChannel().lock();
@@ -94,7 +94,7 @@ public class FileMessageCache implements EventCallback {
                             com.xiaomi.channel.commonutils.logger.b.a(e);
                         }
                     }
-                    jd.a(raf);
+                    IOUtils.closeQuietly(raf);
                     if (newFile != null) {
                         newFile.delete();
                     }
@@ -118,7 +118,7 @@ public class FileMessageCache implements EventCallback {
             while ((headerLen = fis.read(header)) != -1) {
                 String logInfo = H5f363417._se_v1("").intern();
                 // 先读取文件头，如果为空或者文件头不可识别则记日志并且停止读取
-                if (headerLen != 4 || com.xiaomi.push.d.a(header) != -573785174) {
+                if (headerLen != 4 || com.xiaomi.push.IntBytes.toInt(header) != -573785174) {
                     com.xiaomi.channel.commonutils.logger.b.d(logInfo);
                     break;
                 }
@@ -132,7 +132,7 @@ public class FileMessageCache implements EventCallback {
                     }
 
                     // 读取的长度非法则记日志并且停止读取
-                    recordLen = com.xiaomi.push.d.a(recordLenBytes);
+                    recordLen = com.xiaomi.push.IntBytes.toInt(recordLenBytes);
                     if (recordLen <= 0 || recordLen > 4 * 1024) {
                         com.xiaomi.channel.commonutils.logger.b.d(H5f363417._se_v1("").intern());
                         break;
@@ -154,7 +154,7 @@ public class FileMessageCache implements EventCallback {
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(e);
         } finally {
-            jd.a(fis);
+            IOUtils.closeQuietly(fis);
         }
         return messages;
     }
@@ -227,7 +227,7 @@ public class FileMessageCache implements EventCallback {
                 com.xiaomi.channel.commonutils.logger.b.a(e);
             }
         }
-        jd.a(file);
+        IOUtils.closeQuietly(file);
     }
 
     public void saveRecords(List<String> messages) {
@@ -271,7 +271,7 @@ public class FileMessageCache implements EventCallback {
         try {
             // 准备日志文件的保护锁，防止其他进程读取
             File logFile = new File(logFilePath + H5f363417._se_v1("").intern());
-            jd.b(logFile);
+            IOUtils.createFileIfMissing(logFile);
             raf = new RandomAccessFile(logFile, H5f363417._se_v1("").intern());
             lock = raf.getChannel().lock();
             tmpFile = new File(logFilePath);
@@ -294,8 +294,8 @@ public class FileMessageCache implements EventCallback {
                         return result;
                     }
 
-                    bos.write(com.xiaomi.push.d.a(-573785174)); // 写入识别头
-                    bos.write(com.xiaomi.push.d.a(record.length)); // 写入长度
+                    bos.write(com.xiaomi.push.IntBytes.toBytes(-573785174)); // 写入识别头
+                    bos.write(com.xiaomi.push.IntBytes.toBytes(record.length)); // 写入长度
                     bos.write(record);
                     bos.flush();
                 } else {
@@ -305,7 +305,7 @@ public class FileMessageCache implements EventCallback {
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(H5f363417._se_v1("").intern(), e);
         } finally {
-            jd.a(bos);
+            IOUtils.closeQuietly(bos);
             unlockAndClose(raf, lock);
         }
 
@@ -321,11 +321,11 @@ public class FileMessageCache implements EventCallback {
         }
 
         if (StatsManager.getInstance(context).getConfig().enabled == false) {
-            return am.c(content);
+            return RecordCodec.gzip(content);
         }
 
         String key = aq.a(context);
-        byte[] gzipContent = am.c(content);
+        byte[] gzipContent = RecordCodec.gzip(content);
         if (TextUtils.isEmpty(key) || gzipContent == null || gzipContent.length <= 1) {
             return null;
         }
@@ -337,7 +337,7 @@ public class FileMessageCache implements EventCallback {
 
         try {
             if (encryptKey.length > 1) {
-                return ga.b(encryptKey, Base64.encode(gzipContent, Base64.NO_WRAP));
+                return AesCipher.encrypt(encryptKey, Base64.encode(gzipContent, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.a(e);
@@ -357,7 +357,7 @@ public class FileMessageCache implements EventCallback {
         }
 
         if (StatsManager.getInstance(context).getConfig().enabled == false) {
-            return am.b(record);
+            return RecordCodec.gunzip(record);
         }
 
         String key = aq.a(context);
@@ -366,9 +366,9 @@ public class FileMessageCache implements EventCallback {
             byte[] keyBytes = aq.a(key);
             if (keyBytes != null && keyBytes.length > 0) {
                 try {
-                    byte[] decryptBytes = ga.a(keyBytes, record);
+                    byte[] decryptBytes = AesCipher.decrypt(keyBytes, record);
                     byte[] gzipBytes = Base64.decode(decryptBytes, Base64.NO_WRAP);
-                    events = am.b(gzipBytes);
+                    events = RecordCodec.gunzip(gzipBytes);
                 } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
                     com.xiaomi.channel.commonutils.logger.b.a(e);
                 }

@@ -34,27 +34,27 @@ public final class ConfigLoader {
         String secondIntervalListKey = StringDecoder._se_v1("").intern();
         String firstIntervalListKey = StringDecoder._se_v1("").intern();
 
-        String sepa2 = StringDecoder._se_v1("").intern();
-        String sepa1 = StringDecoder._se_v1("").intern();
+        String entrySeparator = StringDecoder._se_v1("").intern();
+        String valueSeparator = StringDecoder._se_v1("").intern();
 
         if (result != null && result.size() > 0) {
 
             // Intervals given in seconds, stored in milliseconds
             try {
                 if (result.containsKey(firstIntervalListKey)) {
-                    String[] array = result.get(firstIntervalListKey).split(sepa2);
+                    String[] array = result.get(firstIntervalListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            long l = Long.parseLong(splitArray[1]);
+                            long seconds = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(l * 1000));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(seconds * 1000));
                             }
                         } else {
-                            long i = Long.parseLong(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i * 1000));
+                            long seconds = Long.parseLong(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(seconds * 1000));
                         }
                     }
                 }
@@ -65,19 +65,19 @@ public final class ConfigLoader {
             try {
                 // Intervals given in seconds, stored in milliseconds
                 if (result.containsKey(secondIntervalListKey)) {
-                    String[] array = result.get(secondIntervalListKey).split(sepa2);
+                    String[] array = result.get(secondIntervalListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            long l = Long.parseLong(splitArray[1]);
+                            long seconds = Long.parseLong(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(l * 1000));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(seconds * 1000));
                             }
                         } else {
-                            long i = Long.parseLong(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i * 1000));
+                            long seconds = Long.parseLong(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(seconds * 1000));
                         }
                     }
                 }
@@ -88,19 +88,19 @@ public final class ConfigLoader {
             // Integer values stored as they are
             try {
                 if (result.containsKey(countListKey)) {
-                    String[] array = result.get(countListKey).split(sepa2);
+                    String[] array = result.get(countListKey).split(entrySeparator);
                     for (String e : array) {
                         String dimGroup = StringDecoder._se_v1("").intern();
-                        if (e.contains(sepa1)) {
-                            String[] splitArray = e.split(sepa1);
+                        if (e.contains(valueSeparator)) {
+                            String[] splitArray = e.split(valueSeparator);
                             List<String> resultList = expandKeys(splitArray[0]);
-                            int k = Integer.parseInt(splitArray[1]);
+                            int value = Integer.parseInt(splitArray[1]);
                             for (String original : resultList) {
-                                DimManager.getInstance().set(dimGroup, original, String.valueOf(k));
+                                DimManager.getInstance().set(dimGroup, original, String.valueOf(value));
                             }
                         } else {
-                            int i = Integer.parseInt(e);
-                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(i));
+                            int value = Integer.parseInt(e);
+                            DimManager.getInstance().set(dimGroup, dimGroup, String.valueOf(value));
                         }
                     }
                 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H5f363417;
 
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.RecordCodec;
+import com.xiaomi.push.PeriodicEventUploadJob;
+import com.xiaomi.push.PeriodicCounterUploadJob;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.UploadTimePrefs;
+import com.xiaomi.push.DeviceFacts;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.filecache.CounterCallback;
 import com.xiaomi.filecache.EventCallback;
 import com.xiaomi.stats.model.StatsBase;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StatsManager {
     private static volatile StatsManager instance;
-    static final int threshold = ib.a() ? 30 : 10;
+    static final int uploadCheckDelaySec = DeviceFacts.isUserBuild() ? 30 : 10;
     public StatsConfig config;
     public Context context;
     public String deviceTag;
@@ -57,10 +57,10 @@ public class StatsManager {
             callback.addMessage(event);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
-                k.a(manager.context).a(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new EventUploadTask(manager), threshold);
+            manager.scheduleTask(new EventUploadTask(manager), uploadCheckDelaySec);
         }
     }
 
@@ -71,15 +71,15 @@ public class StatsManager {
             callback.addCounter(counter);
             if (manager.countCounters() >= 10) {
                 manager.flushCounters();
-                k.a(manager.context).a(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(H5f363417._se_v1("").intern());
                 return;
             }
-            manager.scheduleTask(new CounterUploadTask(manager), threshold);
+            manager.scheduleTask(new CounterUploadTask(manager), uploadCheckDelaySec);
         }
     }
 
-    final void scheduleTask(k.a task, int delay) {
-        k.a(this.context).a(task, delay);
+    final void scheduleTask(JobScheduler.Job task, int delay) {
+        JobScheduler.getInstance(this.context).schedule(task, delay);
     }
 
     final void flushEvents() {
@@ -147,7 +147,7 @@ public class StatsManager {
         event.content = content;
         event.timestamp = System.currentTimeMillis();
         event.code = 5001;
-        event.key = am.a(6);
+        event.key = RecordCodec.randomKey(6);
         event.eventType = 1000;
         event.statCode = 1001;
         event.appId = H5f363417._se_v1("").intern();
@@ -160,21 +160,21 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().eventEnabled) {
             return;
         }
-        an uploadTask = new an(this.context);
+        PeriodicEventUploadJob uploadTask = new PeriodicEventUploadJob(this.context);
         int interval = (int) getInstance(this.context).getConfig().eventIntervalSec;
         if (interval < 1800) {
             interval = 1800;
         }
 
-        long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+        long lastTime = UploadTimePrefs.of(this.context).readTime(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
-            k.a(this.context).a(new InitialEventUploadTask(this, uploadTask), 10);
+            JobScheduler.getInstance(this.context).schedule(new InitialEventUploadTask(this, uploadTask), 10);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadTask, interval, 0)) {
-                k.a(this.context).a(H5f363417._se_v1("").intern());
-                k.a(this.context).a(uploadTask, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0);
             }
         }
     }
@@ -183,21 +183,21 @@ public class StatsManager {
         if (!getInstance(this.context).getConfig().counterEnabled) {
             return;
         }
-        ao uploadTask = new ao(this.context);
+        PeriodicCounterUploadJob uploadTask = new PeriodicCounterUploadJob(this.context);
         int interval = (int) getInstance(this.context).getConfig().counterIntervalSec;
         if (interval < 1800) {
             interval = 1800;
         }
 
-        long lastTime = at.a(this.context).a(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+        long lastTime = UploadTimePrefs.of(this.context).readTime(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
         if (System.currentTimeMillis() - lastTime > interval * 1000) {
-            k.a(this.context).a(new InitialCounterUploadTask(this, uploadTask), 15);
+            JobScheduler.getInstance(this.context).schedule(new InitialCounterUploadTask(this, uploadTask), 15);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(uploadTask, interval, 0)) {
-                k.a(this.context).a(H5f363417._se_v1("").intern());
-                k.a(this.context).a(uploadTask, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(H5f363417._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(uploadTask, interval, 0);
             }
         }
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.i.codec.ByteCodec;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 import com.getui.gtc.i.log.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -71,7 +71,7 @@ public class CryptUtil {
             bos.flush();
         }catch (Exception e){
             LogUtil.error(e);
-            FileUtil2.deleteRecursively(dst);
+            FileUtil.deleteRecursively(dst);
         }finally {
             IOUtils.safeClose(in);
             IOUtils.safeClose(bos);
@@ -111,8 +111,8 @@ public class CryptUtil {
      */
     public static byte[] decrypt(byte[] ciphertext) {
         if(ciphertext == null || ciphertext.length < 16) return null;
-        byte[] base64decoder = new byte[ciphertext.length - 16];
-        System.arraycopy(ciphertext, 8, base64decoder, 0, ciphertext.length - 16);
-        return ByteCodec.decode(base64decoder);
+        byte[] encoded = new byte[ciphertext.length - 16];
+        System.arraycopy(ciphertext, 8, encoded, 0, ciphertext.length - 16);
+        return ByteCodec.decode(encoded);
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic event upload job: uploads what the event files hold. */
-public final class an extends k.a {
+public final class PeriodicEventUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public PeriodicEventUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public String a() {
+    public String id() {
         return "stats_event_upload";
     }
 

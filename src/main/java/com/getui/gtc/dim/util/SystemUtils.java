@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class SystemUtils2 {
+public final class SystemUtils {
     private static final Map<String, String> prefixMap = new HashMap<String, String>() {
         {
             String firstPrefix = H5f363417._se_v1("").intern();
@@ -96,10 +96,10 @@ public final class SystemUtils2 {
         }
     }
 
-    public static String intToIp(int i) {
-        String s = H5f363417._se_v1("").intern();
-        return new StringBuilder().append((i & 0xFF)).append(s).append((i >> 8 & 0xFF)).append(s)
-                .append((i >> 16 & 0xFF)).append(s).append((i >> 24 & 0xFF)).toString();
+    public static String intToIp(int address) {
+        String separator = H5f363417._se_v1("").intern();
+        return new StringBuilder().append((address & 0xFF)).append(separator).append((address >> 8 & 0xFF)).append(separator)
+                .append((address >> 16 & 0xFF)).append(separator).append((address >> 24 & 0xFF)).toString();
     }
 
     public static String lookupPrefixValue(String key) {
@@ -138,14 +138,14 @@ public final class SystemUtils2 {
 
     // The flag is used as the result when the permission check itself fails.
     public static void requirePermission(Context context, String permission, boolean throwException) {
-        boolean hp = throwException;
+        boolean granted = throwException;
         try {
-            hp = context.getPackageManager()
+            granted = context.getPackageManager()
                     .checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
             LogHelper.warn(e);
         }
-        if (!hp) {
+        if (!granted) {
             throw new IllegalStateException(new StringBuilder(H5f363417._se_v1("").intern()).append(permission).append(H5f363417._se_v1("").intern()).toString());
         }
     }
@@ -289,7 +289,7 @@ public final class SystemUtils2 {
         throw new IllegalArgumentException(H5f363417._se_v1("").intern() + object.getClass().getName());
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA | PackageManager.GET_SERVICES);
         } catch (Throwable e) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.xiaomi.stats.manager.StatsManager;
 
 /** The periodic counter upload job: uploads what the counter files hold. */
-public final class ao extends k.a {
+public final class PeriodicCounterUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public PeriodicCounterUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public String a() {
+    public String id() {
         return "stats_counter_upload";
     }
 
