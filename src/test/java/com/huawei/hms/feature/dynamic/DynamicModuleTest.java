@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.huawei.hms.feature.dynamic.a.a;
+import com.huawei.hms.feature.dynamic.a.ChildFirstPathClassLoader;
 import com.huawei.hms.feature.dynamic.a.c;
 import com.huawei.hms.feature.dynamic.a.d;
 import com.huawei.hms.feature.dynamic.a.e;
@@ -109,7 +109,7 @@ public class DynamicModuleTest {
     @Test
     public void moduleLoaderGivesTheParentsClassWhileTheExcludedPrefixesAreHidden() throws Exception {
         ClassLoader parent = getClass().getClassLoader();
-        a loader = new a("/nonexistent/module.apk", parent);
+        ChildFirstPathClassLoader loader = new ChildFirstPathClassLoader("/nonexistent/module.apk", parent);
         assertSame(DynamicModuleTest.class, loader.loadClass(DynamicModuleTest.class.getName()));
     }
 }

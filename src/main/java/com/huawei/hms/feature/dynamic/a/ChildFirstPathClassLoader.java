@@ -4,16 +4,16 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import dalvik.system.DexClassLoader;
+import dalvik.system.PathClassLoader;
 
-public final class b
-  extends DexClassLoader
+public final class ChildFirstPathClassLoader
+  extends PathClassLoader
 {
   private static final String a = "";
   
-  public b(String dexPath, String optimizedDirectory, ClassLoader parent)
+  public ChildFirstPathClassLoader(String dexPath, ClassLoader parent)
   {
-    super(dexPath, optimizedDirectory, null, parent);
+    super(dexPath, parent);
   }
   
   // Classes outside the two excluded prefixes are looked up in this loader first, then in the parent.

@@ -4,16 +4,16 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import dalvik.system.PathClassLoader;
+import dalvik.system.DexClassLoader;
 
-public final class a
-  extends PathClassLoader
+public final class ChildFirstDexClassLoader
+  extends DexClassLoader
 {
   private static final String a = "";
   
-  public a(String dexPath, ClassLoader parent)
+  public ChildFirstDexClassLoader(String dexPath, String optimizedDirectory, ClassLoader parent)
   {
-    super(dexPath, parent);
+    super(dexPath, optimizedDirectory, null, parent);
   }
   
   // Classes outside the two excluded prefixes are looked up in this loader first, then in the parent.
