@@ -13,9 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.dynamic.a.ChildFirstPathClassLoader;
-import com.huawei.hms.feature.dynamic.a.c;
-import com.huawei.hms.feature.dynamic.a.d;
-import com.huawei.hms.feature.dynamic.a.e;
+import com.huawei.hms.feature.dynamic.a.PreferHighestOrLocalVersionPolicy;
+import com.huawei.hms.feature.dynamic.a.PreferHighestOrRemoteVersionPolicy;
+import com.huawei.hms.feature.dynamic.a.PreferRemoteVersionPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,15 +82,15 @@ public class DynamicModuleTest {
     @Test
     public void remoteModuleWinsWhenItsVersionIsNotLower() throws Exception {
         startModuleService(3);
-        Bundle chosen = new d().getModuleInfo(context, "scan");
+        Bundle chosen = new PreferHighestOrRemoteVersionPolicy().getModuleInfo(context, "scan");
         assertEquals(3, chosen.getInt(""));
         assertEquals("scan", chosen.getString("module"));
-        assertEquals(3, new c().getModuleInfo(context, "scan").getInt(""));
+        assertEquals(3, new PreferHighestOrLocalVersionPolicy().getModuleInfo(context, "scan").getInt(""));
     }
 
     @Test
     public void withoutModuleServiceTheLoadingErrorReachesTheCaller() {
-        for (DynamicModule.VersionPolicy policy : new DynamicModule.VersionPolicy[] {new c(), new d(), new e()}) {
+        for (DynamicModule.VersionPolicy policy : new DynamicModule.VersionPolicy[] {new PreferHighestOrLocalVersionPolicy(), new PreferHighestOrRemoteVersionPolicy(), new PreferRemoteVersionPolicy()}) {
             try {
                 policy.getModuleInfo(context, "scan");
                 fail(policy.getClass().getName());
@@ -103,7 +103,7 @@ public class DynamicModuleTest {
     @Test
     public void remoteModuleWithoutVersionGivesAnEmptyChoiceWhenNoLocalOneIsDeclared() throws Exception {
         startModuleService(0);
-        assertTrue(new e().getModuleInfo(context, "scan").isEmpty());
+        assertTrue(new PreferRemoteVersionPolicy().getModuleInfo(context, "scan").isEmpty());
     }
 
     @Test

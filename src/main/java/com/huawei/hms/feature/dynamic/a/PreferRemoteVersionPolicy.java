@@ -9,7 +9,7 @@ import com.huawei.hms.common.util.Logger;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
 // Uses the remote module if it has a version, else the local one, else an empty bundle.
-public class e
+public class PreferRemoteVersionPolicy
   implements DynamicModule.VersionPolicy
 {
   private static final String a = "";

@@ -8,8 +8,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.common.util.Logger;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
-// Prefers the local module when its version is set and not lower than the remote one.
-public class c
+// Picks whichever module has the higher version; the remote one wins a tie.
+public class PreferHighestOrRemoteVersionPolicy
   implements DynamicModule.VersionPolicy
 {
   private static final String a = "";
@@ -18,20 +18,7 @@ public class c
   public Bundle getModuleInfo(Context context, String moduleName)
     throws DynamicModule.LoadingException
   {
-    Bundle remoteModuleInfo;
-    DynamicModule.LoadingException remoteException;
-    try
-    {
-      remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
-      remoteException = null;
-    }
-    catch (DynamicModule.LoadingException loadingException)
-    {
-      remoteException = loadingException;
-      Logger.w(a, new StringBuilder(StringDecryptor._se_v1("").intern()).append(remoteException.getMessage())
-          .append(StringDecryptor._se_v1("").intern()).toString());
-      remoteModuleInfo = new Bundle();
-    }
+    Bundle remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
     Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
     String tag = a;
     StringBuilder remoteLog = new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName);
@@ -42,15 +29,12 @@ public class c
     StringBuilder localLog = new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName).append(versionSeparator);
     String localVersionKey = StringDecryptor._se_v1("").intern();
     Logger.i(tag, localLog.append(localModuleInfo.getInt(localVersionKey)).toString());
-    if ((localModuleInfo.getInt(localVersionKey) > 0) && (localModuleInfo.getInt(localVersionKey) >= remoteModuleInfo.getInt(remoteVersionKey)))
+    if (remoteModuleInfo.getInt(remoteVersionKey) >= localModuleInfo.getInt(localVersionKey))
     {
       Logger.i(tag, StringDecryptor._se_v1("").intern());
-      return localModuleInfo;
-    }
-    if ((remoteException != null) && (remoteModuleInfo.getInt(remoteVersionKey) == 0)) {
-      throw remoteException;
+      return remoteModuleInfo;
     }
     Logger.i(tag, StringDecryptor._se_v1("").intern());
-    return remoteModuleInfo;
+    return localModuleInfo;
   }
 }
