@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.agconnect.AGCRoutePolicy;
-import com.huawei.agconnect.config.a.c;
+import com.huawei.agconnect.config.a.AGConnectServicesConfigImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class AGConnectServicesConfigTest {
 
     @Test
     public void paramIsFoundUnderItsPathWithOrWithoutLeadingSlashes() {
-        AGConnectServicesConfig config = new c(context, context.getPackageName());
+        AGConnectServicesConfig config = new AGConnectServicesConfigImpl(context, context.getPackageName());
         config.setParam("/client/app_id", "10086");
         config.setParam("client/enabled", "true");
         assertEquals("10086", config.getString("client/app_id"));
@@ -42,7 +42,7 @@ public class AGConnectServicesConfigTest {
 
     @Test
     public void numbersThatDoNotParseGiveTheDefault() {
-        AGConnectServicesConfig config = new c(context, context.getPackageName());
+        AGConnectServicesConfig config = new AGConnectServicesConfigImpl(context, context.getPackageName());
         config.setParam("/client/retries", "many");
         assertEquals(3, config.getInt("/client/retries", 3));
         assertFalse(config.getBoolean("/client/missing"));
