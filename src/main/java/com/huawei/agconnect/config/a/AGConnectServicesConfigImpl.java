@@ -22,7 +22,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     private final Object e = new Object();
 
-    private volatile d d;
+    private volatile ConfigSource d;
 
     private LazyInputStream c;
 

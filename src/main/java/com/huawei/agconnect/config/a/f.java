@@ -10,7 +10,7 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements d {
+class f implements ConfigSource {
     private final JSONObject a;
 
     f(InputStream inputStream) {

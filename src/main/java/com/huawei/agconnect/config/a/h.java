@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class h implements d {
+class h implements ConfigSource {
     private final Context a;
 
     private final String b;

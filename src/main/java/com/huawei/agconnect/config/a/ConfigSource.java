@@ -1,6 +1,6 @@
 package com.huawei.agconnect.config.a;
 
 // A source of config values by path.
-interface d {
+interface ConfigSource {
     String a(String key, String def);
 }
