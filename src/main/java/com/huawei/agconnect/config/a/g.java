@@ -51,7 +51,7 @@ public class g {
         }
         byte[] compoundKeyMaterial = a(inputParameter1, inputParameter2, inputParameter3);
 
-        String keyMaterialString = e.a(compoundKeyMaterial);
+        String keyMaterialString = HexCodec.a(compoundKeyMaterial);
 
         int keyIterations = 5000;
         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());

@@ -23,7 +23,7 @@ class h implements ConfigSource {
     // Resource name derived from a hex-encoded digest of the key.
     private static String a(String name) {
         try {
-            return StringDecoder._se_v1("").intern() + e.a(a(name.getBytes(StringDecoder._se_v1("").intern())));
+            return StringDecoder._se_v1("").intern() + HexCodec.a(a(name.getBytes(StringDecoder._se_v1("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             return "";
         }

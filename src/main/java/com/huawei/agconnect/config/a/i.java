@@ -32,7 +32,7 @@ class i extends h {
             String keyPart3 = a(H5f363417._se_v1("").intern());
             String keyPart4 = a(H5f363417._se_v1("").intern());
             if (keyPart1 != null && keyPart2 != null && keyPart3 != null && keyPart4 != null) {
-                this.c = g.a(e.a(keyPart1), e.a(keyPart2), e.a(keyPart3), e.a(keyPart4));
+                this.c = g.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
             } else {
                 // Key material missing: values are read without decryption
                 this.d = false;
@@ -78,7 +78,7 @@ class i extends h {
                     return defValue;
                 }
                 try {
-                    val = new String(a(this.c, e.a(encryptedValue)), H5f363417._se_v1("").intern());
+                    val = new String(a(this.c, HexCodec.a(encryptedValue)), H5f363417._se_v1("").intern());
                     this.a.put(key, val);
                 } catch (GeneralSecurityException | UnsupportedEncodingException ex) {
                     Log.e(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());

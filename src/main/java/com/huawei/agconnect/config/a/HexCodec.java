@@ -2,7 +2,7 @@ package com.huawei.agconnect.config.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class e {
+public class HexCodec {
     private static final char[] a;
 
     public static String a(byte[] bytes) {
