@@ -62,7 +62,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
                 if (d == null) {
                     if (c != null) {
                         InputStream is = c.loadInputStream();
-                        d = new f(is);
+                        d = new JsonConfigSource(is);
                         c.close();
                         c = null;
                     } else {

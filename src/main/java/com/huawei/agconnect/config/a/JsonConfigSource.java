@@ -10,10 +10,10 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements ConfigSource {
+class JsonConfigSource implements ConfigSource {
     private final JSONObject a;
 
-    f(InputStream inputStream) {
+    JsonConfigSource(InputStream inputStream) {
         this.a = a(inputStream);
     }
 
