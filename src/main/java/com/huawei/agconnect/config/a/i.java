@@ -32,7 +32,7 @@ class i extends h {
             String keyPart3 = a(H5f363417._se_v1("").intern());
             String keyPart4 = a(H5f363417._se_v1("").intern());
             if (keyPart1 != null && keyPart2 != null && keyPart3 != null && keyPart4 != null) {
-                this.c = g.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
+                this.c = SecretKeyDeriver.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
             } else {
                 // Key material missing: values are read without decryption
                 this.d = false;

@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class g {
+public class SecretKeyDeriver {
     // Shifts every byte in place: left for a negative shift, right otherwise.
     private static byte[] a(byte[] input, int shift) {
         Objects.requireNonNull(input, StringDecoder._se_v1("").intern());
