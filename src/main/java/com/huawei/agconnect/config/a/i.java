@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-class i extends h {
+class i extends ResourceConfigSource {
     private final Map<String, String> a = new HashMap();
     private final Object b = new Object();
     private SecretKey c;

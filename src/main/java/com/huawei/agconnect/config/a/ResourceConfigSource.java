@@ -10,12 +10,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class h implements ConfigSource {
+class ResourceConfigSource implements ConfigSource {
     private final Context a;
 
     private final String b;
 
-    h(Context context, String packageName) {
+    ResourceConfigSource(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
