@@ -66,7 +66,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
                         c.close();
                         c = null;
                     } else {
-                        d = new i(a, b);
+                        d = new EncryptedResourceConfigSource(a, b);
                     }
 
                 }

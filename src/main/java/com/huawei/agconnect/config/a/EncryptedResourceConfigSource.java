@@ -17,13 +17,13 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-class i extends ResourceConfigSource {
+class EncryptedResourceConfigSource extends ResourceConfigSource {
     private final Map<String, String> a = new HashMap();
     private final Object b = new Object();
     private SecretKey c;
     private boolean d;
 
-    i(Context context, String packageName) {
+    EncryptedResourceConfigSource(Context context, String packageName) {
         super(context, packageName);
         this.d = true;
         try {
