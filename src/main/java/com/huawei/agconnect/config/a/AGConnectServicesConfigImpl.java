@@ -149,7 +149,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
             a();
         }
 
-        String key = j.a(orgKey);
+        String key = ConfigUtils.a(orgKey);
 
         String value = g.get(key);
         if (value != null) {
@@ -180,7 +180,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
             if (d != null) {
                 firstValue = d.a(StringDecoder._se_v1("").intern(), null);
                 secondValue = d.a(StringDecoder._se_v1("").intern(), null);
-                f = j.a(firstValue, secondValue);
+                f = ConfigUtils.a(firstValue, secondValue);
                 return;
             }
             Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -189,7 +189,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     @Override
     public void setParam(String key, String value) {
-        this.g.put(j.a(key), value);
+        this.g.put(ConfigUtils.a(key), value);
     }
 
     @Override

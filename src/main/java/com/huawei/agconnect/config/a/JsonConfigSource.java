@@ -23,7 +23,7 @@ class JsonConfigSource implements ConfigSource {
         if (inputStream != null) {
             String message;
             try {
-                return new JSONObject(j.a(inputStream, StringDecoder._se_v1("").intern()));
+                return new JSONObject(ConfigUtils.a(inputStream, StringDecoder._se_v1("").intern()));
             } catch (IOException e) {
                 message = StringDecoder._se_v1("").intern();
 
