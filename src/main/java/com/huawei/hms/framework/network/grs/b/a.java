@@ -29,7 +29,7 @@ public abstract class a {
     /**
      * 国家分组关联信息
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
 
     /**
      * 国家组的信息
@@ -123,13 +123,13 @@ public abstract class a {
      * @param countryFromLocation 解析得到的国家
      * @return 与设备对应的GRS配置文件中的国家组信息
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups,
                                   GrsBaseInfo grsBaseInfo, String countryFromLocation) {
 
         Map<String, String> aCountryMap = new ConcurrentHashMap<String, String>(16);
         aCountryMap.put(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry : countryGroups) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry : countryGroups) {
             if (grsDomainEntry.a().contains(grsBaseInfo.getIssueCountry())) {
                 aCountryMap.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
             }
@@ -266,20 +266,20 @@ public abstract class a {
      * @param rule 固定的key-value集合
      * @return 规则集合
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray rule) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray rule) {
         String rulesKey = StringDecoder._se_v1("").intern();
         String originalTag = StringDecoder._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryAndRule;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryAndRule;
 
         try {
             if (null == rule || rule.length() == 0) {
-                return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
             }
-            countryAndRule = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+            countryAndRule = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
             for (int nextIndex = 0; nextIndex < rule.length(); nextIndex++) {
                 JSONObject nextRule = rule.getJSONObject(nextIndex);
-                com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 grsDomainEntry.b(nextRule.getString(StringDecoder._se_v1("").intern()));
                 grsDomainEntry.c(nextRule.getString(StringDecoder._se_v1("").intern()));
                 grsDomainEntry.a(nextRule.getString(StringDecoder._se_v1("").intern()));
@@ -296,7 +296,7 @@ public abstract class a {
                 }
                 Set<String> rulesSet = new HashSet<String>(16);
                 if (containsCountry == null || containsCountry.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
                 }
                 for (int i = 0; i < containsCountry.length(); i++) {
 
@@ -308,7 +308,7 @@ public abstract class a {
         } catch (JSONException e) {
             Logger.w(originalTag,
                     StringDecoder._se_v1("").intern(), e);
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
 
         return countryAndRule;
@@ -357,7 +357,7 @@ public abstract class a {
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> localRules = serviceInfo.a();//服务rule
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> localRules = serviceInfo.a();//服务rule
         Map<String, String> localCountryMap;
         if (localRules != null && localRules.size() != 0) {
             localCountryMap = a(localRules, grsBaseInfo, country);
@@ -382,7 +382,7 @@ public abstract class a {
         c_3.put(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry : b) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry : b) {
                 if (grsDomainEntry.a().contains(grsBaseInfo.getIssueCountry())) {
                     c_3.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
                 }
@@ -466,7 +466,7 @@ public abstract class a {
 
             // 相关域中的国家规则
             String rulesField = StringDecoder._se_v1("").intern();
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRulesEntry = null;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRulesEntry = null;
             if (nextService.has(rulesField)) {
                 countryRulesEntry = a(nextService.getJSONArray(rulesField));
             } else {
@@ -493,7 +493,7 @@ public abstract class a {
         //国家分组详细规则表
         String rulesKey = StringDecoder._se_v1("").intern();
         String originalTag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
         try {
             JSONObject jObject = new JSONObject(retGrsConfigJson);
             JSONArray rules = null;

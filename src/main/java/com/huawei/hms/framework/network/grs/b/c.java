@@ -102,10 +102,10 @@ public class c extends a {
      * @param domainObj    The JSONObject holding domain config information.
      * @return A list of domain entries.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray serviceArray, JSONObject domainObj) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray serviceArray, JSONObject domainObj) {
         final String keyCountryCodes = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> domainEntryList;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> domainEntryList;
         if (domainObj == null || 0 == domainObj.length()) {
             domainEntryList = new ArrayList<>();
             return domainEntryList;
@@ -116,8 +116,8 @@ public class c extends a {
             for (Iterator<String> it = domainObj.keys(); it.hasNext(); ) {
                 // domain name.
                 String domainName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 grsDomainEntry.b(domainName);
 
                 // Use the domain name to obtain the domain details.
@@ -199,8 +199,8 @@ public class c extends a {
             for (Iterator<String> it = servicesObj.keys(); it.hasNext(); ) {
                 // service key.
                 String serviceName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.b domainCountryGroup =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup domainCountryGroup =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 domainCountryGroup.b(serviceName);
 
                 // Use service name to obtain each service details.
@@ -333,7 +333,7 @@ public class c extends a {
                 }
 
                 // parse domain.
-                List<com.huawei.hms.framework.network.grs.local.model.b> domainList = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> domainList = null;
                 if (serviceObject.has(keydomainGlobal)) {
                     JSONObject domainObj = serviceObject.getJSONObject(keydomainGlobal);
                     domainList = a(null, domainObj);

@@ -99,8 +99,8 @@ public class d extends a {
             }
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject groupObject = groups.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b entry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup entry =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 entry.b(groupObject.getString(StringDecoder.decode("").intern()));
                 entry.c(groupObject.getString(StringDecoder.decode("").intern()));
                 String thirdKey = StringDecoder.decode("").intern();

@@ -10,7 +10,7 @@ public class c {
 
     private String b;
 
-    private List<b> c;
+    private List<CountryGroup> c;
 
     private final Map<String, d> d = new ConcurrentHashMap<>(16);
 
@@ -22,7 +22,7 @@ public class c {
         this.b = routeBy;
     }
 
-    public void a(List<b> groups) {
+    public void a(List<CountryGroup> groups) {
         this.c = groups;
     }
 
@@ -36,7 +36,7 @@ public class c {
         return b;
     }
 
-    public List<b> a() {
+    public List<CountryGroup> a() {
         return c;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.local.model;
 import java.util.Set;
 
 // A country group: its id, name, description and the countries in it.
-public class b {
+public class CountryGroup {
     private String a;
 
     private String b;
