@@ -364,7 +364,7 @@ public abstract class a {
         } else {
             localCountryMap = c_3;
         }
-        com.huawei.hms.framework.network.grs.local.model.d localEndpoint =
+        com.huawei.hms.framework.network.grs.local.model.Endpoint localEndpoint =
                 serviceInfo.a(localCountryMap.get(country));
         if (localEndpoint == null) {
             return null;
@@ -433,8 +433,8 @@ public abstract class a {
             JSONArray curServiceEndpointArray = nextService.getJSONArray(StringDecoder._se_v1("").intern());
             for (int nextEndpoint = 0; nextEndpoint < curServiceEndpointArray.length(); nextEndpoint++) {
                 JSONObject curEndpoint = (JSONObject) curServiceEndpointArray.get(nextEndpoint);
-                com.huawei.hms.framework.network.grs.local.model.d aEndPoint =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.Endpoint aEndPoint =
+                        new com.huawei.hms.framework.network.grs.local.model.Endpoint();
                 String urlField = StringDecoder._se_v1("").intern();
                 if (curEndpoint.has(urlField)) {
                     aEndPoint.a(curEndpoint.getString(urlField));

@@ -299,8 +299,8 @@ public class c extends a {
                 // parse endpoints Array.
                 for (int i = 0; i < allEndpoints.length(); i++) {
                     JSONObject eachEndPoint = (JSONObject) allEndpoints.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d grsEndpoint =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.Endpoint grsEndpoint =
+                        new com.huawei.hms.framework.network.grs.local.model.Endpoint();
                     // ip
                     String ip;
                     String keyValueFallback = StringDecoder._se_v1("").intern();

@@ -12,7 +12,7 @@ public class c {
 
     private List<CountryGroup> c;
 
-    private final Map<String, d> d = new ConcurrentHashMap<>(16);
+    private final Map<String, Endpoint> d = new ConcurrentHashMap<>(16);
 
     public void b(String name) {
         this.a = name;
@@ -26,7 +26,7 @@ public class c {
         this.c = groups;
     }
 
-    public void a(String endpointName, d endpoint) {
+    public void a(String endpointName, Endpoint endpoint) {
         if (endpointName != null && endpoint != null) {
             d.put(endpointName, endpoint);
         }
@@ -40,7 +40,7 @@ public class c {
         return c;
     }
 
-    public d a(String groupId) {
+    public Endpoint a(String groupId) {
         return groupId == null ? null : d.get(groupId);
     }
 }
