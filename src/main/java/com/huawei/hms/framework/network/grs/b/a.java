@@ -340,7 +340,7 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceInfo = localConfig.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.GrsService serviceInfo = localConfig.a(serviceName);
         if (serviceInfo == null) {
             Logger.w(originalTag,
                     StringDecoder._se_v1("").intern(),
@@ -413,8 +413,8 @@ public abstract class a {
 
         for (int nextIndex = 0; nextIndex < aServices.length(); ++nextIndex) {
             JSONObject nextService = aServices.getJSONObject(nextIndex);
-            com.huawei.hms.framework.network.grs.local.model.c singleServiceInfo =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.GrsService singleServiceInfo =
+                    new com.huawei.hms.framework.network.grs.local.model.GrsService();
             // 设置服务名
             String serviceName = nextService.getString(StringDecoder._se_v1("").intern());
             singleServiceInfo.b(serviceName);

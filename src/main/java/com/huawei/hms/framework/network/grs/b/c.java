@@ -276,8 +276,8 @@ public class c extends a {
             while (it.hasNext()) {
                 // The names of the service records of each sub-service.
                 String serviceName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.c grsServiceInfo =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+                com.huawei.hms.framework.network.grs.local.model.GrsService grsServiceInfo =
+                    new com.huawei.hms.framework.network.grs.local.model.GrsService();
                 grsServiceInfo.b(serviceName);
 
                 // Each service is parsed once, and only in detail mode.

@@ -9,7 +9,7 @@ public class a extends GrsLocalConfig {
 
     private long b;
 
-    private final Map<String, c> c = new ConcurrentHashMap<>(16);
+    private final Map<String, GrsService> c = new ConcurrentHashMap<>(16);
 
     public void b(String name) {
         this.a = name;
@@ -19,13 +19,13 @@ public class a extends GrsLocalConfig {
         this.b = expire;
     }
 
-    public void a(String name, c service) {
+    public void a(String name, GrsService service) {
         if (name != null && service != null) {
             c.put(name, service);
         }
     }
 
-    public c a(String name) {
+    public GrsService a(String name) {
         return name == null ? null : c.get(name);
     }
 

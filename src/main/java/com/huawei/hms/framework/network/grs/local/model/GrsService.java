@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 // A service: its name, the country sources it routes by, its country groups and its endpoints by group.
-public class c {
+public class GrsService {
     private String a;
 
     private String b;
