@@ -54,7 +54,7 @@ public abstract class a {
     /**
      * 从本地读取到的GRS规则内容，是服务的集合
      */
-    protected com.huawei.hms.framework.network.grs.local.model.a a;
+    protected com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a;
 
     /**
      * asset目录中的具体GRS配置文件加载
@@ -232,7 +232,7 @@ public abstract class a {
 
     public abstract int e(String retGrsConfigJson);
 
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a() {
         return a;
     }
 
@@ -332,7 +332,7 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.a localConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationConfig localConfig = a;
         String originalTag = StringDecoder._se_v1("").intern();
         if (localConfig == null) {
             Logger.w(originalTag,
@@ -482,7 +482,7 @@ public abstract class a {
             singleServiceInfo.a(countryRulesEntry);
 
             if (null == a) {
-                a = new com.huawei.hms.framework.network.grs.local.model.a();
+                a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
             }
             // 添加该服务的相关配置信息到总配置信息中
             a.a(serviceName, singleServiceInfo);

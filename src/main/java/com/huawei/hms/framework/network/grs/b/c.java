@@ -47,7 +47,7 @@ public class c extends a {
     @Override
     public int a(String jsonStr) {
         // parse region config start.
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         JSONObject grsConfigObject = null;
         try {
             grsConfigObject = new JSONObject(jsonStr);
@@ -347,7 +347,7 @@ public class c extends a {
 
                 // Record the parsed service.
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
                 }
                 a.a(serviceName, grsServiceInfo);
             }

@@ -33,7 +33,7 @@ public class d extends a {
     @Override
     public int a(String config) {
         String nestedKey = StringDecoder.decode("").intern();
-        super.a = new com.huawei.hms.framework.network.grs.local.model.a();
+        super.a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         JSONObject root;
         try {
             root = new JSONObject(config);

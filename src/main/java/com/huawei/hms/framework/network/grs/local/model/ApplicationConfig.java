@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 // A local GRS config: its name or version, its expiry, and its services by name.
-public class a extends GrsLocalConfig {
+public class ApplicationConfig extends GrsLocalConfig {
     private String a;
 
     private long b;
