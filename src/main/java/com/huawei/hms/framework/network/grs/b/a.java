@@ -247,7 +247,7 @@ public abstract class a {
      * @param isCustom      是否为自定义配置文件
      * @return 返回对应Key的URL
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a callBack, GrsBaseInfo grsBaseInfo,
+    public String a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo,
                     String grsConfigName, String urlKey,
                     boolean isCustom) {
         Map<String, String> grsValue = a(context, callBack, grsBaseInfo, grsConfigName, isCustom);
@@ -324,7 +324,7 @@ public abstract class a {
      * @param isSuppressCopy 传给国家解析的标志
      * @return Map形式的URL
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a callBack,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack,
                                  GrsBaseInfo grsBaseInfo, String serviceName,
                                  boolean isSuppressCopy) {
 

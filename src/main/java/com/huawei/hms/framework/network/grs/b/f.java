@@ -16,7 +16,7 @@ public class f {
 
     public static final Set<String> b = Collections.unmodifiableSet(new e(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a client, String sources,
+    public static String a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback client, String sources,
             GrsBaseInfo info, boolean enabled) {
         if (TextUtils.isEmpty(sources)) {
             Logger.w(a, StringDecoder.decode("").intern());
@@ -30,7 +30,7 @@ public class f {
         return StringDecoder.decode("").intern();
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a client, String sources,
+    private static String b(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback client, String sources,
             GrsBaseInfo info, boolean enabled) {
         String serCountry = info.getSerCountry();
         String regCountry = info.getRegCountry();

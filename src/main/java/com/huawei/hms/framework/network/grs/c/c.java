@@ -12,7 +12,7 @@ import java.util.Locale;
 public class c {
     private final Context a;
 
-    public c(Context context, com.huawei.hms.framework.network.grs.a.a callBack, GrsBaseInfo grsBaseInfo) {
+    public c(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo) {
         this.a = context;
     }
 

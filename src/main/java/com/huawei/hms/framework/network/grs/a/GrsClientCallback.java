@@ -1,5 +1,5 @@
 package com.huawei.hms.framework.network.grs.a;
 
 // The caller's handle that country lookups pass through.
-public interface a {
+public interface GrsClientCallback {
 }
