@@ -57,7 +57,7 @@ public class f {
                 if (!StringDecoder.decode("").intern().equals(source.trim())) {
                     continue;
                 }
-                serCountry = new com.huawei.hms.framework.network.grs.c.c(context, client, new GrsBaseInfo())
+                serCountry = new com.huawei.hms.framework.network.grs.c.NetworkCountryDetector(context, client, new GrsBaseInfo())
                         .a(enabled);
                 Logger.i(a, StringDecoder.decode("").intern() + serCountry);
                 return serCountry;

@@ -9,10 +9,10 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import java.util.Locale;
 
 // The country of the network that the device is on.
-public class c {
+public class NetworkCountryDetector {
     private final Context a;
 
-    public c(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo) {
+    public NetworkCountryDetector(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo) {
         this.a = context;
     }
 
