@@ -14,7 +14,7 @@ import java.util.Set;
 public class f {
     private static final String a = "";
 
-    public static final Set<String> b = Collections.unmodifiableSet(new e(16));
+    public static final Set<String> b = Collections.unmodifiableSet(new CountrySourceSet(16));
 
     public static String a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback client, String sources,
             GrsBaseInfo info, boolean enabled) {

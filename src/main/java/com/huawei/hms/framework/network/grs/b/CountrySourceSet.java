@@ -4,8 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.HashSet;
 
-final class e extends HashSet<String> {
-    e(int initialCapacity) {
+final class CountrySourceSet extends HashSet<String> {
+    CountrySourceSet(int initialCapacity) {
         super(initialCapacity);
         add(StringDecoder.decode("").intern());
         add(StringDecoder.decode("").intern());
