@@ -347,7 +347,7 @@ public abstract class a {
                     new Object[]{serviceName});
             return null;
         }
-        String country = f.a(context, callBack,
+        String country = CountryResolver.a(context, callBack,
                 serviceInfo.b(), grsBaseInfo,
                 isSuppressCopy);
         if (country == null) {

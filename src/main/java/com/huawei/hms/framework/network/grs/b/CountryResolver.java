@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import java.util.Collections;
 import java.util.Set;
 
-public class f {
+public class CountryResolver {
     private static final String a = "";
 
     public static final Set<String> b = Collections.unmodifiableSet(new CountrySourceSet(16));
