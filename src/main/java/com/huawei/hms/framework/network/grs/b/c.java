@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Parse Grs file info from the local.
  */
-public class c extends a {
+public class c extends AssetConfigParser {
 
     /**
      * Constructor

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
+public class d extends AssetConfigParser {
     public d(Context context, boolean enabled) {
         super.e = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();

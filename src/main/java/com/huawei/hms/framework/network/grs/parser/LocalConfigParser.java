@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.a;
+import com.huawei.hms.framework.network.grs.b.AssetConfigParser;
 import com.huawei.hms.framework.network.grs.b.c;
 import com.huawei.hms.framework.network.grs.b.d;
 import com.huawei.hms.framework.network.grs.local.model.GrsLocalConfig;
@@ -20,19 +20,19 @@ public class LocalConfigParser {
 
     private static final LocalConfigParser EMPTY = new LocalConfigParser(null, null);
 
-    private final a appConfig;
+    private final AssetConfigParser appConfig;
 
-    private final a sdkConfig;
+    private final AssetConfigParser sdkConfig;
 
-    private LocalConfigParser(a appConfig, a sdkConfig) {
+    private LocalConfigParser(AssetConfigParser appConfig, AssetConfigParser sdkConfig) {
         this.appConfig = appConfig;
         this.sdkConfig = sdkConfig;
     }
 
     public static LocalConfigParser init(Context context, GrsBaseInfo grsBaseInfo) {
         return PARSERS.computeIfAbsent(context.getPackageName(), packageName -> {
-            a app = new d(context, true);
-            a sdk = new c(context, true);
+            AssetConfigParser app = new d(context, true);
+            AssetConfigParser sdk = new c(context, true);
             app.a(grsBaseInfo);
             sdk.a(grsBaseInfo);
             return new LocalConfigParser(app, sdk);

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class a {
+public abstract class AssetConfigParser {
 
     /**
      * 国家分组关联信息
