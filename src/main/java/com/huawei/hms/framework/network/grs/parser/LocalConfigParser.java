@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.b.AssetConfigParser;
-import com.huawei.hms.framework.network.grs.b.c;
-import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.b.SdkConfigParser;
+import com.huawei.hms.framework.network.grs.b.AppConfigParser;
 import com.huawei.hms.framework.network.grs.local.model.GrsLocalConfig;
 
 import java.util.HashSet;
@@ -31,8 +31,8 @@ public class LocalConfigParser {
 
     public static LocalConfigParser init(Context context, GrsBaseInfo grsBaseInfo) {
         return PARSERS.computeIfAbsent(context.getPackageName(), packageName -> {
-            AssetConfigParser app = new d(context, true);
-            AssetConfigParser sdk = new c(context, true);
+            AssetConfigParser app = new AppConfigParser(context, true);
+            AssetConfigParser sdk = new SdkConfigParser(context, true);
             app.a(grsBaseInfo);
             sdk.a(grsBaseInfo);
             return new LocalConfigParser(app, sdk);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Parse Grs file info from the local.
  */
-public class c extends AssetConfigParser {
+public class SdkConfigParser extends AssetConfigParser {
 
     /**
      * Constructor
@@ -28,7 +28,7 @@ public class c extends AssetConfigParser {
      * @param mContext The Context of the application.
      * @param enable   Indicates whether the detail mode is enabled.
      */
-    public c(Context mContext, boolean enable) {
+    public SdkConfigParser(Context mContext, boolean enable) {
         e = enable;
 
         int ret =

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends AssetConfigParser {
-    public d(Context context, boolean enabled) {
+public class AppConfigParser extends AssetConfigParser {
+    public AppConfigParser(Context context, boolean enabled) {
         super.e = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         String message = StringDecoder.decode("").intern() + appConfigName;
