@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.getui.gtc.LocalServer;
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 import com.huawei.updatesdk.core.framework.request.CheckUpdateTask;
 import com.huawei.updatesdk.core.framework.request.bean.RequestBean;
 import com.huawei.updatesdk.core.framework.request.bean.ResponseBean;
@@ -172,9 +172,9 @@ public class UpdateCheckTest {
     public void eventsReachRegisteredListenersOnce() {
         EventBus.getDispatcher().register(eventListener);
         Intent progress = new Intent().putExtra("done", 40L);
-        EventBus.getInstance().notifyUpdate(SafeIntent2.wrap(progress));
+        EventBus.getInstance().notifyUpdate(SafeIntentWrapper.wrap(progress));
         EventBus.getDispatcher().unregister(eventListener);
-        EventBus.getInstance().notifyError(SafeIntent2.wrap(new Intent()));
+        EventBus.getInstance().notifyError(SafeIntentWrapper.wrap(new Intent()));
         assertEquals("[1:Bundle[{done=40}]]", events.toString());
     }
 

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.events;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class EventBus {
         private final List<EventListener> listeners = new ArrayList<>();
 
         @Override
-        public void dispatch(int eventType, SafeIntent2 intent) {
+        public void dispatch(int eventType, SafeIntentWrapper intent) {
             synchronized (listeners) {
                 for (EventListener listener : listeners) {
                     listener.onEvent(eventType, intent);
@@ -73,15 +73,15 @@ public final class EventBus {
         return instance;
     }
 
-    public void notifyUpdate(SafeIntent2 intent) {
+    public void notifyUpdate(SafeIntentWrapper intent) {
         dispatcher.dispatch(1, intent);
     }
 
-    public void notifyError(SafeIntent2 intent) {
+    public void notifyError(SafeIntentWrapper intent) {
         dispatcher.dispatch(0, intent);
     }
 
-    public void notifyComplete(SafeIntent2 intent) {
+    public void notifyComplete(SafeIntentWrapper intent) {
         dispatcher.dispatch(2, intent);
     }
 }

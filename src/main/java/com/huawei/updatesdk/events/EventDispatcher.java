@@ -1,9 +1,9 @@
 package com.huawei.updatesdk.events;
 
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 
 public interface EventDispatcher {
-    void dispatch(int type, SafeIntent2 intent);
+    void dispatch(int type, SafeIntentWrapper intent);
 
     void register(EventListener listener);
 

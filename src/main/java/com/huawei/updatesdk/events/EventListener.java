@@ -1,8 +1,8 @@
 package com.huawei.updatesdk.events;
 
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 
 // Told of the update kit's events (EventBus types) with their data.
 public interface EventListener {
-    void onEvent(int type, SafeIntent2 intent);
+    void onEvent(int type, SafeIntentWrapper intent);
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.support.app.context.AppContext;
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
 import com.huawei.updatesdk.strings.FileUtils;
 import com.huawei.updatesdk.events.EventBus;
@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             DownloadInfo info = (DownloadInfo) obj;
             Intent intent = new Intent();
-            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+            SafeIntentWrapper safeIntent = SafeIntentWrapper.wrap(intent);
             switch (msg.what) {
                 // 下载进度
                 case 2:

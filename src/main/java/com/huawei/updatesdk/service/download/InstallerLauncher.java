@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.core.base.log.internal.error.ErrorLogger;
-import com.huawei.updatesdk.core.framework.intent.SafeIntent2;
+import com.huawei.updatesdk.core.framework.intent.SafeIntentWrapper;
 import com.huawei.updatesdk.events.EventBus;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -23,7 +23,7 @@ public class InstallerLauncher {
         bd.putInt(StringDecoder.decode("").intern(), resultID);
         sampleAct.putExtras(bd);
 
-        SafeIntent2 actIntent = SafeIntent2.wrap(sampleAct);
+        SafeIntentWrapper actIntent = SafeIntentWrapper.wrap(sampleAct);
         EventBus.getInstance().notifyComplete(actIntent);
     }
 

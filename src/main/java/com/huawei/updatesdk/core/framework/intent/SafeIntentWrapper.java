@@ -7,16 +7,16 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
 
-public final class SafeIntent2 {
+public final class SafeIntentWrapper {
 
     private Intent intent;
 
-    private SafeIntent2(Intent intent) {
+    private SafeIntentWrapper(Intent intent) {
         this.intent = intent;
     }
 
-    public static SafeIntent2 wrap(Intent source) {
-        return new SafeIntent2(source);
+    public static SafeIntentWrapper wrap(Intent source) {
+        return new SafeIntentWrapper(source);
     }
 
     public int getIntExtra(String name, int defaultValue) {
