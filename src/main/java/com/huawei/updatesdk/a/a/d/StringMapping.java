@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c {
+public class StringMapping {
 
     private static final Map<String, String> a = new HashMap<>();
 
