@@ -27,9 +27,9 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsHttpRespo
 
     @Override
     public GrsHttpResponse call() {
-        String str = TAG;
-        String str2 = StringDecoder._se_v1("").intern();
-        Logger.i(str, str2);
+        String tag = TAG;
+        String callMessage = StringDecoder._se_v1("").intern();
+        Logger.i(tag, callMessage);
         long startTime = SystemClock.elapsedRealtime();
         long requestTm = 0L;
         long endTm;
@@ -40,12 +40,12 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsHttpRespo
             requestTm = System.currentTimeMillis();
             connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getGrsParas());
             if (connection == null) {
-                String str3 = StringDecoder._se_v1("").intern();
-                Logger.w(str, str3);
+                String noConnectionMessage = StringDecoder._se_v1("").intern();
+                Logger.w(tag, noConnectionMessage);
                 return null;
             }
-            String str4 = StringDecoder._se_v1("").intern();
-            connection.setRequestMethod(str4);
+            String method = StringDecoder._se_v1("").intern();
+            connection.setRequestMethod(method);
             connection.connect();
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
@@ -65,12 +65,12 @@ public class GetRequestTask extends BaseRequest implements Callable<GrsHttpRespo
                 content = new byte[0];
             }
             response = new GrsHttpResponse(responseCode, headerFields, content, endTime - startTime);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             long endTime = SystemClock.elapsedRealtime();
             endTm = System.currentTimeMillis();
-            String str5 = StringDecoder._se_v1("").intern();
-            Logger.w(TAG, str5, e2);
-            response = new GrsHttpResponse(e2, endTime - startTime);
+            String failureMessage = StringDecoder._se_v1("").intern();
+            Logger.w(TAG, failureMessage, e);
+            response = new GrsHttpResponse(e, endTime - startTime);
         }
         response.setRequestId(getUrl());
         response.setRetryCount(getRetryCount());

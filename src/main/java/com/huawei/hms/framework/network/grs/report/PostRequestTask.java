@@ -29,9 +29,9 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsHttpResp
 
     @Override
     public GrsHttpResponse call() {
-        String str = TAG;
-        String str2 = StringDecoder._se_v1("").intern();
-        Logger.i(str, str2);
+        String tag = TAG;
+        String callMessage = StringDecoder._se_v1("").intern();
+        Logger.i(tag, callMessage);
         long startTime = SystemClock.elapsedRealtime();
         long requestTm = 0L;
         long endTm;
@@ -42,24 +42,24 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsHttpResp
             requestTm = System.currentTimeMillis();
             connection = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getGrsParas());
             if (connection == null) {
-                String str3 = StringDecoder._se_v1("").intern();
-                Logger.w(str, str3);
+                String noConnectionMessage = StringDecoder._se_v1("").intern();
+                Logger.w(tag, noConnectionMessage);
                 return null;
             }
-            String str4 = StringDecoder._se_v1("").intern();
-            String str5 = StringDecoder._se_v1("").intern();
-            connection.setRequestProperty(str4, str5);
-            String str6 = StringDecoder._se_v1("").intern();
-            connection.setRequestMethod(str6);
+            String headerName = StringDecoder._se_v1("").intern();
+            String headerValue = StringDecoder._se_v1("").intern();
+            connection.setRequestProperty(headerName, headerValue);
+            String method = StringDecoder._se_v1("").intern();
+            connection.setRequestMethod(method);
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.connect();
             OutputStream outputStream = connection.getOutputStream();
             BodyEncoder bodyEncoder = getBodyEncoder();
-            String str7 = StringDecoder._se_v1("").intern();
-            String str8 = bodyEncoder.getString(str7, "");
-            String str9 = StringDecoder._se_v1("").intern();
-            outputStream.write(str8.getBytes(str9));
+            String bodyKey = StringDecoder._se_v1("").intern();
+            String body = bodyEncoder.getString(bodyKey, "");
+            String charsetName = StringDecoder._se_v1("").intern();
+            outputStream.write(body.getBytes(charsetName));
             outputStream.close();
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
@@ -79,12 +79,12 @@ public class PostRequestTask extends BaseRequest implements Callable<GrsHttpResp
                 content = new byte[0];
             }
             response = new GrsHttpResponse(responseCode, headerFields, content, endTime - startTime);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             long endTime = SystemClock.elapsedRealtime();
             endTm = System.currentTimeMillis();
-            String str10 = StringDecoder._se_v1("").intern();
-            Logger.w(TAG, str10, e2);
-            response = new GrsHttpResponse(e2, endTime - startTime);
+            String failureMessage = StringDecoder._se_v1("").intern();
+            Logger.w(TAG, failureMessage, e);
+            response = new GrsHttpResponse(e, endTime - startTime);
         }
         response.setRequestId(getUrl());
         response.setRetryCount(getRetryCount());
