@@ -66,7 +66,7 @@ public class LogEntry {
      * @param <Log>  log
      * @return LogEntry
      */
-    public <Log> LogEntry append2(Log message) {
+    public <Log> LogEntry append(Log message) {
         this.message.append(message);
         return this;
     }
@@ -78,8 +78,8 @@ public class LogEntry {
      * @return LogEntry
      */
     public LogEntry appendThrowable(Throwable t) {
-        append2('\n')
-                .append2(Log.getStackTraceString(t));
+        append('\n')
+                .append(Log.getStackTraceString(t));
         return this;
     }
 

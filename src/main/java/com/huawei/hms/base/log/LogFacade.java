@@ -15,7 +15,7 @@ public class LogFacade {
 
     public final LogEntry newRecord(int level, String name, String message, Throwable t) {
         final LogEntry entry = new LogEntry(8, tag, level, name);
-        entry.append2(message);
+        entry.append(message);
         entry.appendThrowable(t);
         return entry;
     }
