@@ -63,10 +63,10 @@ public class LogEntry {
      * append msg to the log entity
      *
      * @param message The appended message of log.
-     * @param <Log>  log
+     * @param <T>  the type of the message
      * @return LogEntry
      */
-    public <Log> LogEntry append(Log message) {
+    public <T> LogEntry append(T message) {
         this.message.append(message);
         return this;
     }
