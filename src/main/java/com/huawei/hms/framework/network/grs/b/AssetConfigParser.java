@@ -34,7 +34,7 @@ public abstract class AssetConfigParser {
     /**
      * 国家组的信息
      */
-    protected Map<String, String> c_3 = new ConcurrentHashMap<String, String>(16);
+    protected Map<String, String> countryGroupIds = new ConcurrentHashMap<String, String>(16);
 
     /**
      * 为true时才返回本地配置的查询结果
@@ -362,7 +362,7 @@ public abstract class AssetConfigParser {
         if (localRules != null && localRules.size() != 0) {
             localCountryMap = a(localRules, grsBaseInfo, country);
         } else {
-            localCountryMap = c_3;
+            localCountryMap = countryGroupIds;
         }
         com.huawei.hms.framework.network.grs.local.model.Endpoint localEndpoint =
                 serviceInfo.a(localCountryMap.get(country));
@@ -379,18 +379,18 @@ public abstract class AssetConfigParser {
      * @param grsBaseInfo 应用GRS配置信息
      */
     public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(StringDecoder._se_v1("").intern(),
+        countryGroupIds.put(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         if (b != null && !b.isEmpty()) {
             for (com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry : b) {
                 if (grsDomainEntry.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
                 }
                 if (grsDomainEntry.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), grsDomainEntry.b());
                 }
                 if (grsDomainEntry.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), grsDomainEntry.b());
                 }
             }
             b = null;
