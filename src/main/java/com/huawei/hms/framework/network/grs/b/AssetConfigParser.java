@@ -49,7 +49,7 @@ public abstract class AssetConfigParser {
     /**
      * 已经加载过的服务名
      */
-    protected Set<String> f_3 = new HashSet<String>(16);
+    protected Set<String> loadedServiceNames = new HashSet<String>(16);
 
     /**
      * 从本地读取到的GRS规则内容，是服务的集合
@@ -398,7 +398,7 @@ public abstract class AssetConfigParser {
     }
 
     public Set<String> b() {
-        return f_3;
+        return loadedServiceNames;
     }
 
     /**
@@ -419,10 +419,10 @@ public abstract class AssetConfigParser {
             String serviceName = nextService.getString(StringDecoder._se_v1("").intern());
             singleServiceInfo.b(serviceName);
 
-            if (f_3.contains(serviceName)) {
+            if (loadedServiceNames.contains(serviceName)) {
                 continue;
             }
-            f_3.add(serviceName);
+            loadedServiceNames.add(serviceName);
 
             if (!e) {
                 continue;

@@ -281,10 +281,10 @@ public class SdkConfigParser extends AssetConfigParser {
                 grsServiceInfo.b(serviceName);
 
                 // Each service is parsed once, and only in detail mode.
-                if (this.f_3.contains(serviceName)) {
+                if (this.loadedServiceNames.contains(serviceName)) {
                     continue;
                 }
-                this.f_3.add(serviceName);
+                this.loadedServiceNames.add(serviceName);
                 if (!this.e) {
                     continue;
                 }
