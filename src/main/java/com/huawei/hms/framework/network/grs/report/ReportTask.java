@@ -32,12 +32,12 @@ final class ReportTask implements Runnable {
     @Override
     public void run() {
         HianalyticsBaseData hianalyticsData = new GrsReportData();
-        long j = this.timestamp;
-        String str = StringDecoder._se_v1("").intern();
-        hianalyticsData.put(str, j);
-        j = NetworkUtil.getNetworkType(this.context);
-        str = StringDecoder._se_v1("").intern();
-        hianalyticsData.put(str, j);
+        long value = this.timestamp;
+        String key = StringDecoder._se_v1("").intern();
+        hianalyticsData.put(key, value);
+        value = NetworkUtil.getNetworkType(this.context);
+        key = StringDecoder._se_v1("").intern();
+        hianalyticsData.put(key, value);
         // The first successful response goes into the main event, otherwise the last one
         boolean isSucess = false;
         Iterator it = this.pendingResults.iterator();
@@ -52,28 +52,28 @@ final class ReportTask implements Runnable {
         }
         if (!isSucess && this.pendingResults.size() > 0) {
             ArrayList arrayList = this.pendingResults;
-            GrsHttpResponse response2 = (GrsHttpResponse) arrayList.get(arrayList.size() - 1);
-            hianalyticsData.put(ReportHelper.buildReportMap(response2));
-            this.pendingResults.remove(response2);
+            GrsHttpResponse lastResponse = (GrsHttpResponse) arrayList.get(arrayList.size() - 1);
+            hianalyticsData.put(ReportHelper.buildReportMap(lastResponse));
+            this.pendingResults.remove(lastResponse);
         }
         // The remaining responses are reported as a JSON array
         if (this.pendingResults.size() > 0) {
-            Iterator it2 = this.pendingResults.iterator();
-            while (it2.hasNext()) {
-                JSONObject obj = new JSONObject(ReportHelper.buildReportMap((GrsHttpResponse) it2.next()));
-                this.resultArray.put(obj);
+            Iterator restIterator = this.pendingResults.iterator();
+            while (restIterator.hasNext()) {
+                JSONObject resultJson = new JSONObject(ReportHelper.buildReportMap((GrsHttpResponse) restIterator.next()));
+                this.resultArray.put(resultJson);
             }
         }
         if (this.resultArray.length() > 0) {
             String reportStr = this.resultArray.toString();
-            str = StringDecoder._se_v1("").intern();
-            hianalyticsData.put(str, reportStr);
+            key = StringDecoder._se_v1("").intern();
+            hianalyticsData.put(key, reportStr);
         }
-        String str2 = StringDecoder._se_v1("").intern();
-        String str3 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        String message = StringDecoder._se_v1("").intern();
         Object[] objArr = new Object[1];
         objArr[0] = new JSONObject(hianalyticsData.get());
-        Logger.d(str2, str3, objArr);
+        Logger.d(tag, message, objArr);
         HianalyticsHelper.getInstance().onEvent(hianalyticsData.get(), StringDecoder._se_v1("").intern());
     }
 }
