@@ -71,9 +71,7 @@ final class ReportTask implements Runnable {
         }
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
-        Object[] objArr = new Object[1];
-        objArr[0] = new JSONObject(hianalyticsData.get());
-        Logger.d(tag, message, objArr);
+        Logger.d(tag, message, new JSONObject(hianalyticsData.get()));
         HianalyticsHelper.getInstance().onEvent(hianalyticsData.get(), StringDecoder._se_v1("").intern());
     }
 }
