@@ -99,10 +99,10 @@ public class HttpDownloader implements Downloader
     }
     
     @Override
-    public int download(final String s, final OutputStream outputStream, final int n, final int n2, final Context context) throws IOException, DownloadCancelledException {
+    public int download(final String url, final OutputStream outputStream, final int start, final int end, final Context context) throws IOException, DownloadCancelledException {
         InputStream stream = null;
         try {
-            this.openConnection(s, context);
+            this.openConnection(url, context);
             final HttpsURLConnection c = this.connection;
             if (c == null) {
                 HMSLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -110,11 +110,11 @@ public class HttpDownloader implements Downloader
             }
             c.setRequestMethod(StringDecoder._se_v1("").intern());
             // a positive start offset requests a partial range
-            if (n > 0) {
-                this.connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + n + StringDecoder._se_v1("").intern() + n2);
+            if (start > 0) {
+                this.connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + start + StringDecoder._se_v1("").intern() + end);
             }
             final int responseCode = this.connection.getResponseCode();
-            if ((n > 0 && responseCode != 206) || (n <= 0 && responseCode != 200)) {
+            if ((start > 0 && responseCode != 206) || (start <= 0 && responseCode != 200)) {
                 return responseCode;
             }
             stream = this.connection.getInputStream();
