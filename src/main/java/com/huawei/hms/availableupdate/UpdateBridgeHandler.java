@@ -171,12 +171,12 @@ public class UpdateBridgeHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean onBridgeActivityResult(int i, int i1, Intent intent) {
+    public boolean onBridgeActivityResult(int requestCode, int resultCode, Intent intent) {
         if (usesDelegate && bridgeDelegate != null) {
-            return bridgeDelegate.onBridgeActivityResult(i, i1, intent);
+            return bridgeDelegate.onBridgeActivityResult(requestCode, resultCode, intent);
         }
 
-        if (state == 5 && i == getRequestCode()) {
+        if (state == 5 && requestCode == getRequestCode()) {
             if (isUpdateInstalled(apkPath, expectedVersion)) {
                 setResult(0, state);
             } else {
