@@ -9,11 +9,11 @@ import java.text.NumberFormat;
 import java.util.List;
 
 public class FormatUtils {
-    public static int getPercent(long j, long j2) {
-        if (j2 <= 0) {
+    public static int getPercent(long current, long total) {
+        if (total <= 0) {
             return 0;
         }
-        return Math.min((int) Math.round(((double) j) / (((double) j2) * 1.0d) * 100.0d), 100);
+        return Math.min((int) Math.round(((double) current) / (((double) total) * 1.0d) * 100.0d), 100);
     }
 
     public static String formatPercent(int i) {
