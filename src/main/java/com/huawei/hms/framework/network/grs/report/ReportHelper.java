@@ -30,36 +30,36 @@ public class ReportHelper {
     static LinkedHashMap<String, String> buildReportMap(GrsHttpResponse grsHttpResponse) {
         LinkedHashMapPack linkedHashMapPack = new LinkedHashMapPack();
         Exception exception = grsHttpResponse.getException();
-        String str = StringDecoder._se_v1("").intern();
-        String str2 = StringDecoder._se_v1("").intern();
+        String reasonKey = StringDecoder._se_v1("").intern();
+        String statusKey = StringDecoder._se_v1("").intern();
         if (exception != null) {
-            linkedHashMapPack.put(str2, ExceptionCode.getErrorCodeFromException(exception));
-            linkedHashMapPack.put(str, exception.getClass().getSimpleName());
+            linkedHashMapPack.put(statusKey, ExceptionCode.getErrorCodeFromException(exception));
+            linkedHashMapPack.put(reasonKey, exception.getClass().getSimpleName());
             String anonymizeMessage = StringUtils.anonymizeMessage(exception.getMessage());
-            String str3 = StringDecoder._se_v1("").intern();
-            linkedHashMapPack.put(str3, anonymizeMessage);
+            String messageKey = StringDecoder._se_v1("").intern();
+            linkedHashMapPack.put(messageKey, anonymizeMessage);
         } else {
-            linkedHashMapPack.put(str2, grsHttpResponse.getHttpStatus());
-            linkedHashMapPack.put(str, grsHttpResponse.getErrorCode());
+            linkedHashMapPack.put(statusKey, grsHttpResponse.getHttpStatus());
+            linkedHashMapPack.put(reasonKey, grsHttpResponse.getErrorCode());
         }
-        String str4 = StringDecoder._se_v1("").intern();
+        String hostKey = StringDecoder._se_v1("").intern();
         try {
             URL url = new URL(grsHttpResponse.getRequestId());
-            linkedHashMapPack.put(str4, url.getHost());
+            linkedHashMapPack.put(hostKey, url.getHost());
         } catch (MalformedURLException e) {
-            String str5 = StringDecoder._se_v1("").intern();
-            String str6 = StringDecoder._se_v1("").intern();
-            Logger.w(str5, str6, e);
+            String tag = StringDecoder._se_v1("").intern();
+            String message = StringDecoder._se_v1("").intern();
+            Logger.w(tag, message, e);
         }
         long cacheAge = grsHttpResponse.getCacheAge();
-        String str7 = StringDecoder._se_v1("").intern();
-        linkedHashMapPack.put(str7, cacheAge);
+        String cacheAgeKey = StringDecoder._se_v1("").intern();
+        linkedHashMapPack.put(cacheAgeKey, cacheAge);
         long requestAge = grsHttpResponse.getRequestAge();
-        String str8 = StringDecoder._se_v1("").intern();
-        linkedHashMapPack.put(str8, requestAge);
-        String str9 = "";
+        String requestAgeKey = StringDecoder._se_v1("").intern();
+        linkedHashMapPack.put(requestAgeKey, requestAge);
+        String timestampKey = "";
         long timestamp = grsHttpResponse.getTimestamp();
-        linkedHashMapPack.put(str9, timestamp);
+        linkedHashMapPack.put(timestampKey, timestamp);
         return linkedHashMapPack.getAll();
     }
 }
