@@ -11,15 +11,15 @@ public final class ResourceUtils {
     private static String packageName;
     private static Resources resources;
 
-    public static int getResourceId(Context context, String str) {
-        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    public static int getResourceId(Context context, String name) {
+        return getResourceIdOfType(context, name, StringDecoder.decode("").intern());
     }
 
-    private static int getResourceIdOfType(Context context, String str, String str2) {
+    private static int getResourceIdOfType(Context context, String name, String type) {
         if (resources == null) {
             resources = context.getResources();
         }
-        return resources.getIdentifier(str, str2, getCachedPackageName(context));
+        return resources.getIdentifier(name, type, getCachedPackageName(context));
     }
 
     private static String getCachedPackageName(Context context) {
@@ -29,19 +29,19 @@ public final class ResourceUtils {
         return packageName;
     }
 
-    public static int getDrawableId(Context context, String str) {
-        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    public static int getDrawableId(Context context, String name) {
+        return getResourceIdOfType(context, name, StringDecoder.decode("").intern());
     }
 
-    public static int getLayoutId(Context context, String str) {
-        return getResourceIdOfType(context, str, StringDecoder.decode("").intern());
+    public static int getLayoutId(Context context, String name) {
+        return getResourceIdOfType(context, name, StringDecoder.decode("").intern());
     }
 
-    public static String getResourceString(Context context, String str) {
+    public static String getResourceString(Context context, String name) {
         try {
-            return context.getResources().getString(getResourceIdOfType(context, str, StringDecoder.decode("").intern()));
+            return context.getResources().getString(getResourceIdOfType(context, name, StringDecoder.decode("").intern()));
         } catch (Resources.NotFoundException unused) {
-            UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + str);
+            UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + name);
             return "";
         }
     }
