@@ -37,21 +37,21 @@ import org.json.JSONException;
 public class CertificateUtils {
 
     // Returns the value that follows the given key in a distinguished name, up to the next separator.
-    private static String extractValue(String str, String str2) {
-        StringBuilder fragment = new StringBuilder(str2).append(H5f363417._se_v1("").intern());
-        int indexOf = str.toUpperCase(Locale.getDefault()).indexOf(fragment.toString());
+    private static String extractValue(String distinguishedName, String key) {
+        StringBuilder fragment = new StringBuilder(key).append(H5f363417._se_v1("").intern());
+        int keyStart = distinguishedName.toUpperCase(Locale.getDefault()).indexOf(fragment.toString());
 
-        if (indexOf == -1) {
+        if (keyStart == -1) {
             return null;
         }
 
-        int indexOf2 = str.indexOf(H5f363417._se_v1("").intern(), indexOf);
-        int value_start_pos = indexOf + str2.length() + 1;
+        int valueEnd = distinguishedName.indexOf(H5f363417._se_v1("").intern(), keyStart);
+        int value_start_pos = keyStart + key.length() + 1;
 
-        if (indexOf2 != -1) {
-            return str.substring(value_start_pos, indexOf2);
+        if (valueEnd != -1) {
+            return distinguishedName.substring(value_start_pos, valueEnd);
         } else {
-            return str.substring(value_start_pos);
+            return distinguishedName.substring(value_start_pos);
         }
     }
 
@@ -145,13 +145,13 @@ public class CertificateUtils {
         return matchSubjectField(certificate, H5f363417._se_v1("").intern(), str);
     }
 
-    private static boolean matchSubjectField(X509Certificate x509certificate, String str, String str2) {
+    private static boolean matchSubjectField(X509Certificate x509certificate, String fieldName, String expectedValue) {
         if (x509certificate == null) {
             return false;
-        } else if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        } else if (TextUtils.isEmpty(fieldName) || TextUtils.isEmpty(expectedValue)) {
             return false;
         } else {
-            return str2.equals(extractValue(x509certificate.getSubjectDN().getName(), str));
+            return expectedValue.equals(extractValue(x509certificate.getSubjectDN().getName(), fieldName));
         }
     }
 
@@ -207,21 +207,21 @@ public class CertificateUtils {
      * Verification signature.
      *
      * @param x509Certificate certificate
-     * @param bArr0           Original data
-     * @param bArr            Signature data
+     * @param data            Original data
+     * @param signatureData   Signature data
      * @return Verification result
      */
-    public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr0, byte[] bArr) {
+    public static boolean verifySignature(X509Certificate x509Certificate, byte[] data, byte[] signatureData) {
         String tag = H5f363417._se_v1("").intern();
-        if (x509Certificate == null || bArr0 == null || bArr == null || bArr.length == 0) {
+        if (x509Certificate == null || data == null || signatureData == null || signatureData.length == 0) {
             Logger.INSTANCE.warn(tag, H5f363417._se_v1("").intern());
             return false;
         }
         try {
             Signature signature = Signature.getInstance(x509Certificate.getSigAlgName());
             signature.initVerify(x509Certificate.getPublicKey());
-            signature.update(bArr0);
-            return signature.verify(bArr);
+            signature.update(data);
+            return signature.verify(signatureData);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
             Logger.INSTANCE.error(tag, H5f363417._se_v1("").intern(), e);
             return false;
@@ -254,12 +254,12 @@ public class CertificateUtils {
             return new ArrayList(0);
         }
         List<X509Certificate> arrayList = new ArrayList(list.size());
-        for (String decodeCertificate : list) {
-            X509Certificate decodeCertificate2 = decodeCertificate(decodeCertificate);
-            if (decodeCertificate2 == null) {
+        for (String encodedCertificate : list) {
+            X509Certificate certificate = decodeCertificate(encodedCertificate);
+            if (certificate == null) {
                 Logger.INSTANCE.error(tag, H5f363417._se_v1("").intern());
             } else {
-                arrayList.add(decodeCertificate2);
+                arrayList.add(certificate);
             }
         }
         return arrayList;
