@@ -18,39 +18,39 @@ public class JsonArrayMerger {
     /**
      * 合并两个列表，相同时直接返回第一个
      *
-     * @param str1 源列表
-     * @param str2 目标列表
+     * @param source 源列表
+     * @param target 目标列表
      */
-    public static String merge(String str1, String str2) throws JSONException {
+    public static String merge(String source, String target) throws JSONException {
 
-        if (str1.equals(str2)) {
-            return str1;
+        if (source.equals(target)) {
+            return source;
         }
 
-        return mergeArrays(str1, str2);
+        return mergeArrays(source, target);
     }
 
     /**
      * 合并数组数据，去除重复项
      *
-     * @param str1 源列表
-     * @param str2 目标列表
+     * @param source 源列表
+     * @param target 目标列表
      */
-    private static String mergeArrays(String str1, String str2) throws JSONException {
+    private static String mergeArrays(String source, String target) throws JSONException {
 
         Set<String> mergedSet = new HashSet<String>();
         String key = StringDecoder.decode("").intern();
 
-        if (!TextUtils.isEmpty(str1)) {
-            JSONObject jsonObject = new JSONObject(str1);
+        if (!TextUtils.isEmpty(source)) {
+            JSONObject jsonObject = new JSONObject(source);
             JSONArray jsonArray = jsonObject.getJSONArray(key);
             for (int i = 0; i < jsonArray.length(); i++) {
                 mergedSet.add(jsonArray.getString(i));
             }
         }
 
-        if (!TextUtils.isEmpty(str2)) {
-            JSONObject anotherJsonObject = new JSONObject(str2);
+        if (!TextUtils.isEmpty(target)) {
+            JSONObject anotherJsonObject = new JSONObject(target);
             JSONArray anotherJsonArray = anotherJsonObject.getJSONArray(key);
             for (int i = 0; i < anotherJsonArray.length(); i++) {
                 mergedSet.add(anotherJsonArray.getString(i));
