@@ -5,32 +5,32 @@ import java.util.concurrent.ConcurrentHashMap;
 
 // A local GRS config: its name or version, its expiry, and its services by name.
 public class ApplicationConfig extends GrsLocalConfig {
-    private String a;
+    private String name;
 
-    private long b;
+    private long expire;
 
-    private final Map<String, GrsService> c = new ConcurrentHashMap<>(16);
+    private final Map<String, GrsService> services = new ConcurrentHashMap<>(16);
 
     public void b(String name) {
-        this.a = name;
+        this.name = name;
     }
 
     public void a(long expire) {
-        this.b = expire;
+        this.expire = expire;
     }
 
     public void a(String name, GrsService service) {
         if (name != null && service != null) {
-            c.put(name, service);
+            services.put(name, service);
         }
     }
 
     public GrsService a(String name) {
-        return name == null ? null : c.get(name);
+        return name == null ? null : services.get(name);
     }
 
     @Override
     public String getAppName() {
-        return a;
+        return name;
     }
 }

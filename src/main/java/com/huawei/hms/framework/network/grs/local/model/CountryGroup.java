@@ -4,35 +4,35 @@ import java.util.Set;
 
 // A country group: its id, name, description and the countries in it.
 public class CountryGroup {
-    private String a;
+    private String id;
 
-    private String b;
+    private String name;
 
-    private String c;
+    private String description;
 
-    private Set<String> d;
+    private Set<String> countries;
 
     public void b(String id) {
-        this.a = id;
+        this.id = id;
     }
 
     public void c(String name) {
-        this.b = name;
+        this.name = name;
     }
 
     public void a(String description) {
-        this.c = description;
+        this.description = description;
     }
 
     public void a(Set<String> countries) {
-        this.d = countries;
+        this.countries = countries;
     }
 
     public Set<String> a() {
-        return d;
+        return countries;
     }
 
     public String b() {
-        return a;
+        return id;
     }
 }

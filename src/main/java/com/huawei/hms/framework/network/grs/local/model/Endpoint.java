@@ -4,23 +4,23 @@ import java.util.Map;
 
 // An endpoint: its name and its addresses by key.
 public class Endpoint {
-    private String a;
+    private String name;
 
-    private Map<String, String> b;
+    private Map<String, String> routes;
 
     public void a(String name) {
-        this.a = name;
+        this.name = name;
     }
 
     public void a(Map<String, String> routes) {
-        this.b = routes;
+        this.routes = routes;
     }
 
     public String b() {
-        return a;
+        return name;
     }
 
     public Map<String, String> a() {
-        return b;
+        return routes;
     }
 }

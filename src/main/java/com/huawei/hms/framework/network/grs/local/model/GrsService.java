@@ -6,41 +6,41 @@ import java.util.concurrent.ConcurrentHashMap;
 
 // A service: its name, the country sources it routes by, its country groups and its endpoints by group.
 public class GrsService {
-    private String a;
+    private String name;
 
-    private String b;
+    private String routeBy;
 
-    private List<CountryGroup> c;
+    private List<CountryGroup> countryGroups;
 
-    private final Map<String, Endpoint> d = new ConcurrentHashMap<>(16);
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>(16);
 
     public void b(String name) {
-        this.a = name;
+        this.name = name;
     }
 
     public void c(String routeBy) {
-        this.b = routeBy;
+        this.routeBy = routeBy;
     }
 
     public void a(List<CountryGroup> groups) {
-        this.c = groups;
+        this.countryGroups = groups;
     }
 
     public void a(String endpointName, Endpoint endpoint) {
         if (endpointName != null && endpoint != null) {
-            d.put(endpointName, endpoint);
+            endpoints.put(endpointName, endpoint);
         }
     }
 
     public String b() {
-        return b;
+        return routeBy;
     }
 
     public List<CountryGroup> a() {
-        return c;
+        return countryGroups;
     }
 
     public Endpoint a(String groupId) {
-        return groupId == null ? null : d.get(groupId);
+        return groupId == null ? null : endpoints.get(groupId);
     }
 }
