@@ -10,17 +10,17 @@ import java.util.Locale;
 
 // The country of the network that the device is on.
 public class NetworkCountryDetector {
-    private final Context a;
+    private final Context context;
 
     public NetworkCountryDetector(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo) {
-        this.a = context;
+        this.context = context;
     }
 
     public String a(boolean enabled) {
-        if (!enabled || a == null) {
+        if (!enabled || context == null) {
             return "";
         }
-        TelephonyManager manager = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = manager == null ? null : manager.getNetworkCountryIso();
         return TextUtils.isEmpty(country) ? "" : country.toUpperCase(Locale.ENGLISH);
     }
