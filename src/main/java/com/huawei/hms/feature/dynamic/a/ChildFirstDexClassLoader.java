@@ -9,7 +9,7 @@ import dalvik.system.DexClassLoader;
 public final class ChildFirstDexClassLoader
   extends DexClassLoader
 {
-  private static final String a = "";
+  private static final String TAG = "";
   
   public ChildFirstDexClassLoader(String dexPath, String optimizedDirectory, ClassLoader parent)
   {
@@ -30,7 +30,7 @@ public final class ChildFirstDexClassLoader
       }
       catch (ClassNotFoundException e)
       {
-        String tag = a;
+        String tag = TAG;
         String className = String.valueOf(name);
         Log.w(tag, StringDecryptor._se_v1("").intern().concat(className));
       }

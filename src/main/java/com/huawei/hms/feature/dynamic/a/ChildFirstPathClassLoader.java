@@ -9,7 +9,7 @@ import dalvik.system.PathClassLoader;
 public final class ChildFirstPathClassLoader
   extends PathClassLoader
 {
-  private static final String a = "";
+  private static final String TAG = "";
   
   public ChildFirstPathClassLoader(String dexPath, ClassLoader parent)
   {
@@ -30,7 +30,7 @@ public final class ChildFirstPathClassLoader
       }
       catch (ClassNotFoundException e)
       {
-        String tag = a;
+        String tag = TAG;
         String className = String.valueOf(name);
         Log.w(tag, StringDecryptor._se_v1("").intern().concat(className));
       }

@@ -12,7 +12,7 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 public class PreferHighestOrLocalVersionPolicy
   implements DynamicModule.VersionPolicy
 {
-  private static final String a = "";
+  private static final String TAG = "";
   
   @Override
   public Bundle getModuleInfo(Context context, String moduleName)
@@ -28,12 +28,12 @@ public class PreferHighestOrLocalVersionPolicy
     catch (DynamicModule.LoadingException loadingException)
     {
       remoteException = loadingException;
-      Logger.w(a, new StringBuilder(StringDecryptor._se_v1("").intern()).append(remoteException.getMessage())
+      Logger.w(TAG, new StringBuilder(StringDecryptor._se_v1("").intern()).append(remoteException.getMessage())
           .append(StringDecryptor._se_v1("").intern()).toString());
       remoteModuleInfo = new Bundle();
     }
     Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-    String tag = a;
+    String tag = TAG;
     StringBuilder remoteLog = new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName);
     String versionSeparator = StringDecryptor._se_v1("").intern();
     StringBuilder remoteLogWithSeparator = remoteLog.append(versionSeparator);

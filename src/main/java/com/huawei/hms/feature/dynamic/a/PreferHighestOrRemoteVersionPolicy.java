@@ -12,7 +12,7 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 public class PreferHighestOrRemoteVersionPolicy
   implements DynamicModule.VersionPolicy
 {
-  private static final String a = "";
+  private static final String TAG = "";
   
   @Override
   public Bundle getModuleInfo(Context context, String moduleName)
@@ -20,7 +20,7 @@ public class PreferHighestOrRemoteVersionPolicy
   {
     Bundle remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
     Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-    String tag = a;
+    String tag = TAG;
     StringBuilder remoteLog = new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName);
     String versionSeparator = StringDecryptor._se_v1("").intern();
     StringBuilder remoteLogWithSeparator = remoteLog.append(versionSeparator);

@@ -12,7 +12,7 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 public class PreferRemoteVersionPolicy
   implements DynamicModule.VersionPolicy
 {
-  private static final String a = "";
+  private static final String TAG = "";
   
   @Override
   public Bundle getModuleInfo(Context context, String moduleName)
@@ -24,7 +24,7 @@ public class PreferRemoteVersionPolicy
     String versionSeparator = StringDecryptor._se_v1("").intern();
     if (remoteVersion > 0)
     {
-      Logger.i(a, new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName).append(versionSeparator)
+      Logger.i(TAG, new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName).append(versionSeparator)
           .append(remoteModuleInfo.getInt(remoteVersionKey)).toString());
       return remoteModuleInfo;
     }
@@ -32,11 +32,11 @@ public class PreferRemoteVersionPolicy
     String localVersionKey = StringDecryptor._se_v1("").intern();
     if (localModuleInfo.getInt(localVersionKey) > 0)
     {
-      Logger.i(a, new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName).append(versionSeparator)
+      Logger.i(TAG, new StringBuilder(StringDecryptor._se_v1("").intern()).append(moduleName).append(versionSeparator)
           .append(localModuleInfo.getInt(localVersionKey)).toString());
       return localModuleInfo;
     }
-    Logger.i(a, StringDecryptor._se_v1("").intern());
+    Logger.i(TAG, StringDecryptor._se_v1("").intern());
     return new Bundle();
   }
 }
