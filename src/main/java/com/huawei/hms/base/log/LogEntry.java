@@ -63,10 +63,10 @@ public class LogEntry {
      * append msg to the log entity
      *
      * @param message The appended message of log.
-     * @param <Log>  log
+     * @param <T>  the type of the message
      * @return LogEntry
      */
-    public <Log> LogEntry append2(Log message) {
+    public <T> LogEntry append(T message) {
         this.message.append(message);
         return this;
     }
@@ -78,8 +78,8 @@ public class LogEntry {
      * @return LogEntry
      */
     public LogEntry appendThrowable(Throwable t) {
-        append2('\n')
-                .append2(Log.getStackTraceString(t));
+        append('\n')
+                .append(Log.getStackTraceString(t));
         return this;
     }
 

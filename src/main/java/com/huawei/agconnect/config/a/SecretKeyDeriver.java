@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class g {
+public class SecretKeyDeriver {
     // Shifts every byte in place: left for a negative shift, right otherwise.
     private static byte[] a(byte[] input, int shift) {
         Objects.requireNonNull(input, StringDecoder._se_v1("").intern());
@@ -51,7 +51,7 @@ public class g {
         }
         byte[] compoundKeyMaterial = a(inputParameter1, inputParameter2, inputParameter3);
 
-        String keyMaterialString = e.a(compoundKeyMaterial);
+        String keyMaterialString = HexCodec.a(compoundKeyMaterial);
 
         int keyIterations = 5000;
         SecretKeyFactory factory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());

@@ -11,12 +11,12 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import java.util.Collections;
 import java.util.Set;
 
-public class f {
+public class CountryResolver {
     private static final String a = "";
 
-    public static final Set<String> b = Collections.unmodifiableSet(new e(16));
+    public static final Set<String> b = Collections.unmodifiableSet(new CountrySourceSet(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a client, String sources,
+    public static String a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback client, String sources,
             GrsBaseInfo info, boolean enabled) {
         if (TextUtils.isEmpty(sources)) {
             Logger.w(a, StringDecoder.decode("").intern());
@@ -30,7 +30,7 @@ public class f {
         return StringDecoder.decode("").intern();
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a client, String sources,
+    private static String b(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback client, String sources,
             GrsBaseInfo info, boolean enabled) {
         String serCountry = info.getSerCountry();
         String regCountry = info.getRegCountry();
@@ -57,7 +57,7 @@ public class f {
                 if (!StringDecoder.decode("").intern().equals(source.trim())) {
                     continue;
                 }
-                serCountry = new com.huawei.hms.framework.network.grs.c.c(context, client, new GrsBaseInfo())
+                serCountry = new com.huawei.hms.framework.network.grs.c.NetworkCountryDetector(context, client, new GrsBaseInfo())
                         .a(enabled);
                 Logger.i(a, StringDecoder.decode("").intern() + serCountry);
                 return serCountry;

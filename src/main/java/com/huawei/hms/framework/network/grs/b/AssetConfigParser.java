@@ -24,17 +24,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class a {
+public abstract class AssetConfigParser {
 
     /**
      * 国家分组关联信息
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    protected List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> b;
 
     /**
      * 国家组的信息
      */
-    protected Map<String, String> c_3 = new ConcurrentHashMap<String, String>(16);
+    protected Map<String, String> countryGroupIds = new ConcurrentHashMap<String, String>(16);
 
     /**
      * 为true时才返回本地配置的查询结果
@@ -49,12 +49,12 @@ public abstract class a {
     /**
      * 已经加载过的服务名
      */
-    protected Set<String> f_3 = new HashSet<String>(16);
+    protected Set<String> loadedServiceNames = new HashSet<String>(16);
 
     /**
      * 从本地读取到的GRS规则内容，是服务的集合
      */
-    protected com.huawei.hms.framework.network.grs.local.model.a a;
+    protected com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a;
 
     /**
      * asset目录中的具体GRS配置文件加载
@@ -123,13 +123,13 @@ public abstract class a {
      * @param countryFromLocation 解析得到的国家
      * @return 与设备对应的GRS配置文件中的国家组信息
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryGroups,
                                   GrsBaseInfo grsBaseInfo, String countryFromLocation) {
 
         Map<String, String> aCountryMap = new ConcurrentHashMap<String, String>(16);
         aCountryMap.put(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry : countryGroups) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry : countryGroups) {
             if (grsDomainEntry.a().contains(grsBaseInfo.getIssueCountry())) {
                 aCountryMap.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
             }
@@ -232,7 +232,7 @@ public abstract class a {
 
     public abstract int e(String retGrsConfigJson);
 
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.ApplicationConfig a() {
         return a;
     }
 
@@ -247,7 +247,7 @@ public abstract class a {
      * @param isCustom      是否为自定义配置文件
      * @return 返回对应Key的URL
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a callBack, GrsBaseInfo grsBaseInfo,
+    public String a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack, GrsBaseInfo grsBaseInfo,
                     String grsConfigName, String urlKey,
                     boolean isCustom) {
         Map<String, String> grsValue = a(context, callBack, grsBaseInfo, grsConfigName, isCustom);
@@ -266,20 +266,20 @@ public abstract class a {
      * @param rule 固定的key-value集合
      * @return 规则集合
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray rule) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray rule) {
         String rulesKey = StringDecoder._se_v1("").intern();
         String originalTag = StringDecoder._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryAndRule;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryAndRule;
 
         try {
             if (null == rule || rule.length() == 0) {
-                return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
             }
-            countryAndRule = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+            countryAndRule = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
             for (int nextIndex = 0; nextIndex < rule.length(); nextIndex++) {
                 JSONObject nextRule = rule.getJSONObject(nextIndex);
-                com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 grsDomainEntry.b(nextRule.getString(StringDecoder._se_v1("").intern()));
                 grsDomainEntry.c(nextRule.getString(StringDecoder._se_v1("").intern()));
                 grsDomainEntry.a(nextRule.getString(StringDecoder._se_v1("").intern()));
@@ -296,7 +296,7 @@ public abstract class a {
                 }
                 Set<String> rulesSet = new HashSet<String>(16);
                 if (containsCountry == null || containsCountry.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
                 }
                 for (int i = 0; i < containsCountry.length(); i++) {
 
@@ -308,7 +308,7 @@ public abstract class a {
         } catch (JSONException e) {
             Logger.w(originalTag,
                     StringDecoder._se_v1("").intern(), e);
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>();
         }
 
         return countryAndRule;
@@ -324,7 +324,7 @@ public abstract class a {
      * @param isSuppressCopy 传给国家解析的标志
      * @return Map形式的URL
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a callBack,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.GrsClientCallback callBack,
                                  GrsBaseInfo grsBaseInfo, String serviceName,
                                  boolean isSuppressCopy) {
 
@@ -332,7 +332,7 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.a localConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.ApplicationConfig localConfig = a;
         String originalTag = StringDecoder._se_v1("").intern();
         if (localConfig == null) {
             Logger.w(originalTag,
@@ -340,14 +340,14 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceInfo = localConfig.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.GrsService serviceInfo = localConfig.a(serviceName);
         if (serviceInfo == null) {
             Logger.w(originalTag,
                     StringDecoder._se_v1("").intern(),
                     new Object[]{serviceName});
             return null;
         }
-        String country = f.a(context, callBack,
+        String country = CountryResolver.a(context, callBack,
                 serviceInfo.b(), grsBaseInfo,
                 isSuppressCopy);
         if (country == null) {
@@ -357,14 +357,14 @@ public abstract class a {
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> localRules = serviceInfo.a();//服务rule
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> localRules = serviceInfo.a();//服务rule
         Map<String, String> localCountryMap;
         if (localRules != null && localRules.size() != 0) {
             localCountryMap = a(localRules, grsBaseInfo, country);
         } else {
-            localCountryMap = c_3;
+            localCountryMap = countryGroupIds;
         }
-        com.huawei.hms.framework.network.grs.local.model.d localEndpoint =
+        com.huawei.hms.framework.network.grs.local.model.Endpoint localEndpoint =
                 serviceInfo.a(localCountryMap.get(country));
         if (localEndpoint == null) {
             return null;
@@ -379,18 +379,18 @@ public abstract class a {
      * @param grsBaseInfo 应用GRS配置信息
      */
     public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(StringDecoder._se_v1("").intern(),
+        countryGroupIds.put(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry : b) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry : b) {
                 if (grsDomainEntry.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), grsDomainEntry.b());
                 }
                 if (grsDomainEntry.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), grsDomainEntry.b());
                 }
                 if (grsDomainEntry.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), grsDomainEntry.b());
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), grsDomainEntry.b());
                 }
             }
             b = null;
@@ -398,7 +398,7 @@ public abstract class a {
     }
 
     public Set<String> b() {
-        return f_3;
+        return loadedServiceNames;
     }
 
     /**
@@ -413,16 +413,16 @@ public abstract class a {
 
         for (int nextIndex = 0; nextIndex < aServices.length(); ++nextIndex) {
             JSONObject nextService = aServices.getJSONObject(nextIndex);
-            com.huawei.hms.framework.network.grs.local.model.c singleServiceInfo =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.GrsService singleServiceInfo =
+                    new com.huawei.hms.framework.network.grs.local.model.GrsService();
             // 设置服务名
             String serviceName = nextService.getString(StringDecoder._se_v1("").intern());
             singleServiceInfo.b(serviceName);
 
-            if (f_3.contains(serviceName)) {
+            if (loadedServiceNames.contains(serviceName)) {
                 continue;
             }
-            f_3.add(serviceName);
+            loadedServiceNames.add(serviceName);
 
             if (!e) {
                 continue;
@@ -433,8 +433,8 @@ public abstract class a {
             JSONArray curServiceEndpointArray = nextService.getJSONArray(StringDecoder._se_v1("").intern());
             for (int nextEndpoint = 0; nextEndpoint < curServiceEndpointArray.length(); nextEndpoint++) {
                 JSONObject curEndpoint = (JSONObject) curServiceEndpointArray.get(nextEndpoint);
-                com.huawei.hms.framework.network.grs.local.model.d aEndPoint =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.Endpoint aEndPoint =
+                        new com.huawei.hms.framework.network.grs.local.model.Endpoint();
                 String urlField = StringDecoder._se_v1("").intern();
                 if (curEndpoint.has(urlField)) {
                     aEndPoint.a(curEndpoint.getString(urlField));
@@ -466,7 +466,7 @@ public abstract class a {
 
             // 相关域中的国家规则
             String rulesField = StringDecoder._se_v1("").intern();
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRulesEntry = null;
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRulesEntry = null;
             if (nextService.has(rulesField)) {
                 countryRulesEntry = a(nextService.getJSONArray(rulesField));
             } else {
@@ -482,7 +482,7 @@ public abstract class a {
             singleServiceInfo.a(countryRulesEntry);
 
             if (null == a) {
-                a = new com.huawei.hms.framework.network.grs.local.model.a();
+                a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
             }
             // 添加该服务的相关配置信息到总配置信息中
             a.a(serviceName, singleServiceInfo);
@@ -493,7 +493,7 @@ public abstract class a {
         //国家分组详细规则表
         String rulesKey = StringDecoder._se_v1("").intern();
         String originalTag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.CountryGroup>(16);
         try {
             JSONObject jObject = new JSONObject(retGrsConfigJson);
             JSONArray rules = null;

@@ -10,12 +10,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class h implements d {
+class ResourceConfigSource implements ConfigSource {
     private final Context a;
 
     private final String b;
 
-    h(Context context, String packageName) {
+    ResourceConfigSource(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
@@ -23,7 +23,7 @@ class h implements d {
     // Resource name derived from a hex-encoded digest of the key.
     private static String a(String name) {
         try {
-            return StringDecoder._se_v1("").intern() + e.a(a(name.getBytes(StringDecoder._se_v1("").intern())));
+            return StringDecoder._se_v1("").intern() + HexCodec.a(a(name.getBytes(StringDecoder._se_v1("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             return "";
         }

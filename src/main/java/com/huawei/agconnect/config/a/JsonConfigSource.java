@@ -10,10 +10,10 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements d {
+class JsonConfigSource implements ConfigSource {
     private final JSONObject a;
 
-    f(InputStream inputStream) {
+    JsonConfigSource(InputStream inputStream) {
         this.a = a(inputStream);
     }
 
@@ -23,7 +23,7 @@ class f implements d {
         if (inputStream != null) {
             String message;
             try {
-                return new JSONObject(j.a(inputStream, StringDecoder._se_v1("").intern()));
+                return new JSONObject(ConfigUtils.a(inputStream, StringDecoder._se_v1("").intern()));
             } catch (IOException e) {
                 message = StringDecoder._se_v1("").intern();
 

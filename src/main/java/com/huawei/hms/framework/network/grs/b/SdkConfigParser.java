@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Parse Grs file info from the local.
  */
-public class c extends a {
+public class SdkConfigParser extends AssetConfigParser {
 
     /**
      * Constructor
@@ -28,7 +28,7 @@ public class c extends a {
      * @param mContext The Context of the application.
      * @param enable   Indicates whether the detail mode is enabled.
      */
-    public c(Context mContext, boolean enable) {
+    public SdkConfigParser(Context mContext, boolean enable) {
         e = enable;
 
         int ret =
@@ -47,7 +47,7 @@ public class c extends a {
     @Override
     public int a(String jsonStr) {
         // parse region config start.
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         JSONObject grsConfigObject = null;
         try {
             grsConfigObject = new JSONObject(jsonStr);
@@ -102,10 +102,10 @@ public class c extends a {
      * @param domainObj    The JSONObject holding domain config information.
      * @return A list of domain entries.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray serviceArray, JSONObject domainObj) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray serviceArray, JSONObject domainObj) {
         final String keyCountryCodes = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> domainEntryList;
+        List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> domainEntryList;
         if (domainObj == null || 0 == domainObj.length()) {
             domainEntryList = new ArrayList<>();
             return domainEntryList;
@@ -116,8 +116,8 @@ public class c extends a {
             for (Iterator<String> it = domainObj.keys(); it.hasNext(); ) {
                 // domain name.
                 String domainName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.b grsDomainEntry =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup grsDomainEntry =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 grsDomainEntry.b(domainName);
 
                 // Use the domain name to obtain the domain details.
@@ -199,8 +199,8 @@ public class c extends a {
             for (Iterator<String> it = servicesObj.keys(); it.hasNext(); ) {
                 // service key.
                 String serviceName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.b domainCountryGroup =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup domainCountryGroup =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 domainCountryGroup.b(serviceName);
 
                 // Use service name to obtain each service details.
@@ -276,15 +276,15 @@ public class c extends a {
             while (it.hasNext()) {
                 // The names of the service records of each sub-service.
                 String serviceName = it.next();
-                com.huawei.hms.framework.network.grs.local.model.c grsServiceInfo =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+                com.huawei.hms.framework.network.grs.local.model.GrsService grsServiceInfo =
+                    new com.huawei.hms.framework.network.grs.local.model.GrsService();
                 grsServiceInfo.b(serviceName);
 
                 // Each service is parsed once, and only in detail mode.
-                if (this.f_3.contains(serviceName)) {
+                if (this.loadedServiceNames.contains(serviceName)) {
                     continue;
                 }
-                this.f_3.add(serviceName);
+                this.loadedServiceNames.add(serviceName);
                 if (!this.e) {
                     continue;
                 }
@@ -299,8 +299,8 @@ public class c extends a {
                 // parse endpoints Array.
                 for (int i = 0; i < allEndpoints.length(); i++) {
                     JSONObject eachEndPoint = (JSONObject) allEndpoints.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d grsEndpoint =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.Endpoint grsEndpoint =
+                        new com.huawei.hms.framework.network.grs.local.model.Endpoint();
                     // ip
                     String ip;
                     String keyValueFallback = StringDecoder._se_v1("").intern();
@@ -333,7 +333,7 @@ public class c extends a {
                 }
 
                 // parse domain.
-                List<com.huawei.hms.framework.network.grs.local.model.b> domainList = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> domainList = null;
                 if (serviceObject.has(keydomainGlobal)) {
                     JSONObject domainObj = serviceObject.getJSONObject(keydomainGlobal);
                     domainList = a(null, domainObj);
@@ -347,7 +347,7 @@ public class c extends a {
 
                 // Record the parsed service.
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
                 }
                 a.a(serviceName, grsServiceInfo);
             }

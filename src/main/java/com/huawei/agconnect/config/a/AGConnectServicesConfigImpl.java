@@ -15,14 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class c extends AGConnectServicesConfig {
+public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     private final Context a;
 
     private final String b;
 
     private final Object e = new Object();
 
-    private volatile d d;
+    private volatile ConfigSource d;
 
     private LazyInputStream c;
 
@@ -30,7 +30,7 @@ public class c extends AGConnectServicesConfig {
 
     private final Map<String, String> g = new HashMap<>();
 
-    public c(Context context, String packageName) {
+    public AGConnectServicesConfigImpl(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
@@ -62,11 +62,11 @@ public class c extends AGConnectServicesConfig {
                 if (d == null) {
                     if (c != null) {
                         InputStream is = c.loadInputStream();
-                        d = new f(is);
+                        d = new JsonConfigSource(is);
                         c.close();
                         c = null;
                     } else {
-                        d = new i(a, b);
+                        d = new EncryptedResourceConfigSource(a, b);
                     }
 
                 }
@@ -149,7 +149,7 @@ public class c extends AGConnectServicesConfig {
             a();
         }
 
-        String key = j.a(orgKey);
+        String key = ConfigUtils.a(orgKey);
 
         String value = g.get(key);
         if (value != null) {
@@ -180,7 +180,7 @@ public class c extends AGConnectServicesConfig {
             if (d != null) {
                 firstValue = d.a(StringDecoder._se_v1("").intern(), null);
                 secondValue = d.a(StringDecoder._se_v1("").intern(), null);
-                f = j.a(firstValue, secondValue);
+                f = ConfigUtils.a(firstValue, secondValue);
                 return;
             }
             Log.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
@@ -189,7 +189,7 @@ public class c extends AGConnectServicesConfig {
 
     @Override
     public void setParam(String key, String value) {
-        this.g.put(j.a(key), value);
+        this.g.put(ConfigUtils.a(key), value);
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
-    public d(Context context, boolean enabled) {
+public class AppConfigParser extends AssetConfigParser {
+    public AppConfigParser(Context context, boolean enabled) {
         super.e = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         String message = StringDecoder.decode("").intern() + appConfigName;
@@ -33,7 +33,7 @@ public class d extends a {
     @Override
     public int a(String config) {
         String nestedKey = StringDecoder.decode("").intern();
-        super.a = new com.huawei.hms.framework.network.grs.local.model.a();
+        super.a = new com.huawei.hms.framework.network.grs.local.model.ApplicationConfig();
         JSONObject root;
         try {
             root = new JSONObject(config);
@@ -99,8 +99,8 @@ public class d extends a {
             }
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject groupObject = groups.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b entry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup entry =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
                 entry.b(groupObject.getString(StringDecoder.decode("").intern()));
                 entry.c(groupObject.getString(StringDecoder.decode("").intern()));
                 String thirdKey = StringDecoder.decode("").intern();
