@@ -57,7 +57,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     final HashMap<Long, TaskHandler> handlerMap = new HashMap<Long, TaskHandler>(7);
     final EventQueue eventQueue = new EventQueue();
     public final DispatchThread dispatcher = new DispatchThread();
-    public final TaskQueue<Message2> taskQueue = new TaskQueue<Message2>(this, this);
+    public final TaskQueue<AlarmTask> taskQueue = new TaskQueue<AlarmTask>(this, this);
     public Intent wakeIntent;
     volatile long lastTick;
     public AlarmManager alarmManager;
@@ -70,10 +70,10 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     public boolean registered = false;
 
     protected AlarmScheduler() {
-        Message2.scheduler = this;
+        AlarmTask.scheduler = this;
     }
 
-    private static int compareTasks(final Message2 lhs, final Message2 rhs) {
+    private static int compareTasks(final AlarmTask lhs, final AlarmTask rhs) {
         // first tier: runTime
         if (lhs.runAt < rhs.runAt) return -1;
         else if (lhs.runAt > rhs.runAt) return 1;
@@ -139,7 +139,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     private static boolean dispatchTo(final Packet packet, final TaskHandler handler) {
         final int priority = packet.getPriority();
         if ((priority > Integer.MIN_VALUE) && (priority < 0)) {
-            final Message2 task = (Message2) packet;
+            final AlarmTask task = (AlarmTask) packet;
             final boolean dispatched = !task.cancelled && handler.handle(packet);
             if (dispatched) task.release();
             return dispatched;
@@ -149,12 +149,12 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         return false;
     }
 
-    private boolean enqueueTask(final Message2 task) {
-        final TaskQueue<Message2> queue = this.taskQueue;
+    private boolean enqueueTask(final AlarmTask task) {
+        final TaskQueue<AlarmTask> queue = this.taskQueue;
         return (queue != null) && queue.insert(task);
     }
 
-    private boolean schedule(final Message2 task, final boolean submit, final int step, final long time, final byte state, final Object payload, final TaskCallback callback, final int channelId, final TaskExecutor executor) {
+    private boolean schedule(final AlarmTask task, final boolean submit, final int step, final long time, final byte state, final Object payload, final TaskCallback callback, final int channelId, final TaskExecutor executor) {
         Objects.requireNonNull(task);
         task.slot = step;
         task.setType(state);
@@ -166,7 +166,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     }
 
     private boolean removeByClass(final Class clazz) {
-        final TaskQueue<Message2> queue = this.taskQueue;
+        final TaskQueue<AlarmTask> queue = this.taskQueue;
         return (queue != null) && queue.removeByClass(clazz);
     }
 
@@ -211,12 +211,12 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         }
     }
 
-    public final boolean submit(final Message2 task, final boolean idle) {
+    public final boolean submit(final AlarmTask task, final boolean idle) {
         Objects.requireNonNull(task);
         if (task.done || task.paused) return false;
         else {
             final String className = task.getClass().getName();
-            final TaskQueue<Message2> queue = this.taskQueue;
+            final TaskQueue<AlarmTask> queue = this.taskQueue;
             final boolean message = task instanceof com.igexin.net.socket.Packet && (((com.igexin.net.socket.Packet) task).data instanceof DataMessage);
             task.order = message ? (idle ? Integer.MAX_VALUE : 0) : (idle ? queue.sequence.incrementAndGet() : 0);
             final boolean scheduled = queue.addTask(task);
@@ -224,7 +224,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         }
     }
 
-    public final boolean execute(final Message2 task, final boolean currentResult, final boolean delay) {
+    public final boolean execute(final AlarmTask task, final boolean currentResult, final boolean delay) {
         Objects.requireNonNull(task);
         if (task.aborted) return false;
         else if (currentResult && !delay) {
@@ -309,7 +309,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
     @Override
     public int compare(final Object lhs, final Object rhs) {
-        return compareTasks((Message2) lhs, (Message2) rhs);
+        return compareTasks((AlarmTask) lhs, (AlarmTask) rhs);
     }
 
     public final void cancelCheckAlarm() {
@@ -351,7 +351,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             } finally {
                 if (!dispatched) {
                     final int priority = packet.getPriority();
-                    if ((priority > Integer.MIN_VALUE) && (priority < 0)) ((Message2) packet).release();
+                    if ((priority > Integer.MIN_VALUE) && (priority < 0)) ((AlarmTask) packet).release();
                 }
                 lock.unlock();
             }
@@ -407,8 +407,8 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         @Override
         public final void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
-            final TaskQueue<Message2> queue = taskQueue;
-            Message2 task = null;
+            final TaskQueue<AlarmTask> queue = taskQueue;
+            AlarmTask task = null;
             byte cap = STATE_READY;
         loop:
             while (running) {
@@ -513,7 +513,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
     final class WorkerPool {
         final ReentrantLock lock = new ReentrantLock();
-        final BlockingQueue<Message2> queue = new SynchronousQueue<Message2>();
+        final BlockingQueue<AlarmTask> queue = new SynchronousQueue<AlarmTask>();
         final HashMap<Integer, Worker> workers = new HashMap<Integer, Worker>();
         volatile long keepAliveNanos = TimeUnit.SECONDS.toNanos(60L);
         volatile int maxThreads = 0;
@@ -524,7 +524,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         public WorkerPool() {
         }
 
-        private void dispatch(final Message2 task) {
+        private void dispatch(final AlarmTask task) {
             Objects.requireNonNull(task);
             if (task.channelId != 0) {
                 final ReentrantLock lock = this.lock;
@@ -545,14 +545,14 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             } else this.startOrQueue(task);
         }
 
-        private void offerTask(final Message2 task) {
+        private void offerTask(final AlarmTask task) {
             if ((this.activeCount < this.maxThreads) && this.tryStartWorker(task)) return;
             if (this.queue.offer(task)) {// Hands the task to a worker thread.
                 if (this.activeCount == 0) this.startWorker();
             } else this.startOrQueue(task);// No waiting worker. Spawns a new worker thread.
         }
 
-        private Thread newWorker(final Message2 task) {
+        private Thread newWorker(final AlarmTask task) {
             final Worker worker = new Worker(task);
             if ((task != null) && (task.channelId != 0)) this.workers.put(Integer.valueOf(task.channelId), worker);
             final Thread thread = this.threadFactory.newThread(worker);
@@ -572,7 +572,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             if (thread != null) thread.start();
         }
 
-        final boolean tryStartWorker(final Message2 task) {
+        final boolean tryStartWorker(final AlarmTask task) {
             Thread thread;
             final ReentrantLock lock = this.lock;
             lock.lock();
@@ -603,8 +603,8 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             return false;
         }
 
-        final Message2 pollTask() {
-            Message2 task = null;
+        final AlarmTask pollTask() {
+            AlarmTask task = null;
             while (true) {
                 try {
                     task = (this.activeCount > this.maxThreads) ? this.queue.poll(this.keepAliveNanos, TimeUnit.NANOSECONDS) : this.queue.take();
@@ -617,7 +617,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             }
         }
 
-        final boolean startOrQueue(final Message2 task) {
+        final boolean startOrQueue(final AlarmTask task) {
             Thread thread;
             final ReentrantLock lock = this.lock;
             lock.lock();
@@ -647,14 +647,14 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
 
         final class Worker implements Runnable {
             volatile int workerId;
-            Message2 firstTask;
-            final BlockingQueue<Message2> queue;
+            AlarmTask firstTask;
+            final BlockingQueue<AlarmTask> queue;
             volatile boolean stopped;
-            Message2 currentTask;
+            AlarmTask currentTask;
 
-            public Worker(final Message2 firstTask) {
+            public Worker(final AlarmTask firstTask) {
                 this.firstTask = firstTask;
-                this.queue = new LinkedBlockingQueue<Message2>();
+                this.queue = new LinkedBlockingQueue<AlarmTask>();
             }
 
             private void clearLocal() {
@@ -662,9 +662,9 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 currentTask = null;
             }
 
-            private void runTask(final Message2 firstTask) {
+            private void runTask(final AlarmTask firstTask) {
                 if (this.workerId == 0) this.workerId = firstTask.channelId;
-                Message2 task = firstTask;
+                AlarmTask task = firstTask;
                 boolean loop = true;
                 while (loop) {
                     try {
@@ -688,12 +688,12 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 }
             }
 
-            private Message2 takeTask() {
+            private AlarmTask takeTask() {
                 final ReentrantLock lock = WorkerPool.this.lock;
-                Message2 task = null;
+                AlarmTask task = null;
                 while (this.workerId != 0) {
                     try {
-                        final BlockingQueue<Message2> queue = this.queue;
+                        final BlockingQueue<AlarmTask> queue = this.queue;
                         task = queue.poll(WorkerPool.this.keepAliveNanos, TimeUnit.NANOSECONDS);
                     } catch (final InterruptedException ignored) {
                         continue;
@@ -723,7 +723,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 boolean keepRunning = true;
                 while (keepRunning) {
                     try {
-                        Message2 task = this.firstTask;
+                        AlarmTask task = this.firstTask;
                         this.firstTask = null;
                         while (true) {
                             if (task == null) {
@@ -735,7 +735,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                             }
                             this.currentTask = null;
                             if (this.workerId == 0) this.workerId = task.channelId;
-                            Message2 current = task;
+                            AlarmTask current = task;
                             boolean loop = true;
                             while (loop) {
                                 try {

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * The scheduler's time-ordered task queue. {@link #take()} waits until the first task is due and arms the
  * scheduler's wake-up alarm for it meanwhile.
  */
-public final class TaskQueue<T extends Message2> {
+public final class TaskQueue<T extends AlarmTask> {
     public final PriorityBlockingQueue<T> items;
     public final AtomicInteger sequence = new AtomicInteger();
     public final AtomicLong lastWake = new AtomicLong(-1L);

@@ -32,8 +32,8 @@ public class SchedulerTest {
         scheduler.register(RuntimeEnvironment.getApplication());
     }
 
-    private Message2 task(String name, CountDownLatch latch) {
-        return new Message2(0) {
+    private AlarmTask task(String name, CountDownLatch latch) {
+        return new AlarmTask(0) {
             @Override
             public void execute() {
                 runs.add(name);
@@ -45,7 +45,7 @@ public class SchedulerTest {
     @Test
     public void tasksRunOnceInTheOrderOfTheirRunTimes() throws Exception {
         CountDownLatch latch = new CountDownLatch(3);
-        Message2 late = task("late", latch), first = task("first", latch), middle = task("middle", latch);
+        AlarmTask late = task("late", latch), first = task("first", latch), middle = task("middle", latch);
         late.setDelay(300, TimeUnit.MILLISECONDS);
         first.setDelay(50, TimeUnit.MILLISECONDS);
         middle.setDelay(150, TimeUnit.MILLISECONDS);
@@ -61,7 +61,7 @@ public class SchedulerTest {
 
     @Test
     public void aTaskRunNowRunsOnTheCallersThreadAndAFailureIsKept() {
-        Message2 failing = new Message2(0) {
+        AlarmTask failing = new AlarmTask(0) {
             @Override
             public void execute() {
                 throw new IllegalStateException("broken");
@@ -107,7 +107,7 @@ public class SchedulerTest {
         assertTrue(scheduler.addHandler(refusing));
         assertTrue(scheduler.addHandler(taking));
         assertFalse("one handler per key", scheduler.addHandler(handler(8L, true, taken, latch)));
-        Message2 keyed = new Message2(-1) {
+        AlarmTask keyed = new AlarmTask(-1) {
             @Override
             public long getKey() {
                 return 7L;
@@ -131,7 +131,7 @@ public class SchedulerTest {
 
             @Override
             public boolean handle(Packet packet) {
-                if (!(packet instanceof Event) && !(packet instanceof Message2)) return false;
+                if (!(packet instanceof Event) && !(packet instanceof AlarmTask)) return false;
                 taken.add(key + ":" + packet.getClass().getSimpleName());
                 latch.countDown();
                 return takes && packet instanceof Event;
@@ -141,8 +141,8 @@ public class SchedulerTest {
 
     @Test
     public void removeByClassDropsQueuedTasksOfThatClassOnly() {
-        TaskQueue<Message2> queue = new TaskQueue<>(scheduler, scheduler);
-        Message2 a = new Message2(0) { };
+        TaskQueue<AlarmTask> queue = new TaskQueue<>(scheduler, scheduler);
+        AlarmTask a = new AlarmTask(0) { };
         queue.insert(a);
         queue.insert(new com.igexin.net.socket.Packet());
         queue.insert(a);

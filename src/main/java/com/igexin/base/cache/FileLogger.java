@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FileLogger implements Logger2 {
+public final class FileLogger implements SwitchableLogger {
     final List<String> buffer = new CopyOnWriteArrayList<>();
     public int maxBufferSize = 10;
     public long flushInterval = 30000;

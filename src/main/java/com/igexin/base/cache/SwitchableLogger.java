@@ -3,7 +3,7 @@ package com.igexin.base.cache;
 /**
  * A log whose lines can be switched off.
  */
-public interface Logger2 {
+public interface SwitchableLogger {
     void enableLog(boolean enabled);
 
     boolean isEnabled();

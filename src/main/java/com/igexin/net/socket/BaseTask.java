@@ -1,13 +1,13 @@
 package com.igexin.net.socket;
 
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.task.Route;
 
 /**
  * A task of the connection stack (connect, read, write). It runs once on a worker of the scheduler;
  * when its run ends, or fails, {@link #onComplete()} tells its listener how it went.
  */
-public abstract class BaseTask extends Message2 {
+public abstract class BaseTask extends AlarmTask {
     public volatile boolean running;
     public volatile boolean finished;
     protected volatile TaskState state;

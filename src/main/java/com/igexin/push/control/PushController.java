@@ -7,7 +7,7 @@ import com.igexin.base.core.task.Scheduler;
 import com.igexin.net.socket.MessageTypes;
 import com.igexin.net.socket.Packet;
 import com.igexin.net.socket.SocketManager;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SDKUrlConfig;
@@ -151,7 +151,7 @@ public class PushController
       LogHelper.log(logTag + StringDecoder.decode("").intern());
     else
       LogHelper.log(logTag + StringDecoder.decode("").intern());
-    TaskQueue<Message2> taskQueue = Scheduler.getInstance().taskQueue;
+    TaskQueue<AlarmTask> taskQueue = Scheduler.getInstance().taskQueue;
     if (taskQueue != null)
       taskQueue.removeByClass(Packet.class);
     restart(false);

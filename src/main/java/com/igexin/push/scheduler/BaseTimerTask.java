@@ -1,6 +1,6 @@
 package com.igexin.push.scheduler;
 
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 
 import java.util.concurrent.TimeUnit;
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * A repeating task of the scheduler: it runs on the dispatcher, first after the given delay, then once per
  * period unless {@link #onRun()} schedules its next run itself.
  */
-public abstract class BaseTimerTask extends Message2 {
+public abstract class BaseTimerTask extends AlarmTask {
     public volatile boolean enabled;
     protected final long period;
 
@@ -23,7 +23,7 @@ public abstract class BaseTimerTask extends Message2 {
 
     /** Sets the next run; a task already in the scheduler's queue moves to its new place. */
     public void schedule(long time, TimeUnit unit) {
-        TaskQueue<Message2> queue = scheduler == null ? null : scheduler.taskQueue;
+        TaskQueue<AlarmTask> queue = scheduler == null ? null : scheduler.taskQueue;
         if (queue != null && queue.items.remove(this)) {
             setDelay(time, unit);
             queue.addTask(this);

@@ -4,10 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.igexin.push.core.PushCore;
 import com.igexin.push.db.DatabaseHelper;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 
 // A job of the push SDK's scheduler that has the push database at hand when it runs.
-public abstract class PushTask extends Message2 {
+public abstract class PushTask extends AlarmTask {
     public SQLiteDatabase database;
 
     protected PushTask() {

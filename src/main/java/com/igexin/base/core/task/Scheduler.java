@@ -5,7 +5,7 @@ import com.igexin.net.socket.SocketManager;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.protocol.SendListener;
 import com.igexin.scheduler.AlarmScheduler;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 
 /**
@@ -14,7 +14,7 @@ import com.igexin.scheduler.TaskQueue;
  */
 public final class Scheduler extends AlarmScheduler {
     private static final Scheduler INSTANCE = new Scheduler();
-    public final TaskQueue<Message2> queue = this.taskQueue;
+    public final TaskQueue<AlarmTask> queue = this.taskQueue;
 
     private Scheduler() {
     }
@@ -23,24 +23,24 @@ public final class Scheduler extends AlarmScheduler {
         return INSTANCE;
     }
 
-    public boolean schedule(Message2 task, boolean now, boolean delay) {
+    public boolean schedule(AlarmTask task, boolean now, boolean delay) {
         return execute(task, now, delay);
     }
 
-    public boolean submit(Message2 task, boolean now, boolean delay) {
+    public boolean submit(AlarmTask task, boolean now, boolean delay) {
         return execute(task, now, delay);
     }
 
-    public boolean addTask(Message2 task, boolean now, boolean delay) {
+    public boolean addTask(AlarmTask task, boolean now, boolean delay) {
         return execute(task, now, delay);
     }
 
     /** Queues the task for the dispatcher; one-shot tasks then run on the worker pool. */
-    public boolean schedule(Message2 task, boolean delay) {
+    public boolean schedule(AlarmTask task, boolean delay) {
         return execute(task, false, delay);
     }
 
-    public boolean execute(Message2 task, boolean delay) {
+    public boolean execute(AlarmTask task, boolean delay) {
         return execute(task, false, delay);
     }
 

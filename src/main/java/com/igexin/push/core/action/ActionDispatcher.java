@@ -15,7 +15,7 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.codec.CodecUtil;
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.ServiceBridge;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.base.core.task.Scheduler;
 import com.igexin.net.socket.SocketConnectTask;
@@ -804,7 +804,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             } else {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
             }
-            TaskQueue<Message2> queue = Scheduler.getInstance().queue;
+            TaskQueue<AlarmTask> queue = Scheduler.getInstance().queue;
             if (queue != null) {
                 queue.push(SocketConnectTask.class);
             }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.DataCodec;
 import com.igexin.log.LogHelper;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.AddressParser;
 import com.igexin.push.env.PackageUtils;
 
@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class PlainHttpTask extends Message2 {
+public final class PlainHttpTask extends AlarmTask {
     public BaseNetTask request;
     private HttpURLConnection connection;
     

@@ -5,7 +5,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.AddressParser;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.env.CryptoHelper;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class SecureHttpTask extends Message2 {
+public final class SecureHttpTask extends AlarmTask {
     public BaseNetTask request;
     private HttpURLConnection connection;
     

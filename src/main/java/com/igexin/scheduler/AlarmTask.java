@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One-shot tasks run on the worker pool and are done after one run; repeating tasks run on the dispatcher
  * and are queued again for their next run time.
  */
-public abstract class Message2 implements Packet {
+public abstract class AlarmTask implements Packet {
     private static final AtomicLong SEQUENCE = new AtomicLong();
     public static AlarmScheduler scheduler;
     public volatile long runAt;
@@ -33,7 +33,7 @@ public abstract class Message2 implements Packet {
     protected TaskExecutor executor;
     protected volatile boolean queued;
 
-    public Message2(int priority) {
+    public AlarmTask(int priority) {
         this.priority = priority;
     }
 
