@@ -38,42 +38,42 @@ public final class LibraryManager {
         return context.getDir(StringDecoder.decode("").intern(), 0);
     }
 
-    private void load(Context context, String str) {
-        loadLibrary(context, str, null, null);
+    private void load(Context context, String libraryName) {
+        loadLibrary(context, libraryName, null, null);
     }
 
-    private void loadWithCallback(Context context, String str, NativeLoader.LoadCallback loadCallback) {
-        loadLibrary(context, str, null, loadCallback);
+    private void loadWithCallback(Context context, String libraryName, NativeLoader.LoadCallback loadCallback) {
+        loadLibrary(context, libraryName, null, loadCallback);
     }
 
-    private void loadWithVersion(Context context, String str, String str2) {
-        loadLibrary(context, str, str2, null);
+    private void loadWithVersion(Context context, String libraryName, String version) {
+        loadLibrary(context, libraryName, version, null);
     }
 
     private static void noop() {
     }
 
     // Only formats the message; nothing is written out.
-    public static void log(String str, Object... objArr) {
-        String.format(Locale.US, str, objArr);
+    public static void log(String format, Object... args) {
+        String.format(Locale.US, format, args);
     }
 
-    private void loadInternal(Context context, String str, String str2) {
-        if (!this.loadedLibs.contains(str) || this.forceReload) {
+    private void loadInternal(Context context, String libraryName, String version) {
+        if (!this.loadedLibs.contains(libraryName) || this.forceReload) {
             try {
-                this.loader.loadLibrary(str);
-                this.loadedLibs.add(str);
-                log(StringDecoder.decode("").intern(), str, str2);
+                this.loader.loadLibrary(libraryName);
+                this.loadedLibs.add(libraryName);
+                log(StringDecoder.decode("").intern(), libraryName, version);
             } catch (UnsatisfiedLinkError e) {
                 log(StringDecoder.decode("").intern(), Log.getStackTraceString(e));
-                log(StringDecoder.decode("").intern(), str, str2);
-                File libFile = getLibFile(context, str, str2);
+                log(StringDecoder.decode("").intern(), libraryName, version);
+                File libFile = getLibFile(context, libraryName, version);
                 if (!libFile.exists() || this.forceReload) {
                     if (this.forceReload) {
-                        log(StringDecoder.decode("").intern(), str, str2);
+                        log(StringDecoder.decode("").intern(), libraryName, version);
                     }
-                    deleteOldFiles(context, str, str2);
-                    this.extractor.extract(context, this.loader.getSupportedAbis(), this.loader.mapLibraryName(str), libFile);
+                    deleteOldFiles(context, libraryName, version);
+                    this.extractor.extract(context, this.loader.getSupportedAbis(), this.loader.mapLibraryName(libraryName), libFile);
                 }
                 try {
                     if (this.loadDependencies) {
@@ -94,23 +94,23 @@ public final class LibraryManager {
                 } catch (IOException unused) {
                 }
                 this.loader.loadPath(libFile.getAbsolutePath());
-                this.loadedLibs.add(str);
-                log(StringDecoder.decode("").intern(), str, str2);
+                this.loadedLibs.add(libraryName);
+                log(StringDecoder.decode("").intern(), libraryName, version);
             }
         } else {
-            log(StringDecoder.decode("").intern(), str);
+            log(StringDecoder.decode("").intern(), libraryName);
         }
     }
 
-    private File getLibFile(Context context, String str, String str2) {
-        String mapLibraryName = this.loader.mapLibraryName(str);
-        return TextUtils.isEmpty(str2) ? new File(context.getDir(StringDecoder.decode("").intern(), 0), mapLibraryName) : new File(context.getDir(StringDecoder.decode("").intern(), 0), mapLibraryName + StringDecoder.decode("").intern() + str2);
+    private File getLibFile(Context context, String libraryName, String version) {
+        String mapLibraryName = this.loader.mapLibraryName(libraryName);
+        return TextUtils.isEmpty(version) ? new File(context.getDir(StringDecoder.decode("").intern(), 0), mapLibraryName) : new File(context.getDir(StringDecoder.decode("").intern(), 0), mapLibraryName + StringDecoder.decode("").intern() + version);
     }
 
-    private void deleteOldFiles(Context context, String str, String str2) {
+    private void deleteOldFiles(Context context, String libraryName, String version) {
         File dir = context.getDir(StringDecoder.decode("").intern(), 0);
-        File libFile = getLibFile(context, str, str2);
-        final String mapLibraryName = this.loader.mapLibraryName(str);
+        File libFile = getLibFile(context, libraryName, version);
+        final String mapLibraryName = this.loader.mapLibraryName(libraryName);
         File[] listFiles = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File directory, String name) {
@@ -131,19 +131,19 @@ public final class LibraryManager {
         return this;
     }
 
-    public final void loadLibrary(Context context, String str, String str2, NativeLoader.LoadCallback loadCallback) {
+    public final void loadLibrary(Context context, String libraryName, String version, NativeLoader.LoadCallback loadCallback) {
         if (context == null) {
             throw new IllegalArgumentException(StringDecoder.decode("").intern());
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(libraryName)) {
             throw new IllegalArgumentException(StringDecoder.decode("").intern());
         } else {
-            log(StringDecoder.decode("").intern(), str);
+            log(StringDecoder.decode("").intern(), libraryName);
             if (loadCallback == null) {
-                loadInternal(context, str, str2);
+                loadInternal(context, libraryName, version);
                 return;
             }
             try {
-                loadInternal(context, str, str2);
+                loadInternal(context, libraryName, version);
                 loadCallback.onSuccess();
             } catch (UnsatisfiedLinkError e) {
                 loadCallback.onFailure(e);

@@ -10,8 +10,8 @@ final class SystemLibraryLoader implements NativeLoader.LibraryLoader {
     }
 
     @Override
-    public final void loadLibrary(String str) {
-        System.loadLibrary(str);
+    public final void loadLibrary(String libraryName) {
+        System.loadLibrary(libraryName);
     }
 
     @Override
@@ -26,19 +26,19 @@ final class SystemLibraryLoader implements NativeLoader.LibraryLoader {
     }
 
     @Override
-    public final void loadPath(String str) {
-        System.load(str);
+    public final void loadPath(String libraryPath) {
+        System.load(libraryPath);
     }
 
     @Override
-    public final String mapLibraryName(String str) {
-        return (str.startsWith(StringDecoder.decode("").intern()) && str.endsWith(StringDecoder.decode("").intern())) ? str : System.mapLibraryName(str);
+    public final String mapLibraryName(String libraryName) {
+        return (libraryName.startsWith(StringDecoder.decode("").intern()) && libraryName.endsWith(StringDecoder.decode("").intern())) ? libraryName : System.mapLibraryName(libraryName);
     }
 
     @Override
-    public final String getLibraryBaseName(String str) {
+    public final String getLibraryBaseName(String mappedLibraryName) {
         int length = "lib".length();
         int length2 = "lib".length();
-        return str.substring(length, str.length() - length2);
+        return mappedLibraryName.substring(length, mappedLibraryName.length() - length2);
     }
 }
