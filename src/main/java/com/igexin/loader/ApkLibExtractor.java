@@ -24,41 +24,41 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
         public ZipEntry zipEntry;
         public ZipFile zipFile;
 
-        public ZipEntryHolder(ZipFile zipFile2, ZipEntry zipEntry2) {
-            this.zipFile = zipFile2;
-            this.zipEntry = zipEntry2;
+        public ZipEntryHolder(ZipFile zipFile, ZipEntry zipEntry) {
+            this.zipFile = zipFile;
+            this.zipEntry = zipEntry;
         }
     }
 
     private static long copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        long j = 0;
-        byte[] bArr = new byte[BUFFER_SIZE];
+        long total = 0;
+        byte[] buffer = new byte[BUFFER_SIZE];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
-                j += (long) read;
+                outputStream.write(buffer, 0, read);
+                total += (long) read;
             } else {
                 outputStream.flush();
-                return j;
+                return total;
             }
         }
     }
 
-    private static ZipEntryHolder findApkEntry(Context context, String[] strArr, String str) {
-        String[] strArr2;
+    private static ZipEntryHolder findApkEntry(Context context, String[] abis, String mappedLibraryName) {
+        String[] apkPaths;
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         if (Build.VERSION.SDK_INT < 21 || applicationInfo.splitSourceDirs == null || applicationInfo.splitSourceDirs.length == 0) {
-            strArr2 = new String[]{applicationInfo.sourceDir};
+            apkPaths = new String[]{applicationInfo.sourceDir};
         } else {
-            strArr2 = new String[(applicationInfo.splitSourceDirs.length + 1)];
-            strArr2[0] = applicationInfo.sourceDir;
-            System.arraycopy(applicationInfo.splitSourceDirs, 0, strArr2, 1, applicationInfo.splitSourceDirs.length);
+            apkPaths = new String[(applicationInfo.splitSourceDirs.length + 1)];
+            apkPaths[0] = applicationInfo.sourceDir;
+            System.arraycopy(applicationInfo.splitSourceDirs, 0, apkPaths, 1, applicationInfo.splitSourceDirs.length);
         }
-        int length = strArr2.length;
+        int length = apkPaths.length;
         ZipFile zipFile = null;
         for (int i = 0; i < length; i++) {
-            String str2 = strArr2[i];
+            String apkPath = apkPaths[i];
             int i2 = 0;
             while (true) {
                 int i3 = i2 + 1;
@@ -66,7 +66,7 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                     break;
                 }
                 try {
-                    zipFile = new ZipFile(new File(str2), 1);
+                    zipFile = new ZipFile(new File(apkPath), 1);
                     break;
                 } catch (IOException unused) {
                     i2 = i3;
@@ -79,10 +79,10 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                     if (i4 >= 5) {
                         break;
                     }
-                    for (String str3 : strArr) {
-                        String sb = new StringBuilder(StringDecoder.decode("").intern()).append(File.separatorChar).append(str3).append(File.separatorChar).append(str).toString();
-                        LibraryManager.log(StringDecoder.decode("").intern(), new Object[]{sb, str2});
-                        ZipEntry entry = zipFile.getEntry(sb);
+                    for (String abi : abis) {
+                        String entryName = new StringBuilder(StringDecoder.decode("").intern()).append(File.separatorChar).append(abi).append(File.separatorChar).append(mappedLibraryName).toString();
+                        LibraryManager.log(StringDecoder.decode("").intern(), new Object[]{entryName, apkPath});
+                        ZipEntry entry = zipFile.getEntry(entryName);
                         if (entry != null) {
                             ZipEntryHolder zipEntryHolder = new ZipEntryHolder(zipFile, entry);
                             return zipEntryHolder;
@@ -113,19 +113,19 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
         if (Build.VERSION.SDK_INT < 21 || applicationInfo.splitSourceDirs == null || applicationInfo.splitSourceDirs.length == 0) {
             return new String[]{applicationInfo.sourceDir};
         }
-        String[] strArr = new String[(applicationInfo.splitSourceDirs.length + 1)];
-        strArr[0] = applicationInfo.sourceDir;
-        System.arraycopy(applicationInfo.splitSourceDirs, 0, strArr, 1, applicationInfo.splitSourceDirs.length);
-        return strArr;
+        String[] apkPaths = new String[(applicationInfo.splitSourceDirs.length + 1)];
+        apkPaths[0] = applicationInfo.sourceDir;
+        System.arraycopy(applicationInfo.splitSourceDirs, 0, apkPaths, 1, applicationInfo.splitSourceDirs.length);
+        return apkPaths;
     }
 
     @Override
-    public final void extract(Context context, String[] strArr, String str, File file) {
-        ZipEntryHolder findApkEntry = null;
+    public final void extract(Context context, String[] abis, String mappedLibraryName, File file) {
+        ZipEntryHolder entryHolder = null;
         try {
-            findApkEntry = findApkEntry(context, strArr, str);
-            if (findApkEntry == null) {
-                throw new LibraryNotFoundException(str);
+            entryHolder = findApkEntry(context, abis, mappedLibraryName);
+            if (entryHolder == null) {
+                throw new LibraryNotFoundException(mappedLibraryName);
             }
             int i = 0;
             while (true) {
@@ -134,7 +134,7 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                     return;
                 }
                 i = i2;
-                LibraryManager.log(StringDecoder.decode("").intern(), str);
+                LibraryManager.log(StringDecoder.decode("").intern(), mappedLibraryName);
                 try {
                     if (!file.exists() && !file.createNewFile()) {
                         continue;
@@ -145,12 +145,12 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    inputStream = findApkEntry.zipFile.getInputStream(findApkEntry.zipEntry);
+                    inputStream = entryHolder.zipFile.getInputStream(entryHolder.zipEntry);
                     fileOutputStream = new FileOutputStream(file);
-                    long copyStream = copyStream(inputStream, fileOutputStream);
+                    long copied = copyStream(inputStream, fileOutputStream);
                     fileOutputStream.getFD().sync();
                     // Retry when the written file is incomplete
-                    if (copyStream != file.length()) {
+                    if (copied != file.length()) {
                         continue;
                     }
                 } catch (FileNotFoundException unused2) {
@@ -168,8 +168,8 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
             }
         } finally {
             try {
-                if (findApkEntry != null && findApkEntry.zipFile != null) {
-                    findApkEntry.zipFile.close();
+                if (entryHolder != null && entryHolder.zipFile != null) {
+                    entryHolder.zipFile.close();
                 }
             } catch (IOException unused4) {
             }
