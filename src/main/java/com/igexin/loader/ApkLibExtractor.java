@@ -62,7 +62,7 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
             int i2 = 0;
             while (true) {
                 int i3 = i2 + 1;
-                if (i2 >= 5) {
+                if (i2 >= MAX_RETRIES) {
                     break;
                 }
                 try {
@@ -76,7 +76,7 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                 int i4 = 0;
                 while (true) {
                     int i5 = i4 + 1;
-                    if (i4 >= 5) {
+                    if (i4 >= MAX_RETRIES) {
                         break;
                     }
                     for (String abi : abis) {
@@ -130,7 +130,7 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
             int i = 0;
             while (true) {
                 int i2 = i + 1;
-                if (i >= 5) {
+                if (i >= MAX_RETRIES) {
                     return;
                 }
                 i = i2;
