@@ -81,11 +81,10 @@ public final class ApkLibExtractor implements NativeLoader.LibraryExtractor {
                     }
                     for (String abi : abis) {
                         String entryName = new StringBuilder(StringDecoder.decode("").intern()).append(File.separatorChar).append(abi).append(File.separatorChar).append(mappedLibraryName).toString();
-                        LibraryManager.log(StringDecoder.decode("").intern(), new Object[]{entryName, apkPath});
+                        LibraryManager.log(StringDecoder.decode("").intern(), entryName, apkPath);
                         ZipEntry entry = zipFile.getEntry(entryName);
                         if (entry != null) {
-                            ZipEntryHolder zipEntryHolder = new ZipEntryHolder(zipFile, entry);
-                            return zipEntryHolder;
+                            return new ZipEntryHolder(zipFile, entry);
                         }
                     }
                     i4 = i5;
