@@ -110,7 +110,7 @@ public class LogHelper
 
     private static void logPlain(String tag, String message)
     {
-        log(tag, new Object[0]);
+        log(tag);
     }
 
     private static void logWarn(String tag, String msg)

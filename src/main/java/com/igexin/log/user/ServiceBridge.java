@@ -55,8 +55,7 @@ public final class ServiceBridge extends Handler
 
     public final void bindService(Context context)
     {
-        Object[] args = new Object[0];
-        LogHelper.log( StringDecoder._se_v1("").intern(), args);
+        LogHelper.log( StringDecoder._se_v1("").intern());
         try
         {
             Intent intent = new Intent(context, PushContext.InstanceHolder.getInstance().getServiceClass(context));
@@ -105,8 +104,7 @@ public final class ServiceBridge extends Handler
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        Object[] args = new Object[0];
-        LogHelper.log( StringDecoder._se_v1("").intern(), args);
+        LogHelper.log( StringDecoder._se_v1("").intern());
         try
         {
             serviceMessenger = new Messenger(service);

@@ -32,8 +32,7 @@ public final class PacketWriter extends BaseTask
     {
         super.onComplete();
 
-        Object[] array = new Object[0];
-        LogHelper.log( StringDecoder._se_v1( "" ).intern(), array );
+        LogHelper.log( StringDecoder._se_v1( "" ).intern() );
 
         if (listener != null)
         {
@@ -106,8 +105,7 @@ public final class PacketWriter extends BaseTask
         }
         finished = true;
 
-        Object[] array = new Object[0];
-        LogHelper.log( StringDecoder._se_v1( "" ).intern(), array );
+        LogHelper.log( StringDecoder._se_v1( "" ).intern() );
     }
 
     @Override

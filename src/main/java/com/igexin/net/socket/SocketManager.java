@@ -174,8 +174,7 @@ public final class SocketManager {
     private void connect() {
         boolean socketOpen = this.socket != null && !this.socket.isClosed();
         if (!socketOpen && this.connector == null) {
-            Object[] args = new Object[0];
-            LogHelper.log(StringDecoder.decode("").intern(), args);
+            LogHelper.log(StringDecoder.decode("").intern());
             this.connector = new SocketConnectTask(connectCallback());
             Scheduler.getInstance().execute(this.connector, true);
         } else {
@@ -403,8 +402,7 @@ public final class SocketManager {
     }
 
     final void closeAll() {
-        Object[] args = new Object[0];
-        LogHelper.log(StringDecoder.decode("").intern(), args);
+        LogHelper.log(StringDecoder.decode("").intern());
         if (connector != null) {
             connector.shutdown();
         }

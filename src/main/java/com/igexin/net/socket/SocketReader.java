@@ -31,8 +31,7 @@ public final class SocketReader extends BaseTask {
     @Override
     public final void onComplete() {
         super.onComplete();
-        Object[] args = new Object[0];
-        LogHelper.log(StringDecoder.decode(EMPTY).intern(), args);
+        LogHelper.log(StringDecoder.decode(EMPTY).intern());
         if (listener != null) {
             if (state == TaskState.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
@@ -75,8 +74,7 @@ public final class SocketReader extends BaseTask {
         }
 
         this.finished = true;
-        Object[] args = new Object[0];
-        LogHelper.log(StringDecoder.decode(EMPTY).intern(), args);
+        LogHelper.log(StringDecoder.decode(EMPTY).intern());
     }
 
     @Override

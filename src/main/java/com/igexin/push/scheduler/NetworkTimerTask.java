@@ -74,8 +74,7 @@ public final class NetworkTimerTask extends BaseTimerTask {
                 .append(StringDecoder.decode(logMsg).intern()).append(isWifiConnected).toString());
         if (!PushConfig.screenOn || !isCheckOk || !isVerified || isFirstRun || isQuietHours || !isWifiConnected) {
             String msg3 = StringDecoder.decode(logMsg).intern();
-            Object[] args = new Object[0];
-            LogHelper.log(msg3, args);
+            LogHelper.log(msg3);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
@@ -83,13 +82,11 @@ public final class NetworkTimerTask extends BaseTimerTask {
                 android.text.TextUtils.isEmpty(PushConfig.clientId)) {
             schedule(900000L, TimeUnit.MILLISECONDS);
             String msg4 = StringDecoder.decode(logMsg).intern();
-            Object[] args2 = new Object[0];
-            LogHelper.log(msg4, args2);
+            LogHelper.log(msg4);
             return;
         }
         String debugMsg = StringDecoder.decode(logMsg).intern();
-        Object[] args3 = new Object[0];
-        LogHelper.log(debugMsg, args3);
+        LogHelper.log(debugMsg);
         long now0 = System.currentTimeMillis();
         if (now0 - this.createdTime < 2500L) {
             PushConfig.fastRunCount++;

@@ -45,8 +45,7 @@ public final class PollingTimerTask extends BaseTimerTask {
         if (!PushConfig.connected && PushConfig.screenOn
                 && PushConfig.checkOk && PushConfig.verified && !isQuietHours
                 && NetworkState.isNetworkConnected()) {
-            Object[] args = new Object[0];
-            LogHelper.log(StringDecoder.decode("").intern(), args);
+            LogHelper.log(StringDecoder.decode("").intern());
             PushHolder holder = PushHolder.InstanceHolder.getInstance();
             if (holder.backoffEnabled && holder.backoff != null
                     && !(holder.backoff instanceof BackoffScheduler)) {

@@ -38,13 +38,11 @@ public final class ServiceTimerTask extends BaseTimerTask {
         PushConfig.lastServiceRunTime = System.currentTimeMillis();
         if (PushConfig.connected) {
             System.currentTimeMillis();
-            Object[] args = new Object[0];
-            LogHelper.log(StringDecoder.decode(emptyString).intern(), args);
+            LogHelper.log(StringDecoder.decode(emptyString).intern());
             ActionDispatcher.getInstance();
             ActionDispatcher.sendHeartbeat();
         } else {
-            Object[] args = new Object[0];
-            LogHelper.log(StringDecoder.decode(emptyString).intern(), args);
+            LogHelper.log(StringDecoder.decode(emptyString).intern());
             scheduleNext();
         }
     }

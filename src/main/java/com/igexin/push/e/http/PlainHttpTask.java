@@ -40,7 +40,7 @@ public final class PlainHttpTask extends AlarmTask {
         
         if (request == null || request.url == null) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         

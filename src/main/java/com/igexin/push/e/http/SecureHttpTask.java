@@ -40,14 +40,14 @@ public final class SecureHttpTask extends AlarmTask {
         
         if (request == null || request.url == null) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         
         // Bodies above the configured size limit are not sent
         if (request.requestBody != null && request.requestBody.length > SdkConfig.maxRequestSizeKb * 1024) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         
