@@ -60,9 +60,9 @@ public final class NetworkTimerTask extends BaseTimerTask {
         ActionDispatcher.getInstance();
         ActionDispatcher.initServices();
         boolean isQuietHours = NetworkState.isInQuietHours(System.currentTimeMillis());
-        boolean isWifiConnected = NetworkState.isNetworkConnected();
+        boolean isNetworkConnected = NetworkState.isNetworkConnected();
         PushConfig.screenOn = NetworkState.isScreenOn();
-        boolean isFirstRun = PushConfig.connected;
+        boolean isConnected = PushConfig.connected;
         boolean isCheckOk = PushConfig.checkOk;
         boolean isVerified = PushConfig.verified;
         String logMsg = EMPTY;
@@ -71,24 +71,24 @@ public final class NetworkTimerTask extends BaseTimerTask {
                 .append(StringDecoder.decode(logMsg).intern()).append(PushConfig.checkOk)
                 .append(StringDecoder.decode(logMsg).intern()).append(PushConfig.verified)
                 .append(StringDecoder.decode(logMsg).intern()).append(isQuietHours)
-                .append(StringDecoder.decode(logMsg).intern()).append(isWifiConnected).toString());
-        if (!PushConfig.screenOn || !isCheckOk || !isVerified || isFirstRun || isQuietHours || !isWifiConnected) {
-            String msg3 = StringDecoder.decode(logMsg).intern();
-            LogHelper.log(msg3);
+                .append(StringDecoder.decode(logMsg).intern()).append(isNetworkConnected).toString());
+        if (!PushConfig.screenOn || !isCheckOk || !isVerified || isConnected || isQuietHours || !isNetworkConnected) {
+            String message = StringDecoder.decode(logMsg).intern();
+            LogHelper.log(message);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
         if (!NetworkState.isWifiConnected() &&
                 android.text.TextUtils.isEmpty(PushConfig.clientId)) {
             schedule(900000L, TimeUnit.MILLISECONDS);
-            String msg4 = StringDecoder.decode(logMsg).intern();
-            LogHelper.log(msg4);
+            String message = StringDecoder.decode(logMsg).intern();
+            LogHelper.log(message);
             return;
         }
         String debugMsg = StringDecoder.decode(logMsg).intern();
         LogHelper.log(debugMsg);
-        long now0 = System.currentTimeMillis();
-        if (now0 - this.createdTime < 2500L) {
+        long now = System.currentTimeMillis();
+        if (now - this.createdTime < 2500L) {
             PushConfig.fastRunCount++;
         }
         // Too many runs in quick succession: regenerate the device id and reset the store
