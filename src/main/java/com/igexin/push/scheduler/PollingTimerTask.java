@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PollingTimerTask extends BaseTimerTask {
     private static final String TAG = "PollingTimerTask";
 
-    public static final int VERSION_CODE = 20160629;
+    public static final int TASK_ID = 20160629;
 
     public static final long WEEK_MILLIS = 604800000L;
 
@@ -58,7 +58,7 @@ public final class PollingTimerTask extends BaseTimerTask {
 
     @Override
     public final int getId() {
-        return VERSION_CODE;
+        return TASK_ID;
     }
 
     public final void register() {
