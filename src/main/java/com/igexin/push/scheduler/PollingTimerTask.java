@@ -24,7 +24,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     private AtomicBoolean registered;
 
     public PollingTimerTask() {
-        super(604800000L, (byte) 0);
+        super(WEEK_MILLIS, (byte) 0);
         this.intervalMillis = com.igexin.push.config.SdkConfig.pollingInterval;
         this.registered = new AtomicBoolean(false);
         this.enabled = true;
@@ -70,7 +70,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     }
 
     public final void scheduleWeekly() {
-        schedule(604800000L, TimeUnit.MILLISECONDS);
+        schedule(WEEK_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     public static final class InstanceHolder {
