@@ -28,9 +28,9 @@ public final class PlainHttpTask extends AlarmTask {
     
     public static final int TASK_TYPE = -2147483638;
     
-    public PlainHttpTask(BaseNetTask r) {
+    public PlainHttpTask(BaseNetTask request) {
         super(0);
-        this.request = r;
+        this.request = request;
     }
     
     @Override
@@ -211,9 +211,9 @@ public final class PlainHttpTask extends AlarmTask {
         boolean failed;
         byte[] data;
         
-        public Result(boolean f, byte[] d) {
-            this.failed = f;
-            this.data = d;
+        public Result(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.data = data;
         }
     }
     

@@ -303,9 +303,9 @@ public final class SecureHttpTask extends AlarmTask {
         boolean failed;
         byte[] data;
         
-        public Result(boolean f, byte[] d) {
-            this.failed = f;
-            this.data = d;
+        public Result(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.data = data;
         }
     }
 }
