@@ -28,7 +28,7 @@ public final class ConnectHandler extends Handler {
 		try {
 			// 按消息类型分发
 			switch (msg.what + 1) {
-			case 1: {
+			case MessageTypes.RETRY: {
 				SocketManager manager = SocketManager.getInstance();
 				boolean connected;
 				if (manager.socket != null && !manager.socket.isClosed()) {
@@ -46,10 +46,10 @@ public final class ConnectHandler extends Handler {
 						+ StringDecoder._se_v1("").intern() + manager.connector);
 				return;
 			}
-			case 3:
+			case MessageTypes.CONNECTED:
 				SocketManager.getInstance().attachSocket((Socket) msg.obj);
 				return;
-			case 4: {
+			case MessageTypes.TASK_CLOSED: {
 				SocketManager manager = SocketManager.getInstance();
 				if (manager.allClosed() && !manager.retryPending) {
 					manager.releaseWakeup();
@@ -57,7 +57,7 @@ public final class ConnectHandler extends Handler {
 				}
 				return;
 			}
-			case 5: {
+			case MessageTypes.DISCONNECT: {
 				SocketManager manager = SocketManager.getInstance();
 				manager.clearTasks();
 				if (manager.connector == null && manager.reader == null && manager.writer == null
@@ -68,7 +68,7 @@ public final class ConnectHandler extends Handler {
 				manager.closeAll();
 				return;
 			}
-			case 6:
+			case MessageTypes.RESET:
 				SocketManager.getInstance();
 				PushCore.InstanceHolder.getInstance().reset();
 				PushController.handleMessageType(MessageTypes.START);
