@@ -237,7 +237,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 task.error = e;
                 task.markFailed();
                 task.notifyFailed();
-                this.handleFailure(task);
+                this.enqueueEvent(task);
                 this.interruptDispatcher();
                 return false;
             } finally {
@@ -267,7 +267,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         }
     }
 
-    public final boolean handleFailure(final Object task) {
+    public final boolean enqueueEvent(final Object task) {
         if (task != null) {
             final String className1 = task.getClass().getName();
             final int hashCode1 = task.hashCode();
@@ -676,7 +676,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                         task.error = e;
                         task.notifyFailed();
                         task.markFailed();
-                        handleFailure(task);
+                        enqueueEvent(task);
                         interruptDispatcher();
                     } finally {
                         if (!task.cancelled) task.release();
@@ -747,7 +747,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                                     current.error = e;
                                     current.notifyFailed();
                                     current.markFailed();
-                                    handleFailure(current);
+                                    enqueueEvent(current);
                                     interruptDispatcher();
                                 } finally {
                                     if (!current.cancelled) current.release();

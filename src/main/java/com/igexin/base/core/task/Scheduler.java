@@ -46,13 +46,13 @@ public final class Scheduler extends AlarmScheduler {
 
     /** Hands an event (a decoded message, a finished packet) to the handlers. */
     public boolean post(Object event) {
-        boolean queued = handleFailure(event);
+        boolean queued = enqueueEvent(event);
         interruptDispatcher();
         return queued;
     }
 
     public boolean addTask(Object event) {
-        return handleFailure(event);
+        return enqueueEvent(event);
     }
 
     public void runTasks() {
