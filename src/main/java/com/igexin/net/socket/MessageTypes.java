@@ -13,8 +13,6 @@ public final class MessageTypes {
     /** Told to the push controller: the connection is (re)started, or is closed. */
     public static final int START = 7;
     public static final int DISCONNECTED = 8;
-    public static final int TYPE_NORMAL = START;
-    public static final int TYPE_ALTERNATE = DISCONNECTED;
 
     private MessageTypes() {
     }

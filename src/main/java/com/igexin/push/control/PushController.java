@@ -43,13 +43,13 @@ public class PushController
 
   public static void handleMessageType(int type)
   {
-    if (type == MessageTypes.TYPE_NORMAL)
+    if (type == MessageTypes.START)
     {
       Scheduler.getInstance().addTask(new ConnectedEvent());
       Scheduler.getInstance().runTasks();
       return;
     }
-    if (type == MessageTypes.TYPE_ALTERNATE)
+    if (type == MessageTypes.DISCONNECTED)
     {
       Scheduler.getInstance().addTask(new DisconnectedEvent());
       Scheduler.getInstance().runTasks();
