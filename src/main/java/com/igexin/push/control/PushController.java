@@ -103,7 +103,7 @@ public class PushController
     NetworkTimerTask.getInstance().scheduleAfter(PushConfig.heartbeatInterval);
   }
 
-  public static boolean needsInit()
+  public static boolean isPushOff()
   {
     return !PushConfig.enabled || !PushConfig.pushOn;
   }
@@ -147,7 +147,7 @@ public class PushController
     XfrSchedule addressCache = ConnectManager.getInstance().getAddressCache();
     ConnectStatus.getInstance().update(ConnectStatus.Event.STOPPED);
     addressCache.persist();
-    if (needsInit())
+    if (isPushOff())
       LogHelper.log(logTag + StringDecoder.decode("").intern());
     else
       LogHelper.log(logTag + StringDecoder.decode("").intern());

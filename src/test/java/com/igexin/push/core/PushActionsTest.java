@@ -80,7 +80,7 @@ public class PushActionsTest {
         assertTrue(new StopPushAction().executeAction(task, stop));
         assertFalse(PushConfig.enabled);
         assertEquals(9, task.getPerActionid());
-        assertTrue("the controller reads the switch that stop-push wrote", PushController.needsInit());
+        assertTrue("the controller reads the switch that stop-push wrote", PushController.isPushOff());
         // a config answer of the server then leaves the controller stopped (so does the expiry check, in force here)
         PushController controller = PushCore.InstanceHolder.getInstance().controller;
         ConfigPayload config = new ConfigPayload();

@@ -799,7 +799,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             XfrSchedule xfr = ConnectManager.getInstance().getAddressCache();
             PhaseManager.getInstance().setPhase(PhaseManager.Phase.READY);
             xfr.startSchedule();
-            if (PushController.needsInit()) {
+            if (PushController.isPushOff()) {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
             } else {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
