@@ -56,7 +56,7 @@ public class PushController
     }
   }
 
-  public static void submitTask(BaseMessage message)
+  public static void dispatchMessage(BaseMessage message)
   {
     if (message == null)
       return;

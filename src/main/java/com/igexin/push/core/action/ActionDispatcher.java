@@ -792,7 +792,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public final boolean onEvent(Object event) {
         PushController controller = PushCore.InstanceHolder.getInstance().controller;
         if (event instanceof BaseMessage && controller != null) {
-            PushController.submitTask((BaseMessage) event);
+            PushController.dispatchMessage((BaseMessage) event);
         } else if (event instanceof ConnectedEvent) {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
             ConnectManager.getInstance().getAddressCache().clearChecks();
