@@ -31,17 +31,17 @@ public final class StreamReader
     private int readFully(byte[] buffer, int offset, int length)
             throws IOException
     {
-        int i = 0;
-        int j = 0;
-        while (i < length)
+        int total = 0;
+        int count = 0;
+        while (total < length)
         {
-            j = this.input.read(buffer, offset + i, length - i);
-            if (j <= 0) {
+            count = this.input.read(buffer, offset + total, length - total);
+            if (count <= 0) {
                 break;
             }
-            i += j;
+            total += count;
         }
-        return j;
+        return count;
     }
 
     private int read(byte[] buffer)
@@ -60,17 +60,17 @@ public final class StreamReader
     public final int readExactly(byte[] buffer)
             throws IOException
     {
-        int i = buffer.length;
-        int j = 0;
-        int k = 0;
-        while (j < i)
+        int length = buffer.length;
+        int total = 0;
+        int count = 0;
+        while (total < length)
         {
-            k = this.input.read(buffer, j, i - j);
-            if (k <= 0) {
+            count = this.input.read(buffer, total, length - total);
+            if (count <= 0) {
                 throw new IOException(StringDecoder._se_v1("").intern());
             }
-            j += k;
+            total += count;
         }
-        return k;
+        return count;
     }
 }
