@@ -409,10 +409,10 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
             final TaskQueue<AlarmTask> queue = taskQueue;
             AlarmTask task = null;
-            byte cap = STATE_READY;
+            byte state = STATE_READY;
         loop:
             while (running) {
-                switch (cap) {
+                switch (state) {
                     case STATE_RETRY:
                         try {
                             task.reset();
@@ -432,7 +432,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                                         if (worker != null) {
                                             worker.queue.offer(task);
                                             task = null;
-                                            cap = STATE_READY;
+                                            state = STATE_READY;
                                             continue loop;
                                         }
                                     } finally {
@@ -441,28 +441,28 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                                 }
                                 if (pool.activeCount < pool.maxThreads && pool.tryStartWorker(task)) {
                                     task = null;
-                                    cap = STATE_READY;
+                                    state = STATE_READY;
                                     continue loop;
                                 } else if (pool.queue.offer(task)) {
                                     if (pool.activeCount == 0) pool.startWorker();
                                     task = null;
-                                    cap = STATE_READY;
+                                    state = STATE_READY;
                                     continue loop;
                                 } else {
                                     pool.startOrQueue(task);
                                     task = null;
-                                    cap = STATE_READY;
+                                    state = STATE_READY;
                                     continue loop;
                                 }
                             }
                             if (task.repeating && (task.runAt == 0L)) {
                                 LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(task).append(StringDecoder._se_v1("").intern()).toString());
-                                cap = STATE_READY;
+                                state = STATE_READY;
                                 continue loop;
                             }
                         } catch (final Exception e) {
                             LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
-                            cap = STATE_READY;
+                            state = STATE_READY;
                             continue loop;
                         }
                         // falls through: runs the task on this thread
@@ -486,7 +486,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                             }
                         }
                         task = null;
-                        cap = STATE_READY;
+                        state = STATE_READY;
                         // falls through: fetches the next task
                     case STATE_READY:
                         try {
@@ -495,7 +495,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                         } catch (final Exception ignored) {
                         }
                         if (task != null) {
-                            if (!task.paused && !task.aborted) cap = STATE_RETRY;
+                            if (!task.paused && !task.aborted) state = STATE_RETRY;
                             else task = null;
                         } else {
                             drainQueue();
@@ -503,7 +503,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                         break;
                     case STATE_DONE:
                         drainQueue();
-                        cap = STATE_READY;
+                        state = STATE_READY;
                         break;
                 }
             }
