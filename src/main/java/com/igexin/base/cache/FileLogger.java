@@ -56,9 +56,9 @@ public final class FileLogger implements SwitchableLogger {
     }
 
     @Override
-    public final void log(String str) {
+    public final void log(String line) {
         if (isEnabled()) {
-            buffer.add(str);
+            buffer.add(line);
         }
     }
 }
