@@ -119,12 +119,12 @@ final class CacheFlusher implements Runnable {
                 String filePath = path;
                 // 拿到md5值
                 String value = "";
-                JSONObject obj = null;
+                JSONObject savedKeys = null;
                 SharedPreferencesManager manager = SharedPreferencesManager.get(prefName);
                 try {
                     String strKeys = manager.getParam(keyValue, "").toString();
-                    obj = new JSONObject(strKeys);
-                    value = obj.getString(filePath);
+                    savedKeys = new JSONObject(strKeys);
+                    value = savedKeys.getString(filePath);
                 } catch (JSONException ignored) {
 
                 }
@@ -206,11 +206,11 @@ final class CacheFlusher implements Runnable {
                 }
 
                 if (shouldWriteKey) {
-                    if (obj == null) {
-                        obj = new JSONObject();
+                    if (savedKeys == null) {
+                        savedKeys = new JSONObject();
                     }
-                    obj.put(filePath, StringUtil.bytesToHexString(Rc4Cipher.rc4Crypt(keyRc4, key.getBytes())));
-                    manager.saveParam(keyValue, obj.toString());
+                    savedKeys.put(filePath, StringUtil.bytesToHexString(Rc4Cipher.rc4Crypt(keyRc4, key.getBytes())));
+                    manager.saveParam(keyValue, savedKeys.toString());
                 }
             } finally {
                 if (lock != null && lock.isValid()) {
