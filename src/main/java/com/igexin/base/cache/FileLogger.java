@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FileLogger implements Logger2 {
+public final class FileLogger implements SwitchableLogger {
     final List<String> buffer = new CopyOnWriteArrayList<>();
     public int maxBufferSize = 10;
     public long flushInterval = 30000;
@@ -56,9 +56,9 @@ public final class FileLogger implements Logger2 {
     }
 
     @Override
-    public final void log(String str) {
+    public final void log(String line) {
         if (isEnabled()) {
-            buffer.add(str);
+            buffer.add(line);
         }
     }
 }

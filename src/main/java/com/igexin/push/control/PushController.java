@@ -7,7 +7,7 @@ import com.igexin.base.core.task.Scheduler;
 import com.igexin.net.socket.MessageTypes;
 import com.igexin.net.socket.Packet;
 import com.igexin.net.socket.SocketManager;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.push.config.PushSettings;
 import com.igexin.push.config.SDKUrlConfig;
@@ -43,20 +43,20 @@ public class PushController
 
   public static void handleMessageType(int type)
   {
-    if (type == MessageTypes.TYPE_NORMAL)
+    if (type == MessageTypes.START)
     {
       Scheduler.getInstance().addTask(new ConnectedEvent());
       Scheduler.getInstance().runTasks();
       return;
     }
-    if (type == MessageTypes.TYPE_ALTERNATE)
+    if (type == MessageTypes.DISCONNECTED)
     {
       Scheduler.getInstance().addTask(new DisconnectedEvent());
       Scheduler.getInstance().runTasks();
     }
   }
 
-  public static void submitTask(BaseMessage message)
+  public static void dispatchMessage(BaseMessage message)
   {
     if (message == null)
       return;
@@ -103,7 +103,7 @@ public class PushController
     NetworkTimerTask.getInstance().scheduleAfter(PushConfig.heartbeatInterval);
   }
 
-  public static boolean needsInit()
+  public static boolean isPushOff()
   {
     return !PushConfig.enabled || !PushConfig.pushOn;
   }
@@ -147,11 +147,11 @@ public class PushController
     XfrSchedule addressCache = ConnectManager.getInstance().getAddressCache();
     ConnectStatus.getInstance().update(ConnectStatus.Event.STOPPED);
     addressCache.persist();
-    if (needsInit())
+    if (isPushOff())
       LogHelper.log(logTag + StringDecoder.decode("").intern());
     else
       LogHelper.log(logTag + StringDecoder.decode("").intern());
-    TaskQueue<Message2> taskQueue = Scheduler.getInstance().taskQueue;
+    TaskQueue<AlarmTask> taskQueue = Scheduler.getInstance().taskQueue;
     if (taskQueue != null)
       taskQueue.removeByClass(Packet.class);
     restart(false);

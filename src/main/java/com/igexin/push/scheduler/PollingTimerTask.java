@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PollingTimerTask extends BaseTimerTask {
     private static final String TAG = "PollingTimerTask";
 
-    public static final int VERSION_CODE = 20160629;
+    public static final int TASK_ID = 20160629;
 
     public static final long WEEK_MILLIS = 604800000L;
 
@@ -24,7 +24,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     private AtomicBoolean registered;
 
     public PollingTimerTask() {
-        super(604800000L, (byte) 0);
+        super(WEEK_MILLIS, (byte) 0);
         this.intervalMillis = com.igexin.push.config.SdkConfig.pollingInterval;
         this.registered = new AtomicBoolean(false);
         this.enabled = true;
@@ -45,8 +45,7 @@ public final class PollingTimerTask extends BaseTimerTask {
         if (!PushConfig.connected && PushConfig.screenOn
                 && PushConfig.checkOk && PushConfig.verified && !isQuietHours
                 && NetworkState.isNetworkConnected()) {
-            Object[] args = new Object[0];
-            LogHelper.log(StringDecoder.decode("").intern(), args);
+            LogHelper.log(StringDecoder.decode("").intern());
             PushHolder holder = PushHolder.InstanceHolder.getInstance();
             if (holder.backoffEnabled && holder.backoff != null
                     && !(holder.backoff instanceof BackoffScheduler)) {
@@ -59,7 +58,7 @@ public final class PollingTimerTask extends BaseTimerTask {
 
     @Override
     public final int getId() {
-        return VERSION_CODE;
+        return TASK_ID;
     }
 
     public final void register() {
@@ -71,7 +70,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     }
 
     public final void scheduleWeekly() {
-        schedule(604800000L, TimeUnit.MILLISECONDS);
+        schedule(WEEK_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     public static final class InstanceHolder {

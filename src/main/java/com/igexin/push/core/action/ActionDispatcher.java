@@ -15,7 +15,7 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.codec.CodecUtil;
 import com.igexin.log.LogHelper;
 import com.igexin.log.user.ServiceBridge;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.scheduler.TaskQueue;
 import com.igexin.base.core.task.Scheduler;
 import com.igexin.net.socket.SocketConnectTask;
@@ -782,19 +782,19 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
     public final boolean onEvent(Object event) {
         PushController controller = PushCore.InstanceHolder.getInstance().controller;
         if (event instanceof BaseMessage && controller != null) {
-            PushController.submitTask((BaseMessage) event);
+            PushController.dispatchMessage((BaseMessage) event);
         } else if (event instanceof ConnectedEvent) {
             LogHelper.log(StringDecoder._se_v1("").intern());
             ConnectManager.getInstance().getAddressCache().clearChecks();
             XfrSchedule xfr = ConnectManager.getInstance().getAddressCache();
             PhaseManager.getInstance().setPhase(PhaseManager.Phase.READY);
             xfr.startSchedule();
-            if (PushController.needsInit()) {
+            if (PushController.isPushOff()) {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
             } else {
                 LogHelper.logMessage(PushController.logTag + StringDecoder._se_v1("").intern());
             }
-            TaskQueue<Message2> queue = Scheduler.getInstance().queue;
+            TaskQueue<AlarmTask> queue = Scheduler.getInstance().queue;
             if (queue != null) {
                 queue.push(SocketConnectTask.class);
             }

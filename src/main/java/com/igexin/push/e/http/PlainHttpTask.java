@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.DataCodec;
 import com.igexin.log.LogHelper;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.AddressParser;
 import com.igexin.push.env.PackageUtils;
 
@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class PlainHttpTask extends Message2 {
+public final class PlainHttpTask extends AlarmTask {
     public BaseNetTask request;
     private HttpURLConnection connection;
     
@@ -28,9 +28,9 @@ public final class PlainHttpTask extends Message2 {
     
     public static final int TASK_TYPE = -2147483638;
     
-    public PlainHttpTask(BaseNetTask r) {
+    public PlainHttpTask(BaseNetTask request) {
         super(0);
-        this.request = r;
+        this.request = request;
     }
     
     @Override
@@ -40,7 +40,7 @@ public final class PlainHttpTask extends Message2 {
         
         if (request == null || request.url == null) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         
@@ -211,9 +211,9 @@ public final class PlainHttpTask extends Message2 {
         boolean failed;
         byte[] data;
         
-        public Result(boolean f, byte[] d) {
-            this.failed = f;
-            this.data = d;
+        public Result(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.data = data;
         }
     }
     

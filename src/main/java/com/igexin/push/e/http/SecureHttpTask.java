@@ -5,7 +5,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.LogHelper;
-import com.igexin.scheduler.Message2;
+import com.igexin.scheduler.AlarmTask;
 import com.igexin.base.core.util.AddressParser;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.env.CryptoHelper;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class SecureHttpTask extends Message2 {
+public final class SecureHttpTask extends AlarmTask {
     public BaseNetTask request;
     private HttpURLConnection connection;
     
@@ -40,14 +40,14 @@ public final class SecureHttpTask extends Message2 {
         
         if (request == null || request.url == null) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         
         // Bodies above the configured size limit are not sent
         if (request.requestBody != null && request.requestBody.length > SdkConfig.maxRequestSizeKb * 1024) {
             disconnect();
-            LogHelper.log(StringDecoder._se_v1(EMPTY).intern(), new Object[0]);
+            LogHelper.log(StringDecoder._se_v1(EMPTY).intern());
             return;
         }
         
@@ -303,9 +303,9 @@ public final class SecureHttpTask extends Message2 {
         boolean failed;
         byte[] data;
         
-        public Result(boolean f, byte[] d) {
-            this.failed = f;
-            this.data = d;
+        public Result(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.data = data;
         }
     }
 }
