@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.List;
 
-public final class Fa
+public final class CameraConfigurator
 {
     private xa a;
     
