@@ -66,7 +66,7 @@ public class CameraHelpersTest {
 
     @Test
     public void exposureMeteringAndZoomGoToTheCameraParameters() {
-        Ga exposure = new Ga();
+        ExposureController exposure = new ExposureController();
         exposure.a(camera);
         exposure.a(2);
         assertEquals(2, exposure.a().current);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class Ga
+public final class ExposureController
 {
     private Camera a;
     
