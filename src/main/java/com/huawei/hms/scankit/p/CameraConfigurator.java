@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class CameraConfigurator
 {
-    private xa a;
+    private CameraRequest a;
     
     Point b;
     
@@ -87,7 +87,7 @@ public final class CameraConfigurator
         }
     }
     
-    final void a(final Camera camera, final xa symbol) {
+    final void a(final Camera camera, final CameraRequest symbol) {
         if (camera == null || symbol == null) {
             throw new IllegalArgumentException(StringDecoder.decode("").intern());
         }
@@ -119,7 +119,7 @@ public final class CameraConfigurator
                 myParams.setPictureSize(pictureSize.x, pictureSize.y);
             }
 
-            final xa symbol2 = this.a;
+            final CameraRequest symbol2 = this.a;
             if (symbol2 != null) {
                 final String beep = symbol2.f();
                 final String off = StringDecoder.decode("").intern();
