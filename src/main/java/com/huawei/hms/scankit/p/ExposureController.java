@@ -9,13 +9,13 @@ public final class ExposureController
 {
     private Camera a;
     
-    public final synchronized ya a() {
+    public final synchronized ExposureInfo a() {
         final int maxExp = this.a.getParameters().getMaxExposureCompensation();
         final int minExp = this.a.getParameters().getMinExposureCompensation();
         final int currExp = this.a.getParameters().getExposureCompensation();
         final float stepExp = this.a.getParameters().getExposureCompensationStep();
         
-        return new ya(maxExp, minExp, currExp, stepExp);
+        return new ExposureInfo(maxExp, minExp, currExp, stepExp);
     }
     
     public final synchronized void a(final int exposure) {
