@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-final class EdifactEncoder implements Gd
+final class EdifactEncoder implements Encodation
 {
     // Packs up to four 6-bit values into up to three bytes
     private static String a(final CharSequence s, int pos) {

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 /**
  * One Data Matrix encodation; {@link #a()} is its id (4 for EDIFACT).
  */
-interface Gd {
+interface Encodation {
     int a();
 
     void a(Hd context);
