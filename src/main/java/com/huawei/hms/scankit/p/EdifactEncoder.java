@@ -38,7 +38,7 @@ final class EdifactEncoder implements Encodation
         }
     }
     
-    private static void a(final Hd context, final CharSequence message) {
+    private static void a(final EncodationState context, final CharSequence message) {
         try {
             final int length = message.length();
             if (length == 0) {
@@ -90,7 +90,7 @@ final class EdifactEncoder implements Encodation
     }
     
     @Override
-    public void a(final Hd context) {
+    public void a(final EncodationState context) {
         final StringBuilder buffer = new StringBuilder();
         
         while (context.h()) {

@@ -38,14 +38,14 @@ public class CodeReadersTest {
 
     @Test
     public void edifactPacksFourSixBitValuesIntoThreeCodewords() throws Exception {
-        Hd context = new Hd("ABCD");
+        EncodationState context = new EncodationState("ABCD");
         new EdifactEncoder().a(context);
         // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
         assertArrayEquals(new int[] {4, 32, 196}, context.e().chars().toArray());
-        assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().a(new Hd("abcd")));
+        assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().a(new EncodationState("abcd")));
 
         // 'b' is no EDIFACT character: the look-ahead goes back to ASCII before it, after the unlatch 011111
-        Hd mixed = new Hd("ABCD1b7 3@@X ;");
+        EncodationState mixed = new EncodationState("ABCD1b7 3@@X ;");
         new EdifactEncoder().a(mixed);
         assertEquals(4, mixed.f);
         assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.e().chars().toArray());

@@ -7,14 +7,14 @@ import com.huawei.hms.scankit.support.FrameSize;
  * The state of a Data Matrix encodation run: the message, the position in it (f), the codewords written, the
  * symbol size they need and the encodation to switch to.
  */
-final class Hd {
+final class EncodationState {
     private final String message;
     private final StringBuilder codewords = new StringBuilder();
     int f;
     private int newEncoding = -1;
     private Size size;
 
-    Hd(String message) {
+    EncodationState(String message) {
         this.message = message;
     }
 
