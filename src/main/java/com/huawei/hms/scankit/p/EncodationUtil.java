@@ -5,8 +5,8 @@ import com.huawei.hms.scankit.support.CodecUtil;
 /**
  * Data Matrix encodation helpers.
  */
-final class Jd {
-    private Jd() {
+final class EncodationUtil {
+    private EncodationUtil() {
     }
 
     /** The encodation that suits the message best from startPos on (see {@link CodecUtil#lookAhead}). */
