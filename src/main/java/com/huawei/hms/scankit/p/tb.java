@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class tb extends Ab {
+public final class tb extends RowReader {
     // Width patterns, indexed like the decoded character table.
     public static final int[] a_3 = {
             0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
@@ -293,7 +293,7 @@ public final class tb extends Ab {
         int end = row.d();
 
         while (true) {
-            Ab.a(row, nextStart, counters);
+            RowReader.a(row, nextStart, counters);
             int pattern = c(counters);
             if (pattern < 0) {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Base of the Codabar and Code 39 row readers.
  */
-public abstract class Ab extends OneDReader {
+public abstract class RowReader extends OneDReader {
     public abstract x a(int rowNumber, ab row, Map<d, ?> hints) throws a;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
