@@ -11,10 +11,10 @@ import java.util.Map;
  * Base of the Codabar and Code 39 row readers.
  */
 public abstract class RowReader extends OneDReader {
-    public abstract x a(int rowNumber, ab row, Map<d, ?> hints) throws a;
+    public abstract x a(int rowNumber, RowBitArray row, Map<d, ?> hints) throws a;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
-    public static void a(ab row, int start, int[] counters) throws a {
+    public static void a(RowBitArray row, int start, int[] counters) throws a {
         recordPattern(row, start, counters);
     }
 }

@@ -45,7 +45,7 @@ public final class rb extends RowReader {
     }
 
     // Records the lengths of alternating runs in the row.
-    private void a(ab row) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void a(RowBitArray row) throws com.huawei.hms.scankit.aiscan.common.a {
         int runLength = 0;
         this.f = 0;
         int position = row.c(0);
@@ -196,7 +196,7 @@ public final class rb extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, ab row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
+    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         Arrays.fill(this.e, 0);
         a(row);

@@ -173,7 +173,7 @@ public final class tb extends RowReader {
         return decoded.toString();
     }
 
-    private static int[] a(ab row, int[] counters) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int[] a(RowBitArray row, int[] counters) throws com.huawei.hms.scankit.aiscan.common.a {
         int width = row.d();
         int offset = row.b(0);
         int patternLength = counters.length;
@@ -281,7 +281,7 @@ public final class tb extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, ab row,
+    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, RowBitArray row,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
         int[] counters = this.e;
         int index = 0;

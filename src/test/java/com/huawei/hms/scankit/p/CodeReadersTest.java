@@ -31,7 +31,7 @@ public class CodeReadersTest {
 
     @Test
     public void rowReadersFindNoCodeInABlankRow() {
-        ab blank = new ab(200);
+        RowBitArray blank = new RowBitArray(200);
         assertThrows(a.class, () -> new rb().a(0, blank, null));
         assertThrows(a.class, () -> new tb(true, false).a(0, blank, null));
     }

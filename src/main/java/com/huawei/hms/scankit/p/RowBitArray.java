@@ -5,8 +5,8 @@ import com.huawei.hms.scankit.support.BitArray;
 /**
  * The bit array under the names the row readers use.
  */
-public final class ab extends BitArray {
-    public ab(int size) {
+public final class RowBitArray extends BitArray {
+    public RowBitArray(int size) {
         super(size);
     }
 
