@@ -32,7 +32,7 @@ public class CodeReadersTest {
     @Test
     public void rowReadersFindNoCodeInABlankRow() {
         RowBitArray blank = new RowBitArray(200);
-        assertThrows(a.class, () -> new rb().a(0, blank, null));
+        assertThrows(a.class, () -> new CodabarRowReader().a(0, blank, null));
         assertThrows(a.class, () -> new tb(true, false).a(0, blank, null));
     }
 

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class rb extends RowReader {
+public final class CodabarRowReader extends RowReader {
     public static final char[] a_3 = StringDecoder._se_v1("").intern().toCharArray();
 
     public static final int[] b = {
