@@ -33,7 +33,7 @@ public class CodeReadersTest {
     public void rowReadersFindNoCodeInABlankRow() {
         RowBitArray blank = new RowBitArray(200);
         assertThrows(a.class, () -> new CodabarRowReader().a(0, blank, null));
-        assertThrows(a.class, () -> new tb(true, false).a(0, blank, null));
+        assertThrows(a.class, () -> new Code39RowReader(true, false).a(0, blank, null));
     }
 
     @Test

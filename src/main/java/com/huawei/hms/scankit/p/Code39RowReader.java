@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class tb extends RowReader {
+public final class Code39RowReader extends RowReader {
     // Width patterns, indexed like the decoded character table.
     public static final int[] a_3 = {
             0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
@@ -20,15 +20,15 @@ public final class tb extends RowReader {
     private final StringBuilder d = new StringBuilder(20);
     private final int[] e = new int[9];
 
-    public tb() {
+    public Code39RowReader() {
         this(false);
     }
 
-    public tb(boolean checkDigit) {
+    public Code39RowReader(boolean checkDigit) {
         this(checkDigit, false);
     }
 
-    public tb(boolean checkDigit, boolean extendedMode) {
+    public Code39RowReader(boolean checkDigit, boolean extendedMode) {
         this.b = checkDigit;
         this.c = extendedMode;
     }
