@@ -13,7 +13,7 @@ import java.util.Map;
  * its hints taken over.
  */
 public interface qd extends BarcodeWriter2 {
-    bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
+    AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
 
     @Override
     default BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,

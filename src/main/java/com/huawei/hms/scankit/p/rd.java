@@ -10,8 +10,8 @@ import java.util.Map;
 
 public final class rd implements qd {
     // Scales the encoded matrix into the requested size, centred with a margin.
-    private static bb a(sd code, int width, int height, int margin) {
-        bb input = code.a();
+    private static AztecBitMatrix a(sd code, int width, int height, int margin) {
+        AztecBitMatrix input = code.a();
         if (input == null)
             throw new IllegalStateException();
         int inputWidth = input.d();
@@ -24,7 +24,7 @@ public final class rd implements qd {
         int scale = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
         int left = (outputWidth - inputWidth * scale) / 2;
         int top = (outputHeight - inputHeight * scale) / 2;
-        bb output = new bb(outputWidth, outputHeight);
+        AztecBitMatrix output = new AztecBitMatrix(outputWidth, outputHeight);
         for (int inputY = 0, outputY = top; inputY < inputHeight; inputY++, outputY += scale) {
             for (int inputX = 0, outputX = left; inputX < inputWidth; inputX++, outputX += scale) {
                 if (input.b(inputX, inputY))
@@ -34,7 +34,7 @@ public final class rd implements qd {
         return output;
     }
 
-    private static bb a(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrection, int layers, int margin) {
+    private static AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrection, int layers, int margin) {
         try {
             if (format == BarcodeFormat.a)
                 return a(ud.a(contents.getBytes(charset), errorCorrection, layers), width, height, margin);
@@ -45,7 +45,7 @@ public final class rd implements qd {
     }
 
     @Override
-    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) {
+    public AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         int errorCorrection = 33;
         int layers = 0;

@@ -4,13 +4,13 @@ package com.huawei.hms.scankit.p;
  * An encoded Aztec symbol.
  */
 public final class sd {
-    private final bb matrix;
+    private final AztecBitMatrix matrix;
 
-    sd(bb matrix) {
+    sd(AztecBitMatrix matrix) {
         this.matrix = matrix;
     }
 
-    public bb a() {
+    public AztecBitMatrix a() {
         return matrix;
     }
 }

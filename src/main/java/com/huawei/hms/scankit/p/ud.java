@@ -11,7 +11,7 @@ public final class ud {
     public static sd a(byte[] data, int minEccPercent, int layers) {
         com.google.zxing.common.BitMatrix symbol =
                 com.google.zxing.aztec.encoder.Encoder.encode(data, minEccPercent, layers).getMatrix();
-        bb matrix = new bb(symbol.getWidth(), symbol.getHeight());
+        AztecBitMatrix matrix = new AztecBitMatrix(symbol.getWidth(), symbol.getHeight());
         for (int y = 0; y < symbol.getHeight(); y++) {
             for (int x = 0; x < symbol.getWidth(); x++) {
                 if (symbol.get(x, y)) {

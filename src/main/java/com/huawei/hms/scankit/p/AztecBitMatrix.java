@@ -5,8 +5,8 @@ import com.huawei.hms.scankit.support.BitMatrix2;
 /**
  * The bit matrix under the names the Aztec writer uses.
  */
-public final class bb extends BitMatrix2 {
-    public bb(int width, int height) {
+public final class AztecBitMatrix extends BitMatrix2 {
+    public AztecBitMatrix(int width, int height) {
         super(width, height);
     }
 
