@@ -13,22 +13,22 @@ import java.util.Map;
  * its hints taken over.
  */
 public interface qd extends BarcodeWriter2 {
-    AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
+    AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints);
 
     @Override
     default BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
                               Map<EncodeHintType, ?> hints) {
-        Map<ke, Object> own = new EnumMap<>(ke.class);
+        Map<AztecHintType, Object> own = new EnumMap<>(AztecHintType.class);
         if (hints != null) {
             Object charset = hints.get(EncodeHintType.CHARACTER_SET);
             if (charset != null) {
-                own.put(ke.b, charset);
+                own.put(AztecHintType.b, charset);
             }
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                own.put(ke.a, hints.get(EncodeHintType.ERROR_CORRECTION));
+                own.put(AztecHintType.a, hints.get(EncodeHintType.ERROR_CORRECTION));
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
-                own.put(ke.f, hints.get(EncodeHintType.MARGIN));
+                own.put(AztecHintType.f, hints.get(EncodeHintType.MARGIN));
             }
         }
         return a(contents, format, width, height, own);

@@ -45,20 +45,20 @@ public final class rd implements qd {
     }
 
     @Override
-    public AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) {
+    public AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         int errorCorrection = 33;
         int layers = 0;
         int margin = 4;
         if (hints != null) {
-            if (hints.containsKey(ke.b))
-                charset = Charset.forName(hints.get(ke.b).toString());
-            if (hints.containsKey(ke.a))
-                errorCorrection = Integer.parseInt(hints.get(ke.a).toString());
-            if (hints.containsKey(ke.j))
-                layers = Integer.parseInt(hints.get(ke.j).toString());
-            if (hints.containsKey(ke.f))
-                margin = Integer.parseInt(hints.get(ke.f).toString());
+            if (hints.containsKey(AztecHintType.b))
+                charset = Charset.forName(hints.get(AztecHintType.b).toString());
+            if (hints.containsKey(AztecHintType.a))
+                errorCorrection = Integer.parseInt(hints.get(AztecHintType.a).toString());
+            if (hints.containsKey(AztecHintType.j))
+                layers = Integer.parseInt(hints.get(AztecHintType.j).toString());
+            if (hints.containsKey(AztecHintType.f))
+                margin = Integer.parseInt(hints.get(AztecHintType.f).toString());
         }
         return a(contents, format, width, height, charset, errorCorrection, layers, margin);
     }
