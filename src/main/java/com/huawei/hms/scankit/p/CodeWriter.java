@@ -12,7 +12,7 @@ import java.util.Map;
  * A code writer: contents to a bit matrix of the requested size. It also serves as a {@link BarcodeWriter2},
  * its hints taken over.
  */
-public interface qd extends BarcodeWriter2 {
+public interface CodeWriter extends BarcodeWriter2 {
     AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints);
 
     @Override
