@@ -267,7 +267,7 @@ public final class QrBitmapEncoder implements BarcodeWriter2 {
                 writer = new QrCodeWriter();
                 break;
             case AZTEC:
-                writer = new com.huawei.hms.scankit.p.rd();
+                writer = new com.huawei.hms.scankit.p.AztecWriter();
                 break;
             default:
                 throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);

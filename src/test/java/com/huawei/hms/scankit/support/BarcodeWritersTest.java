@@ -101,7 +101,7 @@ public class BarcodeWritersTest {
         assertEquals(false, qr.get(36, 37));
         assertEquals(true, qr.get(37, 37));
         hints.remove(EncodeHintType.ERROR_CORRECTION);
-        BitMatrix2 aztec = new com.huawei.hms.scankit.p.rd().encode("Aztec text", BarcodeFormat.AZTEC, 200, 200, hints);
+        BitMatrix2 aztec = new com.huawei.hms.scankit.p.AztecWriter().encode("Aztec text", BarcodeFormat.AZTEC, 200, 200, hints);
         assertEquals("Aztec text", read(aztec, com.google.zxing.BarcodeFormat.AZTEC));
     }
 

@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class rd implements CodeWriter {
+public final class AztecWriter implements CodeWriter {
     // Scales the encoded matrix into the requested size, centred with a margin.
     private static AztecBitMatrix a(sd code, int width, int height, int margin) {
         AztecBitMatrix input = code.a();
