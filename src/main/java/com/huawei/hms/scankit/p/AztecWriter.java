@@ -10,7 +10,7 @@ import java.util.Map;
 
 public final class AztecWriter implements CodeWriter {
     // Scales the encoded matrix into the requested size, centred with a margin.
-    private static AztecBitMatrix a(sd code, int width, int height, int margin) {
+    private static AztecBitMatrix a(AztecCode code, int width, int height, int margin) {
         AztecBitMatrix input = code.a();
         if (input == null)
             throw new IllegalStateException();

@@ -8,7 +8,7 @@ public final class ud {
     private ud() {
     }
 
-    public static sd a(byte[] data, int minEccPercent, int layers) {
+    public static AztecCode a(byte[] data, int minEccPercent, int layers) {
         com.google.zxing.common.BitMatrix symbol =
                 com.google.zxing.aztec.encoder.Encoder.encode(data, minEccPercent, layers).getMatrix();
         AztecBitMatrix matrix = new AztecBitMatrix(symbol.getWidth(), symbol.getHeight());
@@ -19,6 +19,6 @@ public final class ud {
                 }
             }
         }
-        return new sd(matrix);
+        return new AztecCode(matrix);
     }
 }

@@ -3,10 +3,10 @@ package com.huawei.hms.scankit.p;
 /**
  * An encoded Aztec symbol.
  */
-public final class sd {
+public final class AztecCode {
     private final AztecBitMatrix matrix;
 
-    sd(AztecBitMatrix matrix) {
+    AztecCode(AztecBitMatrix matrix) {
         this.matrix = matrix;
     }
 
