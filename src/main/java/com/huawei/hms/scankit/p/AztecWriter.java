@@ -37,7 +37,7 @@ public final class AztecWriter implements CodeWriter {
     private static AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrection, int layers, int margin) {
         try {
             if (format == BarcodeFormat.a)
-                return a(ud.a(contents.getBytes(charset), errorCorrection, layers), width, height, margin);
+                return a(AztecEncoder.a(contents.getBytes(charset), errorCorrection, layers), width, height, margin);
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -4,8 +4,8 @@ package com.huawei.hms.scankit.p;
  * Aztec encoder: data bytes to a symbol with at least the given error correction percent and, if not 0, the
  * given layer count (negative for compact); the symbology is com.google.zxing's.
  */
-public final class ud {
-    private ud() {
+public final class AztecEncoder {
+    private AztecEncoder() {
     }
 
     public static AztecCode a(byte[] data, int minEccPercent, int layers) {
