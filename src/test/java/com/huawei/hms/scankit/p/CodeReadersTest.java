@@ -59,13 +59,13 @@ public class CodeReadersTest {
 
     @Test
     public void isbnParserTakesThirteenDigitEan13Codes() {
-        HmsScan scan = new cd().b(frame("9780306406157", BarcodeFormat.EAN_13));
+        HmsScan scan = new IsbnParser().b(frame("9780306406157", BarcodeFormat.EAN_13));
         assertEquals(HmsScan.ISBN_NUMBER_FORM, scan.scanTypeForm);
         assertEquals(HmsScanBase.EAN13_SCAN_TYPE, scan.scanType);
         assertEquals("9780306406157", scan.showResult);
         assertEquals(30, scan.cornerPoints[1].x);
-        assertNull(new cd().b(frame("97803064061", BarcodeFormat.EAN_13)));
-        assertNull(new cd().b(frame("9780306406157", BarcodeFormat.QR_CODE)));
+        assertNull(new IsbnParser().b(frame("97803064061", BarcodeFormat.EAN_13)));
+        assertNull(new IsbnParser().b(frame("9780306406157", BarcodeFormat.QR_CODE)));
     }
 
     @Test
