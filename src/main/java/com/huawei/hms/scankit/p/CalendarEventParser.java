@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 
 import java.util.List;
 
-public final class ld extends gd {
+public final class CalendarEventParser extends gd {
     private static String a(CharSequence charSequence, String str, boolean z) {
         List parseFields = kd.a(charSequence, str, z, false);
         return (parseFields == null || parseFields.isEmpty()) ? "" : (String) ((List) parseFields.get(parseFields.size() - 1)).get(0);
