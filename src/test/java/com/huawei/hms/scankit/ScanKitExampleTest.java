@@ -15,7 +15,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
 import com.huawei.hms.scankit.p.IsbnParser;
-import com.huawei.hms.scankit.p.md;
+import com.huawei.hms.scankit.p.WifiParser;
 import com.huawei.hms.scankit.support.MatrixWriter;
 import com.huawei.hms.scankit.support.Pdf417Detector;
 import com.huawei.hms.scankit.support.QrBitmapEncoder;
@@ -54,7 +54,7 @@ public class ScanKitExampleTest {
         assertEquals("PDF417 from the scan kit", pdf.getText());
 
         HmsScan isbn = new IsbnParser().b(new x("9780306406157", null, new z[0], BarcodeFormat.EAN_13));
-        HmsScan wifi = new md().b(new x("WIFI:S:Home;T:WPA;P:secret;;", null, new z[0], BarcodeFormat.QR_CODE));
+        HmsScan wifi = new WifiParser().b(new x("WIFI:S:Home;T:WPA;P:secret;;", null, new z[0], BarcodeFormat.QR_CODE));
         System.out.println("ISBN form " + isbn.scanTypeForm + ": " + isbn.showResult);
         System.out.println("Wi-Fi form " + wifi.scanTypeForm + ": "
                 + ((HmsScan.WiFiConnectionInfo) wifi.content.value).ssidNumber);

@@ -70,13 +70,13 @@ public class CodeReadersTest {
 
     @Test
     public void wifiParserReadsTheFieldsAfterTheScheme() {
-        HmsScan scan = new md().b(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
+        HmsScan scan = new WifiParser().b(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
         HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) scan.content.value;
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, scan.scanTypeForm);
         // with every field name empty, each field is the first one, up to its unescaped ';'
         assertEquals("S:My;Net", info.ssidNumber);
         assertEquals("S:My;Net", info.password);
-        assertNull(new md().b(frame("WIFI:", BarcodeFormat.QR_CODE)));
-        assertNull(new md().b(frame("", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().b(frame("WIFI:", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().b(frame("", BarcodeFormat.QR_CODE)));
     }
 }

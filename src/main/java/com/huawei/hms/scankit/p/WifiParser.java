@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class md extends gd {
+public final class WifiParser extends gd {
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
 
     private static int c(String str) {
