@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 
 import java.util.List;
 
-public final class CalendarEventParser extends gd {
+public final class CalendarEventParser extends ScanResultParser {
     private static String a(CharSequence charSequence, String str, boolean z) {
         List parseFields = kd.a(charSequence, str, z, false);
         return (parseFields == null || parseFields.isEmpty()) ? "" : (String) ((List) parseFields.get(parseFields.size() - 1)).get(0);
@@ -37,7 +37,7 @@ public final class CalendarEventParser extends gd {
 
     @Override
     public HmsScan b(x aiScanFrame) {
-        String text = gd.a(aiScanFrame);
+        String text = ScanResultParser.a(aiScanFrame);
         if (!text.startsWith(StringDecoder._se_v1("").intern())) {
             return null;
         }
@@ -54,6 +54,6 @@ public final class CalendarEventParser extends gd {
         a(findAllMatches, eventTime);
         a(findAllMatches2, eventTime2);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(findLastMatch, eventTime, eventTime2, findLastMatch2, findLastMatch4, findLastMatch3, findLastMatch5);
-        return new HmsScan(aiScanFrame.i(), gd.a(aiScanFrame.b()), findLastMatch, HmsScan.EVENT_INFO_FORM, aiScanFrame.g(), gd.a(aiScanFrame.h()), null, new F(eventInfo));
+        return new HmsScan(aiScanFrame.i(), ScanResultParser.a(aiScanFrame.b()), findLastMatch, HmsScan.EVENT_INFO_FORM, aiScanFrame.g(), ScanResultParser.a(aiScanFrame.h()), null, new F(eventInfo));
     }
 }

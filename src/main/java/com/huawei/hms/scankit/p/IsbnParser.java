@@ -6,7 +6,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.x;
 
-public final class IsbnParser extends gd {
+public final class IsbnParser extends ScanResultParser {
     @Override
     public HmsScan b(x result) {
         if (a(result.b()) != HmsScanBase.EAN13_SCAN_TYPE) {

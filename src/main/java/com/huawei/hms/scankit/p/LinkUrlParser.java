@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class LinkUrlParser extends gd {
+public final class LinkUrlParser extends ScanResultParser {
     private static final Pattern g =
             Pattern.compile(StringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class WifiParser extends gd {
+public final class WifiParser extends ScanResultParser {
     private static final Pattern g = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
 
     private static int c(String str) {
@@ -32,7 +32,7 @@ public final class WifiParser extends gd {
 
     @Override
     public HmsScan b(x frame) {
-        String content = gd.a(frame);
+        String content = ScanResultParser.a(frame);
         if (TextUtils.isEmpty(content)) {
             return null;
         }
@@ -45,14 +45,14 @@ public final class WifiParser extends gd {
         if (!body.endsWith(terminator)) {
             body = body + terminator;
         }
-        String ssid = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String ssid = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
         if (ssid == null || ssid.isEmpty()) {
             return null;
         }
-        String password = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
-        String type = gd.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String password = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String type = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
         String text = new StringBuilder().append(ssid).append(password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "").toString();
         HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(type));
-        return new HmsScan(frame.i(), gd.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), gd.a(frame.h()), null, new F(info));
+        return new HmsScan(frame.i(), ScanResultParser.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), ScanResultParser.a(frame.h()), null, new F(info));
     }
 }

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 /**
  * Base of the URL, ISBN, calendar event and Wi-Fi result parsers; each returns null for a text not of its kind.
  */
-public abstract class gd {
+public abstract class ScanResultParser {
     public abstract HmsScan b(x frame);
 
     static String a(x frame) {
