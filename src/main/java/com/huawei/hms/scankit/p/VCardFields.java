@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Finds the named fields of a vCard-like text (see {@link ContactParser#parseFields}).
  */
-final class kd {
-    private kd() {
+final class VCardFields {
+    private VCardFields() {
     }
 
     static List<List<String>> a(CharSequence name, String text, boolean trim, boolean unescape) {
