@@ -6,8 +6,8 @@ import com.huawei.hms.ml.scan.HmsScan;
  * Reads a calendar date (yyyyMMdd) or date-time (yyyyMMdd'T'HHmmss, with a trailing Z for UTC) into an event
  * time; other text leaves the time unset.
  */
-final class ad {
-    private ad() {
+final class EventTimeParser {
+    private EventTimeParser() {
     }
 
     static void a(String value, HmsScan.EventTime time) {
