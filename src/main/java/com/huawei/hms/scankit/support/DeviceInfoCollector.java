@@ -26,7 +26,7 @@ abstract class DeviceInfoCollector {
 
     static SparseArray<String> statusMessages = new ScanTypeMap();
 
-    static SparseArray<String> resultMessages = new com.huawei.hms.scankit.p.Ec();
+    static SparseArray<String> resultMessages = new com.huawei.hms.scankit.p.ScanFormNames();
 
     LinkedHashMap<String, String> infoMap = new LinkedHashMap<String, String>();
 

@@ -8,9 +8,9 @@ import com.huawei.hms.scankit.support.Qc;
 
 import com.huawei.hms.ml.scan.HmsScan;
 
-public final class Ec extends SparseArray<String>
+public final class ScanFormNames extends SparseArray<String>
 {
-    public Ec() {
+    public ScanFormNames() {
         this.put(HmsScan.ARTICLE_NUMBER_FORM,
                 StringDecoder.decode("").intern());
         this.put(HmsScan.EMAIL_CONTENT_FORM,
