@@ -92,7 +92,7 @@ public class d {
 
     public void a(String report, String name, String dataString) {
         if (c.a(report,name)){
-            String curr = A.a(context);
+            String curr = NetworkType.a(context);
             if (!StringDecoder.decode("").intern().equals(curr)){
                 String message = StringDecoder.decode("").intern() + curr;
                 T.b(StringDecoder.decode("").intern(), message);

@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * The kind of the active network (as the system names it), or "" with none.
  */
-final class A {
-    private A() {
+final class NetworkType {
+    private NetworkType() {
     }
 
     static String a(Context context) {
