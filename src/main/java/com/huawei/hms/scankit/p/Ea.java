@@ -63,7 +63,7 @@ public class Ea
         
         appBundle.putBoolean(StringDecoder.decode("").intern(), debugEnabled);
         
-        final Da detector = new Da(this.b.get(), false);
+        final CountryCodeReader detector = new CountryCodeReader(this.b.get(), false);
         str = detector.a();
         appBundle.putString(StringDecoder.decode("").intern(), str);
         

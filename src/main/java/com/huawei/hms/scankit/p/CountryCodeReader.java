@@ -7,8 +7,8 @@ import com.huawei.hms.scankit.support.CountryDetector;
 /**
  * The device's country code (see {@link CountryDetector}).
  */
-final class Da extends CountryDetector {
-    Da(Context context, boolean preferNetwork) {
+final class CountryCodeReader extends CountryDetector {
+    CountryCodeReader(Context context, boolean preferNetwork) {
         super(context, preferNetwork);
     }
 
