@@ -11,13 +11,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.ref.WeakReference;
 
-public class Ea
+public class AppInfoBundle
 {
     private static final String a = "";
     
     private WeakReference<Context> b;
     
-    public Ea(final Context pContext) {
+    public AppInfoBundle(final Context pContext) {
         this.b = new WeakReference<>(pContext);
     }
     
