@@ -5,11 +5,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-class Fc extends SimpleDateFormat
+class ReportDateFormat extends SimpleDateFormat
 {
     final Hc a;
     
-    Fc(final Hc report, final String s) {
+    ReportDateFormat(final Hc report, final String s) {
         super(s);
         this.a = report;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode("").intern()));
