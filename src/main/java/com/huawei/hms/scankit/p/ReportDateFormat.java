@@ -7,9 +7,9 @@ import java.util.TimeZone;
 
 class ReportDateFormat extends SimpleDateFormat
 {
-    final Hc a;
+    final DateStampedReport a;
     
-    ReportDateFormat(final Hc report, final String s) {
+    ReportDateFormat(final DateStampedReport report, final String s) {
         super(s);
         this.a = report;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder.decode("").intern()));
