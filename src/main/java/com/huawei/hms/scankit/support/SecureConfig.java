@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.aa;
+import com.huawei.hms.scankit.p.RootKey;
 import com.huawei.hms.scankit.p.b;
 import com.huawei.hms.scankit.p.da;
 import com.huawei.hms.scankit.p.s;
@@ -18,14 +18,14 @@ public class SecureConfig {
     public String key;
 
     private String loadKey() {
-        String instanceId = aa.a().c();
+        String instanceId = RootKey.a().c();
         String escapedKey = da.b(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return s.a().a(((s.a) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
-        String instanceId = aa.a().c();
+        String instanceId = RootKey.a().c();
         String escapedKey = s.a().a(((s.a) null).a).b(instanceId, key);
         da.a(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);

@@ -5,13 +5,13 @@ import com.huawei.hms.scankit.support.CacheFiles;
 /**
  * The root key of stored keys, made from the key parts in files (see {@link CacheFiles#getKey()}).
  */
-public final class aa {
-    private static final aa INSTANCE = new aa();
+public final class RootKey {
+    private static final RootKey INSTANCE = new RootKey();
 
-    private aa() {
+    private RootKey() {
     }
 
-    public static aa a() {
+    public static RootKey a() {
         return INSTANCE;
     }
 
