@@ -28,7 +28,7 @@ public class t {
 
         try {
             byte[] hash = digest.digest(input.getBytes(charset));
-            return u.a(hash);
+            return HexUtil.a(hash);
         } catch (UnsupportedEncodingException e) {
             String message = StringDecoder._se_v1("").intern();
             T.c(tag, message);
@@ -47,7 +47,7 @@ public class t {
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
             byte[] key = factory.generateSecret(spec).getEncoded();
-            return u.a(key);
+            return HexUtil.a(key);
         } catch (InvalidKeySpecException e) {
             String message = StringDecoder._se_v1("").intern();
             T.d(tag, message);

@@ -3,8 +3,8 @@ package com.huawei.hms.scankit.p;
 /**
  * Lower-case hex of bytes.
  */
-final class u {
-    private u() {
+final class HexUtil {
+    private HexUtil() {
     }
 
     static String a(byte[] bytes) {
