@@ -23,7 +23,7 @@ public class d {
     }
 
     private void b(Context context) {
-        String currentVer = y.b(context);
+        String currentVer = VersionInfo.b(context);
         b.b(currentVer);
 
         if (!p.a.a()) {
@@ -49,7 +49,7 @@ public class d {
     public void a(Context context){
         this.context = context;
         b(context);
-        B.a().c().g(y.a());
+        B.a().c().g(VersionInfo.a());
     }
 
     public void a(String reportKind, int eventType) {

@@ -7,8 +7,8 @@ import android.os.Build;
 /**
  * Versions: the app's, and the system's.
  */
-final class y {
-    private y() {
+final class VersionInfo {
+    private VersionInfo() {
     }
 
     static String b(Context context) {
