@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.m;
+import com.huawei.hms.scankit.p.StreamUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -9,33 +9,33 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 /**
- * File, stream and connection helpers (see {@link m}).
+ * File, stream and connection helpers (see {@link StreamUtil}).
  */
 final class IoUtils2 {
     private IoUtils2() {
     }
 
     static void closeQuietly(Closeable closeable) {
-        m.a(closeable);
+        StreamUtil.a(closeable);
     }
 
     static byte[] deflate(byte[] data) {
-        return m.a(data);
+        return StreamUtil.a(data);
     }
 
     static void disconnect(HttpURLConnection connection) {
-        m.a(connection);
+        StreamUtil.a(connection);
     }
 
     static String readFileText(File file) {
-        return m.a(file);
+        return StreamUtil.a(file);
     }
 
     static void writeFileText(File file, String text) {
-        m.a(file, text);
+        StreamUtil.a(file, text);
     }
 
     static String readStreamText(InputStream stream) throws IOException {
-        return m.a(stream);
+        return StreamUtil.a(stream);
     }
 }

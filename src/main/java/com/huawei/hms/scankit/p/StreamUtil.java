@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.Deflater;
 
-public final class m {
+public final class StreamUtil {
     public static String a(File file) {
         String tag = StringDecoder._se_v1("").intern();
         FileInputStream inputStream = null;
@@ -60,7 +60,7 @@ public final class m {
             T.c(tag, message);
             return "";
         } finally {
-            m.a((Closeable) inputStream);
+            StreamUtil.a((Closeable) inputStream);
         }
     }
 
@@ -78,7 +78,7 @@ public final class m {
             String text = byteArrayOutputStream.toString(StringDecoder._se_v1("").intern());
             return text;
         } finally {
-            m.a((Closeable) byteArrayOutputStream);
+            StreamUtil.a((Closeable) byteArrayOutputStream);
         }
     }
 
@@ -109,7 +109,7 @@ public final class m {
             String message = StringDecoder._se_v1("").intern();
             T.c(tag, message);
         } finally {
-            m.a((Closeable) fileOutputStream);
+            StreamUtil.a((Closeable) fileOutputStream);
         }
     }
 
@@ -149,7 +149,7 @@ public final class m {
         }
         byte[] compressed = byteArrayOutputStream.toByteArray();
         deflater.end();
-        m.a(byteArrayOutputStream);
+        StreamUtil.a(byteArrayOutputStream);
         return compressed;
     }
 }
