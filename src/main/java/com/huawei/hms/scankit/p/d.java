@@ -30,9 +30,9 @@ public class d {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
-        String recordVer = da.b(context, StringDecoder.decode("").intern(),
+        String recordVer = PrefValues.b(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), "");
-        da.a(context, StringDecoder.decode("").intern(),
+        PrefValues.a(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), currentVer);
         b.c(recordVer);
 

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.p.RootKey;
 import com.huawei.hms.scankit.p.b;
-import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.PrefValues;
 import com.huawei.hms.scankit.p.s;
 
 public class SecureConfig {
@@ -19,7 +19,7 @@ public class SecureConfig {
 
     private String loadKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = da.b(b.a(),
+        String escapedKey = PrefValues.b(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return s.a().a(((s.a) null).a).a(instanceId, escapedKey);
     }
@@ -27,7 +27,7 @@ public class SecureConfig {
     private void saveKey() {
         String instanceId = RootKey.a().c();
         String escapedKey = s.a().a(((s.a) null).a).b(instanceId, key);
-        da.a(b.a(),
+        PrefValues.a(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
 

@@ -7,8 +7,8 @@ import com.huawei.hms.scankit.support.PrefStore;
 /**
  * Reads and writes a preferences value (see {@link PrefStore}).
  */
-public final class da {
-    private da() {
+public final class PrefValues {
+    private PrefValues() {
     }
 
     public static String b(Context context, String file, String key, String defaultValue) {
