@@ -66,7 +66,7 @@ public class d {
         if (2 == eventType) {
             time = n.a(StringDecoder.decode("").intern(), time);
         }
-        f event = new f(kind, jsonObject, reportKind,
+        StoreEventTask event = new StoreEventTask(kind, jsonObject, reportKind,
                 n.a(eventType), time);
         j.a.a(event);
     }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * Stores one analytics event (see {@link ReportEvent}).
  */
-final class f extends ReportEvent {
-    f(String eventId, JSONObject payload, String instance, String slot, long time) {
+final class StoreEventTask extends ReportEvent {
+    StoreEventTask(String eventId, JSONObject payload, String instance, String slot, long time) {
         super(eventId, payload, instance, slot, time);
     }
 }
