@@ -99,7 +99,7 @@ public class d {
                 return;
             }
         }
-        g event = new g(report, name, dataString);
+        SendReportTask event = new SendReportTask(report, name, dataString);
         j.a.a(event);
     }
 }

@@ -6,11 +6,11 @@ import com.huawei.hms.scankit.support.ScanTask;
 /**
  * Sends what an analytics instance's slot has stored (see {@link ScanReporter#reportIfDue}).
  */
-final class g implements ScanTask {
+final class SendReportTask implements ScanTask {
     private final String instance;
     private final String slot;
 
-    g(String instance, String slot, String appVersion) {
+    SendReportTask(String instance, String slot, String appVersion) {
         this.instance = instance;
         this.slot = slot;
     }
