@@ -68,7 +68,7 @@ public class d {
         }
         StoreEventTask event = new StoreEventTask(kind, jsonObject, reportKind,
                 n.a(eventType), time);
-        j.a.a(event);
+        EventTaskRunner.a.a(event);
     }
 
     /**
@@ -100,6 +100,6 @@ public class d {
             }
         }
         SendReportTask event = new SendReportTask(report, name, dataString);
-        j.a.a(event);
+        EventTaskRunner.a.a(event);
     }
 }

@@ -6,10 +6,10 @@ import com.huawei.hms.scankit.support.TaskExecutor;
 /**
  * Runs the event writer's tasks one after another on a background pool (see {@link TaskExecutor}).
  */
-final class j {
-    static final j a = new j();
+final class EventTaskRunner {
+    static final EventTaskRunner a = new EventTaskRunner();
 
-    private j() {
+    private EventTaskRunner() {
     }
 
     void a(ScanTask task) {
