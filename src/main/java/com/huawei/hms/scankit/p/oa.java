@@ -42,7 +42,7 @@ public final class oa {
 
         B.a().c().a(d);
         B.a().c().k(appContext.getPackageName());
-        ga.a().a(appContext);
+        EventWriterSetup.a().a(appContext);
     }
 
     public void a(String interfaceName) {

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Readies the event writer of the analytics for an app (see {@link d#a(Context)}).
  */
-final class ga {
-    private static final ga INSTANCE = new ga();
+final class EventWriterSetup {
+    private static final EventWriterSetup INSTANCE = new EventWriterSetup();
 
-    private ga() {
+    private EventWriterSetup() {
     }
 
-    static ga a() {
+    static EventWriterSetup a() {
         return INSTANCE;
     }
 
