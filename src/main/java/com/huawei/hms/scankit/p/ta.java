@@ -69,7 +69,7 @@ public class ta {
             entry = new D(this.b);
             session.a(entry);
             oa.a().a(this.c);
-            pa.a().a(this.c);
+            EventForwarder.a().a(this.c);
             va.a.a(session);
             oa.a().a(this.d);
         }

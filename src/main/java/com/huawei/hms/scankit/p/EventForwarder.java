@@ -11,13 +11,13 @@ import java.util.Map;
  * Hands the analytics instances' events to the event writer {@link d}: an event's parameters become its JSON
  * payload; a flush sends what an instance's slot has stored.
  */
-final class pa {
-    private static final pa INSTANCE = new pa();
+final class EventForwarder {
+    private static final EventForwarder INSTANCE = new EventForwarder();
 
-    private pa() {
+    private EventForwarder() {
     }
 
-    static pa a() {
+    static EventForwarder a() {
         return INSTANCE;
     }
 
