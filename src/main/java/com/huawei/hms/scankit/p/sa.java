@@ -9,7 +9,7 @@ public abstract class sa {
 
     public static synchronized qa a() {
         if (a == null)
-            a = va.a.a();
+            a = LastInstanceHolder.a.a();
         return a;
     }
 

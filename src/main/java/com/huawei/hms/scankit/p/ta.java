@@ -70,7 +70,7 @@ public class ta {
             session.a(entry);
             oa.a().a(this.c);
             EventForwarder.a().a(this.c);
-            va.a.a(session);
+            LastInstanceHolder.a.a(session);
             oa.a().a(this.d);
         }
     }

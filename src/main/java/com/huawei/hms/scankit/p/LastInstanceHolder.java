@@ -3,11 +3,11 @@ package com.huawei.hms.scankit.p;
 /**
  * Holds the analytics instance that was set up last.
  */
-final class va {
-    static final va a = new va();
+final class LastInstanceHolder {
+    static final LastInstanceHolder a = new LastInstanceHolder();
     private volatile qa instance;
 
-    private va() {
+    private LastInstanceHolder() {
     }
 
     qa a() {
