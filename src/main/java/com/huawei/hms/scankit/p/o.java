@@ -27,7 +27,7 @@ public class o {
     };
 
     public static boolean a(final String url) {
-        if (ra.a) {
+        if (DebugSwitch.a) {
             return true;
         }
         for (String domain: a) {

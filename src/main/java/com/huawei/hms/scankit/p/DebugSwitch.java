@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class ra {
+public class DebugSwitch {
     public static final Boolean a = Boolean.valueOf(false);
 
     public static String a() {
