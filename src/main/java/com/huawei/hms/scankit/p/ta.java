@@ -23,7 +23,7 @@ public class ta {
         String message = StringDecoder._se_v1("").intern() + position;
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
-        if (!o.a(value)) {
+        if (!TrustedDomains.a(value)) {
             value = "";
         }
 

@@ -9,7 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
-public class o {
+public class TrustedDomains {
     public static final String[] a = {
         StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern(),
