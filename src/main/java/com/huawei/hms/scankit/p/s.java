@@ -19,7 +19,7 @@ public final class s {
     }
 
     String a(String host) {
-        return t.a(host);
+        return Digests.a(host);
     }
 
     /** The cipher: a(key, data) decrypts, b(key, data) encrypts. */

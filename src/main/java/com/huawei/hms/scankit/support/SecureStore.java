@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.t;
+import com.huawei.hms.scankit.p.Digests;
 
 /**
  * Keys and ciphers of the reporting stack: random hex keys, key derivation, signing, and the AES (events) and
@@ -40,7 +40,7 @@ final class SecureStore {
     }
 
     String deriveKey(char[] password, byte[] salt) {
-        return t.a(password, salt);
+        return Digests.a(password, salt);
     }
 
     /** A new 128-bit session key, as hex. */
@@ -50,7 +50,7 @@ final class SecureStore {
 
     /** A digest of the text, as hex. */
     String sign(String text) {
-        return t.a(text);
+        return Digests.a(text);
     }
 
     Decryptor getCipher(Type type) {

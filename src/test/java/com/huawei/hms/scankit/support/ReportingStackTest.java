@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.scankit.p.B;
-import com.huawei.hms.scankit.p.t;
+import com.huawei.hms.scankit.p.Digests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +69,8 @@ public class ReportingStackTest {
 
     @Test
     public void keyHelpersGiveNothingWithoutTheirAlgorithmNames() {
-        assertEquals("", t.a("text"));
-        assertNull(t.a("password".toCharArray(), new byte[16]));
+        assertEquals("", Digests.a("text"));
+        assertNull(Digests.a("password".toCharArray(), new byte[16]));
         assertEquals("", new RsaDecryptor().decryptBytes("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==", new byte[] {1}));
         assertEquals("", new RsaDecryptor().decryptText("key", "text"));
         assertThrows(ExceptionInInitializerError.class, AesStringCipher::new);

@@ -10,7 +10,7 @@ import java.security.spec.InvalidKeySpecException;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-public class t {
+public class Digests {
     public static String a(String input) {
         String tag = StringDecoder._se_v1("").intern();
         String algorithm = StringDecoder._se_v1("").intern();
