@@ -69,11 +69,11 @@ public class TrustedDomains {
             return false;
         }
 
-        if (trustedDomain.equals(s.a().a(host))) {
+        if (trustedDomain.equals(HostCrypto.a().a(host))) {
             return true;
         }
 
-        boolean tailCompare = trustedDomain.equals(s.a().a(tailOfUrl));
+        boolean tailCompare = trustedDomain.equals(HostCrypto.a().a(tailOfUrl));
 
         if (!tailCompare) {
             return false;

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.scankit.p.RootKey;
 import com.huawei.hms.scankit.p.b;
 import com.huawei.hms.scankit.p.PrefValues;
-import com.huawei.hms.scankit.p.s;
+import com.huawei.hms.scankit.p.HostCrypto;
 
 public class SecureConfig {
 
@@ -21,12 +21,12 @@ public class SecureConfig {
         String instanceId = RootKey.a().c();
         String escapedKey = PrefValues.b(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
-        return s.a().a(((s.a) null).a).a(instanceId, escapedKey);
+        return HostCrypto.a().a(((HostCrypto.a) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = s.a().a(((s.a) null).a).b(instanceId, key);
+        String escapedKey = HostCrypto.a().a(((HostCrypto.a) null).a).b(instanceId, key);
         PrefValues.a(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }

@@ -5,16 +5,16 @@ import com.huawei.hms.scankit.support.SecureConfigCipher;
 /**
  * Digests of host names (as the trusted-domain list keeps them) and the cipher of stored keys.
  */
-public final class s {
-    private static final s INSTANCE = new s();
+public final class HostCrypto {
+    private static final HostCrypto INSTANCE = new HostCrypto();
 
     /** Kinds of cipher; a is the one of stored keys. */
     public enum a { a }
 
-    private s() {
+    private HostCrypto() {
     }
 
-    public static s a() {
+    public static HostCrypto a() {
         return INSTANCE;
     }
 
