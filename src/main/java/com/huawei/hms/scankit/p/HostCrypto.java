@@ -9,7 +9,7 @@ public final class HostCrypto {
     private static final HostCrypto INSTANCE = new HostCrypto();
 
     /** Kinds of cipher; a is the one of stored keys. */
-    public enum a { a }
+    public enum CipherKind { a }
 
     private HostCrypto() {
     }
@@ -23,7 +23,7 @@ public final class HostCrypto {
     }
 
     /** The cipher: a(key, data) decrypts, b(key, data) encrypts. */
-    public SecureConfigCipher a(a kind) {
+    public SecureConfigCipher a(CipherKind kind) {
         return new SecureConfigCipher();
     }
 }

@@ -21,12 +21,12 @@ public class SecureConfig {
         String instanceId = RootKey.a().c();
         String escapedKey = PrefValues.b(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
-        return HostCrypto.a().a(((HostCrypto.a) null).a).a(instanceId, escapedKey);
+        return HostCrypto.a().a(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = HostCrypto.a().a(((HostCrypto.a) null).a).b(instanceId, key);
+        String escapedKey = HostCrypto.a().a(((HostCrypto.CipherKind) null).a).b(instanceId, key);
         PrefValues.a(b.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
