@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Calendar;
 import java.util.UUID;
 
-public class ca {
+public class SessionTracker {
     public long a = 1800 * 1000;
     public long b = 30 * 1000;
     public a e = null;
@@ -27,7 +27,7 @@ public class ca {
         }
 
         private boolean b(long lastTime, long newTime) {
-            return (newTime - lastTime) >= ca.this.a;
+            return (newTime - lastTime) >= SessionTracker.this.a;
         }
 
         private void b(long newTime) {
@@ -45,15 +45,15 @@ public class ca {
             a += StringDecoder.decode("").intern() + currentTime;
             c = currentTime;
             b = true;
-            ca.this.c = false;
+            SessionTracker.this.c = false;
         }
 
         /**
          * Renews the session when a renewal is pending, it has timed out or the day has changed.
          */
         public void a(long currentTime) {
-            if (ca.this.c) {
-                ca.this.c = false;
+            if (SessionTracker.this.c) {
+                SessionTracker.this.c = false;
                 b(currentTime);
                 return;
             }
