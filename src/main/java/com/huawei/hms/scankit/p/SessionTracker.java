@@ -8,11 +8,11 @@ import java.util.UUID;
 public class SessionTracker {
     public long a = 1800 * 1000;
     public long b = 30 * 1000;
-    public a e = null;
+    public Session e = null;
 
     public volatile boolean c = false;
     public volatile long d = 0;
-    private class a {
+    private class Session {
         public String a;
         public long c;
         public boolean b;
@@ -39,7 +39,7 @@ public class SessionTracker {
             b = true;
         }
 
-        public a(long currentTime) {
+        public Session(long currentTime) {
             a = UUID.randomUUID().toString();
             a = a.replace(StringDecoder.decode("").intern(), "");
             a += StringDecoder.decode("").intern() + currentTime;
@@ -78,7 +78,7 @@ public class SessionTracker {
     public void a(long currentTime) {
         if (e == null) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            e = new a(currentTime);
+            e = new Session(currentTime);
             return;
         }
         e.a(currentTime);
