@@ -24,7 +24,7 @@ public class d {
 
     private void b(Context context) {
         String currentVer = VersionInfo.b(context);
-        b.b(currentVer);
+        AnalyticsApp.b(currentVer);
 
         if (!p.a.a()) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -34,7 +34,7 @@ public class d {
                 StringDecoder.decode("").intern(), "");
         PrefValues.a(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), currentVer);
-        b.c(recordVer);
+        AnalyticsApp.c(recordVer);
 
         if (TextUtils.isEmpty(recordVer)) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -58,7 +58,7 @@ public class d {
             return;
         }
         T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-        a(reportKind, n.a(eventType), b.f());
+        a(reportKind, n.a(eventType), AnalyticsApp.f());
     }
 
     public void a(String reportKind, int eventType, String kind, JSONObject jsonObject) {
@@ -84,7 +84,7 @@ public class d {
         if (curr - lastTime > 30000L) {
             T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             c.a(report, name, curr);
-            a(report, name, b.f());
+            a(report, name, AnalyticsApp.f());
         } else {
             T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }

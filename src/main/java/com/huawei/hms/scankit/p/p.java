@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class p {
     public static p a = new p();
-    public Context c = b.a();
+    public Context c = AnalyticsApp.a();
     public boolean b_3 = false;
 
     /**

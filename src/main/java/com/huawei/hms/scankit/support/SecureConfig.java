@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.scankit.p.RootKey;
-import com.huawei.hms.scankit.p.b;
+import com.huawei.hms.scankit.p.AnalyticsApp;
 import com.huawei.hms.scankit.p.PrefValues;
 import com.huawei.hms.scankit.p.HostCrypto;
 
@@ -19,7 +19,7 @@ public class SecureConfig {
 
     private String loadKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = PrefValues.b(b.a(),
+        String escapedKey = PrefValues.b(AnalyticsApp.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return HostCrypto.a().a(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
@@ -27,7 +27,7 @@ public class SecureConfig {
     private void saveKey() {
         String instanceId = RootKey.a().c();
         String escapedKey = HostCrypto.a().a(((HostCrypto.CipherKind) null).a).b(instanceId, key);
-        PrefValues.a(b.a(),
+        PrefValues.a(AnalyticsApp.a(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
 

@@ -7,11 +7,11 @@ import com.huawei.hms.scankit.support.AppContext;
 /**
  * The app the analytics run in: its context and its current and last recorded versions.
  */
-public final class b {
+public final class AnalyticsApp {
     private static volatile String currentVersion = "";
     private static volatile String recordedVersion = "";
 
-    private b() {
+    private AnalyticsApp() {
     }
 
     public static Context a() {
