@@ -75,15 +75,15 @@ public class d {
      * Reports the slot at most once every 30 seconds.
      */
     public void a(String report, String name) {
-        if (!c.o(report, name)) {
+        if (!SlotSettings.o(report, name)) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + report);
             return;
         }
-        long lastTime = c.e(report, name);
+        long lastTime = SlotSettings.e(report, name);
         long curr = System.currentTimeMillis();
         if (curr - lastTime > 30000L) {
             T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            c.a(report, name, curr);
+            SlotSettings.a(report, name, curr);
             a(report, name, AnalyticsApp.f());
         } else {
             T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -91,7 +91,7 @@ public class d {
     }
 
     public void a(String report, String name, String dataString) {
-        if (c.a(report,name)){
+        if (SlotSettings.a(report,name)){
             String curr = NetworkType.a(context);
             if (!StringDecoder.decode("").intern().equals(curr)){
                 String message = StringDecoder.decode("").intern() + curr;

@@ -1,12 +1,12 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.c;
+import com.huawei.hms.scankit.p.SlotSettings;
 import com.huawei.hms.scankit.p.n;
 
 import java.util.Map;
 
 /**
- * The settings of an analytics instance's slot, by instance and slot name (see {@link c}).
+ * The settings of an analytics instance's slot, by instance and slot name (see {@link SlotSettings}).
  */
 final class ReportCache {
     private ReportCache() {
@@ -17,37 +17,37 @@ final class ReportCache {
     }
 
     static String getBridgeVersion(String instance, String slot) {
-        return c.j(instance, slot);
+        return SlotSettings.j(instance, slot);
     }
 
     static String getDataString(String instance, String slot) {
-        return c.d(instance, slot);
+        return SlotSettings.d(instance, slot);
     }
 
     /** The collect URL. */
     static String getDetail(String instance, String slot) {
-        return c.i(instance, slot);
+        return SlotSettings.i(instance, slot);
     }
 
     static String getSummary(String instance, String slot) {
-        return c.h(instance, slot);
+        return SlotSettings.h(instance, slot);
     }
 
     /** How many days stored events are kept. */
     static long getMaxCount(String instance, String slot) {
-        return c.m(instance, slot);
+        return SlotSettings.m(instance, slot);
     }
 
     /** How many KB of stored events start a send. */
     static int getRetryCount(String instance, String slot) {
-        return c.n(instance, slot);
+        return SlotSettings.n(instance, slot);
     }
 
     static Map<String, String> getParams(String instance, String slot) {
-        return c.c(instance, slot);
+        return SlotSettings.c(instance, slot);
     }
 
     static String getReportInfo(String instance, String slot) {
-        return c.k(instance, slot);
+        return SlotSettings.k(instance, slot);
     }
 }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.Map;
 
-public abstract class c {
+public abstract class SlotSettings {
     public static void a(String sign, String slot, long lastTime) {
         D logEntry = f(sign, slot);
         if (logEntry != null) {
