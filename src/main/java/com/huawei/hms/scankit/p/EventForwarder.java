@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Hands the analytics instances' events to the event writer {@link d}: an event's parameters become its JSON
+ * Hands the analytics instances' events to the event writer {@link EventWriter}: an event's parameters become its JSON
  * payload; a flush sends what an instance's slot has stored.
  */
 final class EventForwarder {
@@ -22,17 +22,17 @@ final class EventForwarder {
     }
 
     void a(Context context) {
-        d.a().a(context);
+        EventWriter.a().a(context);
     }
 
     /** Sends what the instance has stored for the slot (0 or 1; -1 both). */
     void a(String name, int slot) {
         if (slot == -1) {
-            d.a().a(name, 0);
-            d.a().a(name, 1);
+            EventWriter.a().a(name, 0);
+            EventWriter.a().a(name, 1);
             return;
         }
-        d.a().a(name, slot);
+        EventWriter.a().a(name, slot);
     }
 
     void a(String name, int slot, String eventId, LinkedHashMap<String, String> params) {
@@ -46,6 +46,6 @@ final class EventForwarder {
                 }
             }
         }
-        d.a().a(name, slot, eventId, payload);
+        EventWriter.a().a(name, slot, eventId, payload);
     }
 }

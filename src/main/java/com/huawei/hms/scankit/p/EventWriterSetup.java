@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import android.content.Context;
 
 /**
- * Readies the event writer of the analytics for an app (see {@link d#a(Context)}).
+ * Readies the event writer of the analytics for an app (see {@link EventWriter#a(Context)}).
  */
 final class EventWriterSetup {
     private static final EventWriterSetup INSTANCE = new EventWriterSetup();
@@ -16,6 +16,6 @@ final class EventWriterSetup {
     }
 
     void a(Context context) {
-        d.a().a(context);
+        EventWriter.a().a(context);
     }
 }

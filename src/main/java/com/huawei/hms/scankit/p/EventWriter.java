@@ -10,14 +10,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class d {
+public class EventWriter {
     public Context context;
-    public static d a;
+    public static EventWriter a;
     public static Map<String, Long> valuesByKey = new HashMap<>();
 
-    public static synchronized d a() {
+    public static synchronized EventWriter a() {
         if (a == null) {
-            a = new d();
+            a = new EventWriter();
         }
         return a;
     }
