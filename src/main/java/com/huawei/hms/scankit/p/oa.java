@@ -55,7 +55,7 @@ public final class oa {
 
         String name = d.getPackageName();
 
-        String iface = l.a(
+        String iface = ValueChecks.a(
                 StringDecoder._se_v1("").intern(), interfaceName, StringDecoder._se_v1("").intern(), name);
 
         B.a().c().l(iface);

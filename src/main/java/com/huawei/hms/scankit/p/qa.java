@@ -65,10 +65,10 @@ public class qa {
         args[1] = Integer.valueOf(type);
         String tag = StringDecoder._se_v1("").intern();
         T.a(tag, StringDecoder._se_v1("").intern(), args);
-        boolean isEmpty = l.a(value);
+        boolean isEmpty = ValueChecks.a(value);
         String separator = StringDecoder._se_v1("").intern();
         if (!isEmpty && c(type)) {
-            if (!l.a(params)) {
+            if (!ValueChecks.a(params)) {
                 T.c(tag, Oa.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
                 params = null;
             }

@@ -1,15 +1,15 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.l;
+import com.huawei.hms.scankit.p.ValueChecks;
 
 /**
- * Parameter checks (see {@link l}).
+ * Parameter checks (see {@link ValueChecks}).
  */
 final class ParamChecker {
     private ParamChecker() {
     }
 
     static boolean checkLength(String name, String value, int maxLength) {
-        return l.a(name, value, maxLength);
+        return ValueChecks.a(name, value, maxLength);
     }
 }

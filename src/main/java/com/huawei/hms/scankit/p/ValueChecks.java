@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class l {
+public class ValueChecks {
 
     public static String a(String str, String str2, String str3, String str4) {
         if (TextUtils.isEmpty(str2)) {
