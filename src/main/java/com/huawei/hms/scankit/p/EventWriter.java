@@ -58,16 +58,16 @@ public class EventWriter {
             return;
         }
         T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-        a(reportKind, n.a(eventType), AnalyticsApp.f());
+        a(reportKind, ReportStrings.a(eventType), AnalyticsApp.f());
     }
 
     public void a(String reportKind, int eventType, String kind, JSONObject jsonObject) {
         long time = System.currentTimeMillis();
         if (2 == eventType) {
-            time = n.a(StringDecoder.decode("").intern(), time);
+            time = ReportStrings.a(StringDecoder.decode("").intern(), time);
         }
         StoreEventTask event = new StoreEventTask(kind, jsonObject, reportKind,
-                n.a(eventType), time);
+                ReportStrings.a(eventType), time);
         EventTaskRunner.a.a(event);
     }
 

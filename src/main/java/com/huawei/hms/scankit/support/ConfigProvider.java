@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportStrings;
 
 /**
  * What a report request says about the app and user of an instance's slot: the configured value (the app's
@@ -42,10 +42,10 @@ final class ConfigProvider {
     }
 
     String buildRequestData(String instance, String slot) {
-        return n.a(instance, slot);
+        return ReportStrings.a(instance, slot);
     }
 
     String buildResponseData(String slot, String instance) {
-        return n.a(instance, slot);
+        return ReportStrings.a(instance, slot);
     }
 }

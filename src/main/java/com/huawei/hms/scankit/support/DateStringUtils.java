@@ -1,19 +1,19 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportStrings;
 
 /**
- * Keys of stored events (see {@link n}).
+ * Keys of stored events (see {@link ReportStrings}).
  */
 final class DateStringUtils {
     private DateStringUtils() {
     }
 
     static String joinWithSeparator(String first, String second, String third) {
-        return n.a(first, second, third);
+        return ReportStrings.a(first, second, third);
     }
 
     static String joinIfNotEmpty(String first, String second) {
-        return n.a(first, second);
+        return ReportStrings.a(first, second);
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import com.huawei.hms.scankit.p.SlotSettings;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportStrings;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ final class ReportCache {
     }
 
     static String buildKey(String instance, String slot) {
-        return n.a(instance, slot);
+        return ReportStrings.a(instance, slot);
     }
 
     static String getBridgeVersion(String instance, String slot) {

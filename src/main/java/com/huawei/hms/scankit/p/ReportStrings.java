@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class n {
+public abstract class ReportStrings {
     public static long a(String str, long j) {
         long time;
         try {
