@@ -26,7 +26,7 @@ public class EventWriter {
         String currentVer = VersionInfo.b(context);
         AnalyticsApp.b(currentVer);
 
-        if (!p.a.a()) {
+        if (!UserUnlockState.a.a()) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }

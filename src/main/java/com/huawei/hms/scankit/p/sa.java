@@ -14,7 +14,7 @@ public abstract class sa {
     }
 
     public static void a(int type, String value, LinkedHashMap<String, String> params) {
-        if (a() == null || !p.a.a())
+        if (a() == null || !UserUnlockState.a.a())
             return;
         if (type != 1 && type != 0) {
             String str = StringDecoder._se_v1("").intern() + type;
@@ -25,7 +25,7 @@ public abstract class sa {
     }
 
     public static void b() {
-        if (a() == null || !p.a.a())
+        if (a() == null || !UserUnlockState.a.a())
             return;
         a.a(-1);
     }

@@ -6,8 +6,8 @@ import android.os.UserManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class p {
-    public static p a = new p();
+public class UserUnlockState {
+    public static UserUnlockState a = new UserUnlockState();
     public Context c = AnalyticsApp.a();
     public boolean b_3 = false;
 
