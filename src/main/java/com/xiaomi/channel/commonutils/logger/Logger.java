@@ -2,7 +2,7 @@ package com.xiaomi.channel.commonutils.logger;
 
 import android.util.Log;
 
-/** The same log as {@link AnalyticsApp}, under readable names. */
+/** The same log as {@link b}, under readable names. */
 public final class Logger {
     private Logger() {
     }
