@@ -40,8 +40,8 @@ public final class oa {
             d = appContext;
         }
 
-        B.a().c().a(d);
-        B.a().c().k(appContext.getPackageName());
+        AnalyticsRegistry.a().c().a(d);
+        AnalyticsRegistry.a().c().k(appContext.getPackageName());
         EventWriterSetup.a().a(appContext);
     }
 
@@ -58,6 +58,6 @@ public final class oa {
         String iface = ValueChecks.a(
                 StringDecoder._se_v1("").intern(), interfaceName, StringDecoder._se_v1("").intern(), name);
 
-        B.a().c().l(iface);
+        AnalyticsRegistry.a().c().l(iface);
     }
 }

@@ -14,7 +14,7 @@ public class qa {
     public qa(String name) {
         this.a = name;
         this.b = new F(name);
-        B.a().a(this.a, this.b);
+        AnalyticsRegistry.a().a(this.a, this.b);
     }
 
     private D b(int type) {

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.scankit.p.B;
+import com.huawei.hms.scankit.p.AnalyticsRegistry;
 import com.huawei.hms.scankit.p.Digests;
 
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class ReportingStackTest {
         assertFalse(EventReporter.instance.reportStart(app, Collections.<String>emptyList()));
         assertTrue(EventReporter.instance.reportStart(app, Collections.singletonList("https://127.0.0.1/collect")));
         // the instance is registered under its (hidden, empty) name; the URL is not on the trusted list
-        assertNotNull(B.a().a(""));
+        assertNotNull(AnalyticsRegistry.a().a(""));
         assertEquals("", ReportCache.getDetail("", ""));
         assertEquals(app, ConfigManager.getInstance().getConfig().getContext());
     }

@@ -9,14 +9,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The analytics instances by name, and the global settings.
  */
-public final class B {
-    private static final B INSTANCE = new B();
+public final class AnalyticsRegistry {
+    private static final AnalyticsRegistry INSTANCE = new AnalyticsRegistry();
     private final Map<String, F> instances = new ConcurrentHashMap<>();
 
-    private B() {
+    private AnalyticsRegistry() {
     }
 
-    public static B a() {
+    public static AnalyticsRegistry a() {
         return INSTANCE;
     }
 
