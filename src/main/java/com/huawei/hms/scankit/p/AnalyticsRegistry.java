@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AnalyticsRegistry {
     private static final AnalyticsRegistry INSTANCE = new AnalyticsRegistry();
-    private final Map<String, F> instances = new ConcurrentHashMap<>();
+    private final Map<String, SlotSet> instances = new ConcurrentHashMap<>();
 
     private AnalyticsRegistry() {
     }
@@ -20,11 +20,11 @@ public final class AnalyticsRegistry {
         return INSTANCE;
     }
 
-    public F a(String name) {
+    public SlotSet a(String name) {
         return name == null ? null : instances.get(name);
     }
 
-    public void a(String name, F instance) {
+    public void a(String name, SlotSet instance) {
         if (name != null && instance != null) {
             instances.put(name, instance);
         }

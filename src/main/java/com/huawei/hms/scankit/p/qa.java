@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
 public class qa {
     public String a;
 
-    public F b;
+    public SlotSet b;
 
     public qa(String name) {
         this.a = name;
-        this.b = new F(name);
+        this.b = new SlotSet(name);
         AnalyticsRegistry.a().a(this.a, this.b);
     }
 

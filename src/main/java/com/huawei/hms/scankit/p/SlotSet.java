@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class F
+public class SlotSet
 {
     public D a;
     
@@ -14,7 +14,7 @@ public class F
     
     public D c;
     
-    public F(final String key) {
+    public SlotSet(final String key) {
         this.e = key;
     }
     
