@@ -5,16 +5,16 @@ package com.huawei.hms.scankit.p;
  */
 final class LastInstanceHolder {
     static final LastInstanceHolder a = new LastInstanceHolder();
-    private volatile qa instance;
+    private volatile AnalyticsInstance instance;
 
     private LastInstanceHolder() {
     }
 
-    qa a() {
+    AnalyticsInstance a() {
         return instance;
     }
 
-    void a(qa session) {
+    void a(AnalyticsInstance session) {
         this.instance = session;
     }
 }

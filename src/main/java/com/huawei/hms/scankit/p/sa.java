@@ -5,9 +5,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.LinkedHashMap;
 
 public abstract class sa {
-    public static qa a;
+    public static AnalyticsInstance a;
 
-    public static synchronized qa a() {
+    public static synchronized AnalyticsInstance a() {
         if (a == null)
             a = LastInstanceHolder.a.a();
         return a;

@@ -63,7 +63,7 @@ public class ta {
         } else {
             String message = StringDecoder._se_v1("").intern();
             T.b(tag, message);
-            qa session = new qa(StringDecoder._se_v1("").intern());
+            AnalyticsInstance session = new AnalyticsInstance(StringDecoder._se_v1("").intern());
             D entry = new D(this.a);
             session.b(entry);
             entry = new D(this.b);

@@ -6,12 +6,12 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
 
-public class qa {
+public class AnalyticsInstance {
     public String a;
 
     public SlotSet b;
 
-    public qa(String name) {
+    public AnalyticsInstance(String name) {
         this.a = name;
         this.b = new SlotSet(name);
         AnalyticsRegistry.a().a(this.a, this.b);
