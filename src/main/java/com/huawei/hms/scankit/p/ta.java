@@ -68,10 +68,10 @@ public class ta {
             session.b(entry);
             entry = new D(this.b);
             session.a(entry);
-            oa.a().a(this.c);
+            AnalyticsSetup.a().a(this.c);
             EventForwarder.a().a(this.c);
             LastInstanceHolder.a.a(session);
-            oa.a().a(this.d);
+            AnalyticsSetup.a().a(this.d);
         }
     }
 

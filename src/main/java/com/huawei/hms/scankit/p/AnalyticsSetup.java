@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class oa {
+public final class AnalyticsSetup {
     public static final String[] a = {
         StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern(),
@@ -12,9 +12,9 @@ public final class oa {
         StringDecoder._se_v1("").intern()
     };
 
-    public static oa b = null;
+    public static AnalyticsSetup b = null;
 
-    public static oa a() {
+    public static AnalyticsSetup a() {
         if (b == null) {
             b();
         }
@@ -25,7 +25,7 @@ public final class oa {
 
     public static synchronized void b() {
         if (b == null) {
-            b = new oa();
+            b = new AnalyticsSetup();
         }
     }
 
