@@ -1,11 +1,11 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.sa;
+import com.huawei.hms.scankit.p.AnalyticsEvents;
 
 import java.util.LinkedHashMap;
 
 /**
- * Records and sends analytics events (see {@link sa}).
+ * Records and sends analytics events (see {@link AnalyticsEvents}).
  */
 final class LogFacade {
     private LogFacade() {
@@ -13,10 +13,10 @@ final class LogFacade {
 
     /** Sends what is recorded. */
     static void reset() {
-        sa.b();
+        AnalyticsEvents.b();
     }
 
     static void log(int slot, String eventId, LinkedHashMap<String, String> params) {
-        sa.a(slot, eventId, params);
+        AnalyticsEvents.a(slot, eventId, params);
     }
 }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.LinkedHashMap;
 
-public abstract class sa {
+public abstract class AnalyticsEvents {
     public static AnalyticsInstance a;
 
     public static synchronized AnalyticsInstance a() {
