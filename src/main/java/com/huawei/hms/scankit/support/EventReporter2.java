@@ -2,17 +2,17 @@ package com.huawei.hms.scankit.support;
 
 import android.content.Context;
 
-import com.huawei.hms.scankit.p.ta;
+import com.huawei.hms.scankit.p.AnalyticsBuilder;
 
 /**
- * Sets up the analytics instance (see {@link ta}): setEnabled is its device-id switch, setLogEnabled its
+ * Sets up the analytics instance (see {@link AnalyticsBuilder}): setEnabled is its device-id switch, setLogEnabled its
  * further id switch, setParam its collect URL per slot (0 or 1).
  */
 final class EventReporter2 {
-    private final ta builder;
+    private final AnalyticsBuilder builder;
 
     EventReporter2(Context context) {
-        builder = new ta(context);
+        builder = new AnalyticsBuilder(context);
     }
 
     EventReporter2 setEnabled(boolean enabled) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class ta {
+public class AnalyticsBuilder {
     public Context c;
     public D a;
     public D b;
     public String d;
 
-    public ta(Context context) {
+    public AnalyticsBuilder(Context context) {
         if (context != null) {
             this.c = context.getApplicationContext();
         }
@@ -19,7 +19,7 @@ public class ta {
         this.b = new D();
     }
 
-    public ta a(int position, String value) {
+    public AnalyticsBuilder a(int position, String value) {
         String message = StringDecoder._se_v1("").intern() + position;
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
@@ -45,7 +45,7 @@ public class ta {
     }
 
     @Deprecated
-    public ta a(boolean enabled) {
+    public AnalyticsBuilder a(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
         T.b(tag, message);
@@ -75,7 +75,7 @@ public class ta {
         }
     }
 
-    public ta b(boolean enabled) {
+    public AnalyticsBuilder b(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
         T.a(tag, message);
