@@ -3,8 +3,8 @@ package com.huawei.hms.scankit.p;
 /**
  * Starts a log message.
  */
-final class Oa {
-    private Oa() {
+final class LogMessage {
+    private LogMessage() {
     }
 
     static StringBuilder a(String start) {
