@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class la extends G {
+public class la extends RequestPart {
     public String b = "";
     public String c = "";
     public String e = "";

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * A part of an analytics request that writes itself as JSON; a is its first field.
  */
-public abstract class G {
+public abstract class RequestPart {
     public String a = "";
 
     public abstract JSONObject a() throws JSONException;
