@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ma extends H {
+public class ma extends TextRequestPart {
     public String g = "";
 
     @Override

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * A part of an analytics request that writes itself as JSON, with six text fields.
  */
-public abstract class H {
+public abstract class TextRequestPart {
     public String a = "";
     public String b = "";
     public String c = "";
