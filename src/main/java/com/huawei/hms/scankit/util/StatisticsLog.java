@@ -3,8 +3,8 @@ package com.huawei.hms.scankit.util;
 /**
  * The scan statistics' log.
  */
-public final class a {
-    private a() {
+public final class StatisticsLog {
+    private StatisticsLog() {
     }
 
     public static void b(String tag, String msg) {
