@@ -282,7 +282,7 @@ public final class Code39RowReader extends RowReader {
 
     @Override
     public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, RowBitArray row,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
         int[] counters = this.e;
         int index = 0;
         Arrays.fill(counters, 0);
