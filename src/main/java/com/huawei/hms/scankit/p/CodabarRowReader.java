@@ -219,10 +219,10 @@ public final class CodabarRowReader extends RowReader {
         for (; start < nextStart - 1; start++)
             runningCount += this.e[start];
         String str = text.toString();
-        com.huawei.hms.scankit.aiscan.common.z[] points = new com.huawei.hms.scankit.aiscan.common.z[2];
+        com.huawei.hms.scankit.aiscan.common.RowPoint[] points = new com.huawei.hms.scankit.aiscan.common.RowPoint[2];
         float y = rowNumber;
-        points[0] = new com.huawei.hms.scankit.aiscan.common.z(left, y);
-        points[1] = new com.huawei.hms.scankit.aiscan.common.z(runningCount, y);
+        points[0] = new com.huawei.hms.scankit.aiscan.common.RowPoint(left, y);
+        points[1] = new com.huawei.hms.scankit.aiscan.common.RowPoint(runningCount, y);
         BarcodeFormat barcodeFormat = BarcodeFormat.b;
         return new com.huawei.hms.scankit.aiscan.common.x(str, null, points, barcodeFormat);
     }

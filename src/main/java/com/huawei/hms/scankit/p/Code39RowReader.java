@@ -148,9 +148,9 @@ public final class Code39RowReader extends RowReader {
 
         float left = (float) startRange[0];
         float y = (float) rowNumber;
-        com.huawei.hms.scankit.aiscan.common.z[] points = new com.huawei.hms.scankit.aiscan.common.z[2];
-        points[0] = new com.huawei.hms.scankit.aiscan.common.z(left, y);
-        points[1] = new com.huawei.hms.scankit.aiscan.common.z(lastStart + lastPatternSize, y);
+        com.huawei.hms.scankit.aiscan.common.RowPoint[] points = new com.huawei.hms.scankit.aiscan.common.RowPoint[2];
+        points[0] = new com.huawei.hms.scankit.aiscan.common.RowPoint(left, y);
+        points[1] = new com.huawei.hms.scankit.aiscan.common.RowPoint(lastStart + lastPatternSize, y);
         BarcodeFormat format = BarcodeFormat.c;
         return new com.huawei.hms.scankit.aiscan.common.x(result, null, points, format);
     }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.RowPoint;
 import com.huawei.hms.scankit.support.ResultParser;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ScanResultParser {
         return ResultParser.toScanType(format);
     }
 
-    static Point[] a(z[] points) {
+    static Point[] a(RowPoint[] points) {
         return ResultParser.toCornerPoints(points);
     }
 

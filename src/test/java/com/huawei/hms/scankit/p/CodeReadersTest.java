@@ -11,7 +11,7 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.a;
 import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.RowPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class CodeReadersTest {
     private static x frame(String text, BarcodeFormat format) {
-        return new x(text, text.getBytes(), new z[] {new z(3, 4), new z(30, 4)}, format);
+        return new x(text, text.getBytes(), new RowPoint[] {new RowPoint(3, 4), new RowPoint(30, 4)}, format);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.aiscan.common;
 
 public final class x extends AiScanFrame {
-    public x(String text, byte[] rawBytes, z[] points, BarcodeFormat format) {
+    public x(String text, byte[] rawBytes, RowPoint[] points, BarcodeFormat format) {
         super(text, rawBytes, points, format);
     }
 
@@ -17,7 +17,7 @@ public final class x extends AiScanFrame {
         return getRawBytes();
     }
 
-    public z[] h() {
-        return (z[]) getPoints();
+    public RowPoint[] h() {
+        return (RowPoint[]) getPoints();
     }
 }
