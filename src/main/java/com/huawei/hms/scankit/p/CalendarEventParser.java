@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class CalendarEventParser extends ScanResultParser {
     }
 
     @Override
-    public HmsScan b(x aiScanFrame) {
+    public HmsScan b(DecodedCode aiScanFrame) {
         String text = ScanResultParser.a(aiScanFrame);
         if (!text.startsWith(StringDecoder._se_v1("").intern())) {
             return null;

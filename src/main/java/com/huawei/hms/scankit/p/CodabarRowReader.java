@@ -196,7 +196,7 @@ public final class CodabarRowReader extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints)
+    public com.huawei.hms.scankit.aiscan.common.DecodedCode a(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         Arrays.fill(this.e, 0);
         a(row);
@@ -224,6 +224,6 @@ public final class CodabarRowReader extends RowReader {
         points[0] = new com.huawei.hms.scankit.aiscan.common.RowPoint(left, y);
         points[1] = new com.huawei.hms.scankit.aiscan.common.RowPoint(runningCount, y);
         BarcodeFormat barcodeFormat = BarcodeFormat.b;
-        return new com.huawei.hms.scankit.aiscan.common.x(str, null, points, barcodeFormat);
+        return new com.huawei.hms.scankit.aiscan.common.DecodedCode(str, null, points, barcodeFormat);
     }
 }

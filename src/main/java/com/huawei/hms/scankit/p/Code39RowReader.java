@@ -109,7 +109,7 @@ public final class Code39RowReader extends RowReader {
         }
     }
 
-    private com.huawei.hms.scankit.aiscan.common.x a(StringBuilder text, int[] startRange, int lastStart,
+    private com.huawei.hms.scankit.aiscan.common.DecodedCode a(StringBuilder text, int[] startRange, int lastStart,
             int lastPatternSize, int rowNumber) throws com.huawei.hms.scankit.aiscan.common.a {
         if (this.b) {
             // The last character is a check digit: sum of character indices modulo 43
@@ -152,7 +152,7 @@ public final class Code39RowReader extends RowReader {
         points[0] = new com.huawei.hms.scankit.aiscan.common.RowPoint(left, y);
         points[1] = new com.huawei.hms.scankit.aiscan.common.RowPoint(lastStart + lastPatternSize, y);
         BarcodeFormat format = BarcodeFormat.c;
-        return new com.huawei.hms.scankit.aiscan.common.x(result, null, points, format);
+        return new com.huawei.hms.scankit.aiscan.common.DecodedCode(result, null, points, format);
     }
 
     private static String a(CharSequence encoded) throws com.huawei.hms.scankit.aiscan.common.a {
@@ -281,7 +281,7 @@ public final class Code39RowReader extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.x a(int rowNumber, RowBitArray row,
+    public com.huawei.hms.scankit.aiscan.common.DecodedCode a(int rowNumber, RowBitArray row,
             Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
         int[] counters = this.e;
         int index = 0;

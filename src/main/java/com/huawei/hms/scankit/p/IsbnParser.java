@@ -4,11 +4,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 public final class IsbnParser extends ScanResultParser {
     @Override
-    public HmsScan b(x result) {
+    public HmsScan b(DecodedCode result) {
         if (a(result.b()) != HmsScanBase.EAN13_SCAN_TYPE) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +15,7 @@ public final class LinkUrlParser extends ScanResultParser {
     private static final Pattern h = Pattern.compile(StringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public HmsScan b(x result) {
+    public HmsScan b(DecodedCode result) {
         String formatString = a(result);
         if (!g.matcher(formatString).matches()) {
             return null;

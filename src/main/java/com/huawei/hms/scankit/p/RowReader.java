@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.aiscan.common.a;
 import com.huawei.hms.scankit.aiscan.common.RowHintType;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import com.huawei.hms.scankit.support.OneDReader;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Base of the Codabar and Code 39 row readers.
  */
 public abstract class RowReader extends OneDReader {
-    public abstract x a(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws a;
+    public abstract DecodedCode a(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws a;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
     public static void a(RowBitArray row, int start, int[] counters) throws a {

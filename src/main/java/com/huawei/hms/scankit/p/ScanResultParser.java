@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import com.huawei.hms.scankit.aiscan.common.RowPoint;
 import com.huawei.hms.scankit.support.ResultParser;
 
@@ -12,9 +12,9 @@ import com.huawei.hms.scankit.support.ResultParser;
  * Base of the URL, ISBN, calendar event and Wi-Fi result parsers; each returns null for a text not of its kind.
  */
 public abstract class ScanResultParser {
-    public abstract HmsScan b(x frame);
+    public abstract HmsScan b(DecodedCode frame);
 
-    static String a(x frame) {
+    static String a(DecodedCode frame) {
         return ResultParser.extractText(frame);
     }
 

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +31,7 @@ public final class WifiParser extends ScanResultParser {
     }
 
     @Override
-    public HmsScan b(x frame) {
+    public HmsScan b(DecodedCode frame) {
         String content = ScanResultParser.a(frame);
         if (TextUtils.isEmpty(content)) {
             return null;

@@ -10,7 +10,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.a;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import com.huawei.hms.scankit.aiscan.common.RowPoint;
 
 import org.junit.Test;
@@ -25,8 +25,8 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeReadersTest {
-    private static x frame(String text, BarcodeFormat format) {
-        return new x(text, text.getBytes(), new RowPoint[] {new RowPoint(3, 4), new RowPoint(30, 4)}, format);
+    private static DecodedCode frame(String text, BarcodeFormat format) {
+        return new DecodedCode(text, text.getBytes(), new RowPoint[] {new RowPoint(3, 4), new RowPoint(30, 4)}, format);
     }
 
     @Test

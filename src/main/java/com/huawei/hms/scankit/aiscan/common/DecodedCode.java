@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-public final class x extends AiScanFrame {
-    public x(String text, byte[] rawBytes, RowPoint[] points, BarcodeFormat format) {
+public final class DecodedCode extends AiScanFrame {
+    public DecodedCode(String text, byte[] rawBytes, RowPoint[] points, BarcodeFormat format) {
         super(text, rawBytes, points, format);
     }
 
