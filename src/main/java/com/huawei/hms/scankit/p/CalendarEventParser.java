@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ParsedFormContent;
 import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 import java.util.List;
@@ -54,6 +54,6 @@ public final class CalendarEventParser extends ScanResultParser {
         a(findAllMatches, eventTime);
         a(findAllMatches2, eventTime2);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(findLastMatch, eventTime, eventTime2, findLastMatch2, findLastMatch4, findLastMatch3, findLastMatch5);
-        return new HmsScan(aiScanFrame.i(), ScanResultParser.a(aiScanFrame.b()), findLastMatch, HmsScan.EVENT_INFO_FORM, aiScanFrame.g(), ScanResultParser.a(aiScanFrame.h()), null, new F(eventInfo));
+        return new HmsScan(aiScanFrame.i(), ScanResultParser.a(aiScanFrame.b()), findLastMatch, HmsScan.EVENT_INFO_FORM, aiScanFrame.g(), ScanResultParser.a(aiScanFrame.h()), null, new ParsedFormContent(eventInfo));
     }
 }

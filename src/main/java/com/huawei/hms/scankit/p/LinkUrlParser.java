@@ -34,6 +34,6 @@ public final class LinkUrlParser extends ScanResultParser {
         }
         HmsScan.LinkUrl url = new HmsScan.LinkUrl("", resultString);
         return new HmsScan(result.i(), a(result.b()), resultString, HmsScan.URL_FORM,
-                result.g(), a(result.h()), null, new com.huawei.hms.scankit.F(url));
+                result.g(), a(result.h()), null, new com.huawei.hms.scankit.ParsedFormContent(url));
     }
 }

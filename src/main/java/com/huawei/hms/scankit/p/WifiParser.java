@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ParsedFormContent;
 import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 import java.util.regex.Matcher;
@@ -53,6 +53,6 @@ public final class WifiParser extends ScanResultParser {
         String type = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
         String text = new StringBuilder().append(ssid).append(password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "").toString();
         HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(type));
-        return new HmsScan(frame.i(), ScanResultParser.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), ScanResultParser.a(frame.h()), null, new F(info));
+        return new HmsScan(frame.i(), ScanResultParser.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), ScanResultParser.a(frame.h()), null, new ParsedFormContent(info));
     }
 }

@@ -5,16 +5,16 @@ import com.huawei.hms.ml.scan.HmsScan;
 /**
  * The typed content of the link, event and Wi-Fi results.
  */
-public final class F extends FormContent {
-    public F(HmsScan.LinkUrl value) {
+public final class ParsedFormContent extends FormContent {
+    public ParsedFormContent(HmsScan.LinkUrl value) {
         super(value);
     }
 
-    public F(HmsScan.EventInfo value) {
+    public ParsedFormContent(HmsScan.EventInfo value) {
         super((Object) value);
     }
 
-    public F(HmsScan.WiFiConnectionInfo value) {
+    public ParsedFormContent(HmsScan.WiFiConnectionInfo value) {
         super((Object) value);
     }
 }
