@@ -14,7 +14,7 @@ public class AnalyticsInstance {
     public AnalyticsInstance(String name) {
         this.a = name;
         this.b = new SlotSet(name);
-        AnalyticsRegistry.a().a(this.a, this.b);
+        AnalyticsRegistry.getInstance().put(this.a, this.b);
     }
 
     private D b(int type) {

@@ -16,21 +16,21 @@ public final class AnalyticsRegistry {
     private AnalyticsRegistry() {
     }
 
-    public static AnalyticsRegistry a() {
+    public static AnalyticsRegistry getInstance() {
         return INSTANCE;
     }
 
-    public SlotSet a(String name) {
+    public SlotSet get(String name) {
         return name == null ? null : instances.get(name);
     }
 
-    public void a(String name, SlotSet instance) {
+    public void put(String name, SlotSet instance) {
         if (name != null && instance != null) {
             instances.put(name, instance);
         }
     }
 
-    public ConfigStore c() {
+    public ConfigStore getConfig() {
         return ConfigManager.getInstance().getConfig();
     }
 }

@@ -40,8 +40,8 @@ public final class AnalyticsSetup {
             d = appContext;
         }
 
-        AnalyticsRegistry.a().c().a(d);
-        AnalyticsRegistry.a().c().k(appContext.getPackageName());
+        AnalyticsRegistry.getInstance().getConfig().a(d);
+        AnalyticsRegistry.getInstance().getConfig().k(appContext.getPackageName());
         EventWriterSetup.a().a(appContext);
     }
 
@@ -58,6 +58,6 @@ public final class AnalyticsSetup {
         String iface = ValueChecks.a(
                 StringDecoder._se_v1("").intern(), interfaceName, StringDecoder._se_v1("").intern(), name);
 
-        AnalyticsRegistry.a().c().l(iface);
+        AnalyticsRegistry.getInstance().getConfig().l(iface);
     }
 }

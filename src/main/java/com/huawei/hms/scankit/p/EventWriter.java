@@ -49,7 +49,7 @@ public class EventWriter {
     public void a(Context context){
         this.context = context;
         b(context);
-        AnalyticsRegistry.a().c().g(VersionInfo.a());
+        AnalyticsRegistry.getInstance().getConfig().g(VersionInfo.a());
     }
 
     public void a(String reportKind, int eventType) {

@@ -56,7 +56,7 @@ public abstract class SlotSettings {
      * Looks up the entry of a slot; one special slot key tries a first entry and falls back to a second.
      */
     public static D f(String sign, String slot) {
-        SlotSet slotSet = AnalyticsRegistry.a().a(sign);
+        SlotSet slotSet = AnalyticsRegistry.getInstance().get(sign);
         if (slotSet != null) {
             if (StringDecoder.decode("").intern().equals(slot)) {
                 D logEntry = slotSet.a(StringDecoder.decode("").intern());

@@ -62,7 +62,7 @@ public class ReportingStackTest {
         assertFalse(EventReporter.instance.reportStart(app, Collections.<String>emptyList()));
         assertTrue(EventReporter.instance.reportStart(app, Collections.singletonList("https://127.0.0.1/collect")));
         // the instance is registered under its (hidden, empty) name; the URL is not on the trusted list
-        assertNotNull(AnalyticsRegistry.a().a(""));
+        assertNotNull(AnalyticsRegistry.getInstance().get(""));
         assertEquals("", ReportCache.getDetail("", ""));
         assertEquals(app, ConfigManager.getInstance().getConfig().getContext());
     }
