@@ -14,24 +14,24 @@ public final class AnalyticsApp {
     private AnalyticsApp() {
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return AppContext.get();
     }
 
-    static void b(String version) {
+    static void setCurrentVersion(String version) {
         currentVersion = version;
     }
 
-    static void c(String version) {
+    static void setRecordedVersion(String version) {
         recordedVersion = version;
     }
 
     /** The version whose events are being reported: the current one. */
-    static String f() {
+    static String getCurrentVersion() {
         return currentVersion;
     }
 
-    static String g() {
+    static String getRecordedVersion() {
         return recordedVersion;
     }
 }

@@ -24,7 +24,7 @@ public class EventWriter {
 
     private void b(Context context) {
         String currentVer = VersionInfo.b(context);
-        AnalyticsApp.b(currentVer);
+        AnalyticsApp.setCurrentVersion(currentVer);
 
         if (!UserUnlockState.a.a()) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -34,7 +34,7 @@ public class EventWriter {
                 StringDecoder.decode("").intern(), "");
         PrefValues.a(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), currentVer);
-        AnalyticsApp.c(recordVer);
+        AnalyticsApp.setRecordedVersion(recordVer);
 
         if (TextUtils.isEmpty(recordVer)) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -58,7 +58,7 @@ public class EventWriter {
             return;
         }
         T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-        a(reportKind, ReportStrings.a(eventType), AnalyticsApp.f());
+        a(reportKind, ReportStrings.a(eventType), AnalyticsApp.getCurrentVersion());
     }
 
     public void a(String reportKind, int eventType, String kind, JSONObject jsonObject) {
@@ -84,7 +84,7 @@ public class EventWriter {
         if (curr - lastTime > 30000L) {
             T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             SlotSettings.a(report, name, curr);
-            a(report, name, AnalyticsApp.f());
+            a(report, name, AnalyticsApp.getCurrentVersion());
         } else {
             T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class UserUnlockState {
     public static UserUnlockState a = new UserUnlockState();
-    public Context c = AnalyticsApp.a();
+    public Context c = AnalyticsApp.getContext();
     public boolean b_3 = false;
 
     /**

@@ -19,7 +19,7 @@ public class SecureConfig {
 
     private String loadKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = PrefValues.b(AnalyticsApp.a(),
+        String escapedKey = PrefValues.b(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return HostCrypto.a().a(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
@@ -27,7 +27,7 @@ public class SecureConfig {
     private void saveKey() {
         String instanceId = RootKey.a().c();
         String escapedKey = HostCrypto.a().a(((HostCrypto.CipherKind) null).a).b(instanceId, key);
-        PrefValues.a(AnalyticsApp.a(),
+        PrefValues.a(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
 
