@@ -69,7 +69,7 @@ public class AnalyticsBuilder {
             entry = new D(this.b);
             session.a(entry);
             AnalyticsSetup.a().a(this.c);
-            EventForwarder.a().a(this.c);
+            EventForwarder.getInstance().init(this.c);
             LastInstanceHolder.a.a(session);
             AnalyticsSetup.a().a(this.d);
         }

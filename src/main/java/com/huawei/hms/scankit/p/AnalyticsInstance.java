@@ -56,7 +56,7 @@ public class AnalyticsInstance {
         args[0] = a;
         args[1] = Integer.valueOf(type);
         T.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
-        EventForwarder.a().a(a, type);
+        EventForwarder.getInstance().flush(a, type);
     }
 
     public void a(int type, String value, LinkedHashMap<String, String> params) {
@@ -72,7 +72,7 @@ public class AnalyticsInstance {
                 T.c(tag, LogMessage.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
                 params = null;
             }
-            EventForwarder.a().a(this.a, type, value, params);
+            EventForwarder.getInstance().onEvent(this.a, type, value, params);
             return;
         }
         T.c(tag, LogMessage.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());

@@ -17,16 +17,16 @@ final class EventForwarder {
     private EventForwarder() {
     }
 
-    static EventForwarder a() {
+    static EventForwarder getInstance() {
         return INSTANCE;
     }
 
-    void a(Context context) {
+    void init(Context context) {
         EventWriter.a().a(context);
     }
 
     /** Sends what the instance has stored for the slot (0 or 1; -1 both). */
-    void a(String name, int slot) {
+    void flush(String name, int slot) {
         if (slot == -1) {
             EventWriter.a().a(name, 0);
             EventWriter.a().a(name, 1);
@@ -35,7 +35,7 @@ final class EventForwarder {
         EventWriter.a().a(name, slot);
     }
 
-    void a(String name, int slot, String eventId, LinkedHashMap<String, String> params) {
+    void onEvent(String name, int slot, String eventId, LinkedHashMap<String, String> params) {
         JSONObject payload = new JSONObject();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
