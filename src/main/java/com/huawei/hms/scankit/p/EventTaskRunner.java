@@ -7,12 +7,12 @@ import com.huawei.hms.scankit.support.TaskExecutor;
  * Runs the event writer's tasks one after another on a background pool (see {@link TaskExecutor}).
  */
 final class EventTaskRunner {
-    static final EventTaskRunner a = new EventTaskRunner();
+    static final EventTaskRunner INSTANCE = new EventTaskRunner();
 
     private EventTaskRunner() {
     }
 
-    void a(ScanTask task) {
+    void execute(ScanTask task) {
         TaskExecutor.defaultPool.execute(task);
     }
 }

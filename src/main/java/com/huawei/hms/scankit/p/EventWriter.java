@@ -68,7 +68,7 @@ public class EventWriter {
         }
         StoreEventTask event = new StoreEventTask(kind, jsonObject, reportKind,
                 ReportStrings.a(eventType), time);
-        EventTaskRunner.a.a(event);
+        EventTaskRunner.INSTANCE.execute(event);
     }
 
     /**
@@ -100,6 +100,6 @@ public class EventWriter {
             }
         }
         SendReportTask event = new SendReportTask(report, name, dataString);
-        EventTaskRunner.a.a(event);
+        EventTaskRunner.INSTANCE.execute(event);
     }
 }
