@@ -42,7 +42,7 @@ public final class AnalyticsSetup {
 
         AnalyticsRegistry.getInstance().getConfig().a(d);
         AnalyticsRegistry.getInstance().getConfig().k(appContext.getPackageName());
-        EventWriterSetup.a().a(appContext);
+        EventWriterSetup.getInstance().init(appContext);
     }
 
     public void a(String interfaceName) {

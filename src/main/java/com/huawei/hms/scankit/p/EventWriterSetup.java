@@ -11,11 +11,11 @@ final class EventWriterSetup {
     private EventWriterSetup() {
     }
 
-    static EventWriterSetup a() {
+    static EventWriterSetup getInstance() {
         return INSTANCE;
     }
 
-    void a(Context context) {
+    void init(Context context) {
         EventWriter.a().a(context);
     }
 }
