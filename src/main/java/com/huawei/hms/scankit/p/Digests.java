@@ -28,7 +28,7 @@ public class Digests {
 
         try {
             byte[] hash = digest.digest(input.getBytes(charset));
-            return HexUtil.a(hash);
+            return HexUtil.toHex(hash);
         } catch (UnsupportedEncodingException e) {
             String message = StringDecoder._se_v1("").intern();
             T.c(tag, message);
@@ -47,7 +47,7 @@ public class Digests {
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
             byte[] key = factory.generateSecret(spec).getEncoded();
-            return HexUtil.a(key);
+            return HexUtil.toHex(key);
         } catch (InvalidKeySpecException e) {
             String message = StringDecoder._se_v1("").intern();
             T.d(tag, message);

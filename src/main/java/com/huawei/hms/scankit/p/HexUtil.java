@@ -7,7 +7,7 @@ final class HexUtil {
     private HexUtil() {
     }
 
-    static String a(byte[] bytes) {
+    static String toHex(byte[] bytes) {
         if (bytes == null) {
             return "";
         }
