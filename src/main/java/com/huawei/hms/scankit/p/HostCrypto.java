@@ -14,16 +14,16 @@ public final class HostCrypto {
     private HostCrypto() {
     }
 
-    public static HostCrypto a() {
+    public static HostCrypto getInstance() {
         return INSTANCE;
     }
 
-    String a(String host) {
+    String digestHost(String host) {
         return Digests.a(host);
     }
 
     /** The cipher: a(key, data) decrypts, b(key, data) encrypts. */
-    public SecureConfigCipher a(CipherKind kind) {
+    public SecureConfigCipher getCipher(CipherKind kind) {
         return new SecureConfigCipher();
     }
 }

@@ -69,11 +69,11 @@ public class TrustedDomains {
             return false;
         }
 
-        if (trustedDomain.equals(HostCrypto.a().a(host))) {
+        if (trustedDomain.equals(HostCrypto.getInstance().digestHost(host))) {
             return true;
         }
 
-        boolean tailCompare = trustedDomain.equals(HostCrypto.a().a(tailOfUrl));
+        boolean tailCompare = trustedDomain.equals(HostCrypto.getInstance().digestHost(tailOfUrl));
 
         if (!tailCompare) {
             return false;

@@ -21,12 +21,12 @@ public class SecureConfig {
         String instanceId = RootKey.a().c();
         String escapedKey = PrefValues.b(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
-        return HostCrypto.a().a(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
+        return HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = HostCrypto.a().a(((HostCrypto.CipherKind) null).a).b(instanceId, key);
+        String escapedKey = HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).b(instanceId, key);
         PrefValues.a(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
