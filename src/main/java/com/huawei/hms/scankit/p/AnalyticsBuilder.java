@@ -70,7 +70,7 @@ public class AnalyticsBuilder {
             session.a(entry);
             AnalyticsSetup.a().a(this.c);
             EventForwarder.getInstance().init(this.c);
-            LastInstanceHolder.a.a(session);
+            LastInstanceHolder.INSTANCE.set(session);
             AnalyticsSetup.a().a(this.d);
         }
     }

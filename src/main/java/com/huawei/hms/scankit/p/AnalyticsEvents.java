@@ -9,7 +9,7 @@ public abstract class AnalyticsEvents {
 
     public static synchronized AnalyticsInstance a() {
         if (a == null)
-            a = LastInstanceHolder.a.a();
+            a = LastInstanceHolder.INSTANCE.get();
         return a;
     }
 

@@ -4,17 +4,17 @@ package com.huawei.hms.scankit.p;
  * Holds the analytics instance that was set up last.
  */
 final class LastInstanceHolder {
-    static final LastInstanceHolder a = new LastInstanceHolder();
+    static final LastInstanceHolder INSTANCE = new LastInstanceHolder();
     private volatile AnalyticsInstance instance;
 
     private LastInstanceHolder() {
     }
 
-    AnalyticsInstance a() {
+    AnalyticsInstance get() {
         return instance;
     }
 
-    void a(AnalyticsInstance session) {
+    void set(AnalyticsInstance session) {
         this.instance = session;
     }
 }
