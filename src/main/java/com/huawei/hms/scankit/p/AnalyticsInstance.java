@@ -69,17 +69,17 @@ public class AnalyticsInstance {
         String separator = StringDecoder._se_v1("").intern();
         if (!isEmpty && c(type)) {
             if (!ValueChecks.a(params)) {
-                T.c(tag, LogMessage.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+                T.c(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
                 params = null;
             }
             EventForwarder.getInstance().onEvent(this.a, type, value, params);
             return;
         }
-        T.c(tag, LogMessage.a(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+        T.c(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
     }
 
     public void a(D entry) {
-        String message = LogMessage.a(StringDecoder._se_v1("").intern()).append(a).toString();
+        String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
         if (entry == null) {
@@ -91,7 +91,7 @@ public class AnalyticsInstance {
     }
 
     public void b(D entry) {
-        String message = LogMessage.a(StringDecoder._se_v1("").intern()).append(a).toString();
+        String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
         if (entry == null) {

@@ -7,7 +7,7 @@ final class LogMessage {
     private LogMessage() {
     }
 
-    static StringBuilder a(String start) {
+    static StringBuilder start(String start) {
         return new StringBuilder(start);
     }
 }

@@ -87,9 +87,9 @@ public class TrustedDomains {
             }
             return headOfUrl.matches(StringDecoder._se_v1("").intern());
         } catch (IndexOutOfBoundsException e) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.a(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         } catch (Exception e2) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.a(StringDecoder._se_v1("").intern()).append(e2.getMessage()).toString());
+            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e2.getMessage()).toString());
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class TrustedDomains {
             T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } catch (URISyntaxException e) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.a(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
             return null;
         }
     }

@@ -66,7 +66,7 @@ public class ValueChecks {
             if (map.size() <= 2048 && map.toString().length() <= 204800) {
                 return true;
             }
-            sb = LogMessage.a(StringDecoder._se_v1("").intern());
+            sb = LogMessage.start(StringDecoder._se_v1("").intern());
             sb.append(map.size());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(map.toString().length());
