@@ -92,7 +92,7 @@ public class EventWriter {
 
     public void a(String report, String name, String dataString) {
         if (SlotSettings.a(report,name)){
-            String curr = NetworkType.a(context);
+            String curr = NetworkType.get(context);
             if (!StringDecoder.decode("").intern().equals(curr)){
                 String message = StringDecoder.decode("").intern() + curr;
                 T.b(StringDecoder.decode("").intern(), message);

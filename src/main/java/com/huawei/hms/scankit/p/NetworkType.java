@@ -11,7 +11,7 @@ final class NetworkType {
     private NetworkType() {
     }
 
-    static String a(Context context) {
+    static String get(Context context) {
         try {
             ConnectivityManager manager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
