@@ -30,9 +30,9 @@ public class EventWriter {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
-        String recordVer = PrefValues.b(context, StringDecoder.decode("").intern(),
+        String recordVer = PrefValues.getString(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), "");
-        PrefValues.a(context, StringDecoder.decode("").intern(),
+        PrefValues.putString(context, StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), currentVer);
         AnalyticsApp.setRecordedVersion(recordVer);
 

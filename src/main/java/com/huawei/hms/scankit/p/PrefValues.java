@@ -11,11 +11,11 @@ public final class PrefValues {
     private PrefValues() {
     }
 
-    public static String b(Context context, String file, String key, String defaultValue) {
+    public static String getString(Context context, String file, String key, String defaultValue) {
         return PrefStore.getString(context, file, key, defaultValue);
     }
 
-    public static void a(Context context, String file, String key, String value) {
+    public static void putString(Context context, String file, String key, String value) {
         PrefStore.putString(context, file, key, value);
     }
 }

@@ -19,7 +19,7 @@ public class SecureConfig {
 
     private String loadKey() {
         String instanceId = RootKey.a().c();
-        String escapedKey = PrefValues.b(AnalyticsApp.getContext(),
+        String escapedKey = PrefValues.getString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
@@ -27,7 +27,7 @@ public class SecureConfig {
     private void saveKey() {
         String instanceId = RootKey.a().c();
         String escapedKey = HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).b(instanceId, key);
-        PrefValues.a(AnalyticsApp.getContext(),
+        PrefValues.putString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
 
