@@ -11,11 +11,11 @@ public final class RootKey {
     private RootKey() {
     }
 
-    public static RootKey a() {
+    public static RootKey getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getKey() {
         return new CacheFiles().getKey();
     }
 }

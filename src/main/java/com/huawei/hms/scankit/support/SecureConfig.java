@@ -18,14 +18,14 @@ public class SecureConfig {
     public String key;
 
     private String loadKey() {
-        String instanceId = RootKey.a().c();
+        String instanceId = RootKey.getInstance().getKey();
         String escapedKey = PrefValues.getString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
         return HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
-        String instanceId = RootKey.a().c();
+        String instanceId = RootKey.getInstance().getKey();
         String escapedKey = HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).b(instanceId, key);
         PrefValues.putString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
