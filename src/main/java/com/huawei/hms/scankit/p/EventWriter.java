@@ -23,7 +23,7 @@ public class EventWriter {
     }
 
     private void b(Context context) {
-        String currentVer = VersionInfo.b(context);
+        String currentVer = VersionInfo.appVersion(context);
         AnalyticsApp.setCurrentVersion(currentVer);
 
         if (!UserUnlockState.a.a()) {
@@ -49,7 +49,7 @@ public class EventWriter {
     public void a(Context context){
         this.context = context;
         b(context);
-        AnalyticsRegistry.getInstance().getConfig().g(VersionInfo.a());
+        AnalyticsRegistry.getInstance().getConfig().g(VersionInfo.systemVersion());
     }
 
     public void a(String reportKind, int eventType) {

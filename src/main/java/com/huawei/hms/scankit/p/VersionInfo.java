@@ -11,7 +11,7 @@ final class VersionInfo {
     private VersionInfo() {
     }
 
-    static String b(Context context) {
+    static String appVersion(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
@@ -20,7 +20,7 @@ final class VersionInfo {
         }
     }
 
-    static String a() {
+    static String systemVersion() {
         return Build.VERSION.RELEASE;
     }
 }
