@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class CalendarEventParser extends ScanResultParser {
     private static String a(CharSequence charSequence, String str, boolean z) {
-        List parseFields = VCardFields.a(charSequence, str, z, false);
+        List parseFields = VCardFields.parseFields(charSequence, str, z, false);
         return (parseFields == null || parseFields.isEmpty()) ? "" : (String) ((List) parseFields.get(parseFields.size() - 1)).get(0);
     }
 
@@ -23,7 +23,7 @@ public final class CalendarEventParser extends ScanResultParser {
     }
 
     private static String[] b(CharSequence charSequence, String str, boolean z) {
-        List parseFields = VCardFields.a(charSequence, str, z, false);
+        List parseFields = VCardFields.parseFields(charSequence, str, z, false);
         if (parseFields != null && !parseFields.isEmpty()) {
             int size = parseFields.size();
             String[] strArr = new String[size];

@@ -11,7 +11,7 @@ final class VCardFields {
     private VCardFields() {
     }
 
-    static List<List<String>> a(CharSequence name, String text, boolean trim, boolean unescape) {
+    static List<List<String>> parseFields(CharSequence name, String text, boolean trim, boolean unescape) {
         return ContactParser.parseFields(name, text, trim, unescape);
     }
 }
