@@ -18,7 +18,7 @@ class FlushTask extends TimerTask {
             owner.scheduled = true;
             owner.flush();
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.StatisticsLog.b(owner.tagName, StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.StatisticsLog.error(owner.tagName, StringDecoder._se_v1("").intern());
         }
     }
 }

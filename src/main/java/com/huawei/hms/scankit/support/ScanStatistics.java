@@ -61,7 +61,7 @@ public final class ScanStatistics extends Qc {
             return new ScanRecord(startTime, sessionKey, sessionId, useSessionId, encodeFormat, 0);
 
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.StatisticsLog.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.StatisticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } finally {
             // the returned record always carries the shared session values
             return new ScanRecord(startTime, sessionKey, sessionId, useSessionId, encodeFormat, 0);
@@ -88,9 +88,9 @@ public final class ScanStatistics extends Qc {
             lastUpdateTime = record.endTime;
 
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.StatisticsLog.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.StatisticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.StatisticsLog.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.StatisticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 

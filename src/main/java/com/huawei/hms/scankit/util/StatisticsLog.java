@@ -7,7 +7,7 @@ public final class StatisticsLog {
     private StatisticsLog() {
     }
 
-    public static void b(String tag, String msg) {
+    public static void error(String tag, String msg) {
         LogUtil.logError(tag, msg);
     }
 }
