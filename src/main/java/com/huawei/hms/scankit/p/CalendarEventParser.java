@@ -17,7 +17,7 @@ public final class CalendarEventParser extends ScanResultParser {
     private static void a(String[] strArr, HmsScan.EventTime eventTime) {
         if (strArr != null && strArr.length != 0) {
             for (String str : strArr) {
-                EventTimeParser.a(str, eventTime);
+                EventTimeParser.parse(str, eventTime);
             }
         }
     }

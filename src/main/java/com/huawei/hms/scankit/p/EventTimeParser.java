@@ -10,7 +10,7 @@ final class EventTimeParser {
     private EventTimeParser() {
     }
 
-    static void a(String value, HmsScan.EventTime time) {
+    static void parse(String value, HmsScan.EventTime time) {
         if (value == null || !value.matches("\\d{8}(T\\d{6}Z?)?")) {
             return;
         }
