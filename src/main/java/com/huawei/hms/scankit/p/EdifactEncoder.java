@@ -31,7 +31,7 @@ final class EdifactEncoder implements Encodation
         }
         else {
             if (c < '@' || c > '^') {
-                EncodationUtil.a(c);
+                EncodationUtil.illegalCharacter(c);
                 throw null;
             }
             builder.append((char)(c - '@'));
@@ -102,7 +102,7 @@ final class EdifactEncoder implements Encodation
             }
             context.a(a(buffer, 0));
             buffer.delete(0, 4);
-            if (EncodationUtil.a(context.d(), context.f, this.a()) == this.a()) {
+            if (EncodationUtil.lookAhead(context.d(), context.f, this.a()) == this.a()) {
                 continue;
             }
             context.b(0);

@@ -10,12 +10,12 @@ final class EncodationUtil {
     }
 
     /** The encodation that suits the message best from startPos on (see {@link CodecUtil#lookAhead}). */
-    static int a(CharSequence msg, int startPos, int currentMode) {
+    static int lookAhead(CharSequence msg, int startPos, int currentMode) {
         return CodecUtil.lookAhead(msg, startPos, currentMode);
     }
 
     /** Rejects a character the encodation cannot hold. */
-    static void a(char c) {
+    static void illegalCharacter(char c) {
         throw new IllegalArgumentException("Illegal character: " + c + " (0x" + Integer.toHexString(c) + ')');
     }
 }
