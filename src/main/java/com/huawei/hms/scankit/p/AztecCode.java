@@ -10,7 +10,7 @@ public final class AztecCode {
         this.matrix = matrix;
     }
 
-    public AztecBitMatrix a() {
+    public AztecBitMatrix getMatrix() {
         return matrix;
     }
 }

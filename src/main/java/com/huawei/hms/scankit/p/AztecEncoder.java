@@ -8,7 +8,7 @@ public final class AztecEncoder {
     private AztecEncoder() {
     }
 
-    public static AztecCode a(byte[] data, int minEccPercent, int layers) {
+    public static AztecCode encode(byte[] data, int minEccPercent, int layers) {
         com.google.zxing.common.BitMatrix symbol =
                 com.google.zxing.aztec.encoder.Encoder.encode(data, minEccPercent, layers).getMatrix();
         AztecBitMatrix matrix = new AztecBitMatrix(symbol.getWidth(), symbol.getHeight());

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public final class AztecWriter implements CodeWriter {
     // Scales the encoded matrix into the requested size, centred with a margin.
-    private static AztecBitMatrix a(AztecCode code, int width, int height, int margin) {
-        AztecBitMatrix input = code.a();
+    private static AztecBitMatrix scale(AztecCode code, int width, int height, int margin) {
+        AztecBitMatrix input = code.getMatrix();
         if (input == null)
             throw new IllegalStateException();
         int inputWidth = input.d();
@@ -37,7 +37,7 @@ public final class AztecWriter implements CodeWriter {
     private static AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Charset charset, int errorCorrection, int layers, int margin) {
         try {
             if (format == BarcodeFormat.a)
-                return a(AztecEncoder.a(contents.getBytes(charset), errorCorrection, layers), width, height, margin);
+                return scale(AztecEncoder.encode(contents.getBytes(charset), errorCorrection, layers), width, height, margin);
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
