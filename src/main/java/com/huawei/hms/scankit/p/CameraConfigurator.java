@@ -87,7 +87,7 @@ public final class CameraConfigurator
         }
     }
     
-    final void a(final Camera camera, final CameraRequest symbol) {
+    final void configure(final Camera camera, final CameraRequest symbol) {
         if (camera == null || symbol == null) {
             throw new IllegalArgumentException(StringDecoder.decode("").intern());
         }

@@ -49,7 +49,7 @@ public class CameraHelpersTest {
 
     @Test
     public void settingsTakeTheExactSizeElseTheClosestAspectAmongLargeOnes() {
-        new CameraConfigurator().a(camera, new CameraRequest(new Point(320, 240), 0, "", true));
+        new CameraConfigurator().configure(camera, new CameraRequest(new Point(320, 240), 0, "", true));
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
         assertEquals(320, parameters.getPictureSize().width);
@@ -59,7 +59,7 @@ public class CameraHelpersTest {
         shadowOf(wide).addSupportedPreviewSize(1280, 720);
         camera.setParameters(wide);
         // 16:9 asked: no exact size, 320x240 is below 153600 pixels, 1280x720 has the closest aspect
-        new CameraConfigurator().a(camera, new CameraRequest(new Point(1920, 1080), 1, "", false));
+        new CameraConfigurator().configure(camera, new CameraRequest(new Point(1920, 1080), 1, "", false));
         assertEquals(1280, camera.getParameters().getPreviewSize().width);
         assertEquals(720, camera.getParameters().getPreviewSize().height);
     }
