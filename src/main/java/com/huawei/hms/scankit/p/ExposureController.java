@@ -9,7 +9,7 @@ public final class ExposureController
 {
     private Camera a;
     
-    public final synchronized ExposureInfo a() {
+    public final synchronized ExposureInfo getExposureInfo() {
         final int maxExp = this.a.getParameters().getMaxExposureCompensation();
         final int minExp = this.a.getParameters().getMinExposureCompensation();
         final int currExp = this.a.getParameters().getExposureCompensation();

@@ -69,7 +69,7 @@ public class CameraHelpersTest {
         ExposureController exposure = new ExposureController();
         exposure.a(camera);
         exposure.a(2);
-        assertEquals(2, exposure.a().current);
+        assertEquals(2, exposure.getExposureInfo().current);
 
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setMaxNumMeteringAreas(3);
