@@ -102,7 +102,7 @@ final class EdifactEncoder implements Encodation
             }
             context.a(a(buffer, 0));
             buffer.delete(0, 4);
-            if (EncodationUtil.lookAhead(context.d(), context.f, this.a()) == this.a()) {
+            if (EncodationUtil.lookAhead(context.getMessage(), context.f, this.a()) == this.a()) {
                 continue;
             }
             context.b(0);

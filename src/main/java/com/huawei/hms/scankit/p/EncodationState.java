@@ -22,11 +22,11 @@ final class EncodationState {
         return message.charAt(f);
     }
 
-    String d() {
+    String getMessage() {
         return message;
     }
 
-    StringBuilder e() {
+    StringBuilder getCodewords() {
         return codewords;
     }
 

@@ -41,16 +41,16 @@ public class CodeReadersTest {
         EncodationState context = new EncodationState("ABCD");
         new EdifactEncoder().a(context);
         // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
-        assertArrayEquals(new int[] {4, 32, 196}, context.e().chars().toArray());
+        assertArrayEquals(new int[] {4, 32, 196}, context.getCodewords().chars().toArray());
         assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().a(new EncodationState("abcd")));
 
         // 'b' is no EDIFACT character: the look-ahead goes back to ASCII before it, after the unlatch 011111
         EncodationState mixed = new EncodationState("ABCD1b7 3@@X ;");
         new EdifactEncoder().a(mixed);
         assertEquals(4, mixed.f);
-        assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.e().chars().toArray());
+        assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.getCodewords().chars().toArray());
         // read back by com.google.zxing's decoder: the EDIFACT latch 240, these codewords, the rest in ASCII (c + 1)
-        byte[] codewords = ("\u00f0" + mixed.e() + "2c8!4AAY!<").getBytes(StandardCharsets.ISO_8859_1);
+        byte[] codewords = ("\u00f0" + mixed.getCodewords() + "2c8!4AAY!<").getBytes(StandardCharsets.ISO_8859_1);
         java.lang.reflect.Method decode = Class.forName("com.google.zxing.datamatrix.decoder.DecodedBitStreamParser")
                 .getDeclaredMethod("decode", byte[].class);
         decode.setAccessible(true);
