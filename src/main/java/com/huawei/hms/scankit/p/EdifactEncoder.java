@@ -90,7 +90,7 @@ final class EdifactEncoder implements Encodation
     }
     
     @Override
-    public void a(final EncodationState context) {
+    public void encode(final EncodationState context) {
         final StringBuilder buffer = new StringBuilder();
         
         while (context.h()) {

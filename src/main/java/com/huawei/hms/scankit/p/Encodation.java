@@ -6,5 +6,5 @@ package com.huawei.hms.scankit.p;
 interface Encodation {
     int a();
 
-    void a(EncodationState context);
+    void encode(EncodationState context);
 }

@@ -39,14 +39,14 @@ public class CodeReadersTest {
     @Test
     public void edifactPacksFourSixBitValuesIntoThreeCodewords() throws Exception {
         EncodationState context = new EncodationState("ABCD");
-        new EdifactEncoder().a(context);
+        new EdifactEncoder().encode(context);
         // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
         assertArrayEquals(new int[] {4, 32, 196}, context.getCodewords().chars().toArray());
-        assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().a(new EncodationState("abcd")));
+        assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().encode(new EncodationState("abcd")));
 
         // 'b' is no EDIFACT character: the look-ahead goes back to ASCII before it, after the unlatch 011111
         EncodationState mixed = new EncodationState("ABCD1b7 3@@X ;");
-        new EdifactEncoder().a(mixed);
+        new EdifactEncoder().encode(mixed);
         assertEquals(4, mixed.f);
         assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.getCodewords().chars().toArray());
         // read back by com.google.zxing's decoder: the EDIFACT latch 240, these codewords, the rest in ASCII (c + 1)
