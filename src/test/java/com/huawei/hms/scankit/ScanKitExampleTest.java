@@ -53,8 +53,8 @@ public class ScanKitExampleTest {
         System.out.println("PDF417 read back: " + pdf.getText());
         assertEquals("PDF417 from the scan kit", pdf.getText());
 
-        HmsScan isbn = new IsbnParser().b(new DecodedCode("9780306406157", null, new RowPoint[0], BarcodeFormat.EAN_13));
-        HmsScan wifi = new WifiParser().b(new DecodedCode("WIFI:S:Home;T:WPA;P:secret;;", null, new RowPoint[0], BarcodeFormat.QR_CODE));
+        HmsScan isbn = new IsbnParser().parse(new DecodedCode("9780306406157", null, new RowPoint[0], BarcodeFormat.EAN_13));
+        HmsScan wifi = new WifiParser().parse(new DecodedCode("WIFI:S:Home;T:WPA;P:secret;;", null, new RowPoint[0], BarcodeFormat.QR_CODE));
         System.out.println("ISBN form " + isbn.scanTypeForm + ": " + isbn.showResult);
         System.out.println("Wi-Fi form " + wifi.scanTypeForm + ": "
                 + ((HmsScan.WiFiConnectionInfo) wifi.content.value).ssidNumber);

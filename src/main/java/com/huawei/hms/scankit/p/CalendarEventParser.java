@@ -36,7 +36,7 @@ public final class CalendarEventParser extends ScanResultParser {
     }
 
     @Override
-    public HmsScan b(DecodedCode aiScanFrame) {
+    public HmsScan parse(DecodedCode aiScanFrame) {
         String text = ScanResultParser.a(aiScanFrame);
         if (!text.startsWith(StringDecoder._se_v1("").intern())) {
             return null;

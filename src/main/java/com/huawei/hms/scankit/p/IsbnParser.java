@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 
 public final class IsbnParser extends ScanResultParser {
     @Override
-    public HmsScan b(DecodedCode result) {
+    public HmsScan parse(DecodedCode result) {
         if (a(result.b()) != HmsScanBase.EAN13_SCAN_TYPE) {
             return null;
         }

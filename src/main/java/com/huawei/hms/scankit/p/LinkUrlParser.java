@@ -15,7 +15,7 @@ public final class LinkUrlParser extends ScanResultParser {
     private static final Pattern h = Pattern.compile(StringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public HmsScan b(DecodedCode result) {
+    public HmsScan parse(DecodedCode result) {
         String formatString = a(result);
         if (!g.matcher(formatString).matches()) {
             return null;

@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.support.ResultParser;
  * Base of the URL, ISBN, calendar event and Wi-Fi result parsers; each returns null for a text not of its kind.
  */
 public abstract class ScanResultParser {
-    public abstract HmsScan b(DecodedCode frame);
+    public abstract HmsScan parse(DecodedCode frame);
 
     static String a(DecodedCode frame) {
         return ResultParser.extractText(frame);
@@ -35,7 +35,7 @@ public abstract class ScanResultParser {
      * The value of the first field that starts with prefix and runs to an unescaped end character (or the
      * text's end); null when there is none.
      */
-    static String b(String prefix, String text, char endChar, boolean trim) {
+    static String fieldValue(String prefix, String text, char endChar, boolean trim) {
         int i = text.indexOf(prefix);
         if (i < 0) {
             return null;

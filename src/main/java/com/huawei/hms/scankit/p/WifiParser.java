@@ -31,7 +31,7 @@ public final class WifiParser extends ScanResultParser {
     }
 
     @Override
-    public HmsScan b(DecodedCode frame) {
+    public HmsScan parse(DecodedCode frame) {
         String content = ScanResultParser.a(frame);
         if (TextUtils.isEmpty(content)) {
             return null;
@@ -45,12 +45,12 @@ public final class WifiParser extends ScanResultParser {
         if (!body.endsWith(terminator)) {
             body = body + terminator;
         }
-        String ssid = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String ssid = ScanResultParser.fieldValue(StringDecoder._se_v1("").intern(), body, ';', false);
         if (ssid == null || ssid.isEmpty()) {
             return null;
         }
-        String password = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
-        String type = ScanResultParser.b(StringDecoder._se_v1("").intern(), body, ';', false);
+        String password = ScanResultParser.fieldValue(StringDecoder._se_v1("").intern(), body, ';', false);
+        String type = ScanResultParser.fieldValue(StringDecoder._se_v1("").intern(), body, ';', false);
         String text = new StringBuilder().append(ssid).append(password != null && !password.isEmpty() ? StringDecoder._se_v1("").intern() + password : "").toString();
         HmsScan.WiFiConnectionInfo info = new HmsScan.WiFiConnectionInfo(ssid, password, c(type));
         return new HmsScan(frame.i(), ScanResultParser.a(frame.b()), text, HmsScan.WIFI_CONNECT_INFO_FORM, frame.g(), ScanResultParser.a(frame.h()), null, new ParsedFormContent(info));

@@ -59,24 +59,24 @@ public class CodeReadersTest {
 
     @Test
     public void isbnParserTakesThirteenDigitEan13Codes() {
-        HmsScan scan = new IsbnParser().b(frame("9780306406157", BarcodeFormat.EAN_13));
+        HmsScan scan = new IsbnParser().parse(frame("9780306406157", BarcodeFormat.EAN_13));
         assertEquals(HmsScan.ISBN_NUMBER_FORM, scan.scanTypeForm);
         assertEquals(HmsScanBase.EAN13_SCAN_TYPE, scan.scanType);
         assertEquals("9780306406157", scan.showResult);
         assertEquals(30, scan.cornerPoints[1].x);
-        assertNull(new IsbnParser().b(frame("97803064061", BarcodeFormat.EAN_13)));
-        assertNull(new IsbnParser().b(frame("9780306406157", BarcodeFormat.QR_CODE)));
+        assertNull(new IsbnParser().parse(frame("97803064061", BarcodeFormat.EAN_13)));
+        assertNull(new IsbnParser().parse(frame("9780306406157", BarcodeFormat.QR_CODE)));
     }
 
     @Test
     public void wifiParserReadsTheFieldsAfterTheScheme() {
-        HmsScan scan = new WifiParser().b(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
+        HmsScan scan = new WifiParser().parse(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
         HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) scan.content.value;
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, scan.scanTypeForm);
         // with every field name empty, each field is the first one, up to its unescaped ';'
         assertEquals("S:My;Net", info.ssidNumber);
         assertEquals("S:My;Net", info.password);
-        assertNull(new WifiParser().b(frame("WIFI:", BarcodeFormat.QR_CODE)));
-        assertNull(new WifiParser().b(frame("", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().parse(frame("WIFI:", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().parse(frame("", BarcodeFormat.QR_CODE)));
     }
 }
