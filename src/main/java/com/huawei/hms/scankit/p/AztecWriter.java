@@ -45,7 +45,7 @@ public final class AztecWriter implements CodeWriter {
     }
 
     @Override
-    public AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints) {
+    public AztecBitMatrix write(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         int errorCorrection = 33;
         int layers = 0;

@@ -196,7 +196,7 @@ public final class CodabarRowReader extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.DecodedCode a(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints)
+    public com.huawei.hms.scankit.aiscan.common.DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints)
             throws com.huawei.hms.scankit.aiscan.common.a {
         Arrays.fill(this.e, 0);
         a(row);

@@ -281,7 +281,7 @@ public final class Code39RowReader extends RowReader {
     }
 
     @Override
-    public com.huawei.hms.scankit.aiscan.common.DecodedCode a(int rowNumber, RowBitArray row,
+    public com.huawei.hms.scankit.aiscan.common.DecodedCode decodeRow(int rowNumber, RowBitArray row,
             Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
         int[] counters = this.e;
         int index = 0;

@@ -13,7 +13,7 @@ import java.util.Map;
  * its hints taken over.
  */
 public interface CodeWriter extends BarcodeWriter2 {
-    AztecBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints);
+    AztecBitMatrix write(String contents, BarcodeFormat format, int width, int height, Map<AztecHintType, ?> hints);
 
     @Override
     default BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
@@ -31,6 +31,6 @@ public interface CodeWriter extends BarcodeWriter2 {
                 own.put(AztecHintType.f, hints.get(EncodeHintType.MARGIN));
             }
         }
-        return a(contents, format, width, height, own);
+        return write(contents, format, width, height, own);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Base of the Codabar and Code 39 row readers.
  */
 public abstract class RowReader extends OneDReader {
-    public abstract DecodedCode a(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws a;
+    public abstract DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws a;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
     public static void a(RowBitArray row, int start, int[] counters) throws a {

@@ -32,8 +32,8 @@ public class CodeReadersTest {
     @Test
     public void rowReadersFindNoCodeInABlankRow() {
         RowBitArray blank = new RowBitArray(200);
-        assertThrows(a.class, () -> new CodabarRowReader().a(0, blank, null));
-        assertThrows(a.class, () -> new Code39RowReader(true, false).a(0, blank, null));
+        assertThrows(a.class, () -> new CodabarRowReader().decodeRow(0, blank, null));
+        assertThrows(a.class, () -> new Code39RowReader(true, false).decodeRow(0, blank, null));
     }
 
     @Test
