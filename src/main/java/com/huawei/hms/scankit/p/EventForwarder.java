@@ -22,17 +22,17 @@ final class EventForwarder {
     }
 
     void init(Context context) {
-        EventWriter.a().a(context);
+        EventWriter.getInstance().init(context);
     }
 
     /** Sends what the instance has stored for the slot (0 or 1; -1 both). */
     void flush(String name, int slot) {
         if (slot == -1) {
-            EventWriter.a().a(name, 0);
-            EventWriter.a().a(name, 1);
+            EventWriter.getInstance().reportSlot(name, 0);
+            EventWriter.getInstance().reportSlot(name, 1);
             return;
         }
-        EventWriter.a().a(name, slot);
+        EventWriter.getInstance().reportSlot(name, slot);
     }
 
     void onEvent(String name, int slot, String eventId, LinkedHashMap<String, String> params) {
@@ -46,6 +46,6 @@ final class EventForwarder {
                 }
             }
         }
-        EventWriter.a().a(name, slot, eventId, payload);
+        EventWriter.getInstance().onEvent(name, slot, eventId, payload);
     }
 }

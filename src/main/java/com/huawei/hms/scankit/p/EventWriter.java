@@ -15,7 +15,7 @@ public class EventWriter {
     public static EventWriter a;
     public static Map<String, Long> valuesByKey = new HashMap<>();
 
-    public static synchronized EventWriter a() {
+    public static synchronized EventWriter getInstance() {
         if (a == null) {
             a = new EventWriter();
         }
@@ -41,27 +41,27 @@ public class EventWriter {
         } else {
             if (!recordVer.equals(currentVer)) {
                 T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-                a().a("", StringDecoder.decode("").intern(), recordVer);
+                getInstance().sendReport("", StringDecoder.decode("").intern(), recordVer);
             }
         }
     }
 
-    public void a(Context context){
+    public void init(Context context){
         this.context = context;
         b(context);
         AnalyticsRegistry.getInstance().getConfig().g(VersionInfo.systemVersion());
     }
 
-    public void a(String reportKind, int eventType) {
+    public void reportSlot(String reportKind, int eventType) {
         if (this.context == null) {
             T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
         T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-        a(reportKind, ReportStrings.a(eventType), AnalyticsApp.getCurrentVersion());
+        sendReport(reportKind, ReportStrings.a(eventType), AnalyticsApp.getCurrentVersion());
     }
 
-    public void a(String reportKind, int eventType, String kind, JSONObject jsonObject) {
+    public void onEvent(String reportKind, int eventType, String kind, JSONObject jsonObject) {
         long time = System.currentTimeMillis();
         if (2 == eventType) {
             time = ReportStrings.a(StringDecoder.decode("").intern(), time);
@@ -74,7 +74,7 @@ public class EventWriter {
     /**
      * Reports the slot at most once every 30 seconds.
      */
-    public void a(String report, String name) {
+    public void reportIfDue(String report, String name) {
         if (!SlotSettings.o(report, name)) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + report);
             return;
@@ -84,13 +84,13 @@ public class EventWriter {
         if (curr - lastTime > 30000L) {
             T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             SlotSettings.a(report, name, curr);
-            a(report, name, AnalyticsApp.getCurrentVersion());
+            sendReport(report, name, AnalyticsApp.getCurrentVersion());
         } else {
             T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
     }
 
-    public void a(String report, String name, String dataString) {
+    public void sendReport(String report, String name, String dataString) {
         if (SlotSettings.a(report,name)){
             String curr = NetworkType.get(context);
             if (!StringDecoder.decode("").intern().equals(curr)){

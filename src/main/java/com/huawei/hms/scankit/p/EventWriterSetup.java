@@ -16,6 +16,6 @@ final class EventWriterSetup {
     }
 
     void init(Context context) {
-        EventWriter.a().a(context);
+        EventWriter.getInstance().init(context);
     }
 }
