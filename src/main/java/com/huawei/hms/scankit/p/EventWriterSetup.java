@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import android.content.Context;
 
 /**
- * Readies the event writer of the analytics for an app (see {@link EventWriter#a(Context)}).
+ * Readies the event writer of the analytics for an app (see {@link EventWriter#init(Context)}).
  */
 final class EventWriterSetup {
     private static final EventWriterSetup INSTANCE = new EventWriterSetup();
