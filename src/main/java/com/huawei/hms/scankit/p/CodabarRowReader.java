@@ -27,7 +27,7 @@ public final class CodabarRowReader extends RowReader {
     private int f = 0;
 
     // Appends a run length, growing the counter array when full.
-    private void a(int runLength) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void a(int runLength) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         try {
             int[] counters = this.e;
             int count = this.f;
@@ -40,19 +40,19 @@ public final class CodabarRowReader extends RowReader {
                 this.e = grown;
             }
         } catch (NumberFormatException numberFormatException) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         }
     }
 
     // Records the lengths of alternating runs in the row.
-    private void a(RowBitArray row) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void a(RowBitArray row) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int runLength = 0;
         this.f = 0;
         int position = row.c(0);
         this.g = position;
         int end = row.d();
         if (position >= end) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         }
         boolean isWhite = true;
         for (; position < end; position++) {
@@ -77,7 +77,7 @@ public final class CodabarRowReader extends RowReader {
     }
 
     // Decodes characters from the start pattern up to the end pattern; returns their counter range.
-    private int[] a() throws com.huawei.hms.scankit.aiscan.common.a {
+    private int[] a() throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int start = b();
         this.d.setLength(0);
         int next = start;
@@ -85,7 +85,7 @@ public final class CodabarRowReader extends RowReader {
         do {
             charOffset = b(next);
             if (charOffset == -1) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
             }
             this.d.append((char) charOffset);
             next += 8;
@@ -95,13 +95,13 @@ public final class CodabarRowReader extends RowReader {
         for (int i = -8; i < -1; i++)
             lastPatternSize += this.e[next + i];
         if (next < this.f && trailingWhitespace < lastPatternSize / 2)
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         c(start);
         return new int[] { start, next };
     }
 
     // Finds the counter index of a start pattern preceded by enough quiet zone.
-    private int b() throws com.huawei.hms.scankit.aiscan.common.a {
+    private int b() throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         for (int i = 1; i < this.f; i += 2) {
             int charOffset = b(i);
             if (charOffset != -1 && a(c, a_3[charOffset])) {
@@ -112,7 +112,7 @@ public final class CodabarRowReader extends RowReader {
                     return i;
             }
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
     }
 
     // Maps the seven runs at the given position to a character index, or -1.
@@ -150,7 +150,7 @@ public final class CodabarRowReader extends RowReader {
     }
 
     // Checks that every bar and space width lies within the ranges derived from the whole row.
-    private void c(int start) throws com.huawei.hms.scankit.aiscan.common.a {
+    private void c(int start) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int[] sizes = { 0, 0, 0, 0 };
         int[] counts = { 0, 0, 0, 0 };
         int end = this.d.length() - 1;
@@ -185,7 +185,7 @@ public final class CodabarRowReader extends RowReader {
                 int category = (j & 1) + (pattern & 1) * 2;
                 float size = this.e[start + j];
                 if (size < mins[category] || size > maxes[category])
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
                 pattern >>= 1;
             }
             if (verifyIndex >= end)
@@ -197,7 +197,7 @@ public final class CodabarRowReader extends RowReader {
 
     @Override
     public com.huawei.hms.scankit.aiscan.common.DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+            throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         Arrays.fill(this.e, 0);
         a(row);
         int[] range = a();
@@ -207,11 +207,11 @@ public final class CodabarRowReader extends RowReader {
         for (int i = 0; i < text.length(); i++)
             text.setCharAt(i, a_3[text.charAt(i)]);
         if (!a(c, text.charAt(0)))
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         if (!a(c, text.charAt(text.length() - 1)))
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         if (text.length() <= 3)
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         int runningCount = this.g;
         for (int i = 0; i < start; i++)
             runningCount += this.e[i];

@@ -34,7 +34,7 @@ public final class Code39RowReader extends RowReader {
     }
 
     // Maps a shift character and the character following it to the extended character.
-    private static char a(char shift, char value) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static char a(char shift, char value) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         invalid:
         switch (shift) {
             case '$':
@@ -91,10 +91,10 @@ public final class Code39RowReader extends RowReader {
                 return '\u0000';
         }
 
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
     }
 
-    private static char a(int pattern) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static char a(int pattern) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         for (int index = 0; index < a_3.length; ++index) {
             if (a_3[index] == pattern) {
                 return StringDecoder._se_v1("").intern().charAt(index);
@@ -105,12 +105,12 @@ public final class Code39RowReader extends RowReader {
         if (pattern == 148) {
             return '*';
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         }
     }
 
     private com.huawei.hms.scankit.aiscan.common.DecodedCode a(StringBuilder text, int[] startRange, int lastStart,
-            int lastPatternSize, int rowNumber) throws com.huawei.hms.scankit.aiscan.common.a {
+            int lastPatternSize, int rowNumber) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         if (this.b) {
             // The last character is a check digit: sum of character indices modulo 43
             int checkPosition = text.length() - 1;
@@ -129,14 +129,14 @@ public final class Code39RowReader extends RowReader {
             }
 
             if (text.charAt(checkPosition) != alphabet.charAt(total % 43)) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
             }
 
             text.setLength(checkPosition);
         }
 
         if (text.length() == 0) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
         }
 
         String result;
@@ -155,7 +155,7 @@ public final class Code39RowReader extends RowReader {
         return new com.huawei.hms.scankit.aiscan.common.DecodedCode(result, null, points, format);
     }
 
-    private static String a(CharSequence encoded) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static String a(CharSequence encoded) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int length = encoded.length();
         StringBuilder decoded = new StringBuilder(length);
 
@@ -173,7 +173,7 @@ public final class Code39RowReader extends RowReader {
         return decoded.toString();
     }
 
-    private static int[] a(RowBitArray row, int[] counters) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int[] a(RowBitArray row, int[] counters) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int width = row.d();
         int offset = row.b(0);
         int patternLength = counters.length;
@@ -184,7 +184,7 @@ public final class Code39RowReader extends RowReader {
         for (; offset < width; ++offset) {
             if (row.a(offset) != isWhite) {
                 if (counterPosition < 0 || counterPosition >= counters.length) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
                 }
                 ++counters[counterPosition];
             } else {
@@ -210,7 +210,7 @@ public final class Code39RowReader extends RowReader {
             }
         }
 
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
     }
 
     private static boolean b(int[] counters) {
@@ -282,7 +282,7 @@ public final class Code39RowReader extends RowReader {
 
     @Override
     public com.huawei.hms.scankit.aiscan.common.DecodedCode decodeRow(int rowNumber, RowBitArray row,
-            Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.RowHintType, ?> hints) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
         int[] counters = this.e;
         int index = 0;
         Arrays.fill(counters, 0);
@@ -296,7 +296,7 @@ public final class Code39RowReader extends RowReader {
             RowReader.a(row, nextStart, counters);
             int pattern = c(counters);
             if (pattern < 0) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
             }
 
             char decoded = a(pattern);
@@ -320,7 +320,7 @@ public final class Code39RowReader extends RowReader {
 
                 // Require enough white space after the stop pattern unless it ends the row
                 if (following != end && (following - nextStart - lastPatternSize) * 5 < lastPatternSize) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
                 }
 
                 return a(result, startRange, nextStart, lastPatternSize, rowNumber);

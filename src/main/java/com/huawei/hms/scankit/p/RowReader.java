@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.RowHintType;
 import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import com.huawei.hms.scankit.support.OneDReader;
@@ -11,10 +11,10 @@ import java.util.Map;
  * Base of the Codabar and Code 39 row readers.
  */
 public abstract class RowReader extends OneDReader {
-    public abstract DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws a;
+    public abstract DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws NotFoundException;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
-    public static void a(RowBitArray row, int start, int[] counters) throws a {
+    public static void a(RowBitArray row, int start, int[] counters) throws NotFoundException {
         recordPattern(row, start, counters);
     }
 }

@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.aiscan.common.DecodeException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
 import com.huawei.hms.scankit.aiscan.common.FormatException;
 import com.huawei.hms.scankit.aiscan.common.ScanPoint;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -44,7 +44,7 @@ public abstract class EanUtils extends OneDReader {
         int endStart = decodeMiddle(row, startRange, result);
         int[] endRange = findGuardPattern(row, endStart);
         if (!isValidStart(endRange[0], endRange[1], row) || !isValidGuard(startRange, endRange)) {
-            throw a.a();
+            throw NotFoundException.a();
         }
         String text = result.toString();
         if (text.length() < 8 || !decodeString(text)) {
@@ -154,6 +154,6 @@ public abstract class EanUtils extends OneDReader {
             isWhite = !isWhite;
         }
         Arrays.fill(counters, 0);
-        throw a.a();
+        throw NotFoundException.a();
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 
 /**
  * Base of the one-dimensional row readers: run recording and pattern matching.
@@ -9,12 +9,12 @@ public abstract class OneDReader {
     /**
      * Records the widths of the next counters.length runs from start on, the first one white.
      */
-    public static void recordPattern(BitArray row, int start, int[] counters) throws a {
+    public static void recordPattern(BitArray row, int start, int[] counters) throws NotFoundException {
         int numCounters = counters.length;
         java.util.Arrays.fill(counters, 0, numCounters, 0);
         int end = row.getSize();
         if (start >= end) {
-            throw a.a();
+            throw NotFoundException.a();
         }
         boolean isWhite = !row.get(start);
         int counterPosition = 0;
@@ -33,7 +33,7 @@ public abstract class OneDReader {
         }
         // the last run may end at the row's end
         if (!(counterPosition == numCounters || (counterPosition == numCounters - 1 && i == end))) {
-            throw a.a();
+            throw NotFoundException.a();
         }
     }
 

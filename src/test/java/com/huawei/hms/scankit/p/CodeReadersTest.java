@@ -9,7 +9,7 @@ import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
 import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import com.huawei.hms.scankit.aiscan.common.RowPoint;
 
@@ -32,8 +32,8 @@ public class CodeReadersTest {
     @Test
     public void rowReadersFindNoCodeInABlankRow() {
         RowBitArray blank = new RowBitArray(200);
-        assertThrows(a.class, () -> new CodabarRowReader().decodeRow(0, blank, null));
-        assertThrows(a.class, () -> new Code39RowReader(true, false).decodeRow(0, blank, null));
+        assertThrows(NotFoundException.class, () -> new CodabarRowReader().decodeRow(0, blank, null));
+        assertThrows(NotFoundException.class, () -> new Code39RowReader(true, false).decodeRow(0, blank, null));
     }
 
     @Test
