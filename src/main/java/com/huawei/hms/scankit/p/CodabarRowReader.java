@@ -40,7 +40,7 @@ public final class CodabarRowReader extends RowReader {
                 this.e = grown;
             }
         } catch (NumberFormatException numberFormatException) {
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -52,7 +52,7 @@ public final class CodabarRowReader extends RowReader {
         this.g = position;
         int end = row.d();
         if (position >= end) {
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         }
         boolean isWhite = true;
         for (; position < end; position++) {
@@ -85,7 +85,7 @@ public final class CodabarRowReader extends RowReader {
         do {
             charOffset = b(next);
             if (charOffset == -1) {
-                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
             }
             this.d.append((char) charOffset);
             next += 8;
@@ -95,7 +95,7 @@ public final class CodabarRowReader extends RowReader {
         for (int i = -8; i < -1; i++)
             lastPatternSize += this.e[next + i];
         if (next < this.f && trailingWhitespace < lastPatternSize / 2)
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         c(start);
         return new int[] { start, next };
     }
@@ -112,7 +112,7 @@ public final class CodabarRowReader extends RowReader {
                     return i;
             }
         }
-        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
     }
 
     // Maps the seven runs at the given position to a character index, or -1.
@@ -185,7 +185,7 @@ public final class CodabarRowReader extends RowReader {
                 int category = (j & 1) + (pattern & 1) * 2;
                 float size = this.e[start + j];
                 if (size < mins[category] || size > maxes[category])
-                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
                 pattern >>= 1;
             }
             if (verifyIndex >= end)
@@ -207,11 +207,11 @@ public final class CodabarRowReader extends RowReader {
         for (int i = 0; i < text.length(); i++)
             text.setCharAt(i, a_3[text.charAt(i)]);
         if (!a(c, text.charAt(0)))
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         if (!a(c, text.charAt(text.length() - 1)))
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         if (text.length() <= 3)
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         int runningCount = this.g;
         for (int i = 0; i < start; i++)
             runningCount += this.e[i];

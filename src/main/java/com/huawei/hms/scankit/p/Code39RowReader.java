@@ -91,7 +91,7 @@ public final class Code39RowReader extends RowReader {
                 return '\u0000';
         }
 
-        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
     }
 
     private static char a(int pattern) throws com.huawei.hms.scankit.aiscan.common.NotFoundException {
@@ -105,7 +105,7 @@ public final class Code39RowReader extends RowReader {
         if (pattern == 148) {
             return '*';
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -129,14 +129,14 @@ public final class Code39RowReader extends RowReader {
             }
 
             if (text.charAt(checkPosition) != alphabet.charAt(total % 43)) {
-                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
             }
 
             text.setLength(checkPosition);
         }
 
         if (text.length() == 0) {
-            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+            throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
         }
 
         String result;
@@ -184,7 +184,7 @@ public final class Code39RowReader extends RowReader {
         for (; offset < width; ++offset) {
             if (row.a(offset) != isWhite) {
                 if (counterPosition < 0 || counterPosition >= counters.length) {
-                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
                 }
                 ++counters[counterPosition];
             } else {
@@ -210,7 +210,7 @@ public final class Code39RowReader extends RowReader {
             }
         }
 
-        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+        throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
     }
 
     private static boolean b(int[] counters) {
@@ -296,7 +296,7 @@ public final class Code39RowReader extends RowReader {
             RowReader.a(row, nextStart, counters);
             int pattern = c(counters);
             if (pattern < 0) {
-                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
             }
 
             char decoded = a(pattern);
@@ -320,7 +320,7 @@ public final class Code39RowReader extends RowReader {
 
                 // Require enough white space after the stop pattern unless it ends the row
                 if (following != end && (following - nextStart - lastPatternSize) * 5 < lastPatternSize) {
-                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
                 }
 
                 return a(result, startRange, nextStart, lastPatternSize, rowNumber);

@@ -44,7 +44,7 @@ public abstract class EanUtils extends OneDReader {
         int endStart = decodeMiddle(row, startRange, result);
         int[] endRange = findGuardPattern(row, endStart);
         if (!isValidStart(endRange[0], endRange[1], row) || !isValidGuard(startRange, endRange)) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         String text = result.toString();
         if (text.length() < 8 || !decodeString(text)) {
@@ -154,6 +154,6 @@ public abstract class EanUtils extends OneDReader {
             isWhite = !isWhite;
         }
         Arrays.fill(counters, 0);
-        throw NotFoundException.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 }

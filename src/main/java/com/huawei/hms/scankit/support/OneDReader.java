@@ -14,7 +14,7 @@ public abstract class OneDReader {
         java.util.Arrays.fill(counters, 0, numCounters, 0);
         int end = row.getSize();
         if (start >= end) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         boolean isWhite = !row.get(start);
         int counterPosition = 0;
@@ -33,7 +33,7 @@ public abstract class OneDReader {
         }
         // the last run may end at the row's end
         if (!(counterPosition == numCounters || (counterPosition == numCounters - 1 && i == end))) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
