@@ -19,7 +19,7 @@ public class AnalyticsBuilder {
         this.b = new D();
     }
 
-    public AnalyticsBuilder a(int position, String value) {
+    public AnalyticsBuilder setCollectUrl(int position, String value) {
         String message = StringDecoder._se_v1("").intern() + position;
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
@@ -45,7 +45,7 @@ public class AnalyticsBuilder {
     }
 
     @Deprecated
-    public AnalyticsBuilder a(boolean enabled) {
+    public AnalyticsBuilder setCollectUdid(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
         T.b(tag, message);
@@ -75,7 +75,7 @@ public class AnalyticsBuilder {
         }
     }
 
-    public AnalyticsBuilder b(boolean enabled) {
+    public AnalyticsBuilder setCollectIds(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
         T.a(tag, message);

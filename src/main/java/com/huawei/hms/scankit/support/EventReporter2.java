@@ -16,18 +16,18 @@ final class EventReporter2 {
     }
 
     EventReporter2 setEnabled(boolean enabled) {
-        builder.b(enabled);
+        builder.setCollectIds(enabled);
         return this;
     }
 
     @SuppressWarnings("deprecation")
     EventReporter2 setLogEnabled(boolean enabled) {
-        builder.a(enabled);
+        builder.setCollectUdid(enabled);
         return this;
     }
 
     EventReporter2 setParam(int slot, String url) {
-        builder.a(slot, url);
+        builder.setCollectUrl(slot, url);
         return this;
     }
 
