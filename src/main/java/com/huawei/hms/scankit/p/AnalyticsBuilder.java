@@ -68,10 +68,10 @@ public class AnalyticsBuilder {
             session.b(entry);
             entry = new D(this.b);
             session.a(entry);
-            AnalyticsSetup.a().a(this.c);
+            AnalyticsSetup.getInstance().a(this.c);
             EventForwarder.getInstance().init(this.c);
             LastInstanceHolder.INSTANCE.set(session);
-            AnalyticsSetup.a().a(this.d);
+            AnalyticsSetup.getInstance().a(this.d);
         }
     }
 

@@ -7,14 +7,14 @@ import java.util.LinkedHashMap;
 public abstract class AnalyticsEvents {
     public static AnalyticsInstance a;
 
-    public static synchronized AnalyticsInstance a() {
+    public static synchronized AnalyticsInstance currentInstance() {
         if (a == null)
             a = LastInstanceHolder.INSTANCE.get();
         return a;
     }
 
     public static void a(int type, String value, LinkedHashMap<String, String> params) {
-        if (a() == null || !UserUnlockState.a.a())
+        if (currentInstance() == null || !UserUnlockState.a.a())
             return;
         if (type != 1 && type != 0) {
             String str = StringDecoder._se_v1("").intern() + type;
@@ -25,7 +25,7 @@ public abstract class AnalyticsEvents {
     }
 
     public static void b() {
-        if (a() == null || !UserUnlockState.a.a())
+        if (currentInstance() == null || !UserUnlockState.a.a())
             return;
         a.a(-1);
     }

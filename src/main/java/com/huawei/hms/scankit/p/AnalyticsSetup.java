@@ -14,7 +14,7 @@ public final class AnalyticsSetup {
 
     public static AnalyticsSetup b = null;
 
-    public static AnalyticsSetup a() {
+    public static AnalyticsSetup getInstance() {
         if (b == null) {
             b();
         }
