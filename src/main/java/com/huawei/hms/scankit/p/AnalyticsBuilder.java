@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class AnalyticsBuilder {
     public Context c;
-    public D a;
-    public D b;
+    public SlotConfig a;
+    public SlotConfig b;
     public String d;
 
     public AnalyticsBuilder(Context context) {
@@ -15,8 +15,8 @@ public class AnalyticsBuilder {
             this.c = context.getApplicationContext();
         }
 
-        this.a = new D();
-        this.b = new D();
+        this.a = new SlotConfig();
+        this.b = new SlotConfig();
     }
 
     public AnalyticsBuilder setCollectUrl(int position, String value) {
@@ -27,7 +27,7 @@ public class AnalyticsBuilder {
             value = "";
         }
 
-        D target;
+        SlotConfig target;
         switch (position) {
             case 0:
                 target = this.a;
@@ -64,9 +64,9 @@ public class AnalyticsBuilder {
             String message = StringDecoder._se_v1("").intern();
             T.b(tag, message);
             AnalyticsInstance session = new AnalyticsInstance(StringDecoder._se_v1("").intern());
-            D entry = new D(this.a);
+            SlotConfig entry = new SlotConfig(this.a);
             session.b(entry);
-            entry = new D(this.b);
+            entry = new SlotConfig(this.b);
             session.a(entry);
             AnalyticsSetup.getInstance().a(this.c);
             EventForwarder.getInstance().init(this.c);

@@ -17,7 +17,7 @@ public class AnalyticsInstance {
         AnalyticsRegistry.getInstance().put(this.a, this.b);
     }
 
-    private D b(int type) {
+    private SlotConfig b(int type) {
         switch (type) {
             default:
                 return null;
@@ -42,7 +42,7 @@ public class AnalyticsInstance {
                 return true;
             message = StringDecoder._se_v1("").intern();
         } else {
-            D entry = b(type);
+            SlotConfig entry = b(type);
             if (entry != null && !TextUtils.isEmpty(entry.p()))
                 return true;
             message = StringDecoder._se_v1("").intern() + type;
@@ -78,19 +78,19 @@ public class AnalyticsInstance {
         T.c(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
     }
 
-    public void a(D entry) {
+    public void a(SlotConfig entry) {
         String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
         if (entry == null) {
             T.c(tag, StringDecoder._se_v1("").intern());
-            this.b.a((D) null);
+            this.b.a((SlotConfig) null);
         } else {
             this.b.a(entry);
         }
     }
 
-    public void b(D entry) {
+    public void b(SlotConfig entry) {
         String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);

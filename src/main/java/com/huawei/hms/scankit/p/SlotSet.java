@@ -4,25 +4,25 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class SlotSet
 {
-    public D a;
+    public SlotConfig a;
     
-    public D d;
+    public SlotConfig d;
     
     public String e;
     
-    public D b;
+    public SlotConfig b;
     
-    public D c;
+    public SlotConfig c;
     
     public SlotSet(final String key) {
         this.e = key;
     }
     
-    public D a() {
+    public SlotConfig a() {
         return this.a;
     }
     
-    public D a(final String s) {
+    public SlotConfig a(final String s) {
         if (s.equals(StringDecoder.decode("").intern())) {
 
             return this.b();
@@ -47,23 +47,23 @@ public class SlotSet
         return null;
     }
     
-    public void a(final D a) {
+    public void a(final SlotConfig a) {
         this.a = a;
     }
     
-    public D b() {
+    public SlotConfig b() {
         return this.b;
     }
     
-    public void b(final D b) {
+    public void b(final SlotConfig b) {
         this.b = b;
     }
     
-    public D c() {
+    public SlotConfig c() {
         return this.d;
     }
     
-    public D d() {
+    public SlotConfig d() {
         return this.c;
     }
 }

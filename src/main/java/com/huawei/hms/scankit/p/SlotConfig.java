@@ -8,7 +8,7 @@ import java.util.Map;
  * whether it reports at all (e), only on one kind of network (f), collects device ids (d), its keep days (k,
  * 7) and send threshold (l, 10 KB), its extra headers (i) and a few texts (a, b, c, g, o, q).
  */
-public class D {
+public class SlotConfig {
     private String collectUrl = "";
     private long lastReportTime;
     private boolean enabled = true;
@@ -25,10 +25,10 @@ public class D {
     private String bridgeVersion = "";
     private final Options options = new Options();
 
-    public D() {
+    public SlotConfig() {
     }
 
-    public D(D other) {
+    public SlotConfig(SlotConfig other) {
         this.collectUrl = other.collectUrl;
         this.lastReportTime = other.lastReportTime;
         this.enabled = other.enabled;
