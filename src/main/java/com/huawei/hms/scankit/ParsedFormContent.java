@@ -11,10 +11,10 @@ public final class ParsedFormContent extends FormContent {
     }
 
     public ParsedFormContent(HmsScan.EventInfo value) {
-        super((Object) value);
+        super(value);
     }
 
     public ParsedFormContent(HmsScan.WiFiConnectionInfo value) {
-        super((Object) value);
+        super(value);
     }
 }
