@@ -9,8 +9,8 @@ import com.huawei.hms.scankit.aiscan.common.DecodedCode;
 import java.util.List;
 
 public final class CalendarEventParser extends ScanResultParser {
-    private static String a(CharSequence charSequence, String str, boolean z) {
-        List parseFields = VCardFields.parseFields(charSequence, str, z, false);
+    private static String a(CharSequence fieldName, String text, boolean trim) {
+        List parseFields = VCardFields.parseFields(fieldName, text, trim, false);
         return (parseFields == null || parseFields.isEmpty()) ? "" : (String) ((List) parseFields.get(parseFields.size() - 1)).get(0);
     }
 
@@ -22,8 +22,8 @@ public final class CalendarEventParser extends ScanResultParser {
         }
     }
 
-    private static String[] b(CharSequence charSequence, String str, boolean z) {
-        List parseFields = VCardFields.parseFields(charSequence, str, z, false);
+    private static String[] b(CharSequence fieldName, String text, boolean trim) {
+        List parseFields = VCardFields.parseFields(fieldName, text, trim, false);
         if (parseFields != null && !parseFields.isEmpty()) {
             int size = parseFields.size();
             String[] strArr = new String[size];
