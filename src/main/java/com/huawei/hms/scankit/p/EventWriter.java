@@ -26,7 +26,7 @@ public class EventWriter {
         String currentVer = VersionInfo.appVersion(context);
         AnalyticsApp.setCurrentVersion(currentVer);
 
-        if (!UserUnlockState.a.a()) {
+        if (!UserUnlockState.INSTANCE.a()) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }

@@ -7,7 +7,7 @@ import android.os.UserManager;
 import apkmanager.stringen.v1.StringDecoder;
 
 public class UserUnlockState {
-    public static UserUnlockState a = new UserUnlockState();
+    public static UserUnlockState INSTANCE = new UserUnlockState();
     public Context c = AnalyticsApp.getContext();
     public boolean b_3 = false;
 
