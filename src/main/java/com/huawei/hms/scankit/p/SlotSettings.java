@@ -6,14 +6,14 @@ import java.util.Map;
 
 public abstract class SlotSettings {
     public static void a(String sign, String slot, long lastTime) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             logEntry.a(lastTime);
         }
     }
 
     public static boolean a(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.f();
         }
@@ -21,7 +21,7 @@ public abstract class SlotSettings {
     }
 
     public static boolean b(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.d();
         }
@@ -29,7 +29,7 @@ public abstract class SlotSettings {
     }
 
     public static Map<String, String> c(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.i();
         }
@@ -37,7 +37,7 @@ public abstract class SlotSettings {
     }
 
     public static String d(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.g();
         }
@@ -45,7 +45,7 @@ public abstract class SlotSettings {
     }
 
     public static long e(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.h();
         }
@@ -55,7 +55,7 @@ public abstract class SlotSettings {
     /**
      * Looks up the entry of a slot; one special slot key tries a first entry and falls back to a second.
      */
-    public static SlotConfig f(String sign, String slot) {
+    public static SlotConfig lookUp(String sign, String slot) {
         SlotSet slotSet = AnalyticsRegistry.getInstance().get(sign);
         if (slotSet != null) {
             if (StringDecoder.decode("").intern().equals(slot)) {
@@ -69,7 +69,7 @@ public abstract class SlotSettings {
     }
 
     public static String g(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.c();
         }
@@ -77,7 +77,7 @@ public abstract class SlotSettings {
     }
 
     public static String h(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.o();
         }
@@ -85,7 +85,7 @@ public abstract class SlotSettings {
     }
 
     public static String i(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.p();
         }
@@ -93,7 +93,7 @@ public abstract class SlotSettings {
     }
 
     public static String j(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.q();
         }
@@ -101,7 +101,7 @@ public abstract class SlotSettings {
     }
 
     public static String k(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.a();
         }
@@ -109,7 +109,7 @@ public abstract class SlotSettings {
     }
 
     public static String l(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.b();
         }
@@ -117,7 +117,7 @@ public abstract class SlotSettings {
     }
 
     public static int m(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.k();
         }
@@ -125,7 +125,7 @@ public abstract class SlotSettings {
     }
 
     public static int n(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.l();
         }
@@ -133,7 +133,7 @@ public abstract class SlotSettings {
     }
 
     public static boolean o(String sign, String slot) {
-        SlotConfig logEntry = f(sign, slot);
+        SlotConfig logEntry = lookUp(sign, slot);
         if (logEntry != null) {
             return logEntry.e();
         }
