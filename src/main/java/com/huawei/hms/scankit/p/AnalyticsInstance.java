@@ -17,7 +17,7 @@ public class AnalyticsInstance {
         AnalyticsRegistry.getInstance().put(this.a, this.b);
     }
 
-    private SlotConfig b(int type) {
+    private SlotConfig slotConfig(int type) {
         switch (type) {
             default:
                 return null;
@@ -42,7 +42,7 @@ public class AnalyticsInstance {
                 return true;
             message = StringDecoder._se_v1("").intern();
         } else {
-            SlotConfig entry = b(type);
+            SlotConfig entry = slotConfig(type);
             if (entry != null && !TextUtils.isEmpty(entry.p()))
                 return true;
             message = StringDecoder._se_v1("").intern() + type;
