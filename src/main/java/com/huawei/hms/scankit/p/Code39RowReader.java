@@ -293,7 +293,7 @@ public final class Code39RowReader extends RowReader {
         int end = row.d();
 
         while (true) {
-            RowReader.a(row, nextStart, counters);
+            RowReader.recordRunWidths(row, nextStart, counters);
             int pattern = c(counters);
             if (pattern < 0) {
                 throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();

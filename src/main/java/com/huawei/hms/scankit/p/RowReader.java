@@ -14,7 +14,7 @@ public abstract class RowReader extends OneDReader {
     public abstract DecodedCode decodeRow(int rowNumber, RowBitArray row, Map<RowHintType, ?> hints) throws NotFoundException;
 
     /** Records the run widths from start on (see {@link OneDReader#recordPattern}). */
-    public static void a(RowBitArray row, int start, int[] counters) throws NotFoundException {
+    public static void recordRunWidths(RowBitArray row, int start, int[] counters) throws NotFoundException {
         recordPattern(row, start, counters);
     }
 }
