@@ -14,7 +14,7 @@ public abstract class AnalyticsEvents {
     }
 
     public static void a(int type, String value, LinkedHashMap<String, String> params) {
-        if (currentInstance() == null || !UserUnlockState.INSTANCE.a())
+        if (currentInstance() == null || !UserUnlockState.INSTANCE.isUserUnlocked())
             return;
         if (type != 1 && type != 0) {
             String str = StringDecoder._se_v1("").intern() + type;
@@ -25,7 +25,7 @@ public abstract class AnalyticsEvents {
     }
 
     public static void b() {
-        if (currentInstance() == null || !UserUnlockState.INSTANCE.a())
+        if (currentInstance() == null || !UserUnlockState.INSTANCE.isUserUnlocked())
             return;
         a.a(-1);
     }

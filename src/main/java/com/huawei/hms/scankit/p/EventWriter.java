@@ -26,7 +26,7 @@ public class EventWriter {
         String currentVer = VersionInfo.appVersion(context);
         AnalyticsApp.setCurrentVersion(currentVer);
 
-        if (!UserUnlockState.INSTANCE.a()) {
+        if (!UserUnlockState.INSTANCE.isUserUnlocked()) {
             T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }

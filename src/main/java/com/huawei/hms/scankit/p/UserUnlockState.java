@@ -15,7 +15,7 @@ public class UserUnlockState {
      * Checks whether the current user is unlocked; a positive result is cached.
      * @return true if the user is unlocked, false otherwise.
      */
-    public boolean a() {
+    public boolean isUserUnlocked() {
         if (!b_3) {
             // Not yet known to be unlocked, check again.
             if (c == null) {

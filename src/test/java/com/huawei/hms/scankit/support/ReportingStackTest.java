@@ -84,6 +84,6 @@ public class ReportingStackTest {
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
         assertEquals("", DeviceInfo3.getImei(app));
         assertTrue(new ReportSender().isAdbEnabled());
-        assertFalse(com.huawei.hms.scankit.p.UserUnlockState.INSTANCE.a());
+        assertFalse(com.huawei.hms.scankit.p.UserUnlockState.INSTANCE.isUserUnlocked());
     }
 }
