@@ -23,7 +23,7 @@ public class AnalyticsBuilder {
         String message = StringDecoder._se_v1("").intern() + position;
         String tag = StringDecoder._se_v1("").intern();
         T.b(tag, message);
-        if (!TrustedDomains.a(value)) {
+        if (!TrustedDomains.isTrusted(value)) {
             value = "";
         }
 

@@ -26,7 +26,7 @@ public class TrustedDomains {
         StringDecoder._se_v1("").intern()
     };
 
-    public static boolean a(final String url) {
+    public static boolean isTrusted(final String url) {
         if (DebugSwitch.a) {
             return true;
         }
