@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 public class Digests {
-    public static String a(String input) {
+    public static String digest(String input) {
         String tag = StringDecoder._se_v1("").intern();
         String algorithm = StringDecoder._se_v1("").intern();
 
@@ -37,7 +37,7 @@ public class Digests {
     }
 
     // Derives a 128-bit key from the password and salt with 10000 iterations.
-    public static String a(char[] password, byte[] salt) {
+    public static String deriveKey(char[] password, byte[] salt) {
         String tag = StringDecoder._se_v1("").intern();
 
         PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);

@@ -19,7 +19,7 @@ public final class HostCrypto {
     }
 
     String digestHost(String host) {
-        return Digests.a(host);
+        return Digests.digest(host);
     }
 
     /** The cipher: a(key, data) decrypts, b(key, data) encrypts. */

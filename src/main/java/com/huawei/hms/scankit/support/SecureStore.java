@@ -40,7 +40,7 @@ final class SecureStore {
     }
 
     String deriveKey(char[] password, byte[] salt) {
-        return Digests.a(password, salt);
+        return Digests.deriveKey(password, salt);
     }
 
     /** A new 128-bit session key, as hex. */
@@ -50,7 +50,7 @@ final class SecureStore {
 
     /** A digest of the text, as hex. */
     String sign(String text) {
-        return Digests.a(text);
+        return Digests.digest(text);
     }
 
     Decryptor getCipher(Type type) {

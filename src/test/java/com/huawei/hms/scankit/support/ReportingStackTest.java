@@ -69,8 +69,8 @@ public class ReportingStackTest {
 
     @Test
     public void keyHelpersGiveNothingWithoutTheirAlgorithmNames() {
-        assertEquals("", Digests.a("text"));
-        assertNull(Digests.a("password".toCharArray(), new byte[16]));
+        assertEquals("", Digests.digest("text"));
+        assertNull(Digests.deriveKey("password".toCharArray(), new byte[16]));
         assertEquals("", new RsaDecryptor().decryptBytes("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==", new byte[] {1}));
         assertEquals("", new RsaDecryptor().decryptText("key", "text"));
         assertThrows(ExceptionInInitializerError.class, AesStringCipher::new);
