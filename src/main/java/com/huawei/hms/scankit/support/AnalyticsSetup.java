@@ -2,32 +2,32 @@ package com.huawei.hms.scankit.support;
 
 import android.content.Context;
 
-import com.huawei.hms.scankit.p.ta;
+import com.huawei.hms.scankit.p.AnalyticsBuilder;
 
 /**
- * Sets up the analytics instance (see {@link ta}): setEnabled is its device-id switch, setLogEnabled its
+ * Sets up the analytics instance (see {@link AnalyticsBuilder}): setEnabled is its device-id switch, setLogEnabled its
  * further id switch, setCollectUrl its collect URL per slot (0 or 1).
  */
 final class AnalyticsSetup {
-    private final ta builder;
+    private final AnalyticsBuilder builder;
 
     AnalyticsSetup(Context context) {
-        builder = new ta(context);
+        builder = new AnalyticsBuilder(context);
     }
 
     AnalyticsSetup setEnabled(boolean enabled) {
-        builder.b(enabled);
+        builder.setCollectIds(enabled);
         return this;
     }
 
     @SuppressWarnings("deprecation")
     AnalyticsSetup setLogEnabled(boolean enabled) {
-        builder.a(enabled);
+        builder.setCollectUdid(enabled);
         return this;
     }
 
     AnalyticsSetup setCollectUrl(int slot, String url) {
-        builder.a(slot, url);
+        builder.setCollectUrl(slot, url);
         return this;
     }
 

@@ -267,7 +267,7 @@ public final class BarcodeBitmapEncoder implements CodeWriter {
                 writer = new DataMatrixWriter();
                 break;
             case AZTEC:
-                writer = new com.huawei.hms.scankit.p.rd();
+                writer = new com.huawei.hms.scankit.p.AztecWriter();
                 break;
             default:
                 throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);

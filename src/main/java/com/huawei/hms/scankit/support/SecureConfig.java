@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.p.aa;
-import com.huawei.hms.scankit.p.b;
-import com.huawei.hms.scankit.p.da;
-import com.huawei.hms.scankit.p.s;
+import com.huawei.hms.scankit.p.RootKey;
+import com.huawei.hms.scankit.p.AnalyticsApp;
+import com.huawei.hms.scankit.p.PrefValues;
+import com.huawei.hms.scankit.p.HostCrypto;
 
 public class SecureConfig {
 
@@ -18,16 +18,16 @@ public class SecureConfig {
     public String key;
 
     private String loadKey() {
-        String instanceId = aa.a().c();
-        String escapedKey = da.b(b.a(),
+        String instanceId = RootKey.getInstance().getKey();
+        String escapedKey = PrefValues.getString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), "");
-        return s.a().a(((s.a) null).a).a(instanceId, escapedKey);
+        return HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).a(instanceId, escapedKey);
     }
 
     private void saveKey() {
-        String instanceId = aa.a().c();
-        String escapedKey = s.a().a(((s.a) null).a).b(instanceId, key);
-        da.a(b.a(),
+        String instanceId = RootKey.getInstance().getKey();
+        String escapedKey = HostCrypto.getInstance().getCipher(((HostCrypto.CipherKind) null).a).b(instanceId, key);
+        PrefValues.putString(AnalyticsApp.getContext(),
                 StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), escapedKey);
     }
 

@@ -49,7 +49,7 @@ public class CameraHelpersTest {
 
     @Test
     public void settingsTakeTheExactSizeElseTheClosestAspectAmongLargeOnes() {
-        new Fa().a(camera, new xa(new Point(320, 240), 0, "", true));
+        new CameraConfigurator().configure(camera, new CameraRequest(new Point(320, 240), 0, "", true));
         Camera.Parameters parameters = camera.getParameters();
         assertEquals(320, parameters.getPreviewSize().width);
         assertEquals(320, parameters.getPictureSize().width);
@@ -59,17 +59,17 @@ public class CameraHelpersTest {
         shadowOf(wide).addSupportedPreviewSize(1280, 720);
         camera.setParameters(wide);
         // 16:9 asked: no exact size, 320x240 is below 153600 pixels, 1280x720 has the closest aspect
-        new Fa().a(camera, new xa(new Point(1920, 1080), 1, "", false));
+        new CameraConfigurator().configure(camera, new CameraRequest(new Point(1920, 1080), 1, "", false));
         assertEquals(1280, camera.getParameters().getPreviewSize().width);
         assertEquals(720, camera.getParameters().getPreviewSize().height);
     }
 
     @Test
     public void exposureMeteringAndZoomGoToTheCameraParameters() {
-        Ga exposure = new Ga();
+        ExposureController exposure = new ExposureController();
         exposure.a(camera);
         exposure.a(2);
-        assertEquals(2, exposure.a().current);
+        assertEquals(2, exposure.getExposureInfo().current);
 
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setMaxNumMeteringAreas(3);

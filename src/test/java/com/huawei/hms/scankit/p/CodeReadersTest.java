@@ -9,9 +9,9 @@ import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.a;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.NotFoundException;
+import com.huawei.hms.scankit.aiscan.common.DecodedCode;
+import com.huawei.hms.scankit.aiscan.common.RowPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,32 +25,32 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeReadersTest {
-    private static x frame(String text, BarcodeFormat format) {
-        return new x(text, text.getBytes(), new z[] {new z(3, 4), new z(30, 4)}, format);
+    private static DecodedCode frame(String text, BarcodeFormat format) {
+        return new DecodedCode(text, text.getBytes(), new RowPoint[] {new RowPoint(3, 4), new RowPoint(30, 4)}, format);
     }
 
     @Test
     public void rowReadersFindNoCodeInABlankRow() {
-        ab blank = new ab(200);
-        assertThrows(a.class, () -> new rb().a(0, blank, null));
-        assertThrows(a.class, () -> new tb(true, false).a(0, blank, null));
+        RowBitArray blank = new RowBitArray(200);
+        assertThrows(NotFoundException.class, () -> new CodabarRowReader().decodeRow(0, blank, null));
+        assertThrows(NotFoundException.class, () -> new Code39RowReader(true, false).decodeRow(0, blank, null));
     }
 
     @Test
     public void edifactPacksFourSixBitValuesIntoThreeCodewords() throws Exception {
-        Hd context = new Hd("ABCD");
-        new Fd().a(context);
+        EncodationState context = new EncodationState("ABCD");
+        new EdifactEncoder().encode(context);
         // A..D are 1..4: 000001 000010 000011 000100 -> 4, 32, 196; the symbol is then full, so no unlatch
-        assertArrayEquals(new int[] {4, 32, 196}, context.e().chars().toArray());
-        assertThrows(IllegalArgumentException.class, () -> new Fd().a(new Hd("abcd")));
+        assertArrayEquals(new int[] {4, 32, 196}, context.getCodewords().chars().toArray());
+        assertThrows(IllegalArgumentException.class, () -> new EdifactEncoder().encode(new EncodationState("abcd")));
 
         // 'b' is no EDIFACT character: the look-ahead goes back to ASCII before it, after the unlatch 011111
-        Hd mixed = new Hd("ABCD1b7 3@@X ;");
-        new Fd().a(mixed);
+        EncodationState mixed = new EncodationState("ABCD1b7 3@@X ;");
+        new EdifactEncoder().encode(mixed);
         assertEquals(4, mixed.f);
-        assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.e().chars().toArray());
+        assertArrayEquals(new int[] {4, 32, 196, 124}, mixed.getCodewords().chars().toArray());
         // read back by com.google.zxing's decoder: the EDIFACT latch 240, these codewords, the rest in ASCII (c + 1)
-        byte[] codewords = ("\u00f0" + mixed.e() + "2c8!4AAY!<").getBytes(StandardCharsets.ISO_8859_1);
+        byte[] codewords = ("\u00f0" + mixed.getCodewords() + "2c8!4AAY!<").getBytes(StandardCharsets.ISO_8859_1);
         java.lang.reflect.Method decode = Class.forName("com.google.zxing.datamatrix.decoder.DecodedBitStreamParser")
                 .getDeclaredMethod("decode", byte[].class);
         decode.setAccessible(true);
@@ -59,24 +59,24 @@ public class CodeReadersTest {
 
     @Test
     public void isbnParserTakesThirteenDigitEan13Codes() {
-        HmsScan scan = new cd().b(frame("9780306406157", BarcodeFormat.EAN_13));
+        HmsScan scan = new IsbnParser().parse(frame("9780306406157", BarcodeFormat.EAN_13));
         assertEquals(HmsScan.ISBN_NUMBER_FORM, scan.scanTypeForm);
         assertEquals(HmsScanBase.EAN13_SCAN_TYPE, scan.scanType);
         assertEquals("9780306406157", scan.showResult);
         assertEquals(30, scan.cornerPoints[1].x);
-        assertNull(new cd().b(frame("97803064061", BarcodeFormat.EAN_13)));
-        assertNull(new cd().b(frame("9780306406157", BarcodeFormat.QR_CODE)));
+        assertNull(new IsbnParser().parse(frame("97803064061", BarcodeFormat.EAN_13)));
+        assertNull(new IsbnParser().parse(frame("9780306406157", BarcodeFormat.QR_CODE)));
     }
 
     @Test
     public void wifiParserReadsTheFieldsAfterTheScheme() {
-        HmsScan scan = new md().b(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
+        HmsScan scan = new WifiParser().parse(frame("WIFI:S:My\\;Net;T:WPA;;", BarcodeFormat.QR_CODE));
         HmsScan.WiFiConnectionInfo info = (HmsScan.WiFiConnectionInfo) scan.content.value;
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, scan.scanTypeForm);
         // with every field name empty, each field is the first one, up to its unescaped ';'
         assertEquals("S:My;Net", info.ssidNumber);
         assertEquals("S:My;Net", info.password);
-        assertNull(new md().b(frame("WIFI:", BarcodeFormat.QR_CODE)));
-        assertNull(new md().b(frame("", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().parse(frame("WIFI:", BarcodeFormat.QR_CODE)));
+        assertNull(new WifiParser().parse(frame("", BarcodeFormat.QR_CODE)));
     }
 }

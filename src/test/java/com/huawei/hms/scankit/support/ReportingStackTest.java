@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.scankit.p.B;
-import com.huawei.hms.scankit.p.t;
+import com.huawei.hms.scankit.p.AnalyticsRegistry;
+import com.huawei.hms.scankit.p.Digests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +62,15 @@ public class ReportingStackTest {
         assertFalse(EventReporter.instance.reportStart(app, Collections.<String>emptyList()));
         assertTrue(EventReporter.instance.reportStart(app, Collections.singletonList("https://127.0.0.1/collect")));
         // the instance is registered under its (hidden, empty) name; the URL is not on the trusted list
-        assertNotNull(B.a().a(""));
+        assertNotNull(AnalyticsRegistry.getInstance().get(""));
         assertEquals("", ReportCache.getDetail("", ""));
         assertEquals(app, ConfigManager.getInstance().getConfig().getContext());
     }
 
     @Test
     public void keyHelpersGiveNothingWithoutTheirAlgorithmNames() {
-        assertEquals("", t.a("text"));
-        assertNull(t.a("password".toCharArray(), new byte[16]));
+        assertEquals("", Digests.digest("text"));
+        assertNull(Digests.deriveKey("password".toCharArray(), new byte[16]));
         assertEquals("", new RsaDecryptor().decryptBytes("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==", new byte[] {1}));
         assertEquals("", new RsaDecryptor().decryptText("key", "text"));
         assertThrows(ExceptionInInitializerError.class, AesStringCipher::new);
@@ -84,6 +84,6 @@ public class ReportingStackTest {
         assertEquals(app.getPackageName(), SystemInfo.getAppPackage(app));
         assertEquals("", DeviceIdentifiers.getImei(app));
         assertTrue(new ReportSender().isReportingAllowed());
-        assertFalse(com.huawei.hms.scankit.p.p.a.a());
+        assertFalse(com.huawei.hms.scankit.p.UserUnlockState.INSTANCE.isUserUnlocked());
     }
 }
