@@ -23,7 +23,7 @@ public class EventReporter {
 
         LogConfig.setLevel(3);
 
-        new AnalyticsSetup(context)
+        new AnalyticsOptions(context)
                 .setEnabled(false)
                 .setLogEnabled(false)
                 .setCollectUrl(

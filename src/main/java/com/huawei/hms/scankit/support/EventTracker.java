@@ -114,7 +114,7 @@ public class EventTracker {
                     return;
                 }
                 LogConfig.apply();
-                AnalyticsSetup setup = new AnalyticsSetup(context);
+                AnalyticsOptions setup = new AnalyticsOptions(context);
                 setup.setEnabled(false).setLogEnabled(false).setCollectUrl(0, url).setCollectUrl(1, url).create();
                 flushPending();
             } finally {

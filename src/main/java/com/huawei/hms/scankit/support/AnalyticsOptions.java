@@ -8,25 +8,25 @@ import com.huawei.hms.scankit.p.AnalyticsBuilder;
  * Sets up the analytics instance (see {@link AnalyticsBuilder}): setEnabled is its device-id switch, setLogEnabled its
  * further id switch, setCollectUrl its collect URL per slot (0 or 1).
  */
-final class AnalyticsSetup {
+final class AnalyticsOptions {
     private final AnalyticsBuilder builder;
 
-    AnalyticsSetup(Context context) {
+    AnalyticsOptions(Context context) {
         builder = new AnalyticsBuilder(context);
     }
 
-    AnalyticsSetup setEnabled(boolean enabled) {
+    AnalyticsOptions setEnabled(boolean enabled) {
         builder.setCollectIds(enabled);
         return this;
     }
 
     @SuppressWarnings("deprecation")
-    AnalyticsSetup setLogEnabled(boolean enabled) {
+    AnalyticsOptions setLogEnabled(boolean enabled) {
         builder.setCollectUdid(enabled);
         return this;
     }
 
-    AnalyticsSetup setCollectUrl(int slot, String url) {
+    AnalyticsOptions setCollectUrl(int slot, String url) {
         builder.setCollectUrl(slot, url);
         return this;
     }
