@@ -2,6 +2,7 @@ package com.igexin.push.config;
 
 import com.igexin.push.core.logic.handler.IdcConfigHandler;
 import com.igexin.push.core.store.PropertyStore;
+import com.igexin.push.task.PushTask;
 
 import org.json.JSONArray;
 
@@ -36,5 +37,37 @@ public final class ConfigManager {
 
     void save(String key, String value) {
         PropertyStore.getInstance().putString(key, value);
+    }
+
+    // Keeps the IDC config's URL list.
+    public static final class SaveIdcConfigUrlsTask extends PushTask {
+        final ConfigManager manager;
+        final String urls;
+
+        public SaveIdcConfigUrlsTask(ConfigManager manager, String urls) {
+            this.manager = manager;
+            this.urls = urls;
+        }
+
+        @Override
+        public void execute() {
+            manager.save(ConfigManager.KEY_IDC_CONFIG_URLS, urls);
+        }
+    }
+
+    // Keeps the IDC config.
+    public static final class SaveIdcConfigTask extends PushTask {
+        final ConfigManager manager;
+        final String config;
+
+        public SaveIdcConfigTask(ConfigManager manager, String config) {
+            this.manager = manager;
+            this.config = config;
+        }
+
+        @Override
+        public void execute() {
+            manager.save(ConfigManager.KEY_IDC_CONFIG, config);
+        }
     }
 }
