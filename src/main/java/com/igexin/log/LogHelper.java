@@ -9,7 +9,7 @@ import com.igexin.base.api.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
-import com.igexin.push.env.FileUtil2;
+import com.igexin.push.env.PushFileUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -128,7 +128,7 @@ public class LogHelper
                 return false;
         }
 
-        String path = FileUtil2.getExternalDirPath(context) + context.getPackageName() + StringDecoder._se_v1("").intern();
+        String path = PushFileUtil.getExternalDirPath(context) + context.getPackageName() + StringDecoder._se_v1("").intern();
         logger = new Logger.Builder().setPath(path).enableLog(true).build();
         return true;
     }

@@ -54,23 +54,23 @@ public class PushEnvTest {
         PushConfig.recordTime = 5L;
         PushConfig.deviceId = "dev";
         PushConfig.clientId = "cid";
-        FileUtil2.writeConfig();
+        PushFileUtil.writeConfig();
 
         byte[] stored = Files.readAllBytes(file.toPath());
         String plain = new String(CryptoUtil.decrypt(stored, "record-key"));
         assertTrue(plain.startsWith("H5devcid"));
         assertFalse(new String(stored).contains("devcid"));
         // the field separator is a hidden string (empty), so the fields are single characters
-        assertEquals("d", FileUtil2.readConfigValue());
+        assertEquals("d", PushFileUtil.readConfigValue());
     }
 
     @Test
     public void writeBytesAppendsAndReadBytesReadsTheWholeFile() {
         String path = new File(context.getFilesDir(), "raw").getPath();
-        FileUtil2.writeBytes(new byte[]{1, 2}, path, false);
-        FileUtil2.writeBytes(new byte[]{3}, path, true);
-        assertArrayEquals(new byte[]{1, 2, 3}, FileUtil2.readBytes(path));
-        assertNull(FileUtil2.readBytes(path + "-missing"));
+        PushFileUtil.writeBytes(new byte[]{1, 2}, path, false);
+        PushFileUtil.writeBytes(new byte[]{3}, path, true);
+        assertArrayEquals(new byte[]{1, 2, 3}, PushFileUtil.readBytes(path));
+        assertNull(PushFileUtil.readBytes(path + "-missing"));
     }
 
     @Test
@@ -180,10 +180,10 @@ public class PushEnvTest {
         File file = new File(context.getFilesDir(), "cache");
         PushConfig.cacheFilePath = file.getPath();
         PushConfig.cacheContent = "abc";
-        FileUtil2.saveStringFile();
+        PushFileUtil.saveStringFile();
         assertTrue(file.exists());
         assertEquals(0, file.length());
-        assertNull(FileUtil2.readCachedString());
+        assertNull(PushFileUtil.readCachedString());
     }
 
     @Test

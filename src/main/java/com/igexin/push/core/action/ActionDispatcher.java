@@ -67,7 +67,7 @@ import com.igexin.push.scheduler.NetworkTimerTask;
 import com.igexin.push.scheduler.ServiceTimerTask;
 import com.igexin.push.env.CryptoHelper;
 import com.igexin.push.env.DeviceInfo;
-import com.igexin.push.env.FileUtil2;
+import com.igexin.push.env.PushFileUtil;
 import com.igexin.push.env.NetUtils;
 import com.igexin.push.env.NetworkState;
 import com.igexin.push.util.PowerStateHelper;
@@ -129,7 +129,7 @@ public class ActionDispatcher extends ActionBase implements ActionListener {
             if (!CoreConstants.DEFAULT_NAME.equals(className)) {
                 byte[] data = CodecUtil.decodeBytes(className.getBytes());
                 if (data != null)
-                    FileUtil2.writeBytes(data, PushConfig.cachePath, false);
+                    PushFileUtil.writeBytes(data, PushConfig.cachePath, false);
                 return;
             }
             if (new File(PushConfig.cachePath).delete()) {

@@ -17,7 +17,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.env.CryptoHelper;
 import com.igexin.push.env.DeviceInfo;
-import com.igexin.push.env.FileUtil2;
+import com.igexin.push.env.PushFileUtil;
 import com.igexin.push.scheduler.NetworkTimerTask;
 import com.igexin.push.scheduler.PollingTimerTask;
 import com.igexin.push.protocol.PushHolder;
@@ -138,10 +138,10 @@ public class SettingStore implements DbCallback {
     }
 
     private static void refreshFileState() {
-        FileUtil2.writeConfig();
-        String cachedString = FileUtil2.readCachedString();
+        PushFileUtil.writeConfig();
+        String cachedString = PushFileUtil.readCachedString();
         if (cachedString == null || cachedString.length() <= 5) {
-            FileUtil2.saveStringFile();
+            PushFileUtil.saveStringFile();
         }
     }
 
@@ -510,14 +510,14 @@ public class SettingStore implements DbCallback {
             }
         }
         if (PushConfig.sequenceId == 0L) {
-            long storedTimestamp = FileUtil2.readTimestamp();
+            long storedTimestamp = PushFileUtil.readTimestamp();
             if (storedTimestamp != 0L) {
                 PushConfig.sequenceId = storedTimestamp;
                 saveBlob(db, 1, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
             }
         }
         if (PushConfig.token == null) {
-            String configValue = FileUtil2.readConfigValue();
+            String configValue = PushFileUtil.readConfigValue();
             if (configValue != null) {
                 PushConfig.lastToken = configValue;
                 PushConfig.token = configValue;
@@ -534,7 +534,7 @@ public class SettingStore implements DbCallback {
             if (PushConfig.sequenceId != 0L) {
                 getInstance().setSequence(PushConfig.sequenceId);
                 PushConfig.lastToken = PushConfig.token;
-                FileUtil2.saveEncodedKey();
+                PushFileUtil.saveEncodedKey();
             } else {
                 PushConfig.lastToken = null;
                 PushConfig.token = placeholder;
@@ -545,7 +545,7 @@ public class SettingStore implements DbCallback {
             PushConfig.instanceId = HashUtil.generateId();
             saveBlob(db, 14, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
         }
-        String cachedString = FileUtil2.readCachedString();
+        String cachedString = PushFileUtil.readCachedString();
         if (PushConfig.clientId == null && cachedString != null && cachedString.length() > 5) {
             PushConfig.clientId = cachedString;
             saveString(db, 2, PushConfig.clientId);
@@ -613,7 +613,7 @@ public class SettingStore implements DbCallback {
                 SettingStore.saveBlob(database, 1, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
                 SettingStore.getInstance();
                 SettingStore.saveBlob(database, 20, encodeBytes(PushConfig.token));
-                FileUtil2.writeConfig();
+                PushFileUtil.writeConfig();
             }
         }, false, true);
     }
@@ -684,9 +684,9 @@ public class SettingStore implements DbCallback {
             public final void execute() {
                 SettingStore.getInstance();
                 SettingStore.saveString(database, 2, PushConfig.clientId);
-                String cachedString = FileUtil2.readCachedString();
+                String cachedString = PushFileUtil.readCachedString();
                 if (cachedString == null || cachedString.length() <= 5) {
-                    FileUtil2.saveStringFile();
+                    PushFileUtil.saveStringFile();
                 }
             }
         }, false, true);

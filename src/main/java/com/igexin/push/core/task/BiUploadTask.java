@@ -11,7 +11,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.storage.SettingStore;
 import com.igexin.push.db.DatabaseHelper;
-import com.igexin.push.env.FileUtil2;
+import com.igexin.push.env.PushFileUtil;
 import com.igexin.push.e.http.BaseNetTask;
 
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public final class BiUploadTask extends BaseNetTask {
             success = true;
 
             if (uploadType == 10) {
-                FileUtil2.clearFiles();
+                PushFileUtil.clearFiles();
             }
 
             if (saveToDb) {

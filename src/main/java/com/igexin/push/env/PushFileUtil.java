@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class FileUtil2 {
+public final class PushFileUtil {
 
     private static final String EMPTY_TEXT = "";
     private static final String BLANK_TEXT = "";
@@ -230,14 +230,14 @@ public final class FileUtil2 {
                     Scheduler.getInstance().submit(new ScheduledTask() {
                         @Override
                         public final void execute() {
-                            FileUtil2.saveToFile(context, String.valueOf(now));
+                            PushFileUtil.saveToFile(context, String.valueOf(now));
                         }
                     }, false, true);
                 } else {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            FileUtil2.saveToFile(context, String.valueOf(now));
+                            PushFileUtil.saveToFile(context, String.valueOf(now));
                         }
                     }).start();
                 }
