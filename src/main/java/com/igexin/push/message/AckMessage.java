@@ -15,7 +15,7 @@ public final class AckMessage extends BaseMessage {
 
 
    public AckMessage() {
-      super.messageType = 5;
+      super.messageType = TYPE_ACK;
    }
 
    @Override

@@ -19,7 +19,7 @@ public final class BatchMessage extends BaseMessage {
 
 
    public BatchMessage() {
-      super.messageType = 4;
+      super.messageType = TYPE_BATCH;
       super.headerFlags = 20;
    }
 

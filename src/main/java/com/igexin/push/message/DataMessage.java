@@ -25,7 +25,7 @@ public class DataMessage extends BaseMessage {
       this.tag = preset;
       this.label = preset;
       this.mark = preset;
-      this.messageType = 25;
+      this.messageType = TYPE_PUSH;
       this.headerFlags = 20;
    }
 

@@ -14,7 +14,7 @@ public final class LoginMessage extends BaseMessage {
 
 
    public LoginMessage() {
-      super.messageType = 96;
+      super.messageType = TYPE_LOGIN;
       super.headerFlags = 4;
       super.headerLength |= 16;
    }

@@ -18,7 +18,7 @@ public class ReplyMessage extends BaseMessage {
 
 
    public ReplyMessage() {
-      super.messageType = 26;
+      super.messageType = TYPE_REPLY;
    }
 
    private boolean isFlag64() {

@@ -11,12 +11,12 @@ public final class TokenMessage extends BaseMessage {
 
 
    public TokenMessage() {
-      super.messageType = 6;
+      super.messageType = TYPE_TOKEN;
       super.headerFlags = 20;
    }
 
    public TokenMessage(String senderId, String appId, String token, String signature) {
-      super.messageType = 6;
+      super.messageType = TYPE_TOKEN;
       super.headerFlags = 20;
       this.senderId = senderId == null ? "" : senderId;
       this.appId = appId == null ? "" : appId;
