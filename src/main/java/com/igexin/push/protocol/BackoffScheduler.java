@@ -10,9 +10,9 @@ import com.igexin.push.env.NetworkState;
  * The delay before the next reconnect, growing while the device may connect; 20 min otherwise.
  */
 public final class BackoffScheduler {
-    public static final String a = "";
+    public static final String TAG = "";
 
-    public final long a() {
+    public final long nextDelay() {
         boolean quietTime = NetworkState.isInQuietHours(System.currentTimeMillis());
         boolean networkConnected = NetworkState.isNetworkConnected();
         PushConfig.screenOn = NetworkState.isScreenOn();

@@ -125,7 +125,7 @@ public class PushJobsTest {
 
         // the reconnect backoff grows only while a network is seen: here it answers its longest delay
         PushConfig.retryDelay = 300L;
-        assertEquals(1200000L, new com.igexin.push.protocol.BackoffScheduler().a());
+        assertEquals(1200000L, new com.igexin.push.protocol.BackoffScheduler().nextDelay());
         assertEquals(300L, PushConfig.retryDelay);
 
         ServiceTimerTask service = ServiceTimerTask.getInstance();
