@@ -39,8 +39,7 @@ public final class CryptoUtils {
     }
 
     public static String toHex(byte[] bArr) {
-        String str = "";
-        StringBuilder sb = new StringBuilder(str);
+        StringBuilder sb = new StringBuilder();
         if (bArr != null && bArr.length > 0) {
             int i = 0;
             while (i < bArr.length) {

@@ -90,9 +90,8 @@ public final class PushFileUtil {
 
     public static boolean isInitAllowed(Context context) {
         PropertyStore propertyStore = PropertyStore.getInstance();
-        boolean[] flags = new boolean[0];
         String decodedKey = StringDecoder._se_v1("").intern();
-        return !propertyStore.getBoolean(decodedKey, flags)
+        return !propertyStore.getBoolean(decodedKey, new boolean[0])
                 && !new SdkInitSwitch(context).isSwitchOn();
     }
 

@@ -62,9 +62,8 @@ public final class BackoffScheduler {
                     .intern().concat(text));
             return result;
         }
-        Object[] args = new Object[0];
         LogHelper.log(StringDecoder._se_v1("")
-                .intern(), args);
+                .intern(), new Object[0]);
         return 1200000L;
     }
 }
