@@ -12,47 +12,47 @@ public final class AvailabilityChecker {
     private static final String TAG = "";
 
     public static boolean checkAvailable(Context context) {
-        final String str = H5f363417._se_v1("").intern();
-        final String str2 = H5f363417._se_v1("").intern();
-        final String str3 = H5f363417._se_v1("").intern();
+        final String logPrefix = H5f363417._se_v1("").intern();
+        final String className = H5f363417._se_v1("").intern();
+        final String logTag = H5f363417._se_v1("").intern();
         try {
-            Method declaredMethod = Class.forName(str2).getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[]{Context.class});
+            Method declaredMethod = Class.forName(className).getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[]{Context.class});
             declaredMethod.setAccessible(true);
-            boolean booleanValue = ((Boolean) declaredMethod.invoke(null, new Object[]{context})).booleanValue();
-            Log.i(str3, str.concat(String.valueOf(booleanValue)));
-            return booleanValue;
+            boolean available = ((Boolean) declaredMethod.invoke(null, new Object[]{context})).booleanValue();
+            Log.i(logTag, logPrefix.concat(String.valueOf(available)));
+            return available;
         } catch (Exception unused) {
             // Fallback through an instance only logs the result; the check still reports false
             try {
-                Class forName = Class.forName(str2);
-                Object newInstance = forName.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
-                Method declaredMethod2 = forName.getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[0]);
-                declaredMethod2.setAccessible(true);
-                boolean booleanValue2 = ((Boolean) declaredMethod2.invoke(newInstance, new Object[0])).booleanValue();
-                Log.i(str3, str.concat(String.valueOf(booleanValue2)));
+                Class checkerClass = Class.forName(className);
+                Object checker = checkerClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+                Method declaredMethod = checkerClass.getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[0]);
+                declaredMethod.setAccessible(true);
+                boolean available = ((Boolean) declaredMethod.invoke(checker, new Object[0])).booleanValue();
+                Log.i(logTag, logPrefix.concat(String.valueOf(available)));
             } catch (Exception unused2) {
             }
             return false;
         }
     }
 
-    public static boolean checkAvailable(Context context, String str) {
-        String valueOf = String.valueOf(str);
-        boolean z = false;
-        String str2 = H5f363417._se_v1("").intern() + valueOf;
+    public static boolean checkAvailable(Context context, String name) {
+        String nameText = String.valueOf(name);
+        boolean available = false;
+        String logTag = H5f363417._se_v1("").intern() + nameText;
         try {
-            Class cls = Class.forName(H5f363417._se_v1("").intern() + str + H5f363417._se_v1("").intern());
-            Object newInstance = cls.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
-            Field declaredField = cls.getDeclaredField(H5f363417._se_v1("").intern());
+            Class checkerClass = Class.forName(H5f363417._se_v1("").intern() + name + H5f363417._se_v1("").intern());
+            Object checker = checkerClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+            Field declaredField = checkerClass.getDeclaredField(H5f363417._se_v1("").intern());
             boolean isAccessible = declaredField.isAccessible();
             declaredField.setAccessible(true);
-            declaredField.set(newInstance, context);
+            declaredField.set(checker, context);
             declaredField.setAccessible(isAccessible);
-            Method declaredMethod = cls.getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[0]);
-            z = ((Boolean) declaredMethod.invoke(newInstance, new Object[0])).booleanValue();
-            Log.i(str2, H5f363417._se_v1("").intern() + str + H5f363417._se_v1("").intern() + z);
+            Method declaredMethod = checkerClass.getDeclaredMethod(H5f363417._se_v1("").intern(), new Class[0]);
+            available = ((Boolean) declaredMethod.invoke(checker, new Object[0])).booleanValue();
+            Log.i(logTag, H5f363417._se_v1("").intern() + name + H5f363417._se_v1("").intern() + available);
         } catch (Throwable th) {
         }
-        return z;
+        return available;
     }
 }
