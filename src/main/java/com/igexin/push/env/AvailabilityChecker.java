@@ -37,9 +37,8 @@ public final class AvailabilityChecker {
     }
 
     public static boolean checkAvailable(Context context, String name) {
-        String nameText = String.valueOf(name);
         boolean available = false;
-        String logTag = H5f363417._se_v1("").intern() + nameText;
+        String logTag = H5f363417._se_v1("").intern() + name;
         try {
             Class checkerClass = Class.forName(H5f363417._se_v1("").intern() + name + H5f363417._se_v1("").intern());
             Object checker = checkerClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
