@@ -26,35 +26,35 @@ public final class SystemUtils {
     private static volatile Boolean cachedRoot = null;
     private static PackageInfo packageInfo = null;
 
-    public static Pair<ServiceInfo, Class> findService(Context context, Class cls) {
+    public static Pair<ServiceInfo, Class> findService(Context context, Class serviceClass) {
         try {
             if (packageInfo == null) {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
             }
-            ServiceInfo[] serviceInfoArr2 = packageInfo.services;
-            if (serviceInfoArr2 != null && serviceInfoArr2.length > 0) {
-                for (ServiceInfo serviceInfo : serviceInfoArr2) {
+            ServiceInfo[] services = packageInfo.services;
+            if (services != null && services.length > 0) {
+                for (ServiceInfo serviceInfo : services) {
                     try {
-                        Class cls2 = Class.forName(serviceInfo.name);
-                        if (cls2 != cls) {
+                        Class declaredClass = Class.forName(serviceInfo.name);
+                        if (declaredClass != serviceClass) {
                             // Walk at most five levels up the superclass chain
                             int i = 5;
-                            Class cls4 = cls2;
-                            boolean z = false;
-                            while (cls4 != null && i > 0) {
-                                if (cls4 != cls) {
-                                    if (cls4.getSuperclass() == null) {
+                            Class ancestor = declaredClass;
+                            boolean found = false;
+                            while (ancestor != null && i > 0) {
+                                if (ancestor != serviceClass) {
+                                    if (ancestor.getSuperclass() == null) {
                                         break;
                                     }
-                                    cls4 = cls4.getSuperclass();
+                                    ancestor = ancestor.getSuperclass();
                                     i--;
                                 } else {
-                                    z = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (z) {
-                                return Pair.create(serviceInfo, cls2);
+                            if (found) {
+                                return Pair.create(serviceInfo, declaredClass);
                             }
                         }
                     } catch (Throwable unused) {
@@ -80,10 +80,10 @@ public final class SystemUtils {
         }
     }
 
-    private static String runCommand(String str) {
+    private static String runCommand(String command) {
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(H5f363417._se_v1("").intern().concat(String.valueOf(str))).getInputStream()), 1024);
+            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(H5f363417._se_v1("").intern().concat(String.valueOf(command))).getInputStream()), 1024);
             String readLine = bufferedReader.readLine();
             try {
                 bufferedReader.close();
@@ -114,37 +114,37 @@ public final class SystemUtils {
             if (cachedRoot != null) {
                 return cachedRoot;
             }
-            String runCommand = runCommand(H5f363417._se_v1("").intern());
-            String runCommand2 = runCommand(H5f363417._se_v1("").intern());
-            String str = PushConfig.brand;
-            boolean z = false;
-            if (H5f363417._se_v1("").intern().equalsIgnoreCase(str) || !TextUtils.isEmpty(runCommand) || !TextUtils.isEmpty(runCommand2)) {
-                z = true;
+            String firstOutput = runCommand(H5f363417._se_v1("").intern());
+            String secondOutput = runCommand(H5f363417._se_v1("").intern());
+            String brand = PushConfig.brand;
+            boolean rooted = false;
+            if (H5f363417._se_v1("").intern().equalsIgnoreCase(brand) || !TextUtils.isEmpty(firstOutput) || !TextUtils.isEmpty(secondOutput)) {
+                rooted = true;
             }
-            Boolean valueOf = Boolean.valueOf(z);
-            cachedRoot = valueOf;
-            return valueOf.booleanValue();
+            Boolean result = Boolean.valueOf(rooted);
+            cachedRoot = result;
+            return result.booleanValue();
         } catch (Throwable unused) {
             return false;
         }
     }
 
-    public static synchronized boolean addCount(int i, boolean z) {
+    public static synchronized boolean addCount(int count, boolean replace) {
         try {
             if (PushConfig.context == null) {
                 return false;
             }
-            String str = PushConfig.brand;
-            if (H5f363417._se_v1("").intern().equalsIgnoreCase(str) || H5f363417._se_v1("").intern().equalsIgnoreCase(str)) {
-                int intValue = ((Integer) NetUtils.getValue(PushConfig.context, H5f363417._se_v1("").intern(), Integer.valueOf(0))).intValue();
-                if (!z) {
-                    i += intValue;
+            String brand = PushConfig.brand;
+            if (H5f363417._se_v1("").intern().equalsIgnoreCase(brand) || H5f363417._se_v1("").intern().equalsIgnoreCase(brand)) {
+                int storedCount = ((Integer) NetUtils.getValue(PushConfig.context, H5f363417._se_v1("").intern(), Integer.valueOf(0))).intValue();
+                if (!replace) {
+                    count += storedCount;
                 }
-                NetUtils.setValue(PushConfig.context, H5f363417._se_v1("").intern(), Integer.valueOf(i));
+                NetUtils.setValue(PushConfig.context, H5f363417._se_v1("").intern(), Integer.valueOf(count));
                 Bundle bundle = new Bundle();
                 bundle.putString(H5f363417._se_v1("").intern(), PushConfig.appId);
                 bundle.putString(H5f363417._se_v1("").intern(), getLaunchActivity(PushConfig.context));
-                bundle.putInt(H5f363417._se_v1("").intern(), i);
+                bundle.putInt(H5f363417._se_v1("").intern(), count);
                 PushConfig.context.getContentResolver().call(Uri.parse(H5f363417._se_v1("").intern()), H5f363417._se_v1("").intern(), null, bundle);
                 return true;
             }
