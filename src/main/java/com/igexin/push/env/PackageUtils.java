@@ -92,17 +92,17 @@ public final class PackageUtils {
             if (currentProcess.equalsIgnoreCase(head)) {
                 int n = parts.length;
                 if (n == 3) {
-                    String arg1 = parts[1];
-                    boolean enabled = Boolean.parseBoolean(arg1);
+                    String enabledText = parts[1];
+                    boolean enabled = Boolean.parseBoolean(enabledText);
                     if (!enabled) {
                         blocked = true;
                         break;
                     }
                 } else if (n == 4) {
-                    String arg2 = parts[1];
-                    String arg3 = parts[2];
-                    boolean enabled = Boolean.parseBoolean(arg3);
-                    if (target.equals(arg2) && !enabled) {
+                    String ruleTarget = parts[1];
+                    String enabledText = parts[2];
+                    boolean enabled = Boolean.parseBoolean(enabledText);
+                    if (target.equals(ruleTarget) && !enabled) {
                         blocked = true;
                         break;
                     }
