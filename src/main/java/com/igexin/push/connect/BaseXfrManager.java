@@ -450,7 +450,7 @@ public abstract class BaseXfrManager
     /**
      * 读取下发相关默认配置
      */
-    public abstract XfrParams getParams();
+    public abstract ProbeListener getParams();
 
     /**
      * 清空可用地址列表
@@ -666,7 +666,7 @@ public abstract class BaseXfrManager
                 ConnectChecker worker = entry.getValue();
 
                 // 提交检测任务到共享线程池
-                synchronized (XfrParams.class) {
+                synchronized (ProbeListener.class) {
                     if (worker.listener != null) {
                         if (ConnectChecker.executor == null) {
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Asynchronous connection checker using a thread pool.
  *
  * <p>Submits a background task that opens a socket to the target {@link HostEntry}. On success the
- * resolved address and latency are stored in the entry and the {@link XfrParams} listener is told
+ * resolved address and latency are stored in the entry and the {@link ProbeListener} listener is told
  * so; on failure the entry is cleared and the listener is told that as well.</p>
  *
  * <p><b>Thread Pool:</b></p>
@@ -54,7 +54,7 @@ public final class ConnectChecker {
     /**
      * Connection status listener.
      */
-    XfrParams listener;
+    ProbeListener listener;
 
     /**
      * Connection success flag.
@@ -82,7 +82,7 @@ public final class ConnectChecker {
     }
 
     @SuppressWarnings("unused")
-    private static XfrParams getListener(ConnectChecker connectChecker) {
+    private static ProbeListener getListener(ConnectChecker connectChecker) {
         return connectChecker.listener;
     }
 
@@ -116,7 +116,7 @@ public final class ConnectChecker {
     }
 
     private void submitTaskLocked() {
-        synchronized (XfrParams.class) {
+        synchronized (ProbeListener.class) {
             if (this.listener != null) {
                 if (executor == null) {
                     executor = new ThreadPoolExecutor(0, 12, 60L,
@@ -138,7 +138,7 @@ public final class ConnectChecker {
                                     Thread.currentThread().getName();
                                     return null;
                                 }
-                                synchronized (XfrParams.class) {
+                                synchronized (ProbeListener.class) {
                                 }
                                 long startTime = System
                                         .currentTimeMillis();
@@ -175,7 +175,7 @@ public final class ConnectChecker {
                                                 .append(ConnectChecker.this.host
                                                         .getLatency())
                                                 .toString());
-                                synchronized (XfrParams.class) {
+                                synchronized (ProbeListener.class) {
                                     if (ConnectChecker.this.listener != null && !Thread.currentThread().isInterrupted()) {
                                         ConnectChecker.this.listener.onResult(
                                                 TimeConfig.Result.SUCCESS, ConnectChecker.this.host);
@@ -192,7 +192,7 @@ public final class ConnectChecker {
                                                 .append(StringDecoder.decode("").intern())
                                                 .append(e.toString())
                                                 .toString());
-                                synchronized (XfrParams.class) {
+                                synchronized (ProbeListener.class) {
                                     if (ConnectChecker.this.listener != null) {
                                         ConnectChecker.this.host
                                                 .clear();
@@ -262,7 +262,7 @@ public final class ConnectChecker {
                         Thread.currentThread().getName();
                         return null;
                     }
-                    synchronized (XfrParams.class) {
+                    synchronized (ProbeListener.class) {
                     }
                     long startTime = System.currentTimeMillis();
                     String[] addressHost = AddressParser
@@ -289,7 +289,7 @@ public final class ConnectChecker {
                                     .append(StringDecoder.decode("").intern())
                                     .append(host.getLatency())
                                     .toString());
-                    synchronized (XfrParams.class) {
+                    synchronized (ProbeListener.class) {
                         if (listener != null && !Thread.currentThread().isInterrupted()) {
                             listener.onResult(TimeConfig.Result.SUCCESS,
                                     host);
@@ -304,7 +304,7 @@ public final class ConnectChecker {
                                     .append(StringDecoder.decode("").intern())
                                     .append(e.toString())
                                     .toString());
-                    synchronized (XfrParams.class) {
+                    synchronized (ProbeListener.class) {
                         if (listener != null) {
                             host.clear();
                             listener.onResult(TimeConfig.Result.FAILURE,
@@ -353,8 +353,8 @@ public final class ConnectChecker {
         cancelTask();
     }
 
-    public final void setListener(XfrParams xfrParams) {
-        synchronized (XfrParams.class) {
+    public final void setListener(ProbeListener xfrParams) {
+        synchronized (ProbeListener.class) {
             this.listener = xfrParams;
         }
     }

@@ -7,7 +7,7 @@ import com.igexin.push.core.PushConfig;
  */
 public class MobileXfrManager extends BaseXfrManager {
     private static MobileXfrManager instance;
-    private XfrParams params;
+    private ProbeListener params;
 
     private MobileXfrManager() {
         super(PushConfig.tokenKey, PushConfig.secretKey);
@@ -26,9 +26,9 @@ public class MobileXfrManager extends BaseXfrManager {
     }
 
     @Override
-    public final synchronized XfrParams getParams() {
+    public final synchronized ProbeListener getParams() {
         if (params == null) {
-            params = XfrParams.of(this);
+            params = ProbeListener.of(this);
         }
         return params;
     }

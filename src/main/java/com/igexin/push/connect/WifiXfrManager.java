@@ -7,7 +7,7 @@ import com.igexin.push.core.PushConfig;
  */
 public class WifiXfrManager extends BaseXfrManager {
     private static WifiXfrManager instance;
-    private XfrParams params;
+    private ProbeListener params;
 
     private WifiXfrManager() {
         super(PushConfig.nestedTokenKey, PushConfig.nestedSecretKey);
@@ -26,9 +26,9 @@ public class WifiXfrManager extends BaseXfrManager {
     }
 
     @Override
-    public final synchronized XfrParams getParams() {
+    public final synchronized ProbeListener getParams() {
         if (params == null) {
-            params = XfrParams.of(this);
+            params = ProbeListener.of(this);
         }
         return params;
     }

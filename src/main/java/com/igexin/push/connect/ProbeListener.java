@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 /**
  * Listener for the result of a host probe.
  */
-public interface XfrParams {
+public interface ProbeListener {
     void onResult(TimeConfig.Result result, HostEntry host);
 
     /**
@@ -11,8 +11,8 @@ public interface XfrParams {
      * when every host of a round (the probes started at the manager's last update time) has failed,
      * the manager falls back.
      */
-    static XfrParams of(final BaseXfrManager manager) {
-        return new XfrParams() {
+    static ProbeListener of(final BaseXfrManager manager) {
+        return new ProbeListener() {
             private long round;
             private int failures;
 
