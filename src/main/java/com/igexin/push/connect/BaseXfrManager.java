@@ -199,7 +199,7 @@ public abstract class BaseXfrManager
         // 建立连接状态检测线程
         ConnectChecker worker = new ConnectChecker();
         worker.connected = (getMode() == TimeConfig.ChannelType.SECONDARY);
-        worker.setListener(getParams());
+        worker.setListener(getProbeListener());
         worker.host = hostItem;
 
         // 按照连接地址放入连接状态检测线程Map中
@@ -450,7 +450,7 @@ public abstract class BaseXfrManager
     /**
      * 读取下发相关默认配置
      */
-    public abstract ProbeListener getParams();
+    public abstract ProbeListener getProbeListener();
 
     /**
      * 清空可用地址列表
@@ -657,7 +657,7 @@ public abstract class BaseXfrManager
         synchronized (workerLock) {
             for (Map.Entry<String, ConnectChecker> entry : workers.entrySet()) {
                 // 配置listener，保证最新的listener引用
-                entry.getValue().setListener(getParams());
+                entry.getValue().setListener(getProbeListener());
 
                 if (entry.getValue().host != null) {
                     entry.getValue().host.clear();

@@ -353,9 +353,9 @@ public final class ConnectChecker {
         cancelTask();
     }
 
-    public final void setListener(ProbeListener xfrParams) {
+    public final void setListener(ProbeListener listener) {
         synchronized (ProbeListener.class) {
-            this.listener = xfrParams;
+            this.listener = listener;
         }
     }
 

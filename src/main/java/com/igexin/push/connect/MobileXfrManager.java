@@ -7,7 +7,7 @@ import com.igexin.push.core.PushConfig;
  */
 public class MobileXfrManager extends BaseXfrManager {
     private static MobileXfrManager instance;
-    private ProbeListener params;
+    private ProbeListener probeListener;
 
     private MobileXfrManager() {
         super(PushConfig.tokenKey, PushConfig.secretKey);
@@ -26,10 +26,10 @@ public class MobileXfrManager extends BaseXfrManager {
     }
 
     @Override
-    public final synchronized ProbeListener getParams() {
-        if (params == null) {
-            params = ProbeListener.of(this);
+    public final synchronized ProbeListener getProbeListener() {
+        if (probeListener == null) {
+            probeListener = ProbeListener.of(this);
         }
-        return params;
+        return probeListener;
     }
 }

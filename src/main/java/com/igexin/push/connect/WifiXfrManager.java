@@ -7,7 +7,7 @@ import com.igexin.push.core.PushConfig;
  */
 public class WifiXfrManager extends BaseXfrManager {
     private static WifiXfrManager instance;
-    private ProbeListener params;
+    private ProbeListener probeListener;
 
     private WifiXfrManager() {
         super(PushConfig.nestedTokenKey, PushConfig.nestedSecretKey);
@@ -26,10 +26,10 @@ public class WifiXfrManager extends BaseXfrManager {
     }
 
     @Override
-    public final synchronized ProbeListener getParams() {
-        if (params == null) {
-            params = ProbeListener.of(this);
+    public final synchronized ProbeListener getProbeListener() {
+        if (probeListener == null) {
+            probeListener = ProbeListener.of(this);
         }
-        return params;
+        return probeListener;
     }
 }
