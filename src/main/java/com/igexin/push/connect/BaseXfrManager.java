@@ -473,15 +473,15 @@ public abstract class BaseXfrManager
             // 更新时间够久，立刻开始检测地址信息
             LogHelper.log(TAG + StringDecoder._se_v1("").intern() + TimeConfig.expireTime / 1000L + StringDecoder._se_v1("").intern());
 
-            HeartbeatTask.running.set(true);
+            AddressRecheckTask.running.set(true);
 
             return true;
         }
         else {
-            if (!HeartbeatTask.running.getAndSet(true)) {
+            if (!AddressRecheckTask.running.getAndSet(true)) {
                 // 等待一段时间检测地址信息
                 long delay = Math.abs(TimeConfig.expireTime - timeout);
-                HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+                AddressRecheckTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
                 LogHelper.log(TAG + StringDecoder._se_v1("").intern() + delay);
             }
         }

@@ -15,7 +15,7 @@ import java.util.List;
  * <p>This singleton coordinates the connection lifecycle by:
  * <ul>
  *   <li>Selecting the active connection manager ({@link WifiXfrManager} or {@link MobileXfrManager})</li>
- *   <li>Starting the {@link HeartbeatTask} when multiple addresses are configured</li>
+ *   <li>Starting the {@link AddressRecheckTask} when multiple addresses are configured</li>
  *   <li>Providing the address cache of the active manager</li>
  *   <li>Resetting and restarting the connection workers</li>
  * </ul>
@@ -50,20 +50,20 @@ public class ConnectManager {
     /**
      * Start periodic connection health checks.
      *
-     * <p>Only starts if multiple addresses are configured; schedules the {@link HeartbeatTask}.</p>
+     * <p>Only starts if multiple addresses are configured; schedules the {@link AddressRecheckTask}.</p>
      */
     public static void startChecking() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
             LogHelper.log(tag + StringDecoder.decode("").intern());
             return;
         }
-        Scheduler.getInstance().schedule(HeartbeatTask.getInstance(), false, true);
+        Scheduler.getInstance().schedule(AddressRecheckTask.getInstance(), false, true);
     }
 
     /**
      * Retry connection checks on the current manager.
      *
-     * <p>Called by {@link HeartbeatTask}.</p>
+     * <p>Called by {@link AddressRecheckTask}.</p>
      */
     public final void retryConnect() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
@@ -89,7 +89,7 @@ public class ConnectManager {
      * Reset and restart all connections.
      *
      * <p>Without multiple addresses: shuts down the checker thread pool (if a single address is
-     * configured), stops the {@link HeartbeatTask}, clears the address lists and stops both managers.
+     * configured), stops the {@link AddressRecheckTask}, clears the address lists and stops both managers.
      * With multiple addresses: resets both managers and starts the workers of the current one.</p>
      */
     public final void reset() {
@@ -104,7 +104,7 @@ public class ConnectManager {
                 }
             }
 
-            HeartbeatTask.getInstance().stop();
+            AddressRecheckTask.getInstance().stop();
 
             try {
                 MobileXfrManager accessObject = MobileXfrManager.getInstance();

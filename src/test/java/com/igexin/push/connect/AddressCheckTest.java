@@ -96,11 +96,11 @@ public class AddressCheckTest {
         manager.resetWorkers();
         long recent = System.currentTimeMillis() - 1000L;
         manager.lastUpdateTime = recent;
-        HeartbeatTask.running.set(false);
+        AddressRecheckTask.running.set(false);
         manager.startCheck();
-        assertTrue(HeartbeatTask.running.get());
+        assertTrue(AddressRecheckTask.running.get());
         assertEquals(recent, manager.lastUpdateTime);
-        long wait = HeartbeatTask.getInstance().runAt - System.currentTimeMillis();
+        long wait = AddressRecheckTask.getInstance().runAt - System.currentTimeMillis();
         assertTrue(wait > TimeConfig.expireTime - 5000L && wait <= TimeConfig.expireTime);
 
         manager.lastUpdateTime = 0L;
@@ -113,7 +113,7 @@ public class AddressCheckTest {
     @Test
     public void heartbeatIsScheduledWithSeveralAddressesAndRechecksOnlyWithANetwork() {
         SDKUrlConfig.setXfrAddress(new String[]{"tcp://127.0.0.1:1", "tcp://127.0.0.1:2"});
-        HeartbeatTask heartbeat = HeartbeatTask.getInstance();
+        AddressRecheckTask heartbeat = AddressRecheckTask.getInstance();
         ConnectManager.startChecking();
         assertTrue(Scheduler.getInstance().taskQueue.items.contains(heartbeat));
 

@@ -24,10 +24,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * <p>Only one instance exists ({@link #instance}).</p>
  */
-public class HeartbeatTask extends BaseTimerTask {
-    private static HeartbeatTask instance = null;
+public class AddressRecheckTask extends BaseTimerTask {
+    private static AddressRecheckTask instance = null;
     private static final String tag = new StringBuilder(StringDecoder.decode("").intern())
-            .append(HeartbeatTask.class.getName()).toString();
+            .append(AddressRecheckTask.class.getName()).toString();
 
     public static final AtomicBoolean running = new AtomicBoolean(false);
 
@@ -36,7 +36,7 @@ public class HeartbeatTask extends BaseTimerTask {
      */
     private boolean disabled;
 
-    private HeartbeatTask() {
+    private AddressRecheckTask() {
         super(10L, (byte) 0);
         enabled = true;
     }
@@ -47,13 +47,13 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     /**
-     * Get singleton instance of HeartbeatTask.
+     * Get singleton instance of AddressRecheckTask.
      *
-     * @return Singleton HeartbeatTask instance
+     * @return Singleton AddressRecheckTask instance
      */
-    public static synchronized HeartbeatTask getInstance() {
+    public static synchronized AddressRecheckTask getInstance() {
         if (instance == null) {
-            instance = new HeartbeatTask();
+            instance = new AddressRecheckTask();
         }
         return instance;
     }
