@@ -66,10 +66,10 @@ public class CryptoHelper {
         raw[10] = (byte) envelope.type;
         com.igexin.base.core.util.AddressParser.copyBytes(envelope.data, 0, raw, 11, envelope.length);
 
-        return digest3(raw);
+        return digest(raw);
     }
 
-    private static byte[] digest3(byte[] data) {
+    private static byte[] digest(byte[] data) {
         try {
             return MessageDigest.getInstance(StringDecoder.decode("").intern()).digest(data);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class CryptoHelper {
             com.igexin.base.core.util.AddressParser.copyBytes(suffix, 0, combined, offset, suffix.length);
         }
 
-        return Base64.encodeToString(digest3(combined), Base64.NO_WRAP);
+        return Base64.encodeToString(digest(combined), Base64.NO_WRAP);
     }
 
     public static String buildSignature() {
