@@ -56,7 +56,7 @@ public class CryptoHelper {
         return ready;
     }
 
-    public static byte[] buildPacket(com.igexin.push.message.Envelope envelope, int requestId, int flags) {
+    public static byte[] digestPacket(com.igexin.push.message.Envelope envelope, int requestId, int flags) {
         byte[] raw = new byte[envelope.length + 11];
 
         // Header: two ints, the payload length as a short and one type byte, followed by the payload

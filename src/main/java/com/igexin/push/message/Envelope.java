@@ -1,7 +1,7 @@
 package com.igexin.push.message;
 
 /**
- * A typed payload that CryptoHelper.buildPacket frames and digests.
+ * A typed payload that CryptoHelper.digestPacket frames and digests.
  */
 public class Envelope {
     public int length;
