@@ -72,8 +72,8 @@ public final class ConnectChecker {
     }
 
     @SuppressWarnings("unused")
-    private void setConnected(boolean z) {
-        this.connected = z;
+    private void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     @SuppressWarnings("unused")

@@ -147,8 +147,8 @@ public class ConnectManager {
      * @return Active {@link BaseXfrManager}
      */
     public final synchronized BaseXfrManager getCurrent() {
-        BaseXfrManager x = NetworkState.isWifiConnected() ? WifiXfrManager.getInstance() : MobileXfrManager.getInstance();
-        int newMode = x.getMode();
+        BaseXfrManager manager = NetworkState.isWifiConnected() ? WifiXfrManager.getInstance() : MobileXfrManager.getInstance();
+        int newMode = manager.getMode();
 
         if (newMode != currentMode) {
             if (newMode == TimeConfig.Mode.WIFI) {
@@ -159,6 +159,6 @@ public class ConnectManager {
         }
         currentMode = newMode;
 
-        return x;
+        return manager;
     }
 }
