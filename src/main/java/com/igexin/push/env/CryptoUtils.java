@@ -38,12 +38,12 @@ public final class CryptoUtils {
         return toHex(instance.generateKey().getEncoded());
     }
 
-    public static String toHex(byte[] bArr) {
+    public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        if (bArr != null && bArr.length > 0) {
+        if (bytes != null && bytes.length > 0) {
             int i = 0;
-            while (i < bArr.length) {
-                String hexString = Integer.toHexString(bArr[i] & 255);
+            while (i < bytes.length) {
+                String hexString = Integer.toHexString(bytes[i] & 255);
                 if (hexString.length() < 2) {
                     sb.append(0);
                 }
@@ -63,19 +63,19 @@ public final class CryptoUtils {
         }
     }
 
-    private static byte[] rsaEncrypt(String str)
+    private static byte[] rsaEncrypt(String text)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        RSAPublicKey b = parsePublicKey(H5f363417._se_v1("").intern());
-        Cipher instance = Cipher.getInstance(H5f363417._se_v1("").intern());
-        instance.init(1, b);
-        byte[] doFinal = instance.doFinal(str.getBytes(H5f363417._se_v1("").intern()));
-        toHex(doFinal);
-        return doFinal;
+        RSAPublicKey publicKey = parsePublicKey(H5f363417._se_v1("").intern());
+        Cipher cipher = Cipher.getInstance(H5f363417._se_v1("").intern());
+        cipher.init(1, publicKey);
+        byte[] encrypted = cipher.doFinal(text.getBytes(H5f363417._se_v1("").intern()));
+        toHex(encrypted);
+        return encrypted;
     }
 
-    private static RSAPublicKey parsePublicKey(String str) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        return (RSAPublicKey) KeyFactory.getInstance(H5f363417._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(str, 0)));
+    private static RSAPublicKey parsePublicKey(String base64Key) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return (RSAPublicKey) KeyFactory.getInstance(H5f363417._se_v1("").intern()).generatePublic(new X509EncodedKeySpec(Base64.decode(base64Key, 0)));
     }
 
     private static void generateAndSaveKey() throws NoSuchAlgorithmException {
@@ -89,28 +89,28 @@ public final class CryptoUtils {
 
     private static byte[] getKeyBytes() {
         if (PushConfig.keyBytes == null) {
-            String str = (String) NetUtils.getValue(PushConfig.context, H5f363417._se_v1("").intern(), "");
-            if (TextUtils.isEmpty(str)) {
+            String stored = (String) NetUtils.getValue(PushConfig.context, H5f363417._se_v1("").intern(), "");
+            if (TextUtils.isEmpty(stored)) {
                 return null;
             }
             // The stored value is the encrypted key as hex text
-            PushConfig.keyBytes = CryptoUtil.decrypt(hexToBytes(str), PushConfig.dbKey);
+            PushConfig.keyBytes = CryptoUtil.decrypt(hexToBytes(stored), PushConfig.dbKey);
         }
         return PushConfig.keyBytes;
     }
 
-    private static byte[] hexToBytes(String str) {
-        if (str == null || str.equals("")) {
+    private static byte[] hexToBytes(String hex) {
+        if (hex == null || hex.equals("")) {
             return null;
         }
-        String upperCase = str.toUpperCase();
+        String upperCase = hex.toUpperCase();
         int length = upperCase.length() / 2;
         char[] charArray = upperCase.toCharArray();
-        byte[] bArr = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) (hexValue(charArray[i2 + 1]) | (hexValue(charArray[i2]) << 4));
+            int pos = i * 2;
+            bytes[i] = (byte) (hexValue(charArray[pos + 1]) | (hexValue(charArray[pos]) << 4));
         }
-        return bArr;
+        return bytes;
     }
 }
