@@ -107,11 +107,11 @@ public class ConnectManager {
             AddressRecheckTask.getInstance().stop();
 
             try {
-                MobileXfrManager accessObject = MobileXfrManager.getInstance();
-                List<HostEntry> entriesListForHostEntry = null;
-                accessObject.state.setHosts(entriesListForHostEntry);
-                WifiXfrManager manager = WifiXfrManager.getInstance();
-                manager.state.setHosts(entriesListForHostEntry);
+                MobileXfrManager mobileManager = MobileXfrManager.getInstance();
+                List<HostEntry> noHosts = null;
+                mobileManager.state.setHosts(noHosts);
+                WifiXfrManager wifiManager = WifiXfrManager.getInstance();
+                wifiManager.state.setHosts(noHosts);
                 WifiXfrManager.getInstance().stopWorkers();
                 MobileXfrManager.getInstance().stopWorkers();
 
