@@ -38,7 +38,7 @@ public final class SystemUtils {
                         Class declaredClass = Class.forName(serviceInfo.name);
                         if (declaredClass != serviceClass) {
                             // Walk at most five levels up the superclass chain
-                            int i = 5;
+                            int i = ReflectUtil.MAX_DEPTH;
                             Class ancestor = declaredClass;
                             boolean found = false;
                             while (ancestor != null && i > 0) {
