@@ -199,7 +199,7 @@ public abstract class BaseXfrManager
         // 建立连接状态检测线程
         ConnectChecker worker = new ConnectChecker();
         worker.connected = (getMode() == TimeConfig.ChannelType.SECONDARY);
-        worker.setListener(getParams());
+        worker.setListener(getProbeListener());
         worker.host = hostItem;
 
         // 按照连接地址放入连接状态检测线程Map中
@@ -450,7 +450,7 @@ public abstract class BaseXfrManager
     /**
      * 读取下发相关默认配置
      */
-    public abstract XfrParams getParams();
+    public abstract ProbeListener getProbeListener();
 
     /**
      * 清空可用地址列表
@@ -473,15 +473,15 @@ public abstract class BaseXfrManager
             // 更新时间够久，立刻开始检测地址信息
             LogHelper.log(TAG + StringDecoder._se_v1("").intern() + TimeConfig.expireTime / 1000L + StringDecoder._se_v1("").intern());
 
-            HeartbeatTask.running.set(true);
+            AddressRecheckTask.running.set(true);
 
             return true;
         }
         else {
-            if (!HeartbeatTask.running.getAndSet(true)) {
+            if (!AddressRecheckTask.running.getAndSet(true)) {
                 // 等待一段时间检测地址信息
                 long delay = Math.abs(TimeConfig.expireTime - timeout);
-                HeartbeatTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+                AddressRecheckTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
                 LogHelper.log(TAG + StringDecoder._se_v1("").intern() + delay);
             }
         }
@@ -657,7 +657,7 @@ public abstract class BaseXfrManager
         synchronized (workerLock) {
             for (Map.Entry<String, ConnectChecker> entry : workers.entrySet()) {
                 // 配置listener，保证最新的listener引用
-                entry.getValue().setListener(getParams());
+                entry.getValue().setListener(getProbeListener());
 
                 if (entry.getValue().host != null) {
                     entry.getValue().host.clear();
@@ -666,7 +666,7 @@ public abstract class BaseXfrManager
                 ConnectChecker worker = entry.getValue();
 
                 // 提交检测任务到共享线程池
-                synchronized (XfrParams.class) {
+                synchronized (ProbeListener.class) {
                     if (worker.listener != null) {
                         if (ConnectChecker.executor == null) {
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());

@@ -56,7 +56,7 @@ public class CryptoHelper {
         return ready;
     }
 
-    public static byte[] buildPacket(com.igexin.push.message.Envelope envelope, int requestId, int flags) {
+    public static byte[] digestPacket(com.igexin.push.message.Envelope envelope, int requestId, int flags) {
         byte[] raw = new byte[envelope.length + 11];
 
         // Header: two ints, the payload length as a short and one type byte, followed by the payload
@@ -66,10 +66,10 @@ public class CryptoHelper {
         raw[10] = (byte) envelope.type;
         com.igexin.base.core.util.AddressParser.copyBytes(envelope.data, 0, raw, 11, envelope.length);
 
-        return digest3(raw);
+        return digest(raw);
     }
 
-    private static byte[] digest3(byte[] data) {
+    private static byte[] digest(byte[] data) {
         try {
             return MessageDigest.getInstance(StringDecoder.decode("").intern()).digest(data);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class CryptoHelper {
             com.igexin.base.core.util.AddressParser.copyBytes(suffix, 0, combined, offset, suffix.length);
         }
 
-        return Base64.encodeToString(digest3(combined), Base64.NO_WRAP);
+        return Base64.encodeToString(digest(combined), Base64.NO_WRAP);
     }
 
     public static String buildSignature() {

@@ -17,7 +17,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.env.CryptoHelper;
 import com.igexin.push.env.DeviceInfo;
-import com.igexin.push.env.FileUtil2;
+import com.igexin.push.env.PushFileUtil;
 import com.igexin.push.scheduler.NetworkTimerTask;
 import com.igexin.push.scheduler.PollingTimerTask;
 import com.igexin.push.protocol.PushHolder;
@@ -138,10 +138,10 @@ public class SettingStore implements DbCallback {
     }
 
     private static void refreshFileState() {
-        FileUtil2.writeConfig();
-        String cachedString = FileUtil2.readCachedString();
+        PushFileUtil.writeConfig();
+        String cachedString = PushFileUtil.readCachedString();
         if (cachedString == null || cachedString.length() <= 5) {
-            FileUtil2.saveStringFile();
+            PushFileUtil.saveStringFile();
         }
     }
 
@@ -507,14 +507,14 @@ public class SettingStore implements DbCallback {
             }
         }
         if (PushConfig.sequenceId == 0L) {
-            long storedTimestamp = FileUtil2.readTimestamp();
+            long storedTimestamp = PushFileUtil.readTimestamp();
             if (storedTimestamp != 0L) {
                 PushConfig.sequenceId = storedTimestamp;
                 saveBlob(db, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(storedTimestamp).getBytes()));
             }
         }
         if (PushConfig.token == null) {
-            String configValue = FileUtil2.readConfigValue();
+            String configValue = PushFileUtil.readConfigValue();
             if (configValue != null) {
                 PushConfig.lastToken = configValue;
                 PushConfig.token = configValue;
@@ -531,7 +531,7 @@ public class SettingStore implements DbCallback {
             if (PushConfig.sequenceId != 0L) {
                 getInstance().setSequence(PushConfig.sequenceId);
                 PushConfig.lastToken = PushConfig.token;
-                FileUtil2.saveEncodedKey();
+                PushFileUtil.saveEncodedKey();
             } else {
                 PushConfig.lastToken = null;
                 PushConfig.token = placeholder;
@@ -542,7 +542,7 @@ public class SettingStore implements DbCallback {
             PushConfig.instanceId = HashUtil.generateId();
             saveBlob(db, KEY_INSTANCE_ID, CryptoHelper.encryptWithKey(PushConfig.instanceId.getBytes()));
         }
-        String cachedString = FileUtil2.readCachedString();
+        String cachedString = PushFileUtil.readCachedString();
         if (PushConfig.clientId == null && cachedString != null && cachedString.length() > 5) {
             PushConfig.clientId = cachedString;
             saveString(db, KEY_CID, PushConfig.clientId);
@@ -608,7 +608,7 @@ public class SettingStore implements DbCallback {
                 SettingStore.saveBlob(database, KEY_SEQUENCE_ID, CryptoHelper.encryptWithKey(String.valueOf(PushConfig.sequenceId).getBytes()));
                 SettingStore.getInstance();
                 SettingStore.saveBlob(database, KEY_TOKEN, encodeBytes(PushConfig.token));
-                FileUtil2.writeConfig();
+                PushFileUtil.writeConfig();
             }
         }, false, true);
     }
@@ -679,9 +679,9 @@ public class SettingStore implements DbCallback {
             public final void execute() {
                 SettingStore.getInstance();
                 SettingStore.saveString(database, KEY_CID, PushConfig.clientId);
-                String cachedString = FileUtil2.readCachedString();
+                String cachedString = PushFileUtil.readCachedString();
                 if (cachedString == null || cachedString.length() <= 5) {
-                    FileUtil2.saveStringFile();
+                    PushFileUtil.saveStringFile();
                 }
             }
         }, false, true);

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class FileUtil2 {
+public final class PushFileUtil {
 
     private static final String EMPTY_TEXT = "";
     private static final String BLANK_TEXT = "";
@@ -90,9 +90,8 @@ public final class FileUtil2 {
 
     public static boolean isInitAllowed(Context context) {
         PropertyStore propertyStore = PropertyStore.getInstance();
-        boolean[] flags = new boolean[0];
         String decodedKey = StringDecoder._se_v1("").intern();
-        return !propertyStore.getBoolean(decodedKey, flags)
+        return !propertyStore.getBoolean(decodedKey, new boolean[0])
                 && !new SdkInitSwitch(context).isSwitchOn();
     }
 
@@ -230,14 +229,14 @@ public final class FileUtil2 {
                     Scheduler.getInstance().submit(new ScheduledTask() {
                         @Override
                         public final void execute() {
-                            FileUtil2.saveToFile(context, String.valueOf(now));
+                            PushFileUtil.saveToFile(context, String.valueOf(now));
                         }
                     }, false, true);
                 } else {
                     new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            FileUtil2.saveToFile(context, String.valueOf(now));
+                            PushFileUtil.saveToFile(context, String.valueOf(now));
                         }
                     }).start();
                 }
