@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class PushConfig implements ServiceConnection {
                 try {
                     config.context.unbindService(config);
                 } catch (Exception e) {
-                    Logger2.error(TAG, "unbind " + action, e);
+                    Logger.error(TAG, "unbind " + action, e);
                 }
             }
             config = new PushConfig(context, action);
@@ -63,7 +63,7 @@ public final class PushConfig implements ServiceConnection {
         try {
             binding = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            Logger2.error(TAG, "bind " + action, e);
+            Logger.error(TAG, "bind " + action, e);
         }
     }
 
@@ -81,7 +81,7 @@ public final class PushConfig implements ServiceConnection {
             messenger.send(message);
             return true;
         } catch (RemoteException e) {
-            Logger2.error(TAG, "send " + action, e);
+            Logger.error(TAG, "send " + action, e);
             messenger = null;
             return false;
         }

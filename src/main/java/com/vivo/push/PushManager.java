@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.ClientInfo;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PreferenceStore;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class PushManager {
     public void send(BaseMessage message) {
         Context context = getContext();
         if (context == null) {
-            Logger2.w(TAG, "not initialized, dropped " + message);
+            Logger.w(TAG, "not initialized, dropped " + message);
             return;
         }
         TaskExecutor.execute(CommandDispatcher.createClientTask(context, message));
@@ -75,7 +75,7 @@ public final class PushManager {
 
     public void onDebugEnabled() {
         Context context = getContext();
-        Logger2.d(TAG, "client " + (context == null ? null : context.getPackageName())
+        Logger.d(TAG, "client " + (context == null ? null : context.getPackageName())
                 + ", push service " + (context == null ? null : PackageUtils.getPushPackageName(context))
                 + " version " + getVersion() + ", names " + getNames());
     }

@@ -31,7 +31,7 @@ import com.vivo.push.command2.TargetedCommand;
 import com.vivo.push.keystore.KeyStoreKeyManager;
 import com.vivo.push.keystore.KeyStoreSigner;
 import com.vivo.push.tags.TagStore;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,12 +108,12 @@ public class ClientCommandsTest {
             }
         });
         VivoTestSupport.settle();
-        assertTrue(Logger2.isDebug());
+        assertTrue(Logger.isDebug());
         assertFalse(app.getSharedPreferences("", 0).contains("kept"));
 
         PushManager.getInstance().send(new IntMessage());
         assertEquals(Arrays.asList(2009, 2011), sentCommands());
-        assertFalse(Logger2.isDebug());
+        assertFalse(Logger.isDebug());
         assertFalse(ClientConfigManagerImpl.getInstance(app).isDebug());
     }
 

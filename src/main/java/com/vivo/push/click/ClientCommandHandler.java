@@ -12,7 +12,7 @@ import com.vivo.push.command2.HeartbeatCommand;
 import com.vivo.push.command2.IntMessage;
 import com.vivo.push.command.PushCommandSender;
 import com.vivo.push.util.CommandChecker;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 
 /**
@@ -33,7 +33,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
                 .intern();
 
         if (contxt == null) {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     new StringBuilder(logSym).append(message)
                             .append(StringDecoder.decode("")
                                     .intern())
@@ -42,7 +42,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
         }
 
         if (message == null) {
-            Logger2.log(logTag, StringDecoder.decode("")
+            Logger.log(logTag, StringDecoder.decode("")
                     .intern());
             return;
         }
@@ -69,11 +69,11 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
                 break;
             }
             case 2009: {
-                Logger2.setDebug(ClientConfigManagerImpl
+                Logger.setDebug(ClientConfigManagerImpl
                         .getInstance(context)
                         .isDebug());
 
-                if (Logger2.isDebug()) {
+                if (Logger.isDebug()) {
                     PushManager.getInstance().onDebugEnabled();
 
                     com.vivo.push.util.PreferenceHelper firstHelper = new com.vivo.push.util.PreferenceHelper();
@@ -96,7 +96,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
                 break;
             }
             case 2011: {
-                Logger2.setDebug(ClientConfigManagerImpl
+                Logger.setDebug(ClientConfigManagerImpl
                         .getInstance(context)
                         .isDebug(((IntMessage) message)
                         .getCount()));
@@ -107,7 +107,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
         }
 
         if (clientInfo == null) {
-            Logger2.log(logTag, new StringBuilder(logSym).append(message)
+            Logger.log(logTag, new StringBuilder(logSym).append(message)
                     .append(StringDecoder.decode("")
                             .intern())
                     .toString());
@@ -126,7 +126,7 @@ final class ClientCommandHandler extends com.vivo.push.MessageTask {
             }
             message = new HeartbeatCommand();
 
-            Logger2.log(logTag, new StringBuilder(logSym).append(message)
+            Logger.log(logTag, new StringBuilder(logSym).append(message)
                     .append(StringDecoder.decode("").intern())
                     .toString());
         }

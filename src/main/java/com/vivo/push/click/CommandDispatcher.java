@@ -15,7 +15,7 @@ import com.vivo.push.command2.PlainCommand;
 import com.vivo.push.command2.RangeCommand;
 import com.vivo.push.command2.TimedMessage;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 /**
  * Reads a command of the push service and makes its handler, with the context and the app's callback;
@@ -113,7 +113,7 @@ public final class CommandDispatcher {
         PacketStream stream = new PacketStream(null, null, intent.getExtras());
         BaseMessage message = createMessage(BaseMessage.readCommand(stream));
         if (message == null) {
-            Logger2.w(TAG, "no handler for command " + BaseMessage.readCommand(stream));
+            Logger.w(TAG, "no handler for command " + BaseMessage.readCommand(stream));
             return false;
         }
         message.readFromPacket(stream);

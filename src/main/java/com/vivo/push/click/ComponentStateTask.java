@@ -13,7 +13,7 @@ import com.vivo.push.BaseMessage;
 import com.vivo.push.MessageTask;
 import com.vivo.push.command2.RangeCommand;
 import com.vivo.push.sdk.SdkManager;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 
 import java.util.List;
@@ -38,14 +38,14 @@ final class ComponentStateTask extends MessageTask {
             packageManager = context.getPackageManager();
             componentName = new ComponentName(context, resolveInfos.get(0).serviceInfo.name);
             if (packageManager.getComponentEnabledSetting(componentName) == 1) {
-                Logger2.d(str, StringDecoder._se_v1("").intern());
+                Logger.d(str, StringDecoder._se_v1("").intern());
 				return false;
             }
             packageManager.setComponentEnabledSetting(componentName, 1, 1);
-            Logger2.d(str, StringDecoder._se_v1("").intern());
+            Logger.d(str, StringDecoder._se_v1("").intern());
             return true;
         } else {
-            Logger2.error(str, StringDecoder._se_v1("").intern());
+            Logger.error(str, StringDecoder._se_v1("").intern());
             return false;
         }
     }
@@ -61,14 +61,14 @@ final class ComponentStateTask extends MessageTask {
             packageManager = context.getPackageManager();
             componentName = new ComponentName(context, resolveInfos.get(0).serviceInfo.name);
             if (packageManager.getComponentEnabledSetting(componentName) == 2) {
-                Logger2.d(str, StringDecoder._se_v1("").intern());
+                Logger.d(str, StringDecoder._se_v1("").intern());
                 return false;
             }
             packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            Logger2.d(str, StringDecoder._se_v1("").intern());
+            Logger.d(str, StringDecoder._se_v1("").intern());
             return true;
         } else {
-            Logger2.error(str, StringDecoder._se_v1("").intern());
+            Logger.error(str, StringDecoder._se_v1("").intern());
             return false;
         }
     }
@@ -110,7 +110,7 @@ final class ComponentStateTask extends MessageTask {
 				.append(StringDecoder._se_v1("").intern()).append(endId)
 				.toString();
 		String str = StringDecoder._se_v1("").intern();
-		Logger2.d(str, str2);
+		Logger.d(str, str2);
 
 		// 设置推送服务组件状态
 		String alreadySetLog = StringDecoder._se_v1("").intern();
@@ -125,15 +125,15 @@ final class ComponentStateTask extends MessageTask {
 			List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentServices(intent, 576);
 			if (resolveInfos == null || resolveInfos.size() <= 0) {
 				String logNotFound = StringDecoder._se_v1("").intern();
-				Logger2.error(str, logNotFound);
+				Logger.error(str, logNotFound);
 			} else {
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = new ComponentName(context, resolveInfos.get(0).serviceInfo.name);
 				if (packageManager.getComponentEnabledSetting(componentName) != 0) {
 					packageManager.setComponentEnabledSetting(componentName, 0, 1);
-					Logger2.d(str, StringDecoder._se_v1("").intern());
+					Logger.d(str, StringDecoder._se_v1("").intern());
 				} else {
-					Logger2.d(str, alreadySetLog);
+					Logger.d(str, alreadySetLog);
 				}
 			}
 		}
@@ -146,21 +146,21 @@ final class ComponentStateTask extends MessageTask {
 				String className = queryReceivers.get(0).activityInfo.name;
 				if (TextUtils.isEmpty(className)) {
 					String logNotClass = StringDecoder._se_v1("").intern();
-					Logger2.d(str, logNotClass);
+					Logger.d(str, logNotClass);
 				} else {
 					PackageManager packageManager = context.getPackageManager();
 					ComponentName componentName = new ComponentName(context, className);
 					if (packageManager.getComponentEnabledSetting(componentName) != 2) {
 						packageManager.setComponentEnabledSetting(componentName, 2, 1);
 						String logDisable = StringDecoder._se_v1("").intern();
-						Logger2.d(str, logDisable);
+						Logger.d(str, logDisable);
 					} else {
 						String logNotNeed = StringDecoder._se_v1("").intern();
-						Logger2.d(str, logNotNeed);
+						Logger.d(str, logNotNeed);
 					}
 				}
 			} else {
-				Logger2.error(str, StringDecoder._se_v1("").intern());
+				Logger.error(str, StringDecoder._se_v1("").intern());
 			}
 			SdkManager.getInstance().onReceiverDisabled();
 		} else if (endId == 1) {
@@ -169,20 +169,20 @@ final class ComponentStateTask extends MessageTask {
 			if (queryReceivers != null && queryReceivers.size() > 0) {
 				String className = queryReceivers.get(0).activityInfo.name;
 				if (TextUtils.isEmpty(className)) {
-					Logger2.d(str, StringDecoder._se_v1("").intern());
+					Logger.d(str, StringDecoder._se_v1("").intern());
 					return;
 				}
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = new ComponentName(context, className);
 				if (packageManager.getComponentEnabledSetting(componentName) != 1) {
 					packageManager.setComponentEnabledSetting(componentName, 1, 1);
-					Logger2.d(str, StringDecoder._se_v1("").intern());
+					Logger.d(str, StringDecoder._se_v1("").intern());
 					return;
 				}
-				Logger2.d(str, StringDecoder._se_v1("").intern());
+				Logger.d(str, StringDecoder._se_v1("").intern());
 				return;
 			} else {
-				Logger2.error(str, StringDecoder._se_v1("").intern());
+				Logger.error(str, StringDecoder._se_v1("").intern());
 				return;
 			}
 		} else if (endId == 0) {
@@ -191,20 +191,20 @@ final class ComponentStateTask extends MessageTask {
 			if (queryReceivers != null && queryReceivers.size() > 0) {
 				String className = queryReceivers.get(0).activityInfo.name;
 				if (TextUtils.isEmpty(className)) {
-					Logger2.d(str, StringDecoder._se_v1("").intern());
+					Logger.d(str, StringDecoder._se_v1("").intern());
 					return;
 				}
 				PackageManager packageManager = context.getPackageManager();
 				ComponentName componentName = new ComponentName(context, className);
 				if (packageManager.getComponentEnabledSetting(componentName) != 0) {
 					packageManager.setComponentEnabledSetting(componentName, 0, 1);
-					Logger2.d(str, StringDecoder._se_v1("").intern());
+					Logger.d(str, StringDecoder._se_v1("").intern());
 					return;
 				}
-				Logger2.d(str, alreadySetLog);
+				Logger.d(str, alreadySetLog);
 				return;
 			} else {
-				Logger2.error(str, StringDecoder._se_v1("").intern());
+				Logger.error(str, StringDecoder._se_v1("").intern());
 				return;
 			}
 		}

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.PushManager;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -48,6 +48,6 @@ final class ImageLoadReporter implements NotificationHandler.ImageLoadListener {
             StatUtils.report(6L, hashMap);
             return;
         }
-        Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + String.valueOf(version));
+        Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + String.valueOf(version));
     }
 }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.vivo.push.command2.NotificationItemMessage;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.BigPicLoadTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.MessageJsonUtil;
 import com.vivo.push.util.NetworkUtils;
 import com.vivo.push.util.StatUtils;
@@ -35,8 +35,8 @@ final class NotificationArrivedTask implements Runnable {
         String messagePrefix = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (onNotificationMessageArrived) {
-            Logger2.i(tag, messagePrefix + this.handler.context.getPackageName() + StringDecoder._se_v1("").intern());
-            Logger2.i(this.handler.context, StringDecoder._se_v1("").intern());
+            Logger.i(tag, messagePrefix + this.handler.context.getPackageName() + StringDecoder._se_v1("").intern());
+            Logger.i(this.handler.context, StringDecoder._se_v1("").intern());
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(taskIdKey, String.valueOf(this.message.getTaskId()));
             String appId = PackageUtils.getAppId(this.handler.context, this.handler.context.getPackageName());
@@ -48,8 +48,8 @@ final class NotificationArrivedTask implements Runnable {
         }
         int checkNotificationStatus = this.handler.checkNotificationStatus();
         if (checkNotificationStatus > 0) {
-            Logger2.i(tag, messagePrefix + this.handler.context.getPackageName() + StringDecoder._se_v1("").intern() + checkNotificationStatus);
-            Logger2.i(this.handler.context, StringDecoder._se_v1("").intern() + String.valueOf(checkNotificationStatus));
+            Logger.i(tag, messagePrefix + this.handler.context.getPackageName() + StringDecoder._se_v1("").intern() + checkNotificationStatus);
+            Logger.i(this.handler.context, StringDecoder._se_v1("").intern() + String.valueOf(checkNotificationStatus));
             HashMap<String, String> hashMap2 = new HashMap<>();
             hashMap2.put(taskIdKey, String.valueOf(this.message.getTaskId()));
             String appId = PackageUtils.getAppId(this.handler.context, this.handler.context.getPackageName());
@@ -66,11 +66,11 @@ final class NotificationArrivedTask implements Runnable {
             picUrl = this.item.getCoverUrl();
         }
         if (!TextUtils.isEmpty(picUrl)) {
-            Logger2.w(tag, StringDecoder._se_v1("").intern() + String.valueOf(isShowBigPicOnMobileNet));
+            Logger.w(tag, StringDecoder._se_v1("").intern() + String.valueOf(isShowBigPicOnMobileNet));
             if (isShowBigPicOnMobileNet) {
-                Logger2.e(this.handler.context, StringDecoder._se_v1("").intern());
+                Logger.e(this.handler.context, StringDecoder._se_v1("").intern());
             } else {
-                Logger2.e(this.handler.context, StringDecoder._se_v1("").intern());
+                Logger.e(this.handler.context, StringDecoder._se_v1("").intern());
                 NetworkInfo activeNetworkInfo = NetworkUtils.getActiveNetworkInfo(this.handler.context);
                 // 0: not connected, 1: mobile, 2: wifi, 3: other
                 int networkType;

@@ -12,7 +12,7 @@ import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.NotificationItemMessage;
 import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.InsideNotificationItem;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
 
@@ -34,7 +34,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
     protected final void process(BaseMessage baseMessage) {
         String tag = StringDecoder._se_v1("").intern();
         if (baseMessage == null) {
-            Logger2.e(tag, "");
+            Logger.e(tag, "");
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
@@ -56,7 +56,7 @@ public final class NotificationHandler extends NotifyBaseHandler {
         }
         TokenCommand command = new TokenCommand(String.valueOf(notificationItemMessage.getTaskId()));
         PushManager.getInstance().send(command);
-        Logger2.d(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + StringDecoder._se_v1("").intern() + isEnablePush);
+        Logger.d(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + StringDecoder._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
             MapMessage mapMessage3 = new MapMessage(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
@@ -85,12 +85,12 @@ public final class NotificationHandler extends NotifyBaseHandler {
         if (item != null) {
             int targetType = item.getTargetType();
             String tragetContent = item.getTragetContent();
-            Logger2.d(tag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + tragetContent);
+            Logger.d(tag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + tragetContent);
             TaskExecutor.executeNotification(new NotificationArrivedTask(this, item, notificationItemMessage));
             return;
         }
-        Logger2.e(tag, StringDecoder._se_v1("").intern());
-        Logger2.w(this.context, StringDecoder._se_v1("").intern() + notificationItemMessage.getTaskId());
+        Logger.e(tag, StringDecoder._se_v1("").intern());
+        Logger.w(this.context, StringDecoder._se_v1("").intern() + notificationItemMessage.getTaskId());
         StatUtils.report(this.context, notificationItemMessage.getTaskId(), 1027L);
     }
 }

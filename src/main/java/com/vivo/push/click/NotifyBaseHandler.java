@@ -13,7 +13,7 @@ import com.vivo.push.BaseMessage;
 import com.vivo.push.MessageTask;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.CodecUtil;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.security.PublicKey;
 
@@ -33,7 +33,7 @@ public abstract class NotifyBaseHandler extends MessageTask {
         boolean shouldVerify = PushManager.getInstance().shouldVerifySignature();
         String tag = StringDecoder.decode("").intern();
         if (!shouldVerify) {
-            Logger2.debug(tag, StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern());
             return true;
         }
         String reason;
@@ -45,20 +45,20 @@ public abstract class NotifyBaseHandler extends MessageTask {
             reason = StringDecoder.decode("").intern();
         } else {
             try {
-                Logger2.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
+                Logger.debug(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
                 if (CodecUtil.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    Logger.debug(tag, StringDecoder.decode("").intern());
                     return true;
                 }
-                Logger2.debug(tag, failPrefix + content);
-                Logger2.logWithContext(this.context, failPrefix + content);
+                Logger.debug(tag, failPrefix + content);
+                Logger.logWithContext(this.context, failPrefix + content);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 reason = StringDecoder.decode("").intern();
             }
         }
-        Logger2.debug(tag, reason);
+        Logger.debug(tag, reason);
         return false;
     }
 
@@ -76,7 +76,7 @@ public abstract class NotifyBaseHandler extends MessageTask {
                         return 2121;
                     }
                 } catch (Exception e) {
-                    Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 }
             }
         }

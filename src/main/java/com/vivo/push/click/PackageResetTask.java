@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
 import com.vivo.push.util.ClientStore;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 final class PackageResetTask extends NotifyBaseHandler {
 
@@ -22,7 +22,7 @@ final class PackageResetTask extends NotifyBaseHandler {
 				StringDecoder
 						._se_v1("").intern());
 		builder.append(packageName);
-		Logger2.d(StringDecoder._se_v1("").intern(), builder
+		Logger.d(StringDecoder._se_v1("").intern(), builder
 				.toString());
 		ClientStore.getInstance(context).reset();
 	}

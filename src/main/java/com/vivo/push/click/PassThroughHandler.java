@@ -12,7 +12,7 @@ import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.PassThroughCommand;
 import com.vivo.push.command2.TokenCommand;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ final class PassThroughHandler extends NotifyBaseHandler {
         String taskIdKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (!isEnablePush) {
-            Logger2.d(tag, StringDecoder._se_v1("").intern() + baseMessage + StringDecoder._se_v1("").intern());
+            Logger.d(tag, StringDecoder._se_v1("").intern() + baseMessage + StringDecoder._se_v1("").intern());
             MapMessage mapMessage = new MapMessage(1020L);
             HashMap<String, String> map = new HashMap<>();
             map.put(taskIdKey, String.valueOf(passThroughCommand.getTaskId()));
@@ -60,10 +60,10 @@ final class PassThroughHandler extends NotifyBaseHandler {
         if (unvarnishedMessage != null) {
             int targetType = unvarnishedMessage.getTargetType();
             String tragetContent = unvarnishedMessage.getTragetContent();
-            Logger2.d(tag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + tragetContent);
+            Logger.d(tag, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + tragetContent);
             TaskExecutor.execute(new PassThroughTask(this, unvarnishedMessage));
             return;
         }
-        Logger2.e(tag, "");
+        Logger.e(tag, "");
     }
 }

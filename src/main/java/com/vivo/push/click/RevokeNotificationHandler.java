@@ -8,7 +8,7 @@ import com.vivo.push.BaseMessage;
 import com.vivo.push.PushManager;
 import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.TimedMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatUtils;
@@ -32,7 +32,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
         if (verifySignature
                 && (!verifySignature(PackageUtils.getPublicKey(context),
                 messageItem.getContent(), messageItem.getSignature()))) {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     StringDecoder.decode("")
                     .intern());
             MapMessage mapMessage = new MapMessage(1021L);
@@ -56,7 +56,7 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
 
         boolean revokeState = NotifyAdapterUtil.repealNotifyById(context,
                 messageItem.getTimestamp());
-        Logger2.log(logTag,
+        Logger.log(logTag,
                 new StringBuilder(StringDecoder.decode("")
                         .intern())
                         .append(messageItem.getTimestamp())
@@ -64,18 +64,18 @@ final class RevokeNotificationHandler extends com.vivo.push.click.NotifyBaseHand
                                 .intern())
                         .append(revokeState).toString());
         if (revokeState) {
-            Logger2.logClientInfo(context,
+            Logger.logClientInfo(context,
                     new StringBuilder(StringDecoder.decode("")
                     .intern())
                             .append(messageItem.getTimestamp()).toString());
             StatUtils.report(context, messageItem.getTimestamp(),
                     1031L);
         } else {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     new StringBuilder(StringDecoder.decode("")
                     .intern())
                             .append(messageItem.getTimestamp()).toString());
-            Logger2.logClientError(context,
+            Logger.logClientError(context,
                     new StringBuilder(StringDecoder.decode("")
                     .intern())
                             .append(messageItem.getTimestamp()).toString());

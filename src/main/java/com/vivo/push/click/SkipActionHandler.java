@@ -14,7 +14,7 @@ import com.vivo.push.command2.MapMessage;
 import com.vivo.push.command2.NotificationMessage;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.MessageJsonUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.NotifyAdapterUtil;
@@ -48,7 +48,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
         InsideNotificationItem insideNotificationItem = notificationMessage.getItem();
         String tag = StringDecoder.decode("").intern();
         if (insideNotificationItem == null) {
-            Logger2.debug(tag, StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern());
             return;
         }
         UPSNotificationMessage message = MessageJsonUtil.toUpsMessage(insideNotificationItem);
@@ -69,7 +69,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
             }
             mapMessage.setExtras(hashMap);
             PushManager.getInstance().send(mapMessage);
-            Logger2.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
+            Logger.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:
                     new Thread(new TopActivityLauncher(this, this.context, message.getParams())).start();
@@ -79,7 +79,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
                     String skipContent = message.getSkipContent();
                     boolean hasSupportedPrefix = skipContent.startsWith(StringDecoder.decode("").intern()) || skipContent.startsWith(StringDecoder.decode("").intern());
                     if (!hasSupportedPrefix) {
-                        Logger2.error(tag, StringDecoder.decode("").intern());
+                        Logger.error(tag, StringDecoder.decode("").intern());
                     } else {
                         Uri parse = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder.decode("").intern(), parse);
@@ -88,7 +88,7 @@ final class SkipActionHandler extends NotifyBaseHandler {
                         try {
                             this.context.startActivity(intent);
                         } catch (Exception e) {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + parse);
+                            Logger.error(tag, StringDecoder.decode("").intern() + parse);
                         }
                     }
                     reportMessage(message);
@@ -117,28 +117,28 @@ final class SkipActionHandler extends NotifyBaseHandler {
                                 if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                     this.context.startActivity(putParams);
                                 } else {
-                                    Logger2.error(tag, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
+                                    Logger.error(tag, StringDecoder.decode("").intern() + resolveActivityInfo.toString());
                                     return;
                                 }
                             } else {
-                                Logger2.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + parseUri.getPackage());
+                                Logger.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + parseUri.getPackage());
                                 return;
                             }
                         } else {
-                            Logger2.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + parseUri.getPackage());
+                            Logger.error(tag, StringDecoder.decode("").intern() + this.context.getPackageName() + separator + parseUri.getPackage());
                             return;
                         }
                     } catch (Exception e2) {
-                        Logger2.error(tag, StringDecoder.decode("").intern() + skipContent2, e2);
+                        Logger.error(tag, StringDecoder.decode("").intern() + skipContent2, e2);
                     }
                     reportMessage(message);
                     break;
                 default:
-                    Logger2.error(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
+                    Logger.error(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
                     break;
             }
             return;
         }
-        Logger2.error(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(equals).toString());
+        Logger.error(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(equals).toString());
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ final class TopActivityLauncher implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        Logger2.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
+                        Logger.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -47,7 +47,7 @@ final class TopActivityLauncher implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            Logger.error(tag, StringDecoder.decode("").intern(), e);
         }
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
@@ -56,6 +56,6 @@ final class TopActivityLauncher implements Runnable {
             this.context.startActivity(putParams);
             return;
         }
-        Logger2.error(tag, StringDecoder.decode("").intern());
+        Logger.error(tag, StringDecoder.decode("").intern());
     }
 }

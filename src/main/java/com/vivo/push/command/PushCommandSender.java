@@ -14,7 +14,7 @@ import com.vivo.push.PacketStream;
 import com.vivo.push.PushConfig;
 import com.vivo.push.keystore.PushClientManager;
 import com.vivo.push.util.CodecUtil;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.ClientStore;
 
@@ -25,13 +25,13 @@ public final class PushCommandSender {
     private static void dispatchIntent(Context context, Intent intent) throws Exception {
         String tag = StringDecoder.decode("").intern();
         if (context == null) {
-            Logger2.logError(tag, StringDecoder.decode("").intern());
+            Logger.logError(tag, StringDecoder.decode("").intern());
             throw new Exception(StringDecoder.decode("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.logException(tag, StringDecoder.decode("").intern(), e);
+            Logger.logException(tag, StringDecoder.decode("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
@@ -49,7 +49,7 @@ public final class PushCommandSender {
                 action = StringDecoder.decode("").intern();
             }
             if (TextUtils.isEmpty(pkg)) {
-                Logger2.logToContext(context, emptyPackageMessage);
+                Logger.logToContext(context, emptyPackageMessage);
                 throw new Exception(emptyPackageMessage);
             }
             // Push service packages are trusted; other packages need a matching receiver.
@@ -80,7 +80,7 @@ public final class PushCommandSender {
                 dispatchIntent(context, intent);
             }
         } catch (Exception e) {
-            Logger2.logException(StringDecoder.decode("").intern(),
+            Logger.logException(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern(), e);
         }
     }
@@ -113,8 +113,8 @@ public final class PushCommandSender {
                 }
 
                 String message = StringDecoder.decode("").intern();
-                Logger2.logInfo(tag, message);
-                Logger2.logToContext(context, message);
+                Logger.logInfo(tag, message);
+                Logger.logToContext(context, message);
             }
         }
 
@@ -128,7 +128,7 @@ public final class PushCommandSender {
         try {
             dispatchIntent(context, intent);
         } catch (Exception e) {
-            Logger2.logException(tag,
+            Logger.logException(tag,
                     StringDecoder.decode("").intern(), e);
         }
     }
@@ -147,14 +147,14 @@ public final class PushCommandSender {
             if(intentCapableReceivers != null && intentCapableReceivers.size() > 0) {
                 return true;
             } else {
-                Logger2.logInfo(tag, new StringBuilder(StringDecoder.decode("").intern()
+                Logger.logInfo(tag, new StringBuilder(StringDecoder.decode("").intern()
                 ).append(topic
                 ).append(StringDecoder.decode("").intern()
                 ).append(namespace
                 ).toString());
             }
         } catch (Exception e) {
-            Logger2.logInfo(tag, StringDecoder.decode("").intern());
+            Logger.logInfo(tag, StringDecoder.decode("").intern());
         }
 
         return false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PacketStream;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public final class MapMessage extends com.vivo.push.BaseMessage {
             builder.append(content);
             printId = builder.toString();
         }
-        Logger2.d(StringDecoder.decode("").intern(), printId);
+        Logger.d(StringDecoder.decode("").intern(), printId);
     }
 
     @Override

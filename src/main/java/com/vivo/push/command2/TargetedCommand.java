@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseMessage;
 import com.vivo.push.PacketStream;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 
 import lombok.Getter;
@@ -30,13 +30,13 @@ public class TargetedCommand extends BaseMessage {
 		if(pushType == -1) {
 			String packageName = this.packageName;
 			if(TextUtils.isEmpty(packageName)) {
-				Logger2.log(StringDecoder._se_v1("").intern(),
+				Logger.log(StringDecoder._se_v1("").intern(),
 						StringDecoder._se_v1("").
 						intern());
 				packageName = getPackageName();
 				if(TextUtils.isEmpty(packageName)) {
 
-					Logger2.log(StringDecoder._se_v1("").intern(),
+					Logger.log(StringDecoder._se_v1("").intern(),
 							StringDecoder._se_v1("").
 									intern());
 					return -1;

@@ -5,7 +5,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.security.KeyStore;
 
@@ -27,7 +27,7 @@ public final class KeyStoreKeyManager implements KeyProvider {
             this.keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -49,7 +49,7 @@ public final class KeyStoreKeyManager implements KeyProvider {
             return this.secretKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
@@ -62,7 +62,7 @@ public final class KeyStoreKeyManager implements KeyProvider {
             return this.keyStore.containsAlias(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -72,7 +72,7 @@ public final class KeyStoreKeyManager implements KeyProvider {
             return ((KeyStore.SecretKeyEntry) this.keyStore.getEntry(StringDecoder._se_v1("").intern(), null)).getSecretKey();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }

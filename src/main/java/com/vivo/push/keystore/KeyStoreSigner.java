@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -34,7 +34,7 @@ public final class KeyStoreSigner implements Signer {
             createKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -43,7 +43,7 @@ public final class KeyStoreSigner implements Signer {
         String tag = StringDecoder._se_v1("").intern();
         try {
             if (context == null) {
-                Logger2.debug(tag, "");
+                Logger.debug(tag, "");
             } else if (!hasAlias(alias)) {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
@@ -56,11 +56,11 @@ public final class KeyStoreSigner implements Signer {
                     generator.generateKeyPair();
                 }
             } else {
-                Logger2.debug(tag, "");
+                Logger.debug(tag, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -72,7 +72,7 @@ public final class KeyStoreSigner implements Signer {
                 return privateKey;
             }
             if (context == null) {
-                Logger2.debug(tag, StringDecoder._se_v1("").intern());
+                Logger.debug(tag, StringDecoder._se_v1("").intern());
                 return null;
             }
             if (!hasAlias(alias)) {
@@ -85,7 +85,7 @@ public final class KeyStoreSigner implements Signer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -97,7 +97,7 @@ public final class KeyStoreSigner implements Signer {
             subject = new X500Principal(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public final class KeyStoreSigner implements Signer {
             contains = keyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return contains;
     }
@@ -135,11 +135,11 @@ public final class KeyStoreSigner implements Signer {
             sb.append(content.hashCode());
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(encoded);
-            Logger2.debug(tag, sb.toString());
+            Logger.debug(tag, sb.toString());
             return encoded;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
@@ -161,7 +161,7 @@ public final class KeyStoreSigner implements Signer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return null;
     }
@@ -175,7 +175,7 @@ public final class KeyStoreSigner implements Signer {
             return verifier.verify(signatureBytes);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package com.vivo.push.model;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class UnvarnishedMessage {
             tragetContent = object.optString(KEY_TARGET_CONTENT, null);
             message = object.optString(KEY_MESSAGE, null);
         } catch (JSONException e) {
-            Logger2.error("UnvarnishedMessage", "not a message: " + json, e);
+            Logger.error("UnvarnishedMessage", "not a message: " + json, e);
         }
     }
 

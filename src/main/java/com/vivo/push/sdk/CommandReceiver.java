@@ -7,7 +7,7 @@ import com.vivo.push.PushManager;
 import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import java.util.List;
 
 /**
@@ -39,21 +39,21 @@ public class CommandReceiver extends BroadcastReceiver implements PushMessageCal
 
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
-        Logger2.i(TAG, "clicked " + message.getMsgId());
+        Logger.i(TAG, "clicked " + message.getMsgId());
     }
 
     @Override
     public void onTransmissionMessage(Context context, UnvarnishedMessage message) {
-        Logger2.i(TAG, "message " + message.getMsgId() + ": " + message.getMessage());
+        Logger.i(TAG, "message " + message.getMsgId() + ": " + message.getMessage());
     }
 
     @Override
     public void onAddResult(Context context, int code, List<String> names, List<String> tags, String requestId) {
-        Logger2.i(TAG, "added " + names + " " + tags + " (" + requestId + "): " + code);
+        Logger.i(TAG, "added " + names + " " + tags + " (" + requestId + "): " + code);
     }
 
     @Override
     public void onDelResult(Context context, int code, List<String> names, List<String> tags, String requestId) {
-        Logger2.i(TAG, "deleted " + names + " " + tags + " (" + requestId + "): " + code);
+        Logger.i(TAG, "deleted " + names + " " + tags + " (" + requestId + "): " + code);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import com.vivo.push.PushManager;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 /** Keeps commands coming while the app runs once the push service has disabled the declared receiver. */
 public final class SdkManager {
@@ -22,12 +22,12 @@ public final class SdkManager {
     public synchronized void onReceiverDisabled() {
         Context context = PushManager.getInstance().getContext();
         if (context == null || context == registeredWith) {
-            Logger2.d("SdkManager", "no receiver to register");
+            Logger.d("SdkManager", "no receiver to register");
             return;
         }
         Intent declared = new Intent(CommandReceiver.ACTION).setPackage(context.getPackageName());
         if (!context.getPackageManager().queryBroadcastReceivers(declared, 0).isEmpty()) {
-            Logger2.d("SdkManager", "the declared receiver is enabled");
+            Logger.d("SdkManager", "the declared receiver is enabled");
             return;
         }
         registeredWith = context;

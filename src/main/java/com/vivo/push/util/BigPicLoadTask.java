@@ -61,7 +61,7 @@ public final class BigPicLoadTask extends AsyncTask<String, Void, Bitmap[]> {
                 return BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
-            Logger2.error("BigPicLoadTask", "no image at " + url, e);
+            Logger.error("BigPicLoadTask", "no image at " + url, e);
             return null;
         } finally {
             if (connection != null) {

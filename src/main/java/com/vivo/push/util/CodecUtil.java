@@ -22,7 +22,7 @@ public final class CodecUtil {
             verifier.update(data);
             return verifier.verify(signature);
         } catch (Exception e) {
-            Logger2.error("CodecUtil", "verify failed", e);
+            Logger.error("CodecUtil", "verify failed", e);
             return false;
         }
     }

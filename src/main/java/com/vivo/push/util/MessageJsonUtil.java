@@ -17,7 +17,7 @@ public final class MessageJsonUtil {
         try {
             return item.toJson().toString();
         } catch (JSONException e) {
-            Logger2.error("MessageJsonUtil", "item to json failed", e);
+            Logger.error("MessageJsonUtil", "item to json failed", e);
             return null;
         }
     }
@@ -26,7 +26,7 @@ public final class MessageJsonUtil {
         try {
             return InsideNotificationItem.fromJson(new JSONObject(json));
         } catch (JSONException e) {
-            Logger2.error("MessageJsonUtil", "not an item: " + json, e);
+            Logger.error("MessageJsonUtil", "not an item: " + json, e);
             return null;
         }
     }

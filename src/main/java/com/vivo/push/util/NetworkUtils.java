@@ -13,7 +13,7 @@ public final class NetworkUtils {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return manager == null ? null : manager.getActiveNetworkInfo();
         } catch (Exception e) {
-            Logger2.error("NetworkUtils", "no network info", e);
+            Logger.error("NetworkUtils", "no network info", e);
             return null;
         }
     }

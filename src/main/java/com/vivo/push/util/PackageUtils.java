@@ -32,7 +32,7 @@ public final class PackageUtils {
                 return services.get(0).serviceInfo.packageName;
             }
         } catch (Exception e) {
-            Logger2.error("PackageUtils", "push service lookup failed", e);
+            Logger.error("PackageUtils", "push service lookup failed", e);
         }
         return null;
     }
@@ -93,7 +93,7 @@ public final class PackageUtils {
             return CertificateFactory.getInstance("X.509")
                     .generateCertificate(new ByteArrayInputStream(info.signatures[0].toByteArray())).getPublicKey();
         } catch (Exception e) {
-            Logger2.error("PackageUtils", "no key of " + pushPackage, e);
+            Logger.error("PackageUtils", "no key of " + pushPackage, e);
             return null;
         }
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /** The client's log: debug lines and the app-facing lines (under the app's package) show in debug mode only. */
-public final class Logger2 {
+public final class Logger {
     private static volatile boolean debug;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void setDebug(boolean on) {
