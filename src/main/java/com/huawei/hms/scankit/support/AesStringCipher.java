@@ -71,10 +71,10 @@ public class AesStringCipher implements Decryptor {
          } catch (IllegalBlockSizeException illegalBlockSizeException) {
             message = StringDecoder._se_v1("").intern();
          }
-         Log2.error(tag, message);
+         ReportLog.error(tag, message);
          return "";
       }
-      Log2.error(tag, StringDecoder._se_v1("").intern());
+      ReportLog.error(tag, StringDecoder._se_v1("").intern());
       return "";
    }
 
@@ -102,7 +102,7 @@ public class AesStringCipher implements Decryptor {
          } catch (IllegalBlockSizeException illegalBlockSizeException) {
             message = StringDecoder._se_v1("").intern();
          }
-         Log2.error(tag, message);
+         ReportLog.error(tag, message);
          return new byte[0];
       }
       return new byte[0];
@@ -115,7 +115,7 @@ public class AesStringCipher implements Decryptor {
          Pair<byte[], byte[]> pair = splitIvAndData(ivAndData);
          return decryptToString(key, pair.first, pair.second);
       }
-      Log2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+      ReportLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       return "";
    }
 
@@ -130,7 +130,7 @@ public class AesStringCipher implements Decryptor {
       try {
          return decryptWithKey(keyHex, text.getBytes(charsetName));
       } catch (UnsupportedEncodingException unsupportedEncodingException) {
-         Log2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         ReportLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
          return "";
       }
    }

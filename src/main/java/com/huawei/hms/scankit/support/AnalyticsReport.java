@@ -34,7 +34,7 @@ public class AnalyticsReport {
     private String substituteToken(String token, String applicationId) {
         String apiKey = ReportCache.getDetail(token, applicationId);
         if (TextUtils.isEmpty(apiKey)) {
-            Log2.warn(StringDecoder.decode("")
+            ReportLog.warn(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern(), token, applicationId);
@@ -68,7 +68,7 @@ public class AnalyticsReport {
         try {
             JSONObject jsonObject = payload.buildJson();
             if (jsonObject == null) {
-                Log2.error(StringDecoder.decode("")
+                ReportLog.error(StringDecoder.decode("")
                         .intern(),
                         StringDecoder.decode("")
                                 .intern());
@@ -78,13 +78,13 @@ public class AnalyticsReport {
             return IoUtils.deflate(json.getBytes(StringDecoder.decode("")
                     .intern()));
         } catch (JSONException e) {
-            Log2.error(StringDecoder.decode("")
+            ReportLog.error(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern());
             return new byte[0];
         } catch (UnsupportedEncodingException e) {
-            Log2.error(StringDecoder.decode("")
+            ReportLog.error(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern());
@@ -98,7 +98,7 @@ public class AnalyticsReport {
             try {
                 recordArray.put(record.toJson());
             } catch (JSONException e) {
-                Log2.info(StringDecoder.decode("")
+                ReportLog.info(StringDecoder.decode("")
                                 .intern(),
                         StringDecoder.decode("")
                                 .intern());
@@ -111,7 +111,7 @@ public class AnalyticsReport {
     private void cacheRecords() {
         if (CheckUtil.isFileTooLarge(AppContext.getContext(), StringDecoder.decode("")
                 .intern(), 5 * 1024 * 1024)) {
-            Log2.info(StringDecoder.decode("")
+            ReportLog.info(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern());
@@ -119,7 +119,7 @@ public class AnalyticsReport {
         }
         JSONArray recordArray = toJsonArray();
         String key = DateStringUtils.joinWithSeparator(this.eventType, this.sessionId, this.tag);
-        Log2.info(StringDecoder.decode("")
+        ReportLog.info(StringDecoder.decode("")
                         .intern(),
                 StringDecoder.decode("")
                         .intern() + key);
@@ -136,7 +136,7 @@ public class AnalyticsReport {
         if (TextUtils.isEmpty(apiKey) && !StringDecoder.decode("")
                 .intern()
                 .equals(this.sessionId)) {
-            Log2.error(StringDecoder.decode("")
+            ReportLog.error(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern());
@@ -158,7 +158,7 @@ public class AnalyticsReport {
         if (body.length != 0) {
             TaskExecutor.backupPool.execute(new SuccessReport(body, apiKey, this.eventType, this.sessionId, this.tag, this.records));
         } else {
-            Log2.error(StringDecoder.decode("")
+            ReportLog.error(StringDecoder.decode("")
                             .intern(),
                     StringDecoder.decode("")
                             .intern());

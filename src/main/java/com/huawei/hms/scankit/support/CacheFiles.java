@@ -27,12 +27,12 @@ public class CacheFiles {
         File file = new File(pathFor(filePath), StringDecoder.decode("").intern() + filePath);
         String tag = StringDecoder.decode("").intern();
         if (!directory.exists() && directory.mkdirs()) {
-            Log2.info(tag, StringDecoder.decode("").intern());
+            ReportLog.info(tag, StringDecoder.decode("").intern());
         }
         if (ensureFile(file)) {
             IoUtils.writeFileText(file, data);
         } else {
-            Log2.error(tag, StringDecoder.decode("").intern());
+            ReportLog.error(tag, StringDecoder.decode("").intern());
         }
     }
 
@@ -43,7 +43,7 @@ public class CacheFiles {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
     }
@@ -82,7 +82,7 @@ public class CacheFiles {
                 AppContext.getContext(), StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern(), -1L);
         if (-1L == creationTime) {
-            Log2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return true;
         }
         long currentTime = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class CacheFiles {
         String key3;
         String key4;
         if (isExpired) {
-            Log2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             key1 = SecureStore.getInstance().generateRandom(((SecureStore.SettingsEntry) null).length);
             storeValue(StringDecoder.decode("").intern(), key1);
             key2 = SecureStore.getInstance().generateRandom(((SecureStore.SettingsEntry) null).length);

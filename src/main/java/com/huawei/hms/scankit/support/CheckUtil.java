@@ -26,13 +26,13 @@ public class CheckUtil {
         if (sdkInt < 23) {
             int currentPermission = context.getPackageManager().checkPermission(permission, context.getPackageName());
             if (currentPermission != 0) {
-                Log2.warn(tag, message);
+                ReportLog.warn(tag, message);
                 return true;
             }
         } else {
             int currentPermission = context.checkSelfPermission(permission);
             if (currentPermission != 0) {
-                Log2.warn(tag, message);
+                ReportLog.warn(tag, message);
                 return true;
             }
         }
@@ -51,7 +51,7 @@ public class CheckUtil {
             Object[] args = {len, maxSize};
             String errMsg = String.format(StringDecoder._se_v1("").intern(), args);
             String tag = StringDecoder._se_v1("").intern();
-            Log2.info(tag, errMsg);
+            ReportLog.info(tag, errMsg);
             return true;
         }
         return false;
@@ -67,7 +67,7 @@ public class CheckUtil {
         } catch (NumberFormatException e) {
             String TAG = StringDecoder._se_v1("").intern();
             String msg = StringDecoder._se_v1("").intern();
-            Log2.warn(TAG, msg);
+            ReportLog.warn(TAG, msg);
             return true;
         }
     }

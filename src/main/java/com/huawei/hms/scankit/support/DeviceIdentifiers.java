@@ -24,7 +24,7 @@ public class DeviceIdentifiers extends SystemInfo {
             Class<?> clazz = Class.forName(className);
             Method method = clazz.getMethod(StringDecoder.decode("").intern());
             ret = (String) method.invoke(null);
-            Log2.info(tag,
+            ReportLog.info(tag,
                 StringDecoder.decode("").intern());
             return ret;
         } catch (ClassNotFoundException e) {
@@ -40,7 +40,7 @@ public class DeviceIdentifiers extends SystemInfo {
         } catch (InvocationTargetException e) {
             error = StringDecoder.decode("").intern();
         }
-        Log2.warn(tag,
+        ReportLog.warn(tag,
             error);
         return ret;
     }
@@ -58,7 +58,7 @@ public class DeviceIdentifiers extends SystemInfo {
                 imei = telephonyManager.getDeviceId();
             }
         } catch (SecurityException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern());
         }
         return imei;
@@ -76,7 +76,7 @@ public class DeviceIdentifiers extends SystemInfo {
 
     public static Pair<String, String> getMccMnc(Context context) {
         if (CheckUtil.lacksPermission(context, StringDecoder.decode("").intern())) {
-            Log2.warn(StringDecoder.decode("").intern(),
+            ReportLog.warn(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern());
             return new Pair<>("", "");
         }
@@ -105,7 +105,7 @@ public class DeviceIdentifiers extends SystemInfo {
 
     public static String getBuildSerial(Context context) {
         String tag = StringDecoder.decode("").intern();
-        Log2.debug(tag,
+        ReportLog.debug(tag,
             StringDecoder.decode("").intern());
         String serialNumber = "";
         if (context == null) {
@@ -119,7 +119,7 @@ public class DeviceIdentifiers extends SystemInfo {
                 serialNumber = Build.getSerial();
             }
         } catch (SecurityException se) {
-            Log2.warn(tag,
+            ReportLog.warn(tag,
                 StringDecoder.decode("").intern());
         }
         return serialNumber;

@@ -54,25 +54,25 @@ public abstract class HttpHelper {
             HttpResult result = new HttpResult(code, readResponse(connection));
             return result;
         } catch (SecurityConfigException e) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(-101, "");
         } catch (SecurityException e2) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } catch (SSLPeerUnverifiedException e3) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } catch (SSLHandshakeException e4) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } catch (ConnectException e5) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } catch (UnknownHostException e6) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } catch (IOException e7) {
-            Log2.warn(tag, H5f363417._se_v1("").intern());
+            ReportLog.warn(tag, H5f363417._se_v1("").intern());
             return new HttpResult(code, "");
         } finally {
             IoUtils.closeQuietly(bos);
@@ -85,7 +85,7 @@ public abstract class HttpHelper {
 
     public static HttpURLConnection openConnection(String url, int length, Map<String, String> properties, String method) throws SecurityConfigException, IOException {
         if (TextUtils.isEmpty(url)) {
-            Log2.error(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
+            ReportLog.error(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern());
             return null;
         }
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -129,7 +129,7 @@ public abstract class HttpHelper {
             return result;
         } catch (IOException e) {
             int responseCode = connection.getResponseCode();
-            Log2.warn(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern() + responseCode);
+            ReportLog.warn(H5f363417._se_v1("").intern(), H5f363417._se_v1("").intern() + responseCode);
             return "";
         } finally {
             IoUtils.closeQuietly(responseText);

@@ -13,7 +13,7 @@ abstract class JsonFields implements JsonSerializable {
         try {
             json.put(name, value);
         } catch (JSONException e) {
-            Log2.warn("JsonFields", "field " + name + " not set");
+            ReportLog.warn("JsonFields", "field " + name + " not set");
         }
     }
 

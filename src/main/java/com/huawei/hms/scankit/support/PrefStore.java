@@ -33,7 +33,7 @@ public class PrefStore
     public static void putLong(Context ctx, String type, String key, long value)
     {
         if (ctx == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(key)) {
-            Log2.error(StringDecoder._se_v1("").intern(),
+            ReportLog.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return;
         }
@@ -48,7 +48,7 @@ public class PrefStore
     public static void putString(Context ctx, String prefName, String key, String value)
     {
         if (ctx == null || TextUtils.isEmpty(prefName) || TextUtils.isEmpty(key)) {
-            Log2.error(StringDecoder._se_v1("").intern(),
+            ReportLog.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return;
         }
@@ -86,13 +86,13 @@ public class PrefStore
             }
             return;
         }
-        Log2.error(str, message);
+        ReportLog.error(str, message);
     }
 
     public static long getLong(Context ctx, String prefName, String key, long defaultValue)
     {
         if (ctx == null || TextUtils.isEmpty(prefName) || TextUtils.isEmpty(key)) {
-            Log2.error(StringDecoder._se_v1("").intern(),
+            ReportLog.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return defaultValue;
         }
@@ -111,7 +111,7 @@ public class PrefStore
     public static String getString(Context ctx, String prefName, String key, String defaultValue)
     {
         if (ctx == null || TextUtils.isEmpty(prefName) || TextUtils.isEmpty(key)) {
-            Log2.error(StringDecoder._se_v1("").intern(),
+            ReportLog.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return defaultValue;
         }

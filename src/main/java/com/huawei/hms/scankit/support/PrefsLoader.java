@@ -39,7 +39,7 @@ final class PrefsLoader {
                     beans.add(bean);
                 }
             } catch (JSONException e) {
-                Log2.warn("PrefsLoader", "stored events unreadable: " + entry.getKey());
+                ReportLog.warn("PrefsLoader", "stored events unreadable: " + entry.getKey());
             }
             entries.put(entry.getKey(), beans);
         }

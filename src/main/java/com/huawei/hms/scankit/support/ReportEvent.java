@@ -46,12 +46,12 @@ public class ReportEvent implements ScanTask
     public void run()
     {
         String cpTag = StringDecoder._se_v1("").intern();
-        Log2.info(cpTag, StringDecoder._se_v1("").intern());
+        ReportLog.info(cpTag, StringDecoder._se_v1("").intern());
         final int reportMaxSizeMb = AppContext.getMaxSizeMb();
         final int retryCount = ReportCache.getRetryCount(scanType, scanId);
         String packageTag = StringDecoder._se_v1("").intern();
         if (CheckUtil.isFileTooLarge(context,packageTag, reportMaxSizeMb * 1024 * 1024)) {
-            Log2.info(StringDecoder._se_v1("").intern(),
+            ReportLog.info(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             ScanReporter.getInstance().reportIfDue("", StringDecoder._se_v1("").intern());
             return;
@@ -67,7 +67,7 @@ public class ReportEvent implements ScanTask
         try {
             encryEvent = reportBean.toEncryptedJson();
         } catch (JSONException e) {
-            Log2.error(cpTag, StringDecoder._se_v1("").intern());
+            ReportLog.error(cpTag, StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -78,7 +78,7 @@ public class ReportEvent implements ScanTask
         try {
             array = new JSONArray(store);
         } catch (final JSONException e) {
-            Log2.info(cpTag, StringDecoder._se_v1("").intern());
+            ReportLog.info(cpTag, StringDecoder._se_v1("").intern());
             array = new JSONArray();
         }
         array.put(encryEvent);

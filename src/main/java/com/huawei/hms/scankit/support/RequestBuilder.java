@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class RequestBuilder extends ScanReportHelper {
     public static Payload createRequest(List<ReportBean> beans, String f1, String f2, String f3, String f4) {
-        Log2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        ReportLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         Payload req = ScanReportHelper.loadConfig();
         if (req == null) {
             return null;

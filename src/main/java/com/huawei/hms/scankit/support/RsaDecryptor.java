@@ -30,17 +30,17 @@ public class RsaDecryptor implements Decryptor {
             }
             throw new UnsupportedEncodingException(StringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } catch (InvalidKeyException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } catch (NoSuchPaddingException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } catch (BadPaddingException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } catch (IllegalBlockSizeException e) {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
 
         return new byte[0];
@@ -48,7 +48,7 @@ public class RsaDecryptor implements Decryptor {
 
     @Override
     public String decryptText(String key, String text) {
-        Log2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        ReportLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         return "";
     }
 
@@ -58,14 +58,14 @@ public class RsaDecryptor implements Decryptor {
             try {
                 return Codec.encode(this.rsaDecrypt(text, this.parsePublicKey(Codec.decode(key))));
             } catch (NoSuchAlgorithmException e) {
-                Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             } catch (InvalidKeySpecException e) {
-                Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
 
             return "";
         } else {
-            Log2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return "";
         }
     }
@@ -75,7 +75,7 @@ public class RsaDecryptor implements Decryptor {
         try {
             return this.decryptBytes(key, text.getBytes(StringDecoder.decode("").intern()));
         } catch (UnsupportedEncodingException e) {
-            Log2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return "";
         }
     }

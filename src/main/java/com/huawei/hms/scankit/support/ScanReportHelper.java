@@ -11,10 +11,10 @@ import java.util.Map;
 public class ScanReportHelper {
     public static Payload loadConfig() {
         String tag = StringDecoder._se_v1("").intern();
-        Log2.info(tag, StringDecoder._se_v1("").intern());
+        ReportLog.info(tag, StringDecoder._se_v1("").intern());
         AssetCache.INSTANCE.refresh();
         if (TextUtils.isEmpty(AssetCache.INSTANCE.getToken())) {
-            Log2.warn(tag, StringDecoder._se_v1("").intern());
+            ReportLog.warn(tag, StringDecoder._se_v1("").intern());
             return null;
         }
         return new Payload(AssetCache.INSTANCE.getKey());
@@ -61,7 +61,7 @@ public class ScanReportHelper {
         hashMap.put(StringDecoder._se_v1("").intern(), model);
         hashMap.put(StringDecoder._se_v1("").intern(), str);
         Object[] args = {version};
-        Log2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
+        ReportLog.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
         hashMap.put(StringDecoder._se_v1("").intern(), version);
         return hashMap;
     }

@@ -46,7 +46,7 @@ public class SuccessReport implements ScanTask
     public void run()
     {
         String cpTag = StringDecoder._se_v1("").intern();
-        Log2.info(cpTag, StringDecoder._se_v1("").intern());
+        ReportLog.info(cpTag, StringDecoder._se_v1("").intern());
         final Map<String, String> headers = buildHeaders();
         final int statusCode = HttpClient.send(url, data, headers, StringDecoder._se_v1("").intern()).getStatusCode();
         if (statusCode != 200) {
@@ -55,7 +55,7 @@ public class SuccessReport implements ScanTask
             String message = LogFormatter.format(StringDecoder._se_v1("").intern())
                 .append(channel)
                 .toString();
-            Log2.report(cpTag, message, scanType, appId, Integer.valueOf(statusCode));
+            ReportLog.report(cpTag, message, scanType, appId, Integer.valueOf(statusCode));
         }
     }
 }

@@ -56,10 +56,10 @@ public abstract class SystemInfo {
                 str = StringDecoder.decode("").intern();
             }
         } catch (NoSuchMethodException e) {
-            Log2.warn(msg, StringDecoder.decode("").intern());
+            ReportLog.warn(msg, StringDecoder.decode("").intern());
             return null;
         }
-        Log2.warn(msg, str);
+        ReportLog.warn(msg, str);
         return null;
     }
 
@@ -71,9 +71,9 @@ public abstract class SystemInfo {
 
             return invokeStatic(cls1, methodName, paramTypes, args);
         } catch (ClassNotFoundException e) {
-            Log2.warn(msg, StringDecoder.decode("").intern());
+            ReportLog.warn(msg, StringDecoder.decode("").intern());
         } catch (ReflectiveCallException e) {
-            Log2.warn(msg, StringDecoder.decode("").intern());
+            ReportLog.warn(msg, StringDecoder.decode("").intern());
         }
         return null;
     }
@@ -119,11 +119,11 @@ public abstract class SystemInfo {
                 StringDecoder.decode("").intern(), "");
         String message = StringDecoder.decode("").intern() + version;
         String tag = StringDecoder.decode("").intern();
-        Log2.info(tag, message);
+        ReportLog.info(tag, message);
 
         if (TextUtils.isEmpty(version)) {
             version = Build.DISPLAY;
-            Log2.info(tag,
+            ReportLog.info(tag,
                     StringDecoder.decode("").intern() + version);
         }
 
@@ -140,7 +140,7 @@ public abstract class SystemInfo {
             PackageInfo info = context.getPackageManager().getPackageInfo(getAppPackage(context), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
 
         return versionName;
@@ -171,7 +171,7 @@ public abstract class SystemInfo {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            ReportLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         return val;
     }

@@ -29,7 +29,7 @@ public class TaskExecutor {
         try {
             executor.execute(new SafeRunnable(scanTask));
         } catch (RejectedExecutionException r) {
-            Log2.warn(StringDecoder.decode("").intern(),
+            ReportLog.warn(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern());
         }
     }
@@ -47,7 +47,7 @@ public class TaskExecutor {
                 try {
                     task.run();
                 } catch (Exception e) {
-                    Log2.warn(StringDecoder.decode("").intern(),
+                    ReportLog.warn(StringDecoder.decode("").intern(),
                         StringDecoder.decode("").intern());
                 }
             }

@@ -60,19 +60,19 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             }
             return instance;
         } catch (KeyManagementException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         } catch (KeyStoreException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         } catch (GeneralSecurityException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         } catch (IOException e) {
-            Log2.error(StringDecoder.decode("").intern(),
+            ReportLog.error(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
         }
         return null;

@@ -12,7 +12,7 @@ public abstract class ValueResolver {
         if (!TextUtils.isEmpty(StoredKeys.getStoredValue(cachedFrom, owner))) {
             return StoredKeys.getStoredValue(cachedFrom, owner);
         } else {
-            Log2.info(StringDecoder.decode("").intern(),
+            ReportLog.info(StringDecoder.decode("").intern(),
                     StringDecoder.decode("").intern());
 
             return fetchStoredValue(context, cachedFrom, owner);
@@ -39,7 +39,7 @@ public abstract class ValueResolver {
 
         String message = StringDecoder.decode("").intern()
                 + value;
-        Log2.warn(StringDecoder.decode("").intern(), message);
+        ReportLog.warn(StringDecoder.decode("").intern(), message);
 
         return "";
     }

@@ -6,8 +6,8 @@ import android.util.Log;
  * The reporting stack's log; messages with arguments are formatted first, and messages below the level of
  * {@link LogConfig} are dropped.
  */
-public final class Log2 {
-    private Log2() {
+public final class ReportLog {
+    private ReportLog() {
     }
 
     static String format(String msg, Object... args) {
