@@ -22,7 +22,7 @@ public class AnalyticsBuilder {
     public AnalyticsBuilder setCollectUrl(int position, String value) {
         String message = StringDecoder._se_v1("").intern() + position;
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        AnalyticsLog.info(tag, message);
         if (!TrustedDomains.isTrusted(value)) {
             value = "";
         }
@@ -38,7 +38,7 @@ public class AnalyticsBuilder {
                 target.b(value);
                 break;
             default:
-                T.c(tag, StringDecoder._se_v1("").intern());
+                AnalyticsLog.warn(tag, StringDecoder._se_v1("").intern());
         }
 
         return this;
@@ -48,7 +48,7 @@ public class AnalyticsBuilder {
     public AnalyticsBuilder setCollectUdid(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        AnalyticsLog.info(tag, message);
         this.a.j().a(enabled);
         this.b.j().a(enabled);
         return this;
@@ -59,10 +59,10 @@ public class AnalyticsBuilder {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
             String message = StringDecoder._se_v1("").intern();
-            T.d(tag, message);
+            AnalyticsLog.error(tag, message);
         } else {
             String message = StringDecoder._se_v1("").intern();
-            T.b(tag, message);
+            AnalyticsLog.info(tag, message);
             AnalyticsInstance session = new AnalyticsInstance(StringDecoder._se_v1("").intern());
             SlotConfig entry = new SlotConfig(this.a);
             session.b(entry);
@@ -78,7 +78,7 @@ public class AnalyticsBuilder {
     public AnalyticsBuilder setCollectIds(boolean enabled) {
         String tag = StringDecoder._se_v1("").intern();
         String message = StringDecoder._se_v1("").intern();
-        T.a(tag, message);
+        AnalyticsLog.debug(tag, message);
         this.a.c(enabled);
         this.b.c(enabled);
         return this;

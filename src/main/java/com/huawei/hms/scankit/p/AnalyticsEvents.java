@@ -18,7 +18,7 @@ public abstract class AnalyticsEvents {
             return;
         if (type != 1 && type != 0) {
             String str = StringDecoder._se_v1("").intern() + type;
-            T.b(StringDecoder._se_v1("").intern(), str);
+            AnalyticsLog.info(StringDecoder._se_v1("").intern(), str);
             return;
         }
         a.a(type, value, params);

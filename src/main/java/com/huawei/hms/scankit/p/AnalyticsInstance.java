@@ -47,7 +47,7 @@ public class AnalyticsInstance {
                 return true;
             message = StringDecoder._se_v1("").intern() + type;
         }
-        T.c(tag, message);
+        AnalyticsLog.warn(tag, message);
         return false;
     }
 
@@ -55,7 +55,7 @@ public class AnalyticsInstance {
         Object[] args = new Object[2];
         args[0] = a;
         args[1] = Integer.valueOf(type);
-        T.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
+        AnalyticsLog.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
         EventForwarder.getInstance().flush(a, type);
     }
 
@@ -64,26 +64,26 @@ public class AnalyticsInstance {
         args[0] = this.a;
         args[1] = Integer.valueOf(type);
         String tag = StringDecoder._se_v1("").intern();
-        T.a(tag, StringDecoder._se_v1("").intern(), args);
+        AnalyticsLog.debug(tag, StringDecoder._se_v1("").intern(), args);
         boolean isEmpty = ValueChecks.a(value);
         String separator = StringDecoder._se_v1("").intern();
         if (!isEmpty && c(type)) {
             if (!ValueChecks.a(params)) {
-                T.c(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+                AnalyticsLog.warn(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
                 params = null;
             }
             EventForwarder.getInstance().onEvent(this.a, type, value, params);
             return;
         }
-        T.c(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
+        AnalyticsLog.warn(tag, LogMessage.start(StringDecoder._se_v1("").intern()).append(this.a).append(separator).append(type).toString());
     }
 
     public void a(SlotConfig entry) {
         String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        AnalyticsLog.info(tag, message);
         if (entry == null) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(tag, StringDecoder._se_v1("").intern());
             this.b.a((SlotConfig) null);
         } else {
             this.b.a(entry);
@@ -93,10 +93,10 @@ public class AnalyticsInstance {
     public void b(SlotConfig entry) {
         String message = LogMessage.start(StringDecoder._se_v1("").intern()).append(a).toString();
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, message);
+        AnalyticsLog.info(tag, message);
         if (entry == null) {
             this.b.b(null);
-            T.c(tag, StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(tag, StringDecoder._se_v1("").intern());
         } else {
             this.b.b(entry);
         }

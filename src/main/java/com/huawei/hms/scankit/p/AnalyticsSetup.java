@@ -34,7 +34,7 @@ public final class AnalyticsSetup {
     public void a(Context appContext) {
         synchronized(c) {
             if (d != null) {
-                T.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                AnalyticsLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return;
             }
             d = appContext;
@@ -47,9 +47,9 @@ public final class AnalyticsSetup {
 
     public void a(String interfaceName) {
         String tag = StringDecoder._se_v1("").intern();
-        T.b(tag, StringDecoder._se_v1("").intern());
+        AnalyticsLog.info(tag, StringDecoder._se_v1("").intern());
         if (d == null) {
-            T.c(tag, StringDecoder._se_v1("").intern());
+            AnalyticsLog.warn(tag, StringDecoder._se_v1("").intern());
             return;
         }
 

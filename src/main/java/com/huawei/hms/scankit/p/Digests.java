@@ -20,7 +20,7 @@ public class Digests {
             digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
             return "";
         }
 
@@ -31,7 +31,7 @@ public class Digests {
             return HexUtil.toHex(hash);
         } catch (UnsupportedEncodingException e) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
             return "";
         }
     }
@@ -50,10 +50,10 @@ public class Digests {
             return HexUtil.toHex(key);
         } catch (InvalidKeySpecException e) {
             String message = StringDecoder._se_v1("").intern();
-            T.d(tag, message);
+            AnalyticsLog.error(tag, message);
         } catch (NoSuchAlgorithmException e) {
             String message = StringDecoder._se_v1("").intern();
-            T.d(tag, message);
+            AnalyticsLog.error(tag, message);
         }
 
         return null;

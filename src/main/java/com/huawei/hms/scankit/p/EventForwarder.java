@@ -42,7 +42,7 @@ final class EventForwarder {
                 try {
                     payload.put(entry.getKey(), entry.getValue());
                 } catch (org.json.JSONException e) {
-                    T.c("pa", "parameter skipped");
+                    AnalyticsLog.warn("pa", "parameter skipped");
                 }
             }
         }

@@ -27,7 +27,7 @@ public class EventWriter {
         AnalyticsApp.setCurrentVersion(currentVer);
 
         if (!UserUnlockState.INSTANCE.isUserUnlocked()) {
-            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
         String recordVer = PrefValues.getString(context, StringDecoder.decode("").intern(),
@@ -37,10 +37,10 @@ public class EventWriter {
         AnalyticsApp.setRecordedVersion(recordVer);
 
         if (TextUtils.isEmpty(recordVer)) {
-            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } else {
             if (!recordVer.equals(currentVer)) {
-                T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 getInstance().sendReport("", StringDecoder.decode("").intern(), recordVer);
             }
         }
@@ -54,10 +54,10 @@ public class EventWriter {
 
     public void reportSlot(String reportKind, int eventType) {
         if (this.context == null) {
-            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
-        T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         sendReport(reportKind, ReportStrings.a(eventType), AnalyticsApp.getCurrentVersion());
     }
 
@@ -76,17 +76,17 @@ public class EventWriter {
      */
     public void reportIfDue(String report, String name) {
         if (!SlotSettings.o(report, name)) {
-            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + report);
+            AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + report);
             return;
         }
         long lastTime = SlotSettings.e(report, name);
         long curr = System.currentTimeMillis();
         if (curr - lastTime > 30000L) {
-            T.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.debug(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             SlotSettings.a(report, name, curr);
             sendReport(report, name, AnalyticsApp.getCurrentVersion());
         } else {
-            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
     }
 
@@ -95,7 +95,7 @@ public class EventWriter {
             String curr = NetworkType.get(context);
             if (!StringDecoder.decode("").intern().equals(curr)){
                 String message = StringDecoder.decode("").intern() + curr;
-                T.b(StringDecoder.decode("").intern(), message);
+                AnalyticsLog.info(StringDecoder.decode("").intern(), message);
                 return;
             }
         }

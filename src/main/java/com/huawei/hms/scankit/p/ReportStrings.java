@@ -20,7 +20,7 @@ public abstract class ReportStrings {
         } catch (ParseException unused) {
             String tag = StringDecoder._se_v1("").intern();
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
             time = 0L;
         }
         return time;

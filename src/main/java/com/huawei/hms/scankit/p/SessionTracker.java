@@ -31,7 +31,7 @@ public class SessionTracker {
         }
 
         private void b(long newTime) {
-            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             a = UUID.randomUUID().toString();
             a = a.replace(StringDecoder.decode("").intern(), "");
             a += StringDecoder.decode("").intern() + newTime;
@@ -69,7 +69,7 @@ public class SessionTracker {
 
     public String a() {
         if (e == null) {
-            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return "";
         }
         return e.a;
@@ -77,7 +77,7 @@ public class SessionTracker {
 
     public void a(long currentTime) {
         if (e == null) {
-            T.b(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             e = new Session(currentTime);
             return;
         }
@@ -86,7 +86,7 @@ public class SessionTracker {
 
     public boolean b() {
         if (e == null) {
-            T.c(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            AnalyticsLog.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
         return e.b;

@@ -43,7 +43,7 @@ public class SlotSet
 
         sb.append(StringDecoder.decode("").intern());
         sb.append(s);
-        T.c(StringDecoder.decode("").intern(), sb.toString());
+        AnalyticsLog.warn(StringDecoder.decode("").intern(), sb.toString());
         return null;
     }
     

@@ -53,11 +53,11 @@ public final class StreamUtil {
             return new String(bytes, StringDecoder._se_v1("").intern());
         } catch (FileNotFoundException unused) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
             return "";
         } catch (IOException unused2) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
             return "";
         } finally {
             StreamUtil.a((Closeable) inputStream);
@@ -89,7 +89,7 @@ public final class StreamUtil {
             } catch (IOException unused) {
                 String tag = StringDecoder._se_v1("").intern();
                 String message = StringDecoder._se_v1("").intern();
-                T.c(tag, message);
+                AnalyticsLog.warn(tag, message);
             }
         }
     }
@@ -104,10 +104,10 @@ public final class StreamUtil {
             fileOutputStream.flush();
         } catch (FileNotFoundException unused) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
         } catch (IOException unused2) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
         } finally {
             StreamUtil.a((Closeable) fileOutputStream);
         }
@@ -120,7 +120,7 @@ public final class StreamUtil {
             } catch (IOException unused) {
                 String tag = StringDecoder._se_v1("").intern();
                 String message = StringDecoder._se_v1("").intern();
-                T.c(tag, message);
+                AnalyticsLog.warn(tag, message);
             }
         }
     }
@@ -131,11 +131,11 @@ public final class StreamUtil {
             httpURLConnection.getInputStream().close();
         } catch (Exception unused) {
             String message = StringDecoder._se_v1("").intern();
-            T.c(tag, message);
+            AnalyticsLog.warn(tag, message);
         }
         httpURLConnection.disconnect();
         String message = StringDecoder._se_v1("").intern();
-        T.a(tag, message);
+        AnalyticsLog.debug(tag, message);
     }
 
     public static byte[] a(byte[] bArr) {

@@ -40,7 +40,7 @@ public class TrustedDomains {
 
     public static String a(String fullDomain, int segmentCount) {
         if (TextUtils.isEmpty(fullDomain) || segmentCount <= 0) {
-            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return fullDomain;
         }
         String[] reverseHostArray = fullDomain.split(StringDecoder._se_v1("").intern());
@@ -60,12 +60,12 @@ public class TrustedDomains {
     public static boolean a(String url, String trustedDomain, int segmentCount) {
         String host = b(url);
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(trustedDomain)) {
-            T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }
         String tailOfUrl = a(host, segmentCount);
         if (TextUtils.isEmpty(tailOfUrl)) {
-            T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }
 
@@ -87,16 +87,16 @@ public class TrustedDomains {
             }
             return headOfUrl.matches(StringDecoder._se_v1("").intern());
         } catch (IndexOutOfBoundsException e) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         } catch (Exception e2) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e2.getMessage()).toString());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e2.getMessage()).toString());
         }
         return false;
     }
 
     public static String b(final String url) {
         if (TextUtils.isEmpty(url)) {
-            T.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return url;
         }
         try {
@@ -106,10 +106,10 @@ public class TrustedDomains {
                     return uri.getHost();
                 }
             }
-            T.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         } catch (URISyntaxException e) {
-            T.d(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            AnalyticsLog.error(StringDecoder._se_v1("").intern(), LogMessage.start(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
             return null;
         }
     }

@@ -12,7 +12,7 @@ public class ValueChecks {
     public static String a(String str, String str2, String str3, String str4) {
         if (TextUtils.isEmpty(str2)) {
             String message = StringDecoder._se_v1("").intern() + str;
-            T.c(StringDecoder._se_v1("").intern(), message);
+            AnalyticsLog.warn(StringDecoder._se_v1("").intern(), message);
             return str4;
         }
         return a(str, str2, str3) ? str2 : str4;
@@ -34,7 +34,7 @@ public class ValueChecks {
             }
             str3 = StringDecoder._se_v1("").intern();
         }
-        T.c(tag, str3 + str);
+        AnalyticsLog.warn(tag, str3 + str);
         return false;
     }
 
@@ -50,7 +50,7 @@ public class ValueChecks {
             }
             str4 = StringDecoder._se_v1("").intern();
         }
-        T.c(tag, str4 + str);
+        AnalyticsLog.warn(tag, str4 + str);
         return false;
     }
 
@@ -74,7 +74,7 @@ public class ValueChecks {
         } else {
             a2 = StringDecoder._se_v1("").intern();
         }
-        T.c(tag, a2);
+        AnalyticsLog.warn(tag, a2);
         return false;
     }
 }
