@@ -39,35 +39,21 @@ public final class ConfigManager {
         PropertyStore.getInstance().putString(key, value);
     }
 
-    // Keeps the IDC config's URL list.
-    public static final class SaveIdcConfigUrlsTask extends PushTask {
+    // Keeps one of the IDC config's values (the config or its URL list) off the caller's thread.
+    public static final class SaveTask extends PushTask {
         final ConfigManager manager;
-        final String urls;
+        final String key;
+        final String value;
 
-        public SaveIdcConfigUrlsTask(ConfigManager manager, String urls) {
+        public SaveTask(ConfigManager manager, String key, String value) {
             this.manager = manager;
-            this.urls = urls;
+            this.key = key;
+            this.value = value;
         }
 
         @Override
         public void execute() {
-            manager.save(ConfigManager.KEY_IDC_CONFIG_URLS, urls);
-        }
-    }
-
-    // Keeps the IDC config.
-    public static final class SaveIdcConfigTask extends PushTask {
-        final ConfigManager manager;
-        final String config;
-
-        public SaveIdcConfigTask(ConfigManager manager, String config) {
-            this.manager = manager;
-            this.config = config;
-        }
-
-        @Override
-        public void execute() {
-            manager.save(ConfigManager.KEY_IDC_CONFIG, config);
+            manager.save(key, value);
         }
     }
 }

@@ -8,8 +8,7 @@ import com.igexin.base.codec.DataCodec;
 import com.igexin.log.LogHelper;
 import com.igexin.base.core.task.Scheduler;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager.SaveIdcConfigUrlsTask;
-import com.igexin.push.config.ConfigManager.SaveIdcConfigTask;
+import com.igexin.push.config.ConfigManager.SaveTask;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.logic.handler.IdcConfigHandler;
@@ -50,13 +49,13 @@ public final class IdcConfigTask extends BaseNetTask {
                 LogHelper.log(StringDecoder._se_v1("").intern().concat(newIdcConfig));
 
                 ConfigManager configManager = ConfigManager.getInstance();
-                Scheduler.getInstance().submit(new SaveIdcConfigTask(configManager, newIdcConfig), true, false);
+                Scheduler.getInstance().submit(new SaveTask(configManager, ConfigManager.KEY_IDC_CONFIG, newIdcConfig), true, false);
                 ConfigParser.parse(newIdcConfig, true);
                 SettingStore.getInstance().setLastSyncTime(0L);
 
                 ConfigManager urlConfigManager = ConfigManager.getInstance();
                 String idcConfigString = idcConfig.toString();
-                Scheduler.getInstance().submit(new SaveIdcConfigUrlsTask(urlConfigManager, idcConfigString), true, false);
+                Scheduler.getInstance().submit(new SaveTask(urlConfigManager, ConfigManager.KEY_IDC_CONFIG_URLS, idcConfigString), true, false);
                 SDKUrlConfig.setIdcConfigUrl(IdcConfigHandler.getIdcConfigUrl(idcConfig));
                 return;
             } catch (Exception e) {
