@@ -36,7 +36,7 @@ public final class PassThroughCommand extends StringLongMessage {
 
 		super.encode(stream);
 
-		String json = this.message.unpackToJson();
+		String json = getPayloadJson();
 		stream.putString(StringDecoder._se_v1("").intern(), json);
 	}
 

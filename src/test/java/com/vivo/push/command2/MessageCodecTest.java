@@ -131,7 +131,7 @@ public class MessageCodecTest {
         assertEquals(-1L, passThrough.getMessage().getMsgId());
         assertEquals(json, passThrough.getSignature());
         assertNull(new PassThroughCommand().getPayloadJson());
-        assertThrows(NullPointerException.class, () -> encoded(new PassThroughCommand()));
+        assertNull(encoded(new PassThroughCommand()).getString(""));
 
         String item = new JSONObject().put("title", "T").toString();
         NotificationItemMessage notification = decoded(new NotificationItemMessage(), packet(4, item));
