@@ -52,7 +52,7 @@ public abstract class AbstractPushTask<T extends BasicPushStatus> {
     }
 
     private boolean isErrorStatus(T status) {
-        int code = Integer.valueOf(status.getCode());
+        int code = TextUtils.isEmpty(status.getCode()) ? 0 : Integer.valueOf(status.getCode());
         return code > 200 && code < 600 || code > 1000 && code < 2000 || code == 0;
     }
 

@@ -35,6 +35,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.PlatformClient;
 import com.meizu.cloud.pushsdk.platform.request.PushRequestBuilder;
 import com.meizu.cloud.pushsdk.platform.task.RegisterPushTask;
+import com.meizu.cloud.pushsdk.platform.task.SubAliasTask;
 import com.meizu.cloud.pushsdk.util.AliasStore;
 
 import android.os.Parcel;
@@ -275,6 +276,22 @@ public class MeizuPushClientTest {
             ApiResult unregistered = PlatformClient.getInstance(context).unRegister("app-1", "key-1", "P-9");
             assertTrue(bodies.get(2).startsWith("GET "));
             assertEquals("200", StatusParser.parseUnRegisterStatus((String) unregistered.getValue()).getCode());
+        } finally {
+            System.clearProperty(NetworkClient.SERVER_PROPERTY);
+            server.close();
+        }
+    }
+
+    @Test
+    public void aliasReplyWithoutACodeIsReportedAndTheTaskFails() throws Exception {
+        LocalServer server = new LocalServer(200, "{\"value\":{\"alias\":\"shop\"}}");
+        System.setProperty(NetworkClient.SERVER_PROPERTY, server.url());
+        try {
+            SubAliasTask task = new SubAliasTask(context, "app-1", "key-1", "P-9", new PushRequestBuilder(context), null);
+            task.setTargetPackage(pkg);
+            task.setAlias("shop");
+            assertFalse(task.execute());
+            assertEquals("shop", ((SubAliasStatus) shadowApp.getNextStartedService().getSerializableExtra("")).getAlias());
         } finally {
             System.clearProperty(NetworkClient.SERVER_PROPERTY);
             server.close();
