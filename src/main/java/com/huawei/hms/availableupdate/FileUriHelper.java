@@ -71,7 +71,7 @@ public class FileUriHelper
             return null;
         }
         // reject paths that escape the cache directory
-        if (!s.startsWith(cacheDir)) {
+        if (!s.startsWith(cacheDir + File.separator)) {
             return null;
         }
         return s;
@@ -82,7 +82,7 @@ public class FileUriHelper
         if (cacheDir == null) {
             return null;
         }
-        if (!s.startsWith(cacheDir)) {
+        if (!s.startsWith(cacheDir + File.separator)) {
             return null;
         }
         int n;

@@ -141,8 +141,10 @@ public class UpdateBridgeTest {
         // the URI's tag is a hidden string, "" at run time: "//name" is a file right in the cache directory
         assertEquals(new File(cache, "hms.apk").getCanonicalFile(), helper.uriToFile(Uri.parse("content://a//hms.apk")));
         assertNull(helper.uriToFile(Uri.parse("content://a//..%2F..%2Fsecret")));
+        assertNull(helper.uriToFile(Uri.parse("content://a//..%2F" + cache.getName() + "2%2Fhms.apk")));
         assertNull(helper.uriToFile(Uri.parse("content://a/other/hms.apk")));
         assertNull(helper.buildUri(new File(app.getDataDir(), "outside.apk"), "a"));
+        assertNull(helper.buildUri(new File(cache.getPath() + "2", "hms.apk"), "a"));
         assertEquals("/hms.apk", helper.buildUri(new File(cache, "hms.apk"), "a").getEncodedPath());
         assertEquals(new File(cache, "x.apk").getCanonicalFile(),
                 com.huawei.hms.update.provider.UpdateProvider.getLocalFile(app, "x.apk"));
