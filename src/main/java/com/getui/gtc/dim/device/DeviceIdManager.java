@@ -260,6 +260,7 @@ public class DeviceIdManager {
         public final void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 binder = service;
+                remote = RemoteIdService.wrap(service, descriptor);
                 connectedLatch.countDown();
             } catch (Throwable thr) {
 

@@ -2,12 +2,15 @@ package com.getui.gtc.dim.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 
@@ -18,12 +21,14 @@ import com.getui.gtc.dim.util.SystemUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The device-info pieces: device-id manager with the push SDK's lookups, cache table, config parser, object packing. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,18 @@ public class DimTest {
         assertEquals("2:pkg,sig", DeviceIdManager.RemoteIdService.wrap(service, "svc").request("pkg", "sig", null, 2));
         assertEquals("1:key,null", DeviceIdManager.RemoteIdService.wrap(service, "svc").request("", null, "key", 1));
         assertNull(DeviceIdManager.RemoteIdService.wrap(null, "svc"));
+    }
+
+    @Test
+    public void idServiceThatConnectsAfterTheWaitIsStillUsed() {
+        Intent intent = new Intent().setPackage("id.service");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("id.service", "IdService"), new Binder());
+        DeviceIdManager.IdServiceConnection connection = new DeviceIdManager.IdServiceConnection("svc", new CountDownLatch(1));
+        // bound on the main thread, the connection callback comes only after the one-second wait
+        assertTrue(connection.bindTo(app, intent));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(connection.remote);
     }
 
     @Test
