@@ -96,8 +96,10 @@ public class HttpRequest {
             response.statusCode = responseCode;
             if (responseCode == 200) {
                 bufferedInputStream = new BufferedInputStream(this.httpURLConnection.getInputStream());
-            } else {
+            } else if (this.httpURLConnection.getErrorStream() != null) {
                 bufferedInputStream = new BufferedInputStream(this.httpURLConnection.getErrorStream());
+            } else {
+                return response;
             }
             ByteArrayBuilder byteArrayBuilder = new ByteArrayBuilder();
             byte[] buffer = BufferPool.getInstance().obtain();
