@@ -1,5 +1,6 @@
 package com.getui.gtc.dim.util;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,7 +24,7 @@ final class ParcelableListWrapper implements Parcelable {
             Creator creator = (Creator) creatorField.get(null);
             in.readTypedList((List) items, creator);
         } catch (Throwable e) {
-            LogHelper.warn(e);
+            throw new BadParcelableException(String.valueOf(e));
         }
     }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BadParcelableException;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -20,6 +22,7 @@ import com.getui.gtc.dim.store.CacheTable;
 import com.getui.gtc.dim.util.SystemUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -98,6 +101,8 @@ public class DimTest {
         Intent intent = new Intent("act");
         assertEquals("act", ((Intent) SystemUtils.unpackObject(SystemUtils.toBytes(intent))).getAction());
         assertEquals(1, SystemUtils.toBytes(intent)[0]);
+        // a list's item creator is found under a hidden name, "" here: the list cannot be read back and is refused
+        assertThrows(BadParcelableException.class, () -> SystemUtils.unpackObject(SystemUtils.toBytes(List.of(intent))));
     }
 
     @Test
