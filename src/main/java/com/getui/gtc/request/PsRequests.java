@@ -91,10 +91,6 @@ public final class PsRequests {
 
                     @Override
                     public void onResult(Map<String, String> headers, Map<String, String> result) {
-                        if (headers != null) {
-                            return;
-                        }
-
                         if (result != null) {
                             if (callback != null) {
                                 callback.onResult(result);
