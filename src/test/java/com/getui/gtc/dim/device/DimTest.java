@@ -2,12 +2,17 @@ package com.getui.gtc.dim.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BadParcelableException;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 
@@ -17,13 +22,16 @@ import com.getui.gtc.dim.store.CacheTable;
 import com.getui.gtc.dim.util.SystemUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The device-info pieces: device-id manager with the push SDK's lookups, cache table, config parser, object packing. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,18 @@ public class DimTest {
     }
 
     @Test
+    public void idServiceThatConnectsAfterTheWaitIsStillUsed() {
+        Intent intent = new Intent().setPackage("id.service");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("id.service", "IdService"), new Binder());
+        DeviceIdManager.IdServiceConnection connection = new DeviceIdManager.IdServiceConnection("svc", new CountDownLatch(1));
+        // bound on the main thread, the connection callback comes only after the one-second wait
+        assertTrue(connection.bindTo(app, intent));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(connection.remote);
+    }
+
+    @Test
     public void cacheTableStoresNothingWhenItsDatabaseDoesNotOpen() {
         CacheTable table = new CacheTable();
         new com.getui.gtc.dim.store.CacheDatabase().addTable(table);
@@ -81,6 +101,8 @@ public class DimTest {
         Intent intent = new Intent("act");
         assertEquals("act", ((Intent) SystemUtils.unpackObject(SystemUtils.toBytes(intent))).getAction());
         assertEquals(1, SystemUtils.toBytes(intent)[0]);
+        // a list's item creator is found under a hidden name, "" here: the list cannot be read back and is refused
+        assertThrows(BadParcelableException.class, () -> SystemUtils.unpackObject(SystemUtils.toBytes(List.of(intent))));
     }
 
     @Test
