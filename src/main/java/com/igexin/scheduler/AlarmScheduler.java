@@ -680,8 +680,8 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                         interruptDispatcher();
                     } finally {
                         if (!task.cancelled) task.release();
-                        // a repeating task that still has a run time runs again
-                        if (!task.paused && task.repeating && (task.runAt != 0L)) continue;
+                        // a repeating task that still has a run time is queued again for it
+                        if (!task.paused && task.repeating && (task.runAt != 0L)) taskQueue.addTask(task);
                     }
                     task = null;
                     loop = false;
@@ -751,8 +751,8 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                                     interruptDispatcher();
                                 } finally {
                                     if (!current.cancelled) current.release();
-                                    // a repeating task that still has a run time runs again
-                                    if (!current.paused && current.repeating && (current.runAt != 0L)) continue;
+                                    // a repeating task that still has a run time is queued again for it
+                                    if (!current.paused && current.repeating && (current.runAt != 0L)) taskQueue.addTask(current);
                                 }
                                 current = null;
                                 loop = false;

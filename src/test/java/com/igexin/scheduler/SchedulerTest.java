@@ -95,6 +95,26 @@ public class SchedulerTest {
         assertEquals("a paused timer is not queued again", 3, runs.size());
     }
 
+    @Test
+    public void aTimerRunOnAWorkerWaitsForItsPeriod() throws Exception {
+        BaseTimerTask timer = new BaseTimerTask(100L, (byte) 0) {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            protected void onRun() {
+                runs.add("tick");
+            }
+        };
+        timer.enabled = true;
+        assertTrue(scheduler.schedule(timer, false, true));
+        Thread.sleep(450);
+        timer.paused = true;
+        assertTrue("about one run per 100 ms (" + runs.size() + ")", runs.size() >= 2 && runs.size() <= 5);
+    }
+
     private static final class Event extends BaseModel {
     }
 
