@@ -216,6 +216,7 @@ final class CacheFlusher implements Runnable {
                 if (lock != null && lock.isValid()) {
                     lock.release();
                 }
+                IOUtils.close(file);
             }
             return true;
         } catch (Throwable throwable) {
