@@ -86,7 +86,7 @@ public class PushController
         return;
       }
       LogHelper.log(logTag + StringDecoder.decode("").intern());
-      restart(true);
+      stopPush();
       return;
     }
     if ((wasRunning) && (!PushConfig.loggedIn) && (PushConfig.heartbeatInterval > 1500L))
