@@ -86,6 +86,14 @@ public class ActionDispatcherTest {
         session.id = 77L;
         assertTrue(new SessionAction().onMessage(session));
         assertEquals(77L, PushConfig.sessionId);
+        // a new session with a key and an extra replaces the stored pair whole
+        PushConfig.sessionExtra = "old";
+        session.id = 78L;
+        session.key = "k2";
+        session.extra = "e2";
+        assertTrue(new SessionAction().onMessage(session));
+        assertEquals("k2", PushConfig.sessionKey);
+        assertEquals("e2", PushConfig.sessionExtra);
         assertEquals("cid1", RequestHelper.getLastRequest().items.get(0).value);
         assertEquals("dev1", RequestHelper.getLastRequest().items.get(1).value);
 

@@ -55,10 +55,7 @@ public final class SessionAction extends BaseAction {
                 } else {
                     SettingStore settingStore = SettingStore.getInstance();
                     PushConfig.sessionId = sessionPacket.id;
-                    // The extra value is only taken over when none is stored yet.
-                    if (TextUtils.isEmpty(PushConfig.sessionExtra)) {
-                        PushConfig.sessionExtra = sessionPacket.extra;
-                    }
+                    PushConfig.sessionExtra = sessionPacket.extra;
                     PushConfig.sessionKey = sessionPacket.key;
                     settingStore.saveSession();
                 }
