@@ -41,13 +41,13 @@ public final class TokenMessage extends BaseMessage {
       String charset = StringDecoder.decode("").intern();
 
       try {
-         int senderLength = data[0] & 255;
-         this.senderId = new String(data, 1, senderLength, charset);
-         int offset = senderLength + 1;
-         int appIdLength = data[offset] & 255;
+         int appIdLength = data[0] & 255;
+         this.appId = new String(data, 1, appIdLength, charset);
+         int offset = appIdLength + 1;
+         int senderLength = data[offset] & 255;
          offset++;
-         this.appId = new String(data, offset, appIdLength, charset);
-         offset += appIdLength;
+         this.senderId = new String(data, offset, senderLength, charset);
+         offset += senderLength;
          int tokenLength = data[offset] & 255;
          offset++;
          this.token = new String(data, offset, tokenLength, charset);
