@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.igexin.base.api.Logger;
+import com.igexin.base.cache.FileLogger;
+import com.igexin.log.LogHelper;
 import com.igexin.push.core.action4.PushMessage;
 import com.igexin.push.core.storage.ParamCache;
 import com.igexin.push.core.storage.RecordStore;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 // The stores: the settings' load and repair, the resend queue's limits per type, the parameter cache.
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,41 @@ public class CoreStoresTest {
         assertFalse(cache.hasEntry("k1"));
         cache.putEntry("k1", new JSONObject().put("v", 1));
         assertTrue(cache.hasEntry("k1"));
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void aNewPairKeyIsKeptButNotWrittenToTheLog() throws Exception {
+        // the SDK log gets a logger of this test's own for the call, and its own back after
+        Field sdkLogger = field(LogHelper.class, "logger");
+        Field initialized = field(LogHelper.class, "initialized");
+        Object oldLogger = sdkLogger.get(null);
+        Object wasInitialized = initialized.get(null);
+        Logger logger = new Logger.Builder().setPath(RuntimeEnvironment.getApplication().getFilesDir() + "/log").build();
+        FileLogger file = (FileLogger) field(Logger.class, "fileLogger").get(logger);
+        file.maxBufferSize = Integer.MAX_VALUE;
+        sdkLogger.set(null, logger);
+        initialized.set(null, true);
+        LogHelper.debug = true;
+        try {
+            PushConfig.primaryPairKey = null;
+            SettingStore.getInstance().setPairKey("pair-secret-7", true);
+            assertEquals("pair-secret-7", PushConfig.primaryPairKey);
+            List<?> lines = (List<?>) field(FileLogger.class, "buffer").get(file);
+            assertFalse(lines.isEmpty());
+            for (Object line : lines) {
+                assertFalse(line.toString().contains("pair-secret-7"));
+            }
+        } finally {
+            LogHelper.debug = false;
+            logger.enableLog(false);
+            sdkLogger.set(null, oldLogger);
+            initialized.set(null, wasInitialized);
+        }
     }
 }

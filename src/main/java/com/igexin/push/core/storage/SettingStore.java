@@ -933,7 +933,7 @@ public class SettingStore implements DbCallback {
         } else {
             PushConfig.secondaryPairKey = storedPairKey;
         }
-        LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + isPrimary + StringDecoder._se_v1("").intern() + pairKey);
+        LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + isPrimary + StringDecoder._se_v1("").intern());
         return Scheduler.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
