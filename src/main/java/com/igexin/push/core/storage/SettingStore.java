@@ -373,7 +373,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.secretKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.secretKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_SECONDARY_PAIR_KEY /* 49 */: {
@@ -382,7 +382,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.secondaryPairKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.secondaryPairKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_PRIMARY_PAIR_KEY /* 50 */: {
@@ -391,7 +391,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.primaryPairKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.primaryPairKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_ENABLED /* 15 */:
@@ -423,7 +423,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.nestedTokenKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.nestedTokenKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_GROUP /* 46 */:
@@ -463,7 +463,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.tokenKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.tokenKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_NESTED_SECRET_KEY /* 31 */: {
@@ -472,7 +472,7 @@ public class SettingStore implements DbCallback {
                                 text = null;
                             }
                             PushConfig.nestedSecretKey = text;
-                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern() + PushConfig.nestedSecretKey);
+                            LogHelper.log(EMPTY + StringDecoder._se_v1("").intern());
                             break;
                         }
                         case KEY_APP_KEY /* 52 */:
