@@ -140,7 +140,7 @@ public class CryptoHelper {
         byte[] keyBytes = SecurityUtils.k();
         if (keyBytes != null) {
             String keyString = new String(keyBytes);
-            LogHelper.log(logTag + StringDecoder.decode("").intern() + keyString);
+            LogHelper.log(logTag + StringDecoder.decode("").intern());
             return keyString;
         }
         return null;
