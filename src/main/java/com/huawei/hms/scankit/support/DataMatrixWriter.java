@@ -113,7 +113,7 @@ public final class DataMatrixWriter implements CodeWriter {
             topPadding = 0;
             leftPadding = 0;
         } else {
-            output = new BitMatrix2(width, height);
+            output = new BitMatrix2(outputWidth, outputHeight);
         }
         output.clear();
         int inputY = 0;

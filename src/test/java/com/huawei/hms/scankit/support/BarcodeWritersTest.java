@@ -130,6 +130,18 @@ public class BarcodeWritersTest {
     }
 
     @Test
+    public void dataMatrixRequestSmallerThanTheSymbolWithItsMarginsGetsTheMargins() throws Exception {
+        // "x" is a 10 x 10 symbol, 12 px with the 1-module margin: 10 px ask for less than that
+        Bitmap bitmap = encoder.encodeBitmap("x", HmsScanBase.DATAMATRIX_SCAN_TYPE, 10, 10, null);
+        assertEquals(12, bitmap.getWidth());
+        assertEquals(12, bitmap.getHeight());
+        // the solid L of the symbol starts one module in: column 1 and row 10
+        assertEquals(Color.BLACK, bitmap.getPixel(1, 1));
+        assertEquals(Color.BLACK, bitmap.getPixel(10, 10));
+        assertTrue(bitmap.getPixel(0, 0) != Color.BLACK && bitmap.getPixel(11, 11) != Color.BLACK);
+    }
+
+    @Test
     public void pdf417WriterOutputIsReadByThePdf417Detector() throws Exception {
         BitMatrix2 matrix = new Pdf417Writer().encode("PDF417 text, 0012345678901234 and more", BarcodeFormat.PDF_417,
                 400, 200, null);
