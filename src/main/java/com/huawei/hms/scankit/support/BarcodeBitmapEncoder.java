@@ -148,9 +148,9 @@ public final class BarcodeBitmapEncoder implements CodeWriter {
                 Bitmap logo_bitmap = Bitmap.createBitmap(hmsBuildBitmapOption.logoBitmap, 0, 0,
                         hmsBuildBitmapOption.logoBitmap.getWidth(), hmsBuildBitmapOption.logoBitmap.getHeight(),
                         matrix, false);
-                // the output is a width x width square with the scaled logo drawn over its center.
-                int[] pixels = new int[width * width];
-                for (int y2 = 0; y2 < width; y2++) {
+                // the output is a width x height bitmap with the scaled logo drawn over its center.
+                int[] pixels = new int[width * height];
+                for (int y2 = 0; y2 < height; y2++) {
                     for (int x2 = 0; x2 < width; x2++) {
                         if (x2 > (x - logo_size) && x2 < (x + logo_size) && y2 > (y - logo_size) && y2 < (y + logo_size)) {
                             pixels[y2 * width + x2] = logo_bitmap.getPixel(
@@ -164,8 +164,8 @@ public final class BarcodeBitmapEncoder implements CodeWriter {
                         }
                     }
                 }
-                resultBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-                resultBitmap.setPixels(pixels, 0, width, 0, 0, width, width);
+                resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                resultBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             } else {
                 int width_ = bitMatrix.getWidth();
                 int height_ = bitMatrix.getHeight();
