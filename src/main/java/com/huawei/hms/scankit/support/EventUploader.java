@@ -58,7 +58,7 @@ public class EventUploader {
 
     public void reportAll() {
         String splitTag = StringDecoder._se_v1("").intern();
-        if (splitTag.equals(reportTag)) {
+        if (splitTag.equals(appId)) {
             List<ReportBean> eventList1 = new ArrayList();
             List<ReportBean> eventList2 = new ArrayList();
             List<ReportBean> eventList4 = new ArrayList<>();

@@ -73,7 +73,10 @@ public class ReportingStackTest {
         assertNull(Digests.deriveKey("password".toCharArray(), new byte[16]));
         assertEquals("", new RsaDecryptor().decryptBytes("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAA==", new byte[] {1}));
         assertEquals("", new RsaDecryptor().decryptText("key", "text"));
-        assertThrows(ExceptionInInitializerError.class, AesStringCipher::new);
+        // its character set name is hidden, so the class cannot initialise: ExceptionInInitializerError the first
+        // time, NoClassDefFoundError once a report task has touched it in this JVM
+        LinkageError error = assertThrows(LinkageError.class, AesStringCipher::new);
+        assertTrue(String.valueOf(error.getCause()).contains("IllegalCharsetNameException"));
     }
 
     @Test

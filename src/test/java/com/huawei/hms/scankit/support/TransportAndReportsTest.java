@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -144,6 +145,19 @@ public class TransportAndReportsTest {
         new SuccessReport(new byte[] {1, 2}, url("http"), "app", "scan", "0", new java.util.ArrayList<>()).run();
         assertTrue(received.isEmpty());
         assertEquals(-102, HttpClient.send(url("http"), new byte[] {1}, null, "").getStatusCode());
+    }
+
+    @Test
+    public void storedEventsAreUploadedUnderTheirOwnInstance() {
+        ReportBean event = new ReportBean();
+        event.setScanId("scan");
+        event.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        event.setPayload("{}");
+        ShadowLog.clear();
+        new EventUploader(new java.util.ArrayList<>(Collections.singletonList(event)), "app", "", "session")
+                .reportAll();
+        // the batch is kept under its instance, slot and tracking id (the separators are hidden, so empty)
+        assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(log -> log.msg.startsWith("app")));
     }
 
     @Test
