@@ -62,10 +62,9 @@ public final class ScanStatistics extends ScanStatisticsBase {
 
         } catch (Exception e) {
             com.huawei.hms.scankit.util.StatisticsLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        } finally {
-            // the returned record always carries the shared session values
-            return new ScanRecord(startTime, sessionKey, sessionId, useSessionId, encodeFormat, 0);
         }
+        // after an error the record carries the shared session values
+        return new ScanRecord(startTime, sessionKey, sessionId, useSessionId, encodeFormat, 0);
     }
 
     // places result message

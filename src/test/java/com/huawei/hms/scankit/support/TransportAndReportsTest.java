@@ -205,6 +205,22 @@ public class TransportAndReportsTest {
     }
 
     @Test
+    public void debugScanStatisticsSendOneEventPerScan() throws Exception {
+        List<Object> pending = pendingTrackedEvents();
+        int before = pending.size();
+        // the debug service's name is a hidden string, so empty: each debug scan has its own id
+        ScanStatistics statistics = new ScanStatistics(new Bundle(), "");
+        statistics.recordScanResult(new HmsScan[0], statistics.createRecord(true, 0));
+        statistics.recordScanResult(new HmsScan[0], statistics.createRecord(true, 0));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (pending.size() < before + 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertEquals(before + 2, pending.size());
+    }
+
+    @Test
     public void sessionsAreRenewedAfterThirtyMinutesOrOnANewDay() {
         SessionManager sessions = SessionManager.getInstance();
         java.util.Calendar time = java.util.Calendar.getInstance();
