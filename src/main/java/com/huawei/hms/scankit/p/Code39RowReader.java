@@ -165,6 +165,9 @@ public final class Code39RowReader extends RowReader {
                 decoded.append(current);
             } else {
                 ++index;
+                if (index >= length) {
+                    throw com.huawei.hms.scankit.aiscan.common.NotFoundException.getNotFoundInstance();
+                }
                 char next = encoded.charAt(index);
                 decoded.append(a(current, next));
             }
