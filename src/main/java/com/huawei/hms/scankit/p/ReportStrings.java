@@ -38,7 +38,7 @@ public abstract class ReportStrings {
                 first = str.substring(0, str.length() - length - 1);
             } else {
                 first = split[0];
-                last = split[1];
+                last = split.length > 1 ? split[1] : "";
             }
             return new Pair<>(first, last);
         }

@@ -80,6 +80,13 @@ public class ReportingStackTest {
     }
 
     @Test
+    public void storedEventKeysSplitIntoInstanceAndSlot() {
+        // the separator is a hidden string, empty here, so each character is a part; one part has no slot
+        assertEquals(new android.util.Pair<>("a", "b"), com.huawei.hms.scankit.p.ReportStrings.a("ab"));
+        assertEquals(new android.util.Pair<>("a", ""), com.huawei.hms.scankit.p.ReportStrings.a("a"));
+    }
+
+    @Test
     public void deviceCollectorsReadTheSystemAndHoldBackPermissionGatedIds() {
         assertEquals(Build.MODEL, BuildAndNetworkInfo.getModel());
         assertEquals(Build.VERSION.RELEASE, BuildAndNetworkInfo.getOsVersion());
