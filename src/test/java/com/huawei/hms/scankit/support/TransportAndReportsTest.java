@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -147,6 +148,19 @@ public class TransportAndReportsTest {
     }
 
     @Test
+    public void storedEventsAreUploadedUnderTheirOwnInstance() {
+        ReportBean event = new ReportBean();
+        event.setScanId("scan");
+        event.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        event.setPayload("{}");
+        ShadowLog.clear();
+        new EventUploader(new java.util.ArrayList<>(Collections.singletonList(event)), "app", "", "session")
+                .reportAll();
+        // the batch is kept under its instance, slot and tracking id (the separators are hidden, so empty)
+        assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(log -> log.msg.startsWith("app")));
+    }
+
+    @Test
     public void taskPoolsRunEachTaskAndOutliveAFailingOne() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         List<String> order = new CopyOnWriteArrayList<>();
@@ -188,6 +202,22 @@ public class TransportAndReportsTest {
         }
         Thread.sleep(300);
         assertEquals(before + 1, pending.size());
+    }
+
+    @Test
+    public void debugScanStatisticsSendOneEventPerScan() throws Exception {
+        List<Object> pending = pendingTrackedEvents();
+        int before = pending.size();
+        // the debug service's name is a hidden string, so empty: each debug scan has its own id
+        ScanStatistics statistics = new ScanStatistics(new Bundle(), "");
+        statistics.recordScanResult(new HmsScan[0], statistics.createRecord(true, 0));
+        statistics.recordScanResult(new HmsScan[0], statistics.createRecord(true, 0));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (pending.size() < before + 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertEquals(before + 2, pending.size());
     }
 
     @Test
