@@ -81,6 +81,7 @@ public class AlarmTask {
             DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + startTime);
             alarmManager.cancel(pendingIntent);
         }
+        ready = true;
         unregisterReceiver();
     }
 

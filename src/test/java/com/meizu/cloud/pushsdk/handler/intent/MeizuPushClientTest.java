@@ -374,6 +374,25 @@ public class MeizuPushClientTest {
         assertEquals(1, runs[0]);
     }
 
+    @Test
+    public void cancelledAlarmCanBeScheduledAgain() {
+        int[] runs = {0};
+        AlarmTask alarm = new AlarmTask(context, () -> runs[0]++, 1000);
+        for (int round = 0; round < 2; round++) {
+            if (round > 0) {
+                alarm.cancel();
+            }
+            try {
+                alarm.schedule();
+            } catch (NullPointerException e) {
+                // no alarm manager under the hidden service name: only the receiver is set
+            }
+        }
+        context.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, runs[0]);
+    }
+
     /** The app's receiver: it records what the client delivers. */
     static class RecordingApp implements LegacyMessageHandler {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
