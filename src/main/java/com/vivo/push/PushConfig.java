@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A bound channel to the push service's service that answers an action. Packets go over it as
- * messages once it is connected; until then the sender falls back to intents.
+ * A bound channel to the service that answers an action in the push service's own package. Packets go
+ * over it as messages once it is connected; until then the sender falls back to intents.
  */
 public final class PushConfig implements ServiceConnection {
     private static final String TAG = "PushConfig";
@@ -33,7 +33,7 @@ public final class PushConfig implements ServiceConnection {
         this.action = action;
     }
 
-    public static synchronized PushConfig create(Context context, String action) {
+    public static synchronized PushConfig create(Context context, String action, String pkg) {
         PushConfig config = CHANNELS.get(action);
         if (config == null || !config.binding && !config.isAvailable()) {
             if (config != null) {
@@ -46,15 +46,16 @@ public final class PushConfig implements ServiceConnection {
             config = new PushConfig(context, action);
             CHANNELS.put(action, config);
         }
-        config.bind();
+        config.bind(pkg);
         return config;
     }
 
-    private synchronized void bind() {
+    private synchronized void bind(String pkg) {
         if (messenger != null || binding) {
             return;
         }
         Intent intent = new Intent(action);
+        intent.setPackage(pkg);
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
         if (services == null || services.isEmpty()) {
             return;

@@ -123,7 +123,7 @@ public class ClientCommandsTest {
         channel.serviceInfo = new ServiceInfo();
         channel.serviceInfo.packageName = PUSH_PKG;
         channel.serviceInfo.name = PUSH_PKG + ".Channel";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), channel);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("").setPackage(PUSH_PKG), channel);
         List<Bundle> received = new ArrayList<>();
         Messenger service = new Messenger(new Handler(Looper.getMainLooper(), message -> received.add(message.getData())));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(PUSH_PKG, PUSH_PKG + ".Channel"),
@@ -136,12 +136,33 @@ public class ClientCommandsTest {
         assertEquals(Arrays.asList(2001), sentCommands());
         assertEquals(1, received.size());
         assertEquals(2001, received.get(0).getInt(BaseMessage.KEY_COMMAND));
-        PushConfig.create(app, "").onServiceDisconnected(null);
+        PushConfig.create(app, "", PUSH_PKG).onServiceDisconnected(null);
         // binding again after a disconnect lets the old connection go
-        PushConfig.create(app, "");
+        PushConfig.create(app, "", PUSH_PKG);
         VivoTestSupport.settle();
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        PushConfig.create(app, "").onServiceDisconnected(null);
+        PushConfig.create(app, "", PUSH_PKG).onServiceDisconnected(null);
+    }
+
+    @Test
+    public void sendCommandBindsOnlyToThePushServicePackage() {
+        ResolveInfo other = new ResolveInfo();
+        other.serviceInfo = new ServiceInfo();
+        other.serviceInfo.packageName = "com.other";
+        other.serviceInfo.name = "com.other.Channel";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), other);
+        List<Bundle> received = new ArrayList<>();
+        Messenger service = new Messenger(new Handler(Looper.getMainLooper(), message -> received.add(message.getData())));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.other", "com.other.Channel"),
+                service.getBinder());
+
+        PushCommandSender.sendCommand(app, PUSH_PKG, new HeartbeatCommand());
+        VivoTestSupport.settle();
+        PushCommandSender.sendCommand(app, PUSH_PKG, new HeartbeatCommand());
+        VivoTestSupport.settle();
+        assertEquals(0, received.size());
+        assertEquals(Arrays.asList(2001, 2001), sentCommands());
+        PushConfig.create(app, "", PUSH_PKG).onServiceDisconnected(null);
     }
 
     @Test

@@ -93,8 +93,8 @@ public final class PushCommandSender {
 
         PushConfig config;
 
-        if(isLocal) config = PushConfig.create(context, StringDecoder.decode("").intern());
-        else config = PushConfig.create(context, StringDecoder.decode("").intern());
+        if(isLocal) config = PushConfig.create(context, StringDecoder.decode("").intern(), pkg);
+        else config = PushConfig.create(context, StringDecoder.decode("").intern(), pkg);
         boolean available = config.isAvailable();
 
         if(TextUtils.isEmpty(command.getPackageName())) {
