@@ -18,6 +18,9 @@ public final class ZoomController {
     }
 
     public final synchronized ZoomState getZoomState() {
+        if (this.camera == null) {
+            return null;
+        }
         int maxZoom = this.camera.getParameters().getMaxZoom();
         int zoom = this.camera.getParameters().getZoom();
         List<Integer> zoomRatios = this.camera.getParameters().getZoomRatios();

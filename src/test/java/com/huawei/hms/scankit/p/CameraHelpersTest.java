@@ -3,6 +3,7 @@ package com.huawei.hms.scankit.p;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class CameraHelpersTest {
 
         ZoomController zoom = new ZoomController();
         assertFalse(zoom.isZoomSupported());
+        assertNull(zoom.getZoomState());
         zoom.setCamera(camera);
         zoom.setZoom(2);
         assertEquals(2, zoom.getZoomState().zoom);
