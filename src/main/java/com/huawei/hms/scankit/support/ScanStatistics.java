@@ -210,7 +210,7 @@ public final class ScanStatistics extends ScanStatisticsBase {
                     hasResults = record.hasResult;
                     averageLatency += record.endTime - record.startTime;
                     counterSummary.increment(record.code);
-                    latencyHistogram.countSample(record.mode);
+                    latencyHistogram.countSample(record.endTime - record.startTime);
                     cnt += 1;
                     if (record.flagged) {
                         hasResult += 1;
@@ -307,7 +307,7 @@ public final class ScanStatistics extends ScanStatisticsBase {
                 return builder.toString();
             }
 
-            private void countSample(int latency) {
+            private void countSample(long latency) {
                 for (int i = 0; i < counts.length; ++i) {
                     if (latency <= ranges[i]) {
                         counts[i].addAndGet(1);
