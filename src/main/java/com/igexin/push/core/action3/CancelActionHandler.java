@@ -62,13 +62,7 @@ public class CancelActionHandler implements PushMessageInterface {
                         PushTaskBean cancelTask = PushConfig.tasks.get(messageId);
                         if (cancelTask != null) {
                             cancelTask.setStop(true);
-                            try {
-                                LogHelper.log(logTag + StringDecoder.decode("").intern() + cancelActionId);
-                                PushCore.InstanceHolder.getInstance().databaseHelper.write(messageTable,
-                                        new String[]{messageIdKey}, new String[]{cancelActionId});
-                            } catch (Throwable e) {
-                                LogHelper.log(logTag + StringDecoder.decode("").intern() + e.toString());
-                            }
+                            saveRecord(cancelActionId);
                             String doActionId = String.valueOf(cancelTask.getPerActionid());
                             if (!doActionId.equals(StringDecoder.decode("").intern())) {
                                 if (cancelTask.getBaseAction(doActionId).getType().equals(notificationSystemService) &&
