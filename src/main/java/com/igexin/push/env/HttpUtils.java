@@ -107,7 +107,7 @@ public class HttpUtils {
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), contentType);
 
-            String hostHeader = url.getHost() + StringDecoder._se_v1("").intern() + url.getPort();
+            String hostHeader = url.getHost() + (url.getPort() == -1 ? "" : StringDecoder._se_v1("").intern() + url.getPort());
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), hostHeader);
 
             return conn;
