@@ -9,7 +9,7 @@ public class ReplyMessage extends BaseMessage {
    public static final int TYPE_REPLY = 26;
    public String charset = StringDecoder.decode("").intern();
    public String content;
-   public String extraText;
+   public String extraText = "";
    public int flags;
    public Object payload;
    public int sequence;

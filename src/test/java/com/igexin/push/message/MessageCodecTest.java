@@ -118,6 +118,17 @@ public class MessageCodecTest {
     }
 
     @Test
+    public void replyMessageWithoutExtraTextEndsWithAZeroLength() {
+        ReplyMessage message = new ReplyMessage();
+        message.charset = "UTF-8";
+        message.content = "";
+        message.payload = "";
+        byte[] bytes = message.encode();
+        assertEquals(15, bytes.length);
+        assertEquals(0, bytes[14]);
+    }
+
+    @Test
     public void tokenMessageWritesTheAppIdFirst() {
         // the order the SDK sends it in; the client never decodes this type (Route takes no type 6)
         byte[] bytes = new TokenMessage("snd", "ap", "t", "").encode();
