@@ -14,7 +14,7 @@ public final class BatchMessage extends BaseMessage {
    public byte kind;
    public List<BatchItem> items;
    public int flags;
-   public String extraText;
+   public String extraText = "";
    public long timestamp;
 
 

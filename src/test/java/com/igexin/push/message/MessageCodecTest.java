@@ -168,4 +168,11 @@ public class MessageCodecTest {
         assertEquals(1, read.items.size());
         assertEquals(2, read.items.get(0).type);
     }
+
+    @Test
+    public void batchMessageWithoutExtraTextEndsWithAZeroLength() {
+        byte[] bytes = new BatchMessage().encode();
+        assertEquals(14, bytes.length);
+        assertEquals(0, bytes[13]);
+    }
 }
