@@ -595,7 +595,10 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 if ((--this.activeCount == 0) && !this.queue.isEmpty()) {
                     final Thread thread = this.newWorker(null);
                     if (thread != null) thread.start();
-                } else if (!worker.queue.isEmpty()) return true;
+                } else if (!worker.queue.isEmpty()) {
+                    this.activeCount++;// the worker keeps running for its own queue
+                    return true;
+                }
                 this.workers.remove(Integer.valueOf(worker.workerId));
             } finally {
                 lock.unlock();

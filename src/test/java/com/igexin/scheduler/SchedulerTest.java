@@ -115,6 +115,16 @@ public class SchedulerTest {
         assertTrue("about one run per 100 ms (" + runs.size() + ")", runs.size() >= 2 && runs.size() <= 5);
     }
 
+    @Test
+    public void aWorkerThatKeepsRunningForItsChannelQueueStaysCounted() {
+        AlarmScheduler.WorkerPool pool = ((AlarmScheduler) scheduler).new WorkerPool();
+        AlarmScheduler.WorkerPool.Worker worker = pool.new Worker(null);
+        worker.queue.offer(new AlarmTask(0) { });
+        pool.activeCount = 1;
+        assertTrue(pool.onWorkerExit(worker));
+        assertEquals(1, pool.activeCount);
+    }
+
     private static final class Event extends BaseModel {
     }
 
