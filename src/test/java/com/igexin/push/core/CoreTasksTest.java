@@ -110,6 +110,24 @@ public class CoreTasksTest {
     }
 
     @Test
+    public void anImageThatCannotBeSavedIsReportedAsFailed() throws Exception {
+        PushConfig.imageCacheDir = folder.newFile("plain").getPath() + "/img/";
+        boolean[] failed = new boolean[1];
+        ImageLoadListener listener = new ImageLoadListener() {
+            @Override
+            public void onLoaded(BaseActionBean action) {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        };
+        new ImageDownloadTask("http://127.0.0.1/", "logo", "t", new ImageActionBean(), ImageDownloadTask.KIND_PRIMARY, listener).onSuccess(new byte[]{1});
+        assertTrue(failed[0]);
+    }
+
+    @Test
     public void aFeedbackIntentOfThisAppIsForwardedAndReported() {
         PushConfig.feedbackActionFilter = app.getPackageName();
         PushConfig.feedbackForwardAction = "5";

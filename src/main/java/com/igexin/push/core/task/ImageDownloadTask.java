@@ -93,6 +93,7 @@ public final class ImageDownloadTask extends BaseNetTask {
 			}
 
 		} catch (Exception e) {
+			onFailure(e);
 		}
 	}
 
