@@ -118,6 +118,17 @@ public class MessageCodecTest {
     }
 
     @Test
+    public void replyMessageWithoutExtraTextEndsWithAZeroLength() {
+        ReplyMessage message = new ReplyMessage();
+        message.charset = "UTF-8";
+        message.content = "";
+        message.payload = "";
+        byte[] bytes = message.encode();
+        assertEquals(15, bytes.length);
+        assertEquals(0, bytes[14]);
+    }
+
+    @Test
     public void tokenMessageWritesTheAppIdFirst() {
         // the order the SDK sends it in; the client never decodes this type (Route takes no type 6)
         byte[] bytes = new TokenMessage("snd", "ap", "t", "").encode();
@@ -156,5 +167,12 @@ public class MessageCodecTest {
         assertEquals(0x0A0B0C, read.flags);
         assertEquals(1, read.items.size());
         assertEquals(2, read.items.get(0).type);
+    }
+
+    @Test
+    public void batchMessageWithoutExtraTextEndsWithAZeroLength() {
+        byte[] bytes = new BatchMessage().encode();
+        assertEquals(14, bytes.length);
+        assertEquals(0, bytes[13]);
     }
 }
